@@ -1,0 +1,107 @@
+package app.taltato;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.norritec.data.BallData;
+import com.norritec.mybowling.Myapp;
+import com.norritec.mybowling.R;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Pairs balls and stats by position. stats must be at least as long as balls, because getCount
+ * reads only balls.
+ */
+public class TaltaToAdapter extends BaseAdapter {
+    Context context;
+    Myapp app;
+    ArrayList<BallData> balls;
+    ArrayList<TaltaTo> stats;
+    private LayoutInflater inflater;
+
+
+    static class TaltaToViewHolder {
+        TextView ballText;
+        TextView infoText;
+        CircleImageView icon;
+        TextView statText;
+    }
+
+    public TaltaToAdapter(Context context, Myapp app, ArrayList<BallData> balls, ArrayList<TaltaTo> ballstats) {
+        this.inflater = LayoutInflater.from(context);
+        this.context = context;
+        this.app =app;
+        this.balls = balls;
+        this.stats = ballstats;
+    }
+
+    /**
+     * This only swaps the list references. Callers need notifyDataSetChanged for the list to
+     * redraw.
+     */
+    public void setData(ArrayList<BallData> balls, ArrayList<TaltaTo> ballstats) {
+        this.balls = balls;
+        this.stats = ballstats;
+    }
+
+    @Override
+    public int getCount() {
+        return balls.size();
+    }
+
+    /**
+     * Returns the BallData, not the TaltaTo, and null for any position outside the list.
+     */
+    @Override
+    public Object getItem(int position) {
+        int N = balls.size();
+
+        if (position >= 0 && position < N) {
+            return balls.get(position);
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        TaltaToViewHolder holder = null;
+
+        // New rows are inflated once and their views are cached in the tag. Recycled rows reuse
+        // the holder.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.listadapter_ball_stat, null);
+            holder = new TaltaToViewHolder();
+            holder.ballText = convertView.findViewById(R.id.tv_ball);
+            holder.infoText = convertView.findViewById(R.id.tv_info);
+            holder.icon = convertView.findViewById(R.id.iv_icon);
+            holder.statText = convertView.findViewById(R.id.tv_stat);
+            convertView.setTag(holder);
+        } else {
+            holder = (TaltaToViewHolder) convertView.getTag();
+        }
+        BallData ball = balls.get(position);
+        TaltaTo stat = stats.get(position);
+        holder.ballText.setText(ball.name);
+        holder.infoText.setText(ball.getInfo(context));
+        holder.statText.setText(stat.summaryText(context,app));
+        // Rows are recycled, so the icon's position tag is rewritten on every bind to match the
+        // current row.
+        holder.icon.setTag(position);
+
+        holder.icon.setImageBitmap(ball.bitmap);
+        return convertView;
+    }
+}

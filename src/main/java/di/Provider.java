@@ -1,0 +1,11 @@
+package di;
+
+import app.inject.ContextSupplier;
+
+/**
+ * Marker sub-interface of {@link ContextSupplier}.
+ */
+public interface Provider<T> extends ContextSupplier<T>
+{
+
+}
