@@ -37,7 +37,7 @@ public class BallTable
     static public long findIdByName(Context c, String ball_name)
     {
         long ret = -1;
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getReadableDatabase();
         if (null != bowling_db)
         {
@@ -98,7 +98,7 @@ public class BallTable
      */
     static public String getNameById(Context c, long noId)
     {
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getReadableDatabase();
         if (null != bowling_db)
         {
@@ -166,7 +166,7 @@ public class BallTable
     static public void createBallTable(Context c)
     {
 
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getWritableDatabase();
 
         if (null != bowling_db)
@@ -201,7 +201,7 @@ public class BallTable
         // -1 means no row matched the name.
         if (-1 != noId) return;
 
-        BowlingDbHelper bowldbhelper = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldbhelper = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldbhelper.getWritableDatabase();
         if (null != bowling_db)
         {
@@ -230,7 +230,7 @@ public class BallTable
 
     static public void insertBalls(Context c, String dbfile, ArrayList<BallData> ball_list)
     {
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, dbfile, null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, dbfile, null, 1);
         SQLiteDatabase bowling_db = bowldb.getWritableDatabase();
         if (null != bowling_db)
         {
@@ -249,7 +249,7 @@ public class BallTable
         // The count includes the id column. A table built by createBallTable has 6 columns, so it
         // gets the five-value insert. With NOTE and WEBSITE added it has 8, and with SHOW it has
         // 9.
-        int no_of_column = DatabaseUtil.getColumnCount(c, "bowling.db", TABLE_NAME);
+        int no_of_column = BowlingDbUtil.getColumnCount(c, "bowling.db", TABLE_NAME);
         String SQL_INIT_ENTRIES_3 = "insert into " + TABLE_NAME + "( NAME, THUMBNAIL, WEIGHT_LB, RG, DIFF  ) values(?,?,?,?,?  )";
         String SQL_INIT_ENTRIES_7 = "insert into " + TABLE_NAME + "( NAME, THUMBNAIL, WEIGHT_LB, RG, DIFF, NOTE, WEBSITE ) values(?,?,?,?,?, ? ,? )";
         String SQL_INIT_ENTRIES_8 = "insert into " + TABLE_NAME + "( NAME, THUMBNAIL, WEIGHT_LB, RG, DIFF, NOTE, WEBSITE, SHOW ) values(?,?,?,?,?, ? ,?,? )";
@@ -314,7 +314,7 @@ public class BallTable
     static public Bitmap loadBallImage(Context c, BallData ball)
     {
         Bitmap result_bm = null;
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getReadableDatabase();
         if (null != bowling_db)
         {
@@ -329,7 +329,7 @@ public class BallTable
     static public Bitmap loadThumbnailById(Context c, long id)
     {
         Bitmap result_bm = null;
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getReadableDatabase();
         if (null != bowling_db)
         {
@@ -410,7 +410,7 @@ public class BallTable
     static public ArrayList<BallData> loadBalls(Context c, String where_str, String order_str, String group_str, String limit_str, boolean load_image)
     {
         ArrayList<BallData> mlist = new ArrayList<BallData>();
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getReadableDatabase();
 
         if (bowling_db != null)
@@ -499,7 +499,7 @@ public class BallTable
 
     static public boolean updateBall(Context c, BallData ball)
     {
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getWritableDatabase();
         if (bowling_db == null) return false;
 
@@ -529,7 +529,7 @@ public class BallTable
 
     static public void updateBalls(Context c, ArrayList<BallData> mlist)
     {
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getWritableDatabase();
         if (bowling_db == null) return;
 

@@ -15,7 +15,7 @@ public class BuildTable
     static public String BUILD_NUM_COLUMN = "BUILD_NUM";
 
     // create table build
-    static public void createBuildTable(Context c, BowlingDbHelper mDbHelper, SQLiteDatabase mDatabase)
+    static public void createBuildTable(Context c, DatabaseHelper mDbHelper, SQLiteDatabase mDatabase)
     {
         if (null == mDbHelper) return;
         String strSql = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" +
@@ -31,7 +31,7 @@ public class BuildTable
      */
     static public void insertBuild(Context c, GameRecordRef ref)
     {
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getWritableDatabase();
         if (null != bowling_db)
         {
@@ -58,7 +58,7 @@ public class BuildTable
     static public GameRecordRef loadBuildFrom(Context c, String AppDatabaseName)
     {
         GameRecordRef ret = new GameRecordRef();
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, AppDatabaseName, null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, AppDatabaseName, null, 1);
         SQLiteDatabase bowling_db = bowldb.getReadableDatabase();
         if (null != bowling_db)
         {
@@ -84,7 +84,7 @@ public class BuildTable
 
     static public boolean updateBuild(Context c, GameRecordRef ref)
     {
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getWritableDatabase();
         if (null != bowling_db)
         {

@@ -22,7 +22,7 @@ public class CalendarStatsLoader {
         if (null == where1) return result_list;
 
 
-        BowlingDbHelper bowldb = new BowlingDbHelper(c, "bowling.db", null, 1);
+        DatabaseHelper bowldb = new DatabaseHelper(c, "bowling.db", null, 1);
         SQLiteDatabase bowling_db = bowldb.getReadableDatabase();
         if (null != bowling_db) {
             // where1 is pasted into the SQL as written and must include its own "where". SQLite

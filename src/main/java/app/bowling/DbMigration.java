@@ -465,7 +465,7 @@ public class DbMigration {
                 for (int j = 0; j < games.size(); j++) {
                     PinData.setTimestamps(s.ball.playerId, games.get(j).pins);
 
-                    PinDao.updateBallIds(c, games.get(j).pins);
+                    PinTableDao.updateBallIds(c, games.get(j).pins);
                 }
 
             }
@@ -494,7 +494,7 @@ public class DbMigration {
         Log.v(LOG_TAG, "migration to v1619 start ...");
 
         //檢查 g10 ball3 bug
-        PinDao.fixFrame10Ball3Bug(c);
+        PinTableDao.fixFrame10Ball3Bug(c);
 
         GameRecordRef gr = BuildTable.loadBuild(c);
         gr.frameIndex = VERSION_19;
@@ -1152,10 +1152,10 @@ public class DbMigration {
                 g.updateSplitFlags();
 
                 if (b_divide_only) {
-                    PinDao.deletePins(c, g.pins);
-                    PinDao.insertPinsWithBalls(c, g.pins);
+                    PinTableDao.deletePins(c, g.pins);
+                    PinTableDao.insertPinsWithBalls(c, g.pins);
                 } else {        //只更新 split code
-                    PinDao.insertSplitColumns(c, g.pins);
+                    PinTableDao.insertSplitColumns(c, g.pins);
                 }
 
 

@@ -24,7 +24,7 @@ public class SummaryReader {
         SQLiteDatabase db;
 
         ArrayList<GameSummary> summary_list = new ArrayList<GameSummary>();
-        SQLiteOpenHelper dbh = new BowlingDbHelper(ctx, "bowling.db", null, 1);
+        SQLiteOpenHelper dbh = new DatabaseHelper(ctx, "bowling.db", null, 1);
         db = dbh.getReadableDatabase(); // open in read mode
 
         if (db == null)
@@ -75,7 +75,7 @@ public class SummaryReader {
         SQLiteDatabase db;
 
         ArrayList<GameSummary> summary_list = new ArrayList<GameSummary>();
-        SQLiteOpenHelper dbh = new BowlingDbHelper(ctx, "bowling.db", null, 1);
+        SQLiteOpenHelper dbh = new DatabaseHelper(ctx, "bowling.db", null, 1);
         db = dbh.getReadableDatabase(); // open in read mode
 
         if (db == null)
@@ -124,7 +124,7 @@ public class SummaryReader {
         SQLiteDatabase db;
 
         ArrayList<GameSummary> game_list = new ArrayList<GameSummary>();
-        SQLiteOpenHelper dbh = new BowlingDbHelper(ctx, "bowling.db", null, 1);
+        SQLiteOpenHelper dbh = new DatabaseHelper(ctx, "bowling.db", null, 1);
         db = dbh.getReadableDatabase(); // open in read mode
 
         if (db == null)

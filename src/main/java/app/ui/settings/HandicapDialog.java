@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import app.bowling.GameDao;
+import app.bowling.SummaryDatabase;
 import app.bowling.util.Utils;
 
 import com.norritec.data.SettingData;
@@ -157,7 +157,7 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
         switch (input_method) {
             case inputAuto:
                 String where_str = "where user_id=" + settings.user.id ;
-                avg_score = (int)GameDao.getAverage(context, "bowling.db", where_str, "", "", "");
+                avg_score = (int)SummaryDatabase.getAverage(context, "bowling.db", where_str, "", "", "");
                 // An average of -1 or 0 is taken to mean no recorded games for this user, so the
                 // handicap is 0.
                 if ((avg_score ==-1) || (avg_score ==0)) {    // avg score doesn't exist
@@ -303,7 +303,7 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
 
         String where_str = "where user_id=" + settings.user.id ;
 
-        avg_score = (int)GameDao.getAverage(context, "bowling.db", where_str, "", "", "");
+        avg_score = (int)SummaryDatabase.getAverage(context, "bowling.db", where_str, "", "", "");
         if ( (avg_score ==-1) || (avg_score ==0)) {    // avg score doesn't exist
             hcp = 0;
             hcpInput.setText("" + hcp);

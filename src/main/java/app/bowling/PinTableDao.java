@@ -1,4 +1,4 @@
-package database;
+package app.bowling;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -22,7 +22,7 @@ import dialog2.PinRecord;
  * before returning. Methods that take an SQLiteDatabase use the caller's connection and leave it
  * open.
  */
-public class PinDao {
+public class PinTableDao {
     public static String TAG = "bowlapp";
     public static String TABLE_NAME="pin";
 

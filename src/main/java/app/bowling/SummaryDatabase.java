@@ -17,7 +17,7 @@ import com.norritec.data.UserTeamData;
 import java.util.ArrayList;
 
 //======== Access to the "summary" table.
-public class GameDao {
+public class SummaryDatabase {
     public static String LOG_TAG = "bowlapp";
     /**
      * These column names are concatenated into the SQL of the insert, update and read methods and

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * own helper and database on every call. The InDb forms work on a database passed in by the
  * caller.
  */
-public class SchemaMigration {
+public class UserDatabase {
     public static String LOG_TAG = "bowlapp";
 
     //TABLE user
@@ -33,7 +33,7 @@ public class SchemaMigration {
     public static String COLUMN_RIGHT_HAND = "RIGHT_HAND";
 
     public static void createTable(Context context) {
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
 
         if (null == db) {
@@ -64,14 +64,14 @@ public class SchemaMigration {
 
         // A name already present, compared case-insensitively, is not inserted again and
         // team.teamId is left unchanged.
-        long user_id = SchemaMigration.findUserId(context, team.teamName);
+        long user_id = UserDatabase.findUserId(context, team.teamName);
         if (user_id != -1) {
             //team name already in table
             return;
         }
 
 
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
         if (null == db) {
             return;
@@ -84,7 +84,7 @@ public class SchemaMigration {
         // With no icon the thumbnail stays NULL, and the thumbnail loaders then return the default
         // icon for this row.
         if (team.icon != null) {
-            byte[] image_bytes = SchemaMigration.toPngBytes(team.icon);
+            byte[] image_bytes = UserDatabase.toPngBytes(team.icon);
             cv.put(COLUMN_THUMBNAIL, image_bytes);
         }
 
@@ -104,14 +104,14 @@ public class SchemaMigration {
             return;
         }
 
-        long user_id = SchemaMigration.findUserId(context, team.teamName);
+        long user_id = UserDatabase.findUserId(context, team.teamName);
         if (user_id != -1) {
             //team name already in table
             return;
         }
 
 
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
         if (null == db) {
             return;
@@ -137,7 +137,7 @@ public class SchemaMigration {
         // return user id.....If not found, return -1
         long ret = -1;
 
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getReadableDatabase();
 
         if (null == db) {
@@ -208,7 +208,7 @@ public class SchemaMigration {
         // return user name
         String name = "";
 
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getReadableDatabase();
 
         if (null == db) {
@@ -270,7 +270,7 @@ public class SchemaMigration {
 
 
     public static boolean updateUser(Context context, final UserTeamData team) {
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
 
         if (null == db) {
@@ -290,7 +290,7 @@ public class SchemaMigration {
         // A null icon leaves the stored thumbnail as it is, because the column is not part of the
         // update.
         if (team.icon != null) {
-            byte[] image_bytes = SchemaMigration.toPngBytes(team.icon);
+            byte[] image_bytes = UserDatabase.toPngBytes(team.icon);
             cv.put(COLUMN_THUMBNAIL, image_bytes);
         }
 
@@ -310,7 +310,7 @@ public class SchemaMigration {
 
 
     public static void updateUsersWithRightHand(Context context, final ArrayList<UserTeamData> list) {
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
 
         if (null == db) {
@@ -342,7 +342,7 @@ public class SchemaMigration {
                 statement.bindLong(2, (team.visible) ? 1 : 0);
 
                 if (null != team.icon) {
-                    byte[] bytes = SchemaMigration.toPngBytes(team.icon);
+                    byte[] bytes = UserDatabase.toPngBytes(team.icon);
                     statement.bindBlob(3, bytes);
                 } else {
                     // A team without an icon gets a zero-length blob, not NULL. Later loads see a
@@ -368,7 +368,7 @@ public class SchemaMigration {
     }
 
     public static void updateUsersWithoutRightHand(Context context, final ArrayList<UserTeamData> list) {
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getWritableDatabase();
 
         if (null == db) {
@@ -392,7 +392,7 @@ public class SchemaMigration {
                 statement.bindLong(2, (team.visible) ? 1 : 0);
 
                 if (null != team.icon) {
-                    byte[] bytes = SchemaMigration.toPngBytes(team.icon);
+                    byte[] bytes = UserDatabase.toPngBytes(team.icon);
                     statement.bindBlob(3, bytes);
                 } else {
                     statement.bindBlob(3, new byte[0]);
@@ -436,7 +436,7 @@ public class SchemaMigration {
     public static Bitmap loadThumbnail(Context context, final UserTeamData team) {
         //returns the stored icon, the default icon if none is stored, null if not available
 
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getReadableDatabase();
 
         if (null == db) {
@@ -455,14 +455,14 @@ public class SchemaMigration {
     public static Bitmap loadThumbnailById(Context context, long user_id) {
         //returns the stored icon, the default icon if none is stored, null if not available
 
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getReadableDatabase();
 
         if (null == db) {
             return null;
         }
 
-        Bitmap bm = SchemaMigration.loadThumbnailByIdInDb(context, db, user_id);
+        Bitmap bm = UserDatabase.loadThumbnailByIdInDb(context, db, user_id);
 
 
         helper.close();
@@ -557,7 +557,7 @@ public class SchemaMigration {
 
         //query list
         ArrayList<UserTeamData> league_team = new ArrayList<UserTeamData>();
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getReadableDatabase();
 
         if (null != db) {
@@ -610,7 +610,7 @@ public class SchemaMigration {
      */
     public static ArrayList<UserTeamData> listUsersForActivity(Context context, Activity act, boolean include_invisible, boolean bIncludeLimit) {
         ArrayList<UserTeamData> result = new ArrayList<UserTeamData>();
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getReadableDatabase();
 
         if (null == db) {
@@ -669,7 +669,7 @@ public class SchemaMigration {
 
     public static ArrayList<UserTeamData> listUsers(Context context, Myapp dev,  boolean include_invisible, boolean bIncludeLimit, boolean bIncludeImage) {
         ArrayList<UserTeamData> result = new ArrayList<UserTeamData>();
-        BowlingDbHelper helper = new BowlingDbHelper(context, "bowling.db", null, 1);
+        DatabaseHelper helper = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = helper.getReadableDatabase();
 
         if (null == db) {
