@@ -113,7 +113,7 @@ public class GameTable {
 
                     stat.clearBindings();
                     stat.bindLong(1, user_id);
-                    stat.bindLong(2, data.id);
+                    stat.bindLong(2, data.seriesId);
                     stat.execute();
                 }
 
@@ -140,11 +140,11 @@ public class GameTable {
             ContentValues values = buildContentValues(ctx, summary_id, data);
             // db.insert returns a long, and the cast keeps only the low 32 bits of the row id.
             game_id = (int) db.insert("game", null, values);
-            data.id = game_id;
+            data.seriesId = game_id;
             helper.close();
             db.close();
-            Log.d(TAG, "DB_game.add_game() : game_id = " + game_id + ", summary_id = " + summary_id + ", score = " + data.score
-                    + ", str = " + data.scoreStr
+            Log.d(TAG, "DB_game.add_game() : game_id = " + game_id + ", summary_id = " + summary_id + ", score = " + data.position
+                    + ", str = " + data.scoreCode
             );
         }
 
@@ -178,70 +178,70 @@ public class GameTable {
                 // Each bind index matches the col_name index in buildInsertSql. For example, index
                 // 1 is SUMMARY_ID and index 23 is ACHIEVEMENT. Keep the two lists in step when
                 // adding a column.
-                stat.bindLong(1, needSave.summaryId);
+                stat.bindLong(1, needSave.playerId);
                 stat.bindDouble(2, needSave.getSeconds());
                 // bindString throws IllegalArgumentException on null, so scoreStr, splitStr,
                 // gameNote and annotate must be non-null here.
                 stat.bindString(3, needSave.formatDate());
-                stat.bindString(4, needSave.scoreStr);
-                stat.bindLong(5, needSave.score);
-                stat.bindLong(6, needSave.ball);
-                stat.bindLong(7, needSave.strike);
+                stat.bindString(4, needSave.scoreCode);
+                stat.bindLong(5, needSave.position);
+                stat.bindLong(6, needSave.groupId);
+                stat.bindLong(7, needSave.sessionId);
 
 
                 if (table_version >= 9) {
-                    stat.bindLong(8, needSave.openFrame);
+                    stat.bindLong(8, needSave.highScore);
                 }
 
                 if (table_version >= 10) {
-                    stat.bindLong(9, needSave.spare);
-                    stat.bindLong(10, needSave.spareFrame);
+                    stat.bindLong(9, needSave.openCount);
+                    stat.bindLong(10, needSave.markCount);
                 }
 
                 if (table_version >= 12) {
-                    stat.bindLong(11, needSave.userId);
+                    stat.bindLong(11, needSave.lastModified);
                 }
 
                 if (table_version >= 13) {
-                    stat.bindLong(12, needSave.firstBallTotal);
-                    stat.bindString(13, needSave.splitStr);
+                    stat.bindLong(12, needSave.scoreTotal);
+                    stat.bindString(13, needSave.splitMask);
                 }
 
                 if (table_version >= 15) {
-                    stat.bindLong(14, needSave.framePlay);
-                    stat.bindLong(15, needSave.cleanGame ? 1 : 0);
-                    stat.bindString(16, needSave.gameNote);
+                    stat.bindLong(14, needSave.ballCount);
+                    stat.bindLong(15, needSave.perfect ? 1 : 0);
+                    stat.bindString(16, needSave.comment);
                 }
 
                 if (table_version >= 18) {
-                    stat.bindString(17, needSave.annotate);
-                    stat.bindLong(18, needSave.foul);
+                    stat.bindString(17, needSave.foulMask);
+                    stat.bindLong(18, needSave.foulCount);
                 }
 
                 if (table_version >= 20) {
-                    stat.bindLong(19, needSave.nonSplitSpareCnt);
+                    stat.bindLong(19, needSave.spareFrames);
                 }
 
                 if (table_version >= 21) {
-                    stat.bindLong(20, needSave.nonSplitSpareFrameCnt);
+                    stat.bindLong(20, needSave.bonusCount);
                 }
 
                 if (table_version >= 22) {
-                    stat.bindLong(21, needSave.cfs);
+                    stat.bindLong(21, needSave.gameType);
                 }
 
                 if (table_version >= 23) {
-                    stat.bindLong(22, needSave.pinTotal);
+                    stat.bindLong(22, needSave.gameNumber);
                 }
 
                 if (table_version >= 24) {
-                    stat.bindLong(23, needSave.achievement);
+                    stat.bindLong(23, needSave.exportId);
                 }
 
                 // If a later row throws, the whole transaction is rolled back. Games saved before
                 // it still keep the ids set in this loop, even though those rows no longer exist.
                 long new_id = stat.executeInsert();
-                needSave.id = (int) new_id;
+                needSave.seriesId = (int) new_id;
                 gamelist.set(i, needSave);
             }
 
@@ -261,60 +261,60 @@ public class GameTable {
         values.put("SUMMARY_ID", index);
         values.put("STARTTIME_MS", data.getSeconds());
         values.put("STARTTIME", data.formatDate());
-        values.put("SCORE_STR", data.scoreStr);
-        values.put("SCORE", data.score);
-        values.put("BALL", data.ball);
-        values.put("STRIKE", data.strike);
+        values.put("SCORE_STR", data.scoreCode);
+        values.put("SCORE", data.position);
+        values.put("BALL", data.groupId);
+        values.put("STRIKE", data.sessionId);
 
         if (col_list.contains("OPEN_FRAME")) {
-            values.put("OPEN_FRAME", data.openFrame);
+            values.put("OPEN_FRAME", data.highScore);
         }
 
         if (col_list.contains("SPARE")) {
-            values.put("SPARE", data.spare);
+            values.put("SPARE", data.openCount);
         }
         if (col_list.contains("SPARE_FRAME")) {
-            values.put("SPARE_FRAME", data.spareFrame);
+            values.put("SPARE_FRAME", data.markCount);
         }
 
         // With 12 or more columns, USER_ID is expected to be the twelfth. The other count
         // thresholds below follow the same rule.
         if (col_list.size() >= 12) {
-            values.put("USER_ID", data.userId);
+            values.put("USER_ID", data.lastModified);
         }
 
         if (col_list.size() >= 13) {
-            values.put("FIRST_BALL_TOTAL", data.firstBallTotal);
-            values.put("SPLIT_STR", data.splitStr);
+            values.put("FIRST_BALL_TOTAL", data.scoreTotal);
+            values.put("SPLIT_STR", data.splitMask);
         }
 
         if (col_list.size() >= 15) {
-            values.put("FRAME_PLAY", data.framePlay);
-            values.put("CLEAN_GAME", data.cleanGame ? 1 : 0);
-            values.put("GAME_NOTE", data.gameNote);
+            values.put("FRAME_PLAY", data.ballCount);
+            values.put("CLEAN_GAME", data.perfect ? 1 : 0);
+            values.put("GAME_NOTE", data.comment);
         }
 
         if (col_list.size() >= 18) {
-            values.put("ANNOTATE", data.annotate);
-            values.put("FOUL", data.foul);
+            values.put("ANNOTATE", data.foulMask);
+            values.put("FOUL", data.foulCount);
         }
         if (col_list.size() >= 20) {
-            values.put("NON_SPLIT_SPARE_CNT", data.nonSplitSpareCnt);
+            values.put("NON_SPLIT_SPARE_CNT", data.spareFrames);
         }
         if (col_list.size() >= 21) {
-            values.put("NON_SPLIT_SPARE_FRAME_CNT", data.nonSplitSpareFrameCnt);
+            values.put("NON_SPLIT_SPARE_FRAME_CNT", data.bonusCount);
         }
 
         if (col_list.size() >= 22) {
-            values.put("CFS", data.cfs);
+            values.put("CFS", data.gameType);
         }
 
         if (col_list.size() >= 23) {
-            values.put("PIN_TOTAL", data.pinTotal);
+            values.put("PIN_TOTAL", data.gameNumber);
         }
 
         if (col_list.size() >= 24) {
-            values.put(ACHIEVEMENT, data.achievement);
+            values.put(ACHIEVEMENT, data.exportId);
         }
 
         return values;
@@ -467,85 +467,85 @@ public class GameTable {
 
         int column_index = c.getColumnIndex("OPEN_FRAME");
         if (column_index != -1) {
-            data.openFrame = c.getInt(column_index);
+            data.highScore = c.getInt(column_index);
         }
         column_index = c.getColumnIndex("SPARE");
         if (column_index != -1) {
-            data.spare = c.getInt(column_index);
+            data.openCount = c.getInt(column_index);
         }
         column_index = c.getColumnIndex("SPARE_FRAME");
         if (column_index != -1) {
-            data.spareFrame = c.getInt(column_index);
+            data.markCount = c.getInt(column_index);
         }
-        data.cfs = cfs;
+        data.gameType = cfs;
         // This opens a separate connection and runs one query against the pin table for each row
         // converted. hasPins is true when at least one pin row has this GAME_ID.
-        data.hasPins = hasPinRecords(mContext, data.id);
+        data.locked = hasPinRecords(mContext, data.seriesId);
 
         column_index = c.getColumnIndex("USER_ID");
         if (column_index != -1) {
-            data.userId = c.getLong(c.getColumnIndex("USER_ID"));
+            data.lastModified = c.getLong(c.getColumnIndex("USER_ID"));
         }
 
         column_index = c.getColumnIndex("FIRST_BALL_TOTAL");
         if (column_index != -1) {
-            data.firstBallTotal = c.getInt(c.getColumnIndex("FIRST_BALL_TOTAL"));
+            data.scoreTotal = c.getInt(c.getColumnIndex("FIRST_BALL_TOTAL"));
         }
 
         column_index = c.getColumnIndex("SPLIT_STR");
         if (column_index != -1) {
-            data.splitStr = c.getString(c.getColumnIndex("SPLIT_STR"));
+            data.splitMask = c.getString(c.getColumnIndex("SPLIT_STR"));
         }
 
         column_index = c.getColumnIndex("SUMMARY_ID");
         if (column_index != -1) {
-            data.summaryId = c.getInt(c.getColumnIndex("SUMMARY_ID"));
+            data.playerId = c.getInt(c.getColumnIndex("SUMMARY_ID"));
         }
 
         column_index = c.getColumnIndex("FRAME_PLAY");
         if (column_index != -1) {
-            data.framePlay = c.getInt(c.getColumnIndex("FRAME_PLAY"));
+            data.ballCount = c.getInt(c.getColumnIndex("FRAME_PLAY"));
         }
 
         column_index = c.getColumnIndex("CLEAN_GAME");
         if (column_index != -1) {
             // Only the stored value 1 counts as a clean game; 0, NULL or any other value gives
             // false.
-            data.cleanGame = (1 == c.getInt(c.getColumnIndex("CLEAN_GAME")));
+            data.perfect = (1 == c.getInt(c.getColumnIndex("CLEAN_GAME")));
         }
         column_index = c.getColumnIndex("GAME_NOTE");
         if (column_index != -1) {
-            data.gameNote = c.getString(c.getColumnIndex("GAME_NOTE"));
+            data.comment = c.getString(c.getColumnIndex("GAME_NOTE"));
         }
 
         column_index = c.getColumnIndex("ANNOTATE");
         if (column_index != -1) {
-            data.annotate = c.getString(c.getColumnIndex("ANNOTATE"));
+            data.foulMask = c.getString(c.getColumnIndex("ANNOTATE"));
         }
 
         column_index = c.getColumnIndex("FOUL");
         if (column_index != -1) {
-            data.foul = c.getInt(c.getColumnIndex("FOUL"));
+            data.foulCount = c.getInt(c.getColumnIndex("FOUL"));
         }
 
         column_index = c.getColumnIndex("NON_SPLIT_SPARE_CNT");
         if (column_index != -1) {
-            data.nonSplitSpareCnt = c.getInt(c.getColumnIndex("NON_SPLIT_SPARE_CNT"));
+            data.spareFrames = c.getInt(c.getColumnIndex("NON_SPLIT_SPARE_CNT"));
         }
 
         column_index = c.getColumnIndex("NON_SPLIT_SPARE_FRAME_CNT");
         if (column_index != -1) {
-            data.nonSplitSpareFrameCnt = c.getInt(c.getColumnIndex("NON_SPLIT_SPARE_FRAME_CNT"));
+            data.bonusCount = c.getInt(c.getColumnIndex("NON_SPLIT_SPARE_FRAME_CNT"));
         }
 
         column_index = c.getColumnIndex("PIN_TOTAL");
         if (column_index != -1) {
-            data.pinTotal = c.getInt(c.getColumnIndex("PIN_TOTAL"));
+            data.gameNumber = c.getInt(c.getColumnIndex("PIN_TOTAL"));
         }
 
         column_index = c.getColumnIndex(ACHIEVEMENT);
         if (column_index != -1) {
-            data.achievement = c.getLong(c.getColumnIndex(ACHIEVEMENT));
+            data.exportId = c.getLong(c.getColumnIndex(ACHIEVEMENT));
         }
 
         return data;
@@ -623,8 +623,8 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.achievement);
-                    stat.bindLong(2, data.id);
+                    stat.bindLong(1, data.exportId);
+                    stat.bindLong(2, data.seriesId);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -649,13 +649,13 @@ public class GameTable {
         if (db != null) {
             ContentValues values = buildContentValues(mContext, summary_id, g);
             // Every column that buildContentValues filled is overwritten, including SUMMARY_ID,
-            // which takes summary_id rather than g.summaryId.
-            db.update("game", values, "id=" + g.id, null);
+            // which takes summary_id rather than g.playerId.
+            db.update("game", values, "id=" + g.seriesId, null);
 
             helper.close();
             db.close();
-            Log.d(TAG, "DB_game.update_game() : update_game=" + g.id + ", summary_id = " + summary_id + ", score = " + g.score
-                    + ", str = " + g.scoreStr
+            Log.d(TAG, "DB_game.update_game() : update_game=" + g.seriesId + ", summary_id = " + summary_id + ", score = " + g.position
+                    + ", str = " + g.scoreCode
             );
         }
     }
@@ -681,11 +681,11 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.framePlay);
-                    stat.bindString(2, data.gameNote);
-                    stat.bindLong(3, (data.cleanGame ? 1 : 0));
+                    stat.bindLong(1, data.ballCount);
+                    stat.bindString(2, data.comment);
+                    stat.bindLong(3, (data.perfect ? 1 : 0));
 
-                    stat.bindLong(4, data.id);
+                    stat.bindLong(4, data.seriesId);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -720,9 +720,9 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.firstBallTotal);
-                    stat.bindString(2, data.splitStr);
-                    stat.bindLong(3, data.id);
+                    stat.bindLong(1, data.scoreTotal);
+                    stat.bindString(2, data.splitMask);
+                    stat.bindLong(3, data.seriesId);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -757,8 +757,8 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.nonSplitSpareCnt);
-                    stat.bindLong(2, data.id);
+                    stat.bindLong(1, data.spareFrames);
+                    stat.bindLong(2, data.seriesId);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -794,8 +794,8 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.nonSplitSpareFrameCnt);
-                    stat.bindLong(2, data.id);
+                    stat.bindLong(1, data.bonusCount);
+                    stat.bindLong(2, data.seriesId);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -831,8 +831,8 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.pinTotal);
-                    stat.bindLong(2, data.id);
+                    stat.bindLong(1, data.gameNumber);
+                    stat.bindLong(2, data.seriesId);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -867,8 +867,8 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.score);
-                    stat.bindLong(2, data.id);
+                    stat.bindLong(1, data.position);
+                    stat.bindLong(2, data.seriesId);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -904,8 +904,8 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.summaryId);
-                    stat.bindLong(2, data.id);
+                    stat.bindLong(1, data.playerId);
+                    stat.bindLong(2, data.seriesId);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }

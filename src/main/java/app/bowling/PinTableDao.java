@@ -104,47 +104,47 @@ public class PinTableDao {
                     // Parameters not rebound in this pass stay NULL, so no values carry over from
                     // the previous pin.
                     stmt.clearBindings();
-                    stmt.bindLong(1, gamedata.record.summary.id);
+                    stmt.bindLong(1, gamedata.team.settings.id);
                     stmt.bindLong(2, gamedata.gameId);
                     // The stored FRAME is 1-based and comes from the list position, not from
                     // PinData. The pins list must be in frame order.
                     stmt.bindLong(3, i + 1);
-                    stmt.bindString(4, d.slot1);
-                    stmt.bindString(5, d.slot2);
-                    stmt.bindString(6, d.slot3);
+                    stmt.bindString(4, d.firstBall);
+                    stmt.bindString(5, d.secondBall);
+                    stmt.bindString(6, d.thirdBall);
                     // The pin table has 7, 12, 19 or 22 columns, so these thresholds pick which
                     // blocks of parameters exist. Example: with 12 columns the insert has 11
                     // placeholders, and only 1..11 are bound. Changing a threshold or adding a
                     // block without matching colname makes the bind index run past the statement.
                     if ( col_cnt>=8)
                     {
-                        stmt.bindString(7, d.ball1);
-                        stmt.bindString(8, d.ball2);
-                        stmt.bindLong(9, d.split);
-                        stmt.bindLong(10, d.splitConv);
-                        stmt.bindLong(11, d.splitSupport);
+                        stmt.bindString(7, d.firstMark);
+                        stmt.bindString(8, d.secondMark);
+                        stmt.bindLong(9, d.frameTotal);
+                        stmt.bindLong(10, d.frameSum);
+                        stmt.bindLong(11, d.frameBonus);
                     }
                     if ( col_cnt>=13)
                     {
-                        stmt.bindString(12, d.note);
-                        stmt.bindLong(13, d.target[0]);
-                        stmt.bindLong(14, d.stand[0]);
-                        stmt.bindLong(15, d.target[1]);
-                        stmt.bindLong(16, d.stand[1]);
-                        stmt.bindLong(17, d.target[2]);
-                        stmt.bindLong(18, d.stand[2]);
+                        stmt.bindString(12, d.comment);
+                        stmt.bindLong(13, d.targets[0]);
+                        stmt.bindLong(14, d.stands[0]);
+                        stmt.bindLong(15, d.targets[1]);
+                        stmt.bindLong(16, d.stands[1]);
+                        stmt.bindLong(17, d.targets[2]);
+                        stmt.bindLong(18, d.stands[2]);
                     }
                     if ( col_cnt>=20)
                     {
-                        stmt.bindLong(19, d.ball1Id);
-                        stmt.bindLong(20, d.ball2Id);
-                        stmt.bindLong(21, d.ball3Id);
+                        stmt.bindLong(19, d.stampFirst);
+                        stmt.bindLong(20, d.stampSecond);
+                        stmt.bindLong(21, d.stampThird);
                     }
                     // executeInsert returns the new row id, or -1 if the insert failed. That value
                     // is written back into the PinData so later updates and deletes can find the
                     // row by id.
                     pin_id = (int) stmt.executeInsert();
-                    d.id = pin_id;
+                    d.scoreFirst = pin_id;
                     Log.d(TAG, "Insert_pin_handler: pin_id=" + pin_id);
                 }
             }
@@ -178,14 +178,14 @@ public class PinTableDao {
                 stmt.clearBindings();
                 // Only the six base columns are written, so this works on any table layout. Any
                 // newer columns are left at their defaults.
-                stmt.bindLong(1, gamedata.summaryId);
-                stmt.bindLong(2, gamedata.gameId);
+                stmt.bindLong(1, gamedata.playerId);
+                stmt.bindLong(2, gamedata.seriesId);
                 stmt.bindLong(3, i + 1);
-                stmt.bindString(4, d.slot1);
-                stmt.bindString(5, d.slot2);
-                stmt.bindString(6, d.slot3);
+                stmt.bindString(4, d.firstBall);
+                stmt.bindString(5, d.secondBall);
+                stmt.bindString(6, d.thirdBall);
 
-                d.id = (int) stmt.executeInsert();
+                d.scoreFirst = (int) stmt.executeInsert();
             }
             stmt.close();
             dbWrite.setTransactionSuccessful();
@@ -259,7 +259,7 @@ public class PinTableDao {
             for (int i = 0; i < ar.size(); i++) {
                 PinData d = ar.get(i);
                 stmt.clearBindings();
-                stmt.bindLong(1, d.id);
+                stmt.bindLong(1, d.scoreFirst);
                 // An id with no row deletes nothing and adds 0 to the count, so row can be lower
                 // than ar.size().
                 row = row + stmt.executeUpdateDelete();
@@ -377,36 +377,36 @@ public class PinTableDao {
             for ( int i=0;i<ar.size();i++) {
                 PinData d = ar.get(i);
                 stmt.clearBindings();
-                stmt.bindLong(1, d.summaryId);
-                stmt.bindLong(2, d.gameId);
+                stmt.bindLong(1, d.scoreSecond);
+                stmt.bindLong(2, d.scoreThird);
                 // FRAME is taken from the position in ar, not from the PinData. A list spanning
                 // several games keeps counting past 10.
                 stmt.bindLong(3, i + 1);
-                stmt.bindString(4, d.slot1);
-                stmt.bindString(5, d.slot2);
-                stmt.bindString(6, d.slot3);
+                stmt.bindString(4, d.firstBall);
+                stmt.bindString(5, d.secondBall);
+                stmt.bindString(6, d.thirdBall);
 
-                stmt.bindString(7, d.ball1);
-                stmt.bindString(8, d.ball2);
-                stmt.bindLong(9, d.split);
-                stmt.bindLong(10, d.splitConv);
-                stmt.bindLong(11, d.splitSupport);
+                stmt.bindString(7, d.firstMark);
+                stmt.bindString(8, d.secondMark);
+                stmt.bindLong(9, d.frameTotal);
+                stmt.bindLong(10, d.frameSum);
+                stmt.bindLong(11, d.frameBonus);
 
-                stmt.bindString(12, d.note);
-                stmt.bindLong(13, d.target[0]);
-                stmt.bindLong(14, d.stand[0]);
-                stmt.bindLong(15, d.target[1]);
-                stmt.bindLong(16, d.stand[1]);
-                stmt.bindLong(17, d.target[2]);
-                stmt.bindLong(18, d.stand[2]);
+                stmt.bindString(12, d.comment);
+                stmt.bindLong(13, d.targets[0]);
+                stmt.bindLong(14, d.stands[0]);
+                stmt.bindLong(15, d.targets[1]);
+                stmt.bindLong(16, d.stands[1]);
+                stmt.bindLong(17, d.targets[2]);
+                stmt.bindLong(18, d.stands[2]);
 
-                stmt.bindLong(19, d.ball1Id);
-                stmt.bindLong(20, d.ball2Id);
-                stmt.bindLong(21, d.ball3Id);
+                stmt.bindLong(19, d.stampFirst);
+                stmt.bindLong(20, d.stampSecond);
+                stmt.bindLong(21, d.stampThird);
                 pin_id = (int) stmt.executeInsert();
 
 
-                d.id = pin_id;
+                d.scoreFirst = pin_id;
                 Log.d(TAG, "Insert pin : pin_id =" + pin_id);
             }
             stmt.close();
@@ -438,22 +438,22 @@ public class PinTableDao {
             for ( int i=0;i<ar.size();i++) {
                 PinData d = ar.get(i);
                 stmt.clearBindings();
-                stmt.bindLong(1, d.summaryId);
-                stmt.bindLong(2, d.gameId);
+                stmt.bindLong(1, d.scoreSecond);
+                stmt.bindLong(2, d.scoreThird);
                 stmt.bindLong(3, i + 1);
-                stmt.bindString(4, d.slot1);
-                stmt.bindString(5, d.slot2);
-                stmt.bindString(6, d.slot3);
+                stmt.bindString(4, d.firstBall);
+                stmt.bindString(5, d.secondBall);
+                stmt.bindString(6, d.thirdBall);
 
-                stmt.bindString(7, d.ball1);
-                stmt.bindString(8, d.ball2);
-                stmt.bindLong(9, d.split);
-                stmt.bindLong(10, d.splitConv);
-                stmt.bindLong(11, d.splitSupport);
+                stmt.bindString(7, d.firstMark);
+                stmt.bindString(8, d.secondMark);
+                stmt.bindLong(9, d.frameTotal);
+                stmt.bindLong(10, d.frameSum);
+                stmt.bindLong(11, d.frameBonus);
                 pin_id = (int) stmt.executeInsert();
 
 
-                d.id = pin_id;
+                d.scoreFirst = pin_id;
                 Log.d(TAG, "Insert pin : pin_id =" + pin_id);
             }
             stmt.close();
@@ -511,22 +511,22 @@ public class PinTableDao {
             for ( int i=0;i<ar.size();i++) {
                 PinData d = ar.get(i);
                 stmt.clearBindings();
-                stmt.bindLong(1, d.summaryId);
-                stmt.bindLong(2, d.gameId);
+                stmt.bindLong(1, d.scoreSecond);
+                stmt.bindLong(2, d.scoreThird);
                 stmt.bindLong(3, i + 1);
-                stmt.bindString(4, d.slot1);
-                stmt.bindString(5, d.slot2);
-                stmt.bindString(6, d.slot3);
+                stmt.bindString(4, d.firstBall);
+                stmt.bindString(5, d.secondBall);
+                stmt.bindString(6, d.thirdBall);
 
-                stmt.bindString(7, d.ball1);
-                stmt.bindString(8, d.ball2);
-                stmt.bindLong(9, d.split);
-                stmt.bindLong(10, d.splitConv);
-                stmt.bindLong(11, d.splitSupport);
+                stmt.bindString(7, d.firstMark);
+                stmt.bindString(8, d.secondMark);
+                stmt.bindLong(9, d.frameTotal);
+                stmt.bindLong(10, d.frameSum);
+                stmt.bindLong(11, d.frameBonus);
                 pin_id = (int) stmt.executeInsert();
 
 
-                d.id = pin_id;
+                d.scoreFirst = pin_id;
                 Log.d(TAG, "insert_pin_with_ball  : pin_id =" + pin_id);
             }
             stmt.close();
@@ -573,7 +573,7 @@ public class PinTableDao {
         }
         // Selects by GAME_ID only. Rows come back in whatever order SQLite returns them, not
         // sorted by FRAME.
-        String qry="SELECT * FROM pin where GAME_ID="+ g.gameId ;
+        String qry="SELECT * FROM pin where GAME_ID="+ g.seriesId ;
         Cursor cursor  = m_db.rawQuery(qry, null);
 
         if (cursor.moveToFirst() )
@@ -587,7 +587,7 @@ public class PinTableDao {
                         cursor.getString(cursor.getColumnIndex("SLOT1")),
                         cursor.getString(cursor.getColumnIndex("SLOT2")),
                         cursor.getString(cursor.getColumnIndex("SLOT3")),
-                        g.pinSetting
+                        g.gameType
                 );
 
                 int col ;
@@ -598,80 +598,80 @@ public class PinTableDao {
                 col = cursor.getColumnIndex("BALL1");
                 if (col!=-1)
                 {
-                   d.ball1= cursor.getString(col);
+                   d.firstMark= cursor.getString(col);
                 }
                 col = cursor.getColumnIndex("BALL2");
                 if (col!=-1)
                 {
-                    d.ball2= cursor.getString(col);
+                    d.secondMark= cursor.getString(col);
                 }
 
                 col = cursor.getColumnIndex("SPLIT");
                 if (col!=-1)
                 {
-                    d.split= cursor.getInt(col);
+                    d.frameTotal= cursor.getInt(col);
                 }
                 col = cursor.getColumnIndex("SPLIT_CONV");
                 if (col!=-1)
                 {
-                    d.splitConv= cursor.getInt(col);
+                    d.frameSum= cursor.getInt(col);
                 }
                 col = cursor.getColumnIndex("SPLIT_SUPPORT");
                 if (col!=-1)
                 {
-                    d.splitSupport= cursor.getInt(col);
+                    d.frameBonus= cursor.getInt(col);
                 }
                 col = cursor.getColumnIndex("NOTE");
                 if (col!=-1)
                 {
-                    d.note= cursor.getString(col);
+                    d.comment= cursor.getString(col);
                 }
                 col = cursor.getColumnIndex("TARGET1");
                 if (col!=-1)
                 {
-                    d.target[0]= cursor.getInt(col);
+                    d.targets[0]= cursor.getInt(col);
                 }
                 col = cursor.getColumnIndex("TARGET2");
                 if (col!=-1)
                 {
-                    d.target[1]= cursor.getInt(col);
+                    d.targets[1]= cursor.getInt(col);
                 }
                 col = cursor.getColumnIndex("TARGET3");
                 if (col!=-1)
                 {
-                    d.target[2]= cursor.getInt(col);
+                    d.targets[2]= cursor.getInt(col);
                 }
 
                 col = cursor.getColumnIndex("STAND1");
                 if (col!=-1)
                 {
-                    d.stand[0]= cursor.getInt(col);
+                    d.stands[0]= cursor.getInt(col);
                 }
                 col = cursor.getColumnIndex("STAND2");
                 if (col!=-1)
                 {
-                    d.stand[1]= cursor.getInt(col);
+                    d.stands[1]= cursor.getInt(col);
                 }
                 col = cursor.getColumnIndex("STAND3");
                 if (col!=-1)
                 {
-                    d.stand[2]= cursor.getInt(col);
+                    d.stands[2]= cursor.getInt(col);
                 }
 
                 col = cursor.getColumnIndex("BALL1_ID");
                 if (col!=-1)
                 {
-                    d.ball1Id= cursor.getInt(col);
+                    d.stampFirst= cursor.getInt(col);
                 }
                 col = cursor.getColumnIndex("BALL2_ID");
                 if (col!=-1)
                 {
-                    d.ball2Id= cursor.getInt(col);
+                    d.stampSecond= cursor.getInt(col);
                 }
                 col = cursor.getColumnIndex("BALL3_ID");
                 if (col!=-1)
                 {
-                    d.ball3Id= cursor.getInt(col);
+                    d.stampThird= cursor.getInt(col);
                 }
                 g.pins.add(d);
 
@@ -717,10 +717,10 @@ public class PinTableDao {
             for ( int i=0;i<pin.size();i++) {
                 PinData d = pin.get(i);
                 stmt.clearBindings();
-                stmt.bindLong(1, d.ball1Id);
-                stmt.bindLong(2, d.ball2Id);
-                stmt.bindLong(3, d.ball3Id);
-                stmt.bindLong(4, d.id);
+                stmt.bindLong(1, d.stampFirst);
+                stmt.bindLong(2, d.stampSecond);
+                stmt.bindLong(3, d.stampThird);
+                stmt.bindLong(4, d.scoreFirst);
                 row = row+stmt.executeUpdateDelete();
             }
             stmt.close();
@@ -794,41 +794,41 @@ public class PinTableDao {
                 PinData d = pin.get(i);
                 stmt.clearBindings();
                 // The summary and game number passed in override the values held in each PinData.
-                // Rows are matched only by d.id.
+                // Rows are matched only by d.scoreFirst.
                 stmt.bindLong(1, summary_id );
                 stmt.bindLong(2, gamenumber);
                 stmt.bindLong(3, i + 1);
-                stmt.bindString(4, d.slot1);
-                stmt.bindString(5, d.slot2);
-                stmt.bindString(6, d.slot3);
+                stmt.bindString(4, d.firstBall);
+                stmt.bindString(5, d.secondBall);
+                stmt.bindString(6, d.thirdBall);
                 // Same column-block thresholds as insertGamePins (7, 12, 19 or 22 columns). They
                 // must stay in step with buildUpdateQuery.
                 if ( col_cnt>=8)
                 {
-                    stmt.bindString(7, d.ball1);
-                    stmt.bindString(8, d.ball2);
-                    stmt.bindLong(9, d.split);
-                    stmt.bindLong(10, d.splitConv);
-                    stmt.bindLong(11, d.splitSupport);
+                    stmt.bindString(7, d.firstMark);
+                    stmt.bindString(8, d.secondMark);
+                    stmt.bindLong(9, d.frameTotal);
+                    stmt.bindLong(10, d.frameSum);
+                    stmt.bindLong(11, d.frameBonus);
                 }
                 if ( col_cnt>=13)
                 {
-                    stmt.bindString(12, d.note);
-                    stmt.bindLong(13, d.target[0]);
-                    stmt.bindLong(14, d.stand[0]);
-                    stmt.bindLong(15, d.target[1]);
-                    stmt.bindLong(16, d.stand[1]);
-                    stmt.bindLong(17, d.target[2]);
-                    stmt.bindLong(18, d.stand[2]);
+                    stmt.bindString(12, d.comment);
+                    stmt.bindLong(13, d.targets[0]);
+                    stmt.bindLong(14, d.stands[0]);
+                    stmt.bindLong(15, d.targets[1]);
+                    stmt.bindLong(16, d.stands[1]);
+                    stmt.bindLong(17, d.targets[2]);
+                    stmt.bindLong(18, d.stands[2]);
                 }
                 if ( col_cnt>=20)
                 {
-                    stmt.bindLong(19, d.ball1Id);
-                    stmt.bindLong(20, d.ball2Id);
-                    stmt.bindLong(21, d.ball3Id);
+                    stmt.bindLong(19, d.stampFirst);
+                    stmt.bindLong(20, d.stampSecond);
+                    stmt.bindLong(21, d.stampThird);
                 }
                 //the where clause's id is the last parameter
-                stmt.bindLong(col_cnt, d.id);
+                stmt.bindLong(col_cnt, d.scoreFirst);
                 row = row+stmt.executeUpdateDelete();
             }
             stmt.close();
@@ -866,37 +866,37 @@ public class PinTableDao {
                     stmt.clearBindings();
                     // Summary id and game id come from the game, not from the pins. A pin whose id
                     // does not exist adds 0 to the count.
-                    stmt.bindLong(1, g.record.summary.id);
+                    stmt.bindLong(1, g.team.settings.id);
                     stmt.bindLong(2, g.gameId);
                     stmt.bindLong(3, i + 1);
-                    stmt.bindString(4, d.slot1);
-                    stmt.bindString(5, d.slot2);
-                    stmt.bindString(6, d.slot3);
+                    stmt.bindString(4, d.firstBall);
+                    stmt.bindString(5, d.secondBall);
+                    stmt.bindString(6, d.thirdBall);
                     if ( col_cnt>=8)
                     {
-                        stmt.bindString(7, d.ball1);
-                        stmt.bindString(8, d.ball2);
-                        stmt.bindLong(9, d.split);
-                        stmt.bindLong(10, d.splitConv);
-                        stmt.bindLong(11, d.splitSupport);
+                        stmt.bindString(7, d.firstMark);
+                        stmt.bindString(8, d.secondMark);
+                        stmt.bindLong(9, d.frameTotal);
+                        stmt.bindLong(10, d.frameSum);
+                        stmt.bindLong(11, d.frameBonus);
                     }
                     if ( col_cnt>=13)
                     {
-                        stmt.bindString(12, d.note);
-                        stmt.bindLong(13, d.target[0]);
-                        stmt.bindLong(14, d.stand[0]);
-                        stmt.bindLong(15, d.target[1]);
-                        stmt.bindLong(16, d.stand[1]);
-                        stmt.bindLong(17, d.target[2]);
-                        stmt.bindLong(18, d.stand[2]);
+                        stmt.bindString(12, d.comment);
+                        stmt.bindLong(13, d.targets[0]);
+                        stmt.bindLong(14, d.stands[0]);
+                        stmt.bindLong(15, d.targets[1]);
+                        stmt.bindLong(16, d.stands[1]);
+                        stmt.bindLong(17, d.targets[2]);
+                        stmt.bindLong(18, d.stands[2]);
                     }
                     if ( col_cnt>=20)
                     {
-                        stmt.bindLong(19, d.ball1Id);
-                        stmt.bindLong(20, d.ball2Id);
-                        stmt.bindLong(21, d.ball3Id);
+                        stmt.bindLong(19, d.stampFirst);
+                        stmt.bindLong(20, d.stampSecond);
+                        stmt.bindLong(21, d.stampThird);
                     }
-                    stmt.bindLong(col_cnt, d.id);
+                    stmt.bindLong(col_cnt, d.scoreFirst);
                     row = row + stmt.executeUpdateDelete();
                 }
             }
@@ -934,8 +934,8 @@ public class PinTableDao {
                     stmt.clearBindings();
                     // Here, unlike updateGamePins, the summary id comes from each pin, so one game
                     // may hold pins with different summaries.
-                    stmt.bindLong(1, d.summaryId);
-                    stmt.bindLong(2, d.id);  //pin.id
+                    stmt.bindLong(1, d.scoreSecond);
+                    stmt.bindLong(2, d.scoreFirst);  //pin.id
                     row = row + stmt.executeUpdateDelete();
                 }
             }
