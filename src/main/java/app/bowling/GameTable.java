@@ -649,7 +649,7 @@ public class GameTable {
         if (db != null) {
             ContentValues values = buildContentValues(mContext, summary_id, g);
             // Every column that buildContentValues filled is overwritten, including SUMMARY_ID,
-            // which takes summary_id rather than g.playerId.
+            // which takes summary_id rather than g.summaryId.
             db.update("game", values, "id=" + g.seriesId, null);
 
             helper.close();

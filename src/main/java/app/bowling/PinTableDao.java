@@ -794,7 +794,7 @@ public class PinTableDao {
                 PinData d = pin.get(i);
                 stmt.clearBindings();
                 // The summary and game number passed in override the values held in each PinData.
-                // Rows are matched only by d.scoreFirst.
+                // Rows are matched only by d.id.
                 stmt.bindLong(1, summary_id );
                 stmt.bindLong(2, gamenumber);
                 stmt.bindLong(3, i + 1);

@@ -84,16 +84,16 @@ public class SummaryDatabase {
         }
         //1. check whether "p.LocationName" exist in Location Table
         // if not exist , insert into table and get id immediately.
-        int id = LocationStore.findId(ctx, md.location.LocationName);
+        int id = LocationStore.findId(ctx, md.location.locationName);
         // findId returns -1 when the name is not stored yet. In that case the name is inserted and
         // its id is looked up again.
         if (id == -1) {
-            LocationStore.getOrInsertId(ctx, md.location.LocationName);
-            id = LocationStore.findId(ctx, md.location.LocationName);
-            md.location.LocationId = id;
+            LocationStore.getOrInsertId(ctx, md.location.locationName);
+            id = LocationStore.findId(ctx, md.location.locationName);
+            md.location.locationId = id;
         }
         // LocationId must be set before toContentValues, which writes LOCATION_ID from it.
-        md.location.LocationId = id;
+        md.location.locationId = id;
         //2. Insert into summary table
         long row_id = db.insert("summary", null, toContentValues(ctx, md));
         helper.close();
@@ -117,14 +117,14 @@ public class SummaryDatabase {
         // the number of columns tells which schema version the table has
         int col_count = BowlingDbUtil.getColumnCount(ctx, "bowling.db", "summary");
         ContentValues values = new ContentValues();
-        values.put("STARTTIME_MS", Double.valueOf(md.getStarttimeMs()));
-        values.put("STARTTIME", md.getStartTimeString());
+        values.put("STARTTIME_MS", Double.valueOf(md.toSeconds()));
+        values.put("STARTTIME", md.formatCompactStamp());
         values.put("PLAY_ID", Integer.valueOf(-1));
-        values.put("LOCATION_ID", Integer.valueOf(md.location.LocationId));
-        values.put("NO_OF_GAME", Integer.valueOf(md.noOfGame));
-        values.put("TOTAL_SCORE", Integer.valueOf(md.totalScore));
-        values.put("BALL", Integer.valueOf(md.ball));
-        values.put("STRIKE", Integer.valueOf(md.strike));
+        values.put("LOCATION_ID", Integer.valueOf(md.location.locationId));
+        values.put("NO_OF_GAME", Integer.valueOf(md.gameCount));
+        values.put("TOTAL_SCORE", Integer.valueOf(md.seriesTotal));
+        values.put("BALL", Integer.valueOf(md.pinTotal));
+        values.put("STRIKE", Integer.valueOf(md.strikeCount));
         values.put("NOTE", md.note);
         // Each threshold is the column count at which that field exists in the table. The base
         // table from createSummaryTable has 11 columns, id through MAX_SCORE, so a fresh table
@@ -136,11 +136,11 @@ public class SummaryDatabase {
             values.put("MAX_SCORE", Integer.valueOf(md.maxScore));
         }
         if (col_count >= 12) {
-            values.put("OPEN_FRAME", Integer.valueOf(md.openFrame));
+            values.put("OPEN_FRAME", Integer.valueOf(md.scoreSum));
         }
         if (col_count >= 14) {
-            values.put("SPARE", Integer.valueOf(md.spare));
-            values.put("SPARE_FRAME", Integer.valueOf(md.spareFrame));
+            values.put("SPARE", Integer.valueOf(md.spareSum));
+            values.put("SPARE_FRAME", Integer.valueOf(md.pinSum));
         }
         if (col_count >= 15) {
             values.put("MIN_SCORE", Integer.valueOf(md.minScore));
@@ -150,10 +150,10 @@ public class SummaryDatabase {
             values.put("LANE", md.lane);
         }
         if (col_count >= 18) {
-            values.put("USER_ID", Long.valueOf(md.userId));
+            values.put("USER_ID", Long.valueOf(md.sessionId));
         }
         if (col_count >= 19) {
-            values.put("SCORE_ONLY", Integer.valueOf(md.scoreOnly ? 1 : 0));
+            values.put("SCORE_ONLY", Integer.valueOf(md.hideStats ? 1 : 0));
         }
         if (col_count >= 20) {
             values.put("ACTIVITY_ID", Long.valueOf(md.activity.id));
@@ -162,34 +162,34 @@ public class SummaryDatabase {
             values.put("INPUT_METHOD", Integer.valueOf(md.inputMethod));
         }
         if (col_count >= 22) {
-            values.put("OIL_ID", Long.valueOf(md.oil.id));
+            values.put("OIL_ID", Long.valueOf(md.oil.oilId));
         }
         if (col_count >= 23) {
-            values.put("BALL_ID", Long.valueOf(md.bowlingBall.id));
+            values.put("BALL_ID", Long.valueOf(md.ball.id));
         }
         if (col_count >= 24) {
-            values.put("CFS", Integer.valueOf(md.cfs));
+            values.put("CFS", Integer.valueOf(md.scoringSystem));
         }
         if (col_count >= 25) {
-            values.put("HANDICAP_EN", Integer.valueOf(md.handicapEnabled ? 1 : 0));
-            values.put("AUTO_CAL", Integer.valueOf(md.autoCal ? 1 : 0));
-            values.put("HCP_SCORE", Integer.valueOf(md.hcpScore));
-            values.put("PIN_TOTAL", Integer.valueOf(md.pinTotal));
-            values.put("BASIS_SCORE", Integer.valueOf(md.basisScore));
-            values.put("FACTOR_PERCENT", Integer.valueOf(md.factorPercent));
-            values.put("HANDICAP_AVG", Integer.valueOf(md.handicapAvg));
+            values.put("HANDICAP_EN", Integer.valueOf(md.hcpEnabled ? 1 : 0));
+            values.put("AUTO_CAL", Integer.valueOf(md.autoCalc ? 1 : 0));
+            values.put("HCP_SCORE", Integer.valueOf(md.hcp));
+            values.put("PIN_TOTAL", Integer.valueOf(md.baseTotal));
+            values.put("BASIS_SCORE", Integer.valueOf(md.baseMax));
+            values.put("FACTOR_PERCENT", Integer.valueOf(md.percent));
+            values.put("HANDICAP_AVG", Integer.valueOf(md.average));
         }
         if (col_count >= 32) {
             values.put("NO_TAP", Integer.valueOf(md.noTap));
         }
         if (col_count >= 33) {
-            values.put("shoe_id", Long.valueOf(md.shoe.id));
+            values.put("shoe_id", Long.valueOf(md.shoe.shoeId));
         }
         if (col_count >= 34) {
-            values.put(seriesAchievementColumn, Long.valueOf(md.seriesAchievement));
+            values.put(seriesAchievementColumn, Long.valueOf(md.bracket));
         }
         if (col_count >= 35) {
-            values.put(gameAchievementColumn, Long.valueOf(md.gameAchievement));
+            values.put(gameAchievementColumn, Long.valueOf(md.encodedScores));
         }
         return values;
     }
@@ -223,42 +223,42 @@ public class SummaryDatabase {
         // skipped and endTransaction rolls every row back.
         try {
             for (int i = 0; i < al.size(); i++) {
-                SettingData s = al.get(i).setting;
+                SettingData s = al.get(i).settings;
                 st.clearBindings();
 
-                st.bindDouble(1, s.getStarttimeMs());
-                st.bindString(2, s.getStartTimeString());
+                st.bindDouble(1, s.toSeconds());
+                st.bindString(2, s.formatCompactStamp());
 
-                st.bindLong(3, s.location.LocationId);
-                st.bindLong(4, s.noOfGame);
-                st.bindLong(5, s.totalScore);
+                st.bindLong(3, s.location.locationId);
+                st.bindLong(4, s.gameCount);
+                st.bindLong(5, s.seriesTotal);
 
-                st.bindLong(6, s.ball);
-                st.bindLong(7, s.strike);
+                st.bindLong(6, s.pinTotal);
+                st.bindLong(7, s.strikeCount);
                 // bindString rejects null, so note, ballName and lane must be non-null.
                 // readSummary replaces a null ballName or lane with an empty string.
                 st.bindString(8, s.note);
 
                 st.bindLong(9, s.maxScore);
-                st.bindLong(10, s.openFrame);
-                st.bindLong(11, s.spare);
-                st.bindLong(12, s.spareFrame);
+                st.bindLong(10, s.scoreSum);
+                st.bindLong(11, s.spareSum);
+                st.bindLong(12, s.pinSum);
 
                 st.bindLong(13, s.minScore);
                 st.bindString(14, s.ballName);
                 st.bindString(15, s.lane);
                 // USER_ID comes from the UserTeamData id, not from the setting's userId.
-                st.bindLong(16, al.get(i).id);
-                st.bindLong(17, (s.scoreOnly == true) ? 1 : 0);   //score only
+                st.bindLong(16, al.get(i).teamId);
+                st.bindLong(17, (s.hideStats == true) ? 1 : 0);   //score only
                 st.bindLong(18, s.activity.id); //activity id
                 st.bindLong(19, s.inputMethod);   //input method
-                st.bindLong(20, s.oil.id); //Oil_ID
-                st.bindLong(21, s.bowlingBall.id); //Ball_ID
-                st.bindLong(22, s.cfs);  //CFS
+                st.bindLong(20, s.oil.oilId); //Oil_ID
+                st.bindLong(21, s.ball.id); //Ball_ID
+                st.bindLong(22, s.scoringSystem);  //CFS
                 st.bindLong(23, s.noTap);  //NO_TAP
-                st.bindLong(24, s.shoe.id);  //shoe_id
-                st.bindLong(25, s.seriesAchievement);  //series_achieve
-                st.bindLong(26, s.gameAchievement);  //game_achieve
+                st.bindLong(24, s.shoe.shoeId);  //shoe_id
+                st.bindLong(25, s.bracket);  //series_achieve
+                st.bindLong(26, s.encodedScores);  //game_achieve
 
                 long row_id = st.executeInsert();
 
@@ -502,15 +502,15 @@ public class SummaryDatabase {
         // and keeps the SettingData default when absent.
         ti = cursor.getColumnIndex("OPEN_FRAME");
         if (ti != -1) {
-            md.openFrame = cursor.getInt(ti);
+            md.scoreSum = cursor.getInt(ti);
         }
         ti = cursor.getColumnIndex("SPARE");
         if (ti != -1) {
-            md.spare = cursor.getInt(ti);
+            md.spareSum = cursor.getInt(ti);
         }
         ti = cursor.getColumnIndex("SPARE_FRAME");
         if (ti != -1) {
-            md.spareFrame = cursor.getInt(ti);
+            md.pinSum = cursor.getInt(ti);
         }
 
 
@@ -536,7 +536,7 @@ public class SummaryDatabase {
         if (ti != -1) {
             // Only the stored value 1 maps to true; any other value reads as false. HANDICAP_EN
             // and AUTO_CAL below follow the same rule.
-            md.scoreOnly = ((cursor.getInt(ti) == 1) ? true : false);
+            md.hideStats = ((cursor.getInt(ti) == 1) ? true : false);
         }
         ti = cursor.getColumnIndex(activityIdColumn);
         if (ti != -1) {
@@ -551,74 +551,74 @@ public class SummaryDatabase {
         ti = cursor.getColumnIndex("USER_ID");
         if (ti != -1) {
             // The user id is kept both in md.userId and in md.user.id.
-            md.userId = cursor.getInt(ti); //Update value in SettingData
-            md.user.id = md.userId;
-            md.user.name = UserDatabase.getUserNameInDb(ctx, db, md.userId);
+            md.sessionId = cursor.getInt(ti); //Update value in SettingData
+            md.team.teamId = md.sessionId;
+            md.team.teamName = UserDatabase.getUserNameInDb(ctx, db, md.sessionId);
         }
         //LocationData
-        md.location.LocationName = location_name;
-        md.location.LocationId = (int) location_id;
+        md.location.locationName = location_name;
+        md.location.locationId = (int) location_id;
 
-        md.setStartTime(cursor.getString(cursor.getColumnIndex("STARTTIME")));
+        md.setDateFromString(cursor.getString(cursor.getColumnIndex("STARTTIME")));
 
         //OIL_ID and BALL_ID
         ti = cursor.getColumnIndex("OIL_ID");
         // An id of -1 means no linked oil, so the name lookup is skipped; ball and shoe below
         // follow the same rule. The lookups are given the open db of the caller.
         if (ti != -1) {
-            md.oil.id = cursor.getLong(cursor.getColumnIndex("OIL_ID"));
+            md.oil.oilId = cursor.getLong(cursor.getColumnIndex("OIL_ID"));
             //get OIL data
-            if (md.oil.id != -1) {
-                md.oil.name = OilDao.queryOilName(ctx, db, md.oil.id);
+            if (md.oil.oilId != -1) {
+                md.oil.oilName = OilDao.queryOilName(ctx, db, md.oil.oilId);
             }
         }
         ti = cursor.getColumnIndex("BALL_ID");
         if (ti != -1) {
-            md.bowlingBall.id = cursor.getLong(cursor.getColumnIndex("BALL_ID"));
+            md.ball.id = cursor.getLong(cursor.getColumnIndex("BALL_ID"));
             //get Ball data
-            if (md.bowlingBall.id != -1) {
-                md.bowlingBall.name = BallTable.queryNameById(ctx, db, md.bowlingBall.id);
+            if (md.ball.id != -1) {
+                md.ball.name = BallTable.queryNameById(ctx, db, md.ball.id);
             }
         }
         //CFS , LevelOfDifficulty
         ti = cursor.getColumnIndex("CFS");
         if (ti != -1) {
-            md.cfs = cursor.getInt(ti);
+            md.scoringSystem = cursor.getInt(ti);
         }
 
         ti = cursor.getColumnIndex("HANDICAP_EN");
         if (ti != -1) {
-            md.handicapEnabled = (cursor.getInt(ti) == 1) ? true : false;
+            md.hcpEnabled = (cursor.getInt(ti) == 1) ? true : false;
         }
         ti = cursor.getColumnIndex("AUTO_CAL");
         if (ti != -1) {
-            md.autoCal = (cursor.getInt(ti) == 1) ? true : false;
+            md.autoCalc = (cursor.getInt(ti) == 1) ? true : false;
         }
         ti = cursor.getColumnIndex("HCP_SCORE");
         if (ti != -1) {
-            md.hcpScore = cursor.getInt(ti);
+            md.hcp = cursor.getInt(ti);
         }
         ti = cursor.getColumnIndex("PIN_TOTAL");
         if (ti != -1) {
-            md.pinTotal = cursor.getInt(ti);
+            md.baseTotal = cursor.getInt(ti);
         }
         ti = cursor.getColumnIndex("BASIS_SCORE");
         if (ti != -1) {
-            md.basisScore = cursor.getInt(ti);
+            md.baseMax = cursor.getInt(ti);
         }
         ti = cursor.getColumnIndex("FACTOR_PERCENT");
         if (ti != -1) {
-            md.factorPercent = cursor.getInt(ti);
+            md.percent = cursor.getInt(ti);
         }
         ti = cursor.getColumnIndex("HANDICAP_AVG");
         if (ti != -1) {
-            md.handicapAvg = cursor.getInt(ti);
+            md.average = cursor.getInt(ti);
         }
         //updateUserName
-        md.user.id = md.userId;
+        md.team.teamId = md.sessionId;
         // This lookup runs whether or not USER_ID was present, so md.user always mirrors md.userId
         // from here on.
-        md.user.name = UserDatabase.getUserNameInDb(ctx, db, md.user.id);
+        md.team.teamName = UserDatabase.getUserNameInDb(ctx, db, md.team.teamId);
 
         ti = cursor.getColumnIndex("NO_TAP");
         if (ti != -1) {
@@ -627,20 +627,20 @@ public class SummaryDatabase {
 
         ti = cursor.getColumnIndex("shoe_id");
         if (ti != -1) {
-            md.shoe.id = cursor.getLong(cursor.getColumnIndex("shoe_id"));
+            md.shoe.shoeId = cursor.getLong(cursor.getColumnIndex("shoe_id"));
             //get Shoe data
-            if (md.shoe.id != -1) {
-                md.shoe.name = ShoeDao.queryShoeName(ctx, db, md.shoe.id);
+            if (md.shoe.shoeId != -1) {
+                md.shoe.brand = ShoeDao.queryShoeName(ctx, db, md.shoe.shoeId);
             }
         }
 
         ti = cursor.getColumnIndex(seriesAchievementColumn);
         if (ti != -1) {
-            md.seriesAchievement = cursor.getLong(cursor.getColumnIndex(seriesAchievementColumn));
+            md.bracket = cursor.getLong(cursor.getColumnIndex(seriesAchievementColumn));
         }
         ti = cursor.getColumnIndex(gameAchievementColumn);
         if (ti != -1) {
-            md.gameAchievement = cursor.getLong(cursor.getColumnIndex(gameAchievementColumn));
+            md.encodedScores = cursor.getLong(cursor.getColumnIndex(gameAchievementColumn));
         }
         return md;
     }
@@ -916,7 +916,7 @@ public class SummaryDatabase {
                 SettingData md = al.get(i);
 
                 st.clearBindings();
-                st.bindLong(1, md.bowlingBall.id);
+                st.bindLong(1, md.ball.id);
                 st.bindLong(2, md.id);
 
                 long num_rows_affted = st.executeUpdateDelete();
@@ -964,7 +964,7 @@ public class SummaryDatabase {
                 SettingData md = al.get(i);
 
                 st.clearBindings();
-                st.bindLong(1, md.seriesAchievement);
+                st.bindLong(1, md.bracket);
                 st.bindLong(2, md.id);
 
                 long num_rows_affted = st.executeUpdateDelete();
@@ -1030,10 +1030,10 @@ public class SummaryDatabase {
         String where = "id=" + md.id;
         //1. check whether "p.LocationName" exist in Location Table
         // if not exist , insert into table and get id immediately.
-        int id = LocationStore.getOrInsertId(ctx, md.location.LocationName);
+        int id = LocationStore.getOrInsertId(ctx, md.location.locationName);
         // getOrInsertId is used directly here, so a new location name is stored before the row is
         // updated.
-        md.location.LocationId = id;
+        md.location.locationId = id;
 
         // Only columns present in the table are written. This also resets PLAY_ID to -1, since
         // toContentValues always sets it.
@@ -1126,39 +1126,39 @@ public class SummaryDatabase {
         db.beginTransaction();
         try {
             for (int i = 0; i < al.size(); i++) {
-                SettingData md = al.get(i).setting;
+                SettingData md = al.get(i).settings;
 
                 st.clearBindings();
-                st.bindDouble(1, md.getStarttimeMs());
-                st.bindString(2, md.getStartTimeString());
-                st.bindLong(3, md.location.LocationId);
-                st.bindLong(4, md.noOfGame);
-                st.bindLong(5, md.totalScore);
-                st.bindLong(6, md.ball);
-                st.bindLong(7, md.strike);
+                st.bindDouble(1, md.toSeconds());
+                st.bindString(2, md.formatCompactStamp());
+                st.bindLong(3, md.location.locationId);
+                st.bindLong(4, md.gameCount);
+                st.bindLong(5, md.seriesTotal);
+                st.bindLong(6, md.pinTotal);
+                st.bindLong(7, md.strikeCount);
                 st.bindString(8, md.note);
                 st.bindLong(9, md.maxScore);
-                st.bindLong(10, md.openFrame);
-                st.bindLong(11, md.spare);
-                st.bindLong(12, md.spareFrame);
+                st.bindLong(10, md.scoreSum);
+                st.bindLong(11, md.spareSum);
+                st.bindLong(12, md.pinSum);
                 st.bindLong(13, md.minScore);
                 st.bindString(14, md.ballName);
                 st.bindString(15, md.lane);
                 // USER_ID is taken from the UserTeamData id, not from the setting's userId.
-                st.bindLong(16, al.get(i).id);
-                st.bindLong(17, md.oil.id); //Oil id
-                st.bindLong(18, md.bowlingBall.id); //Ball id
-                st.bindLong(19, (md.handicapEnabled == true) ? (long) 1 : 0);
-                st.bindLong(20, (md.autoCal == true) ? (long) 1 : 0);
-                st.bindLong(21, md.hcpScore);
-                st.bindLong(22, md.pinTotal);
-                st.bindLong(23, md.basisScore);
-                st.bindLong(24, md.factorPercent);
-                st.bindLong(25, md.handicapAvg);
+                st.bindLong(16, al.get(i).teamId);
+                st.bindLong(17, md.oil.oilId); //Oil id
+                st.bindLong(18, md.ball.id); //Ball id
+                st.bindLong(19, (md.hcpEnabled == true) ? (long) 1 : 0);
+                st.bindLong(20, (md.autoCalc == true) ? (long) 1 : 0);
+                st.bindLong(21, md.hcp);
+                st.bindLong(22, md.baseTotal);
+                st.bindLong(23, md.baseMax);
+                st.bindLong(24, md.percent);
+                st.bindLong(25, md.average);
                 st.bindLong(26, md.noTap);      //NO_TAP
-                st.bindLong(27, md.shoe.id);      //shoe_id
-                st.bindLong(28, md.seriesAchievement);      //series_achievement
-                st.bindLong(29, md.gameAchievement);      //game_achievement
+                st.bindLong(27, md.shoe.shoeId);      //shoe_id
+                st.bindLong(28, md.bracket);      //series_achievement
+                st.bindLong(29, md.encodedScores);      //game_achievement
                 // Binding 30 selects the row. A setting whose id has no row updates nothing and
                 // adds 0 to count.
                 st.bindLong(30, md.id);
@@ -1228,15 +1228,15 @@ public class SummaryDatabase {
 
             //Update Pin table. Two possible ways to update.
             //1st: pin frames available
-            if (md_game.pinFrames.size() != 0) {
+            if (md_game.pins.size() != 0) {
                 // pinFrames takes precedence over frameScores, and a game with both lists empty
                 // gets its game row but no pin records. summaryId is set here because
                 // insertPinsByGame receives only the game.
-                md_game.summaryId = summary_id;
+                md_game.playerId = summary_id;
                 PinTableDao.insertPinsByGame(ctx, md_game);
             }
             //2nd: otherwise use the frame scores if there are any.
-            else if (md_game.frameScores.size() != 0) {
+            else if (md_game.notes.size() != 0) {
                 int total_frames = 10;    //bowling
                 for (int f = 0; f < total_frames; f++) {
                     String s1 = "", s2 = "", s3 = "";
@@ -1247,10 +1247,10 @@ public class SummaryDatabase {
                     if (f < (total_frames - 1)) {
                         int j1 = f * 2;
                         //Frame 1-9
-                        s1 = (j1 < md_game.frameScores.size()) ? md_game.frameScores.get(j1) : "";
+                        s1 = (j1 < md_game.notes.size()) ? md_game.notes.get(j1) : "";
                         int j2 = j1 + 1;
-                        if (j2 < md_game.frameScores.size()) {
-                            s2 = md_game.frameScores.get(j2);
+                        if (j2 < md_game.notes.size()) {
+                            s2 = md_game.notes.get(j2);
                             // A second entry of "S", in either case, is stored as an empty second
                             // ball. The third ball is always empty for frames 1 to 9.
                             if (s2.compareToIgnoreCase("S") == 0) {
@@ -1266,11 +1266,11 @@ public class SummaryDatabase {
                     } else {
                         //Frame 10
                         int j1 = f * 2;
-                        s1 = (j1 < md_game.frameScores.size()) ? md_game.frameScores.get(j1) : "";
+                        s1 = (j1 < md_game.notes.size()) ? md_game.notes.get(j1) : "";
                         int j2 = j1 + 1;
-                        s2 = (j2 < md_game.frameScores.size()) ? md_game.frameScores.get(j2) : "";
+                        s2 = (j2 < md_game.notes.size()) ? md_game.notes.get(j2) : "";
                         int j3 = j1 + 2;
-                        s3 = (j3 < md_game.frameScores.size()) ? md_game.frameScores.get(j3) : "";
+                        s3 = (j3 < md_game.notes.size()) ? md_game.notes.get(j3) : "";
                     }
 
                     //Update db
@@ -1335,16 +1335,16 @@ public class SummaryDatabase {
                 SettingData md = al.get(i);
 
                 st.clearBindings();
-                st.bindLong(1, md.totalScore);
+                st.bindLong(1, md.seriesTotal);
                 st.bindLong(2, md.maxScore);
                 st.bindLong(3, md.minScore);
-                st.bindLong(4, (md.handicapEnabled == true) ? (long) 1 : 0);
-                st.bindLong(5, (md.autoCal == true) ? (long) 1 : 0);
-                st.bindLong(6, md.hcpScore);
-                st.bindLong(7, md.pinTotal);
-                st.bindLong(8, md.basisScore);
-                st.bindLong(9, md.factorPercent);
-                st.bindLong(10, md.handicapAvg);
+                st.bindLong(4, (md.hcpEnabled == true) ? (long) 1 : 0);
+                st.bindLong(5, (md.autoCalc == true) ? (long) 1 : 0);
+                st.bindLong(6, md.hcp);
+                st.bindLong(7, md.baseTotal);
+                st.bindLong(8, md.baseMax);
+                st.bindLong(9, md.percent);
+                st.bindLong(10, md.average);
                 st.bindLong(11, md.id);
 
 
@@ -1440,7 +1440,7 @@ public class SummaryDatabase {
                 SettingData md = al.get(i);
 
                 st.clearBindings();
-                st.bindLong(1, md.pinTotal);
+                st.bindLong(1, md.baseTotal);
                 st.bindLong(2, md.id);
 
                 long num_rows_affted = st.executeUpdateDelete();
@@ -1487,8 +1487,8 @@ public class SummaryDatabase {
                 SettingData md = al.get(i);
 
                 st.clearBindings();
-                st.bindLong(1, md.seriesAchievement);
-                st.bindLong(2, md.gameAchievement);
+                st.bindLong(1, md.bracket);
+                st.bindLong(2, md.encodedScores);
 
                 st.bindLong(3, md.id);
 
