@@ -28,8 +28,8 @@ public class CursorReader {
         stat.dateCode = activity_curs.getString(activity_curs.getColumnIndex("DATETIME_STR"));
         // extra_condition_str must be a complete condition, because " AND ..." is appended to it.
         // dateCode is inserted unquoted.
-        stat.set10CNT = GameTable.countGames(context, extra_condition_str + " AND summary.input_method!=0  and summary.STARTTIME=" + stat.dateCode);
-        stat.set8CNT = SummaryDatabase.countSummaries(context,
+        stat.frameCount = GameTable.countGames(context, extra_condition_str + " AND summary.input_method!=0  and summary.STARTTIME=" + stat.dateCode);
+        stat.eighthCount = SummaryDatabase.countSummaries(context,
                 "bowling.db", extra_condition_str, "", "", "");
         return stat;
     }
@@ -48,7 +48,7 @@ public class CursorReader {
         // STARTTIME_MS is read as a double and passed to the SettingData constructor.
         start_time_ms = activity_curs.getDouble(activity_curs.getColumnIndex("STARTTIME_MS"));
         SettingData setting = new SettingData(start_time_ms);
-        setting.setStartTime(activity_curs.getString(activity_curs.getColumnIndex("STARTTIME")));
+        setting.setDateFromString(activity_curs.getString(activity_curs.getColumnIndex("STARTTIME")));
         return setting;
     }
 

@@ -12,6 +12,8 @@ import com.norritec.data.SettingData;
 import app.bowling.stats.AverageStats;
 import app.bowling.util.FileUtil;
 
+import java.util.ArrayList;
+
 public class DbManager {
 
     /**
@@ -48,12 +50,12 @@ public class DbManager {
         // Table and column names are compared ignoring case. Extra tables or columns do not fail
         // the check.
         String[] required_tables = new String[]{"summary", "pin", "location", "game"};
-        String[] table_list = BowlingDbUtil.getTableNames(context, db_name);
+        ArrayList<String> table_list = BowlingDbUtil.getTableNames(context, db_name);
         if (!FileUtil.containsAllIgnoreCase(table_list, required_tables)) return false;
 
         //summary table
         String[] required_fields = new String[]{"id", "STARTTIME_MS", "STARTTIME", "PLAY_ID", "LOCATION_ID", "NO_OF_GAME", "TOTAL_SCORE", "BALL", "STRIKE", "NOTE", "MAX_SCORE"};
-        String[] table_fields = BowlingDbUtil.getColumnNamesFromDb(context, db_name, "summary");
+        ArrayList<String> table_fields = BowlingDbUtil.getColumnNamesFromDb(context, db_name, "summary");
         if (!FileUtil.containsAllIgnoreCase(table_fields, required_fields)) return false;
         //game table
         required_fields = new String[]{"id", "SUMMARY_ID", "STARTTIME_MS", "STARTTIME", "SCORE_STR", "SCORE", "BALL", "STRIKE"};
@@ -128,9 +130,9 @@ public class DbManager {
             SettingData setting = CursorReader.readSettingData(context, db, summaries, selected_id[i]);
             if (setting == null) continue;
             //update summary table
-            SummaryDatabase.setUserId(context, setting.userId, dst_user_id);
+            SummaryDatabase.updateUserId(context, setting.id, dst_user_id);
             //update game table
-            GameTable.updateUserIds(context, GameTable.loadGamesBySummary(context, setting.userId), dst_user_id);
+            GameTable.updateUserIds(context, GameTable.loadGamesBySummary(context, setting.id), dst_user_id);
         }
     }
 
@@ -144,7 +146,7 @@ public class DbManager {
             SettingData setting = CursorReader.readSettingData(context, db, summaries, selected_id[i]);
             if (setting == null) continue;
             //update summary table
-            SummaryDatabase.updateActivityId(context, setting.userId, dst_user_id);
+            SummaryDatabase.updateActivityId(context, setting.id, dst_user_id);
 
         }
     }

@@ -47,9 +47,9 @@ public class DbRebuilder {
         //計算open frame, spare, spare frame數量
         for (i = 0; i < list.size(); i++) {
             GameData g = list.get(i);
-            g.openFrameCount = g.calcOpenFrameCount();
-            g.spareCount = g.calcSpareCount();
-            g.spareFrameCount = g.calcSpareFrameCount();
+            g.highScore = g.computeScore();
+            g.openCount = g.countSpareMarks();
+            g.markCount = g.countPinsHit();
             list.set(i, g);
         }
 
@@ -65,18 +65,18 @@ public class DbRebuilder {
             for (i = 0; i < list.size(); i++) {
                 GameData g = list.get(i);
                 insertStatement.clearBindings();
-                insertStatement.bindLong(1, g.id);       //id
-                insertStatement.bindLong(2, g.summaryId);       //summary_id
+                insertStatement.bindLong(1, g.seriesId);       //id
+                insertStatement.bindLong(2, g.playerId);       //summary_id
                 // STARTTIME_MS is a DOUBLE column, so the millisecond time is bound as a double.
-                insertStatement.bindDouble(3, g.getStartTimeMs());
-                insertStatement.bindString(4, g.getStartTimeString());   //獲得格式化的string
-                insertStatement.bindString(5, g.scoreString);
-                insertStatement.bindLong(6, g.score);
-                insertStatement.bindLong(7, g.ballCount);
-                insertStatement.bindLong(8, g.strikeCount);
-                insertStatement.bindLong(9, g.openFrameCount);
-                insertStatement.bindLong(10, g.spareCount);
-                insertStatement.bindLong(11, g.spareFrameCount);
+                insertStatement.bindDouble(3, g.getSeconds());
+                insertStatement.bindString(4, g.formatDate());   //獲得格式化的string
+                insertStatement.bindString(5, g.scoreCode);
+                insertStatement.bindLong(6, g.position);
+                insertStatement.bindLong(7, g.groupId);
+                insertStatement.bindLong(8, g.sessionId);
+                insertStatement.bindLong(9, g.highScore);
+                insertStatement.bindLong(10, g.openCount);
+                insertStatement.bindLong(11, g.markCount);
                 insertStatement.execute();
             }
             insertStatement.close();
@@ -180,7 +180,7 @@ public class DbRebuilder {
 
             // Totals, max/min score and frame counts are rebuilt from the copied games rather than
             // taken from the stored summary.
-            g.updateStatistics(context, gameList);
+            g.summarizeGames(context, gameList);
             list.set(i, g);
         }
 
@@ -196,20 +196,20 @@ public class DbRebuilder {
                 SettingData g = list.get(i);
                 insertStatement.clearBindings();
                 insertStatement.bindLong(1, g.id);                  //id
-                insertStatement.bindDouble(2, g.getStartTimeMs());              //starttime_ms
-                insertStatement.bindString(3, g.getStartTimeString());         //starttime(格式化字串)
+                insertStatement.bindDouble(2, g.toSeconds());              //starttime_ms
+                insertStatement.bindString(3, g.formatCompactStamp());         //starttime(格式化字串)
                 insertStatement.bindLong(4, -1L);        //PLAY_ID固定為-1
                 insertStatement.bindLong(5, g.location.locationId);       //location id
                 insertStatement.bindLong(6, g.gameCount);
-                insertStatement.bindLong(7, g.totalScore);
-                insertStatement.bindLong(8, g.ballCount);
+                insertStatement.bindLong(7, g.seriesTotal);
+                insertStatement.bindLong(8, g.pinTotal);
                 insertStatement.bindLong(9, g.strikeCount);
                 insertStatement.bindString(10, g.note);
 
                 insertStatement.bindLong(11, g.maxScore);
-                insertStatement.bindLong(12, g.openFrameCount);
-                insertStatement.bindLong(13, g.spareCount);
-                insertStatement.bindLong(14, g.spareFrameCount);
+                insertStatement.bindLong(12, g.scoreSum);
+                insertStatement.bindLong(13, g.spareSum);
+                insertStatement.bindLong(14, g.pinSum);
                 insertStatement.bindLong(15, g.minScore);
                 insertStatement.bindString(16, g.ballName);
                 insertStatement.bindString(17, g.lane);

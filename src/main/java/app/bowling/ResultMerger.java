@@ -43,8 +43,8 @@ public class ResultMerger {
         // Merge Summary. 然後Game Table ,然後Pin Table
         summaryList = SummaryDatabase.querySummaries(context, targetDb, "", "order by STARTTIME_MS ASC ", "", "");  // 所有summary
         for (SettingData data : summaryList) {                      // 取得現有的summary data
-            String strWhere = String.format(" STARTTIME='%s'", data.getStartTimeString());
-            Log.d("bowlapp", "MergeResultData : summary_id=" + data.id + ", Date=" + data.getStartTimeString());
+            String strWhere = String.format(" STARTTIME='%s'", data.formatCompactStamp());
+            Log.d("bowlapp", "MergeResultData : summary_id=" + data.id + ", Date=" + data.formatCompactStamp());
 
             // 查找sourceDB中是否已經有同樣日期.
             int row_count = BowlingDbUtil.getRowCount(context, "bowling.db", "summary", strWhere);
@@ -71,23 +71,23 @@ public class ResultMerger {
                 ActivityDao.insertActivity(context, data.activity);
             }
             // 檢查User在Target是否有User -> 填充user id
-            String strUser = UserDatabase.getUserNameInDb(context, targetDb, data.userId);
+            String strUser = UserDatabase.getUserNameInDb(context, targetDb, data.sessionId);
             idFromTarget = UserDatabase.findUserIdInDb(context, sourceDb, strUser);
             if (idFromTarget != -1) {
-                data.userId = idFromTarget;
+                data.sessionId = idFromTarget;
             } else {
                 UserTeamData user = new UserTeamData();
-                user.name = strUser;
-                user.thumbnail = UserDatabase.loadThumbnailByIdInDb(context, targetDb, data.userId);
+                user.teamName = strUser;
+                user.icon = UserDatabase.loadThumbnailByIdInDb(context, targetDb, data.sessionId);
                 UserDatabase.insertUser(context, user);
                 // data.userId takes user.id as insertUser leaves it.
-                data.userId = user.id;
+                data.sessionId = user.teamId;
             }
             // 插入oil到TARGET DATABASE -> 填充oil id
-            String oilName = OilDao.queryOilName(context, targetDb, data.oil.id);
+            String oilName = OilDao.queryOilName(context, targetDb, data.oil.oilId);
             idFromTarget = OilDao.queryOilIdByName(context, sourceDb, oilName);
             if (idFromTarget != -1) {
-                data.oil.id = idFromTarget;
+                data.oil.oilId = idFromTarget;
             } else {
                 OilDao.insertOil(context, data.oil);
             }
@@ -103,13 +103,13 @@ public class ResultMerger {
             }
 
             // 插入shoe data
-            String shoeName = data.shoe.name;
+            String shoeName = data.shoe.brand;
             idFromTarget = ShoeDao.queryShoeIdByName(context, sourceDb, shoeName);
             if (idFromTarget != -1) {
-                data.shoe.id = idFromTarget;
+                data.shoe.shoeId = idFromTarget;
             } else {
                 ShoeData shoe = data.shoe;
-                shoe.thumbnail = ShoeDao.queryShoeThumbnail(context, targetDb, shoe);
+                shoe.image = ShoeDao.queryShoeThumbnail(context, targetDb, shoe);
                 ShoeDao.insertShoe(context, data.shoe);
             }
 
@@ -123,13 +123,13 @@ public class ResultMerger {
 
             for (int i = 0; i < gameList.size(); i++) {
                 GameData gdata = gameList.get(i);
-                gdata.summaryId = data.id;     // 修改summary id
-                gdata.userId = data.userId;            //修改 user id
+                gdata.playerId = data.id;     // 修改summary id
+                gdata.lastModified = data.sessionId;            //修改 user id
                 // Open frame, spare and spare-frame counts are recomputed from each game, not
                 // copied.
-                gdata.openFrameCount = gdata.calcOpenFrameCount();
-                gdata.spareCount = gdata.calcSpareCount();
-                gdata.spareFrameCount = gdata.calcSpareFrameCount();
+                gdata.highScore = gdata.computeScore();
+                gdata.openCount = gdata.countSpareMarks();
+                gdata.markCount = gdata.countPinsHit();
                 gameList.set(i, gdata);
             }
             GameTable.addGamesFast(context, sourceDb, gameList);      // 在 SOURCE database中 ->上傳game data (summary id, user id 更改)
@@ -140,23 +140,23 @@ public class ResultMerger {
             ArrayList<BallData> targetBallList = BallTable.queryBalls(context, targetDb, "", "", "", "", false);
             for (int i = 0; i < gameList.size(); i++) {
                 GameData gdata = gameList.get(i);
-                for (int j = 0; j < gdata.pinList.size(); j++) {
-                    PinData pin = gdata.pinList.get(j);
+                for (int j = 0; j < gdata.pins.size(); j++) {
+                    PinData pin = gdata.pins.get(j);
                     // For pins, scoreSecond holds the summary id and scoreThird the game id
                     // (gdata.id as it stands after addGamesFast), matching the SUMMARY_ID and
                     // GAME_ID columns.
                     pin.scoreSecond = data.id;             // 修改 summary id
-                    pin.scoreThird = gdata.id;
+                    pin.scoreThird = gdata.seriesId;
 
                     // 重設 ball id
-                    pin.firstBallId = BallData.convertId(pin.firstBallId, targetBallList, sourceBallList);
-                    pin.secondBallId = BallData.convertId(pin.secondBallId, targetBallList, sourceBallList);
-                    pin.thirdBallId = BallData.convertId(pin.thirdBallId, targetBallList, sourceBallList);
+                    pin.stampFirst = BallData.convertId(pin.stampFirst, targetBallList, sourceBallList);
+                    pin.stampSecond = BallData.convertId(pin.stampSecond, targetBallList, sourceBallList);
+                    pin.stampThird = BallData.convertId(pin.stampThird, targetBallList, sourceBallList);
 
-                    gdata.pinList.set(j, pin);
+                    gdata.pins.set(j, pin);
                 }
                 gameList.set(i, gdata);
-                PinTableDao.writeAllColumns(context, sourceDb, gdata.pinList);       // 在 source database中 -> 上傳所有 pin data (更改summary id, game id)
+                PinTableDao.writeAllColumns(context, sourceDb, gdata.pins);       // 在 source database中 -> 上傳所有 pin data (更改summary id, game id)
             }
         }
         result.setEnabled(true);
