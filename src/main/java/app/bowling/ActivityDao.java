@@ -86,21 +86,21 @@ public class ActivityDao
                 ActivityData rec = internalAL.get(i);
 
                 stat.clearBindings();
-                stat.bindString(1, rec.c);
+                stat.bindString(1, rec.name);
 
                 if (column_count >= 3)
                 {
                     // The boolean flag is stored as 1 or 0.
-                    stat.bindLong(2, rec.d ? 1 : 0);
+                    stat.bindLong(2, rec.selected ? 1 : 0);
                 }
 
                 if (column_count >= 4)
                 {
-                    stat.bindLong(3, rec.f);
+                    stat.bindLong(3, rec.type);
                 }
                 // SQLiteStatement.executeInsert returns the new row id, or -1 if the row was not
                 // inserted. That value is written back into the caller's object.
-                rec.b = stat.executeInsert();       // return assigned ID
+                rec.id = stat.executeInsert();       // return assigned ID
             }
 
             stat.close();
@@ -123,12 +123,12 @@ public class ActivityDao
      */
     public static boolean insertActivity(Context context, ActivityData cur_activity)
     {
-        if (cur_activity.c.length() == 0)
+        if (cur_activity.name.length() == 0)
         {
             return false;
         }
         // This lookup opens and closes its own connection before the writable one below is opened.
-        long id = ActivityDao.findIdByName(context, cur_activity.c);
+        long id = ActivityDao.findIdByName(context, cur_activity.name);
 
         if (id != -1)
         {
@@ -144,20 +144,20 @@ public class ActivityDao
         {
             ContentValues values = new ContentValues();
 
-            values.put(ActivityDao.columnName, cur_activity.c);
+            values.put(ActivityDao.columnName, cur_activity.name);
 
             if (column_count >= 3)
-                values.put(ActivityDao.columnSelFlag, cur_activity.d ? 1 : 0);
+                values.put(ActivityDao.columnSelFlag, cur_activity.selected ? 1 : 0);
 
             if (column_count >= 4)
-                values.put(ActivityDao.columnCategory, (int) cur_activity.f);
+                values.put(ActivityDao.columnCategory, (int) cur_activity.type);
 
             long activity_id = db.insert("activity", null, values);
 
-            cur_activity.b = (long) activity_id;
+            cur_activity.id = (long) activity_id;
             helper.close();
             db.close();
-            Log.v("bowlapp", "Insert activity : " + cur_activity.c + ", activity_id=" + cur_activity.b);
+            Log.v("bowlapp", "Insert activity : " + cur_activity.name + ", activity_id=" + cur_activity.id);
             return true;
         } else
         {
@@ -344,13 +344,13 @@ public class ActivityDao
                 do
                 {
                     ActivityData rec = new ActivityData();
-                    rec.b = cursor.getLong(cursor.getColumnIndex(columnId));
-                    rec.c = cursor.getString(cursor.getColumnIndex(columnName));
+                    rec.id = cursor.getLong(cursor.getColumnIndex(columnId));
+                    rec.name = cursor.getString(cursor.getColumnIndex(columnName));
 
                     int column_index = cursor.getColumnIndex(columnSelFlag);
                     if (column_index != -1) // older tables lack this column
                     {
-                        rec.d = (1 == cursor.getInt(column_index));
+                        rec.selected = (1 == cursor.getInt(column_index));
                     }
 
                     // When a column is absent, the field keeps whatever value ActivityData was
@@ -358,7 +358,7 @@ public class ActivityDao
                     column_index = cursor.getColumnIndex(columnCategory);
                     if (column_index != -1)
                     {
-                        rec.f = cursor.getInt(column_index);
+                        rec.type = cursor.getInt(column_index);
                     }
 
                     activity_list.add(rec);
@@ -396,7 +396,7 @@ public class ActivityDao
             return false;
 
         // A record without a row id (-1) is never written, and the method returns false.
-        if (cur_activity.b == -1)
+        if (cur_activity.id == -1)
         {
             return false;
         }
@@ -406,20 +406,20 @@ public class ActivityDao
 
         // update activity name of the row with this activity_id
         ContentValues values = new ContentValues();
-        values.put(ActivityDao.columnName, cur_activity.c); // activity name
+        values.put(ActivityDao.columnName, cur_activity.name); // activity name
 
         if (column_count >= 3)
-            values.put(ActivityDao.columnSelFlag, cur_activity.d ? 1 : 0);
+            values.put(ActivityDao.columnSelFlag, cur_activity.selected ? 1 : 0);
 
         if (column_count >= 4)
-            values.put(ActivityDao.columnCategory, (int) cur_activity.f);
+            values.put(ActivityDao.columnCategory, (int) cur_activity.type);
 
         // The id is concatenated as a long. ret stays true even when no row matched; affected_rows
         // is only logged.
-        int affected_rows = db.update("activity", values, "id=" + cur_activity.b, null);
+        int affected_rows = db.update("activity", values, "id=" + cur_activity.id, null);
         helper.close();
         db.close();
-        Log.v("bowlapp", "Update activity : " + cur_activity.c + ", activity_id=" + cur_activity.b + ", rows affected=" + affected_rows);
+        Log.v("bowlapp", "Update activity : " + cur_activity.name + ", activity_id=" + cur_activity.id + ", rows affected=" + affected_rows);
         return ret;
     }
 
@@ -473,19 +473,19 @@ public class ActivityDao
                 // write values into the wrong columns or match the wrong id.
                 if (column_count == 2)
                 {
-                    stat.bindString(1, rec.c);
-                    stat.bindLong(2, rec.b);
+                    stat.bindString(1, rec.name);
+                    stat.bindLong(2, rec.id);
                 } else if (column_count == 3)
                 {
-                    stat.bindString(1, rec.c);
-                    stat.bindLong(2, rec.d ? 1 : 0);
-                    stat.bindLong(3, rec.b);
+                    stat.bindString(1, rec.name);
+                    stat.bindLong(2, rec.selected ? 1 : 0);
+                    stat.bindLong(3, rec.id);
                 } else
                 {
-                    stat.bindString(1, rec.c);
-                    stat.bindLong(2, rec.d ? 1 : 0);
-                    stat.bindLong(3, rec.f);
-                    stat.bindLong(4, rec.b);
+                    stat.bindString(1, rec.name);
+                    stat.bindLong(2, rec.selected ? 1 : 0);
+                    stat.bindLong(3, rec.type);
+                    stat.bindLong(4, rec.id);
                 }
 
                 // An id with no matching row updates nothing and raises no error.

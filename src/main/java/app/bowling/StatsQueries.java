@@ -53,15 +53,15 @@ public class StatsQueries {
                     // Columns are read by position, so this list must follow the SELECT order
                     // exactly. Inserting a column in the SQL without moving these reads shifts
                     // every field after it.
-                    stats.maxScore = cursor.getInt(i++);
-                    stats.minScore = cursor.getInt(i++);
+                    stats.bestScore = cursor.getInt(i++);
+                    stats.worstScore = cursor.getInt(i++);
                     stats.averageScore = cursor.getDouble(i++);
                     stats.strikeCount = cursor.getInt(i++);
                     stats.gameCount = cursor.getInt(i++);
-                    stats.scoreTotal = cursor.getInt(i++);
-                    stats.ballCount = cursor.getInt(i++);
+                    stats.games = cursor.getInt(i++);
+                    stats.throwCount = cursor.getInt(i++);
                     stats.spareCount = cursor.getInt(i++);
-                    stats.spareFrameCount = cursor.getInt(i++);
+                    stats.spareChances = cursor.getInt(i++);
                     stats.openFrameCount = cursor.getInt(i++);    // open frame
                 } while (cursor.moveToNext());
             }
@@ -151,11 +151,11 @@ public class StatsQueries {
             if (cursor.moveToFirst()) {
                 do {
                     SettingData sett = new SettingData(-1L, cursor.getDouble(cursor.getColumnIndex("STARTTIME_MS")), 0, cursor.getInt(cursor.getColumnIndex("myscore")), 0, 0, "", 0);
-                    sett.setTimestamp(cursor.getString(cursor.getColumnIndex("STARTTIME")));
+                    sett.setDateFromString(cursor.getString(cursor.getColumnIndex("STARTTIME")));
 
                     RankEntry re = new RankEntry();
-                    re.date = sett.timestamp;
-                    re.score = sett.totalScore;
+                    re.date = sett.dateMillis;
+                    re.score = sett.seriesTotal;
                     rank_list.add(re);
                 } while (cursor.moveToNext());
             }
@@ -235,15 +235,15 @@ public class StatsQueries {
                     sd_ex.gameCount = cursor.getInt(cursor.getColumnIndex("total_games"));
                     sd_ex.maxScore = cursor.getInt(cursor.getColumnIndex("max_score"));
                     sd_ex.minScore = cursor.getInt(cursor.getColumnIndex("min_score"));
-                    sd_ex.userTeam.id = cursor.getInt(cursor.getColumnIndex("userid"));
-                    sd_ex.userTeam.name = cursor.getString(cursor.getColumnIndex("username"));
+                    sd_ex.userTeam.teamId = cursor.getInt(cursor.getColumnIndex("userid"));
+                    sd_ex.userTeam.teamName = cursor.getString(cursor.getColumnIndex("username"));
 
                     // where sql exists ? if not add "where", if exists then add " and "
                     boolean where_exists = where_sql.indexOf("where") != -1;
                     // Counts only this user's games with input_method other than 0, on top of the
                     // caller's filter.
-                    sd_ex.frameCount = GameTable.countGames(context, String.format("%s summary.input_method!=0 and summary.user_id=%d", where_exists ? where_sql + " and " : "where ", sd_ex.userTeam.id));
-                    sd_ex.eighthCount = SummaryDatabase.countSummaries(context, "bowling.db", String.format("%s summary.user_id=%d", where_exists ? where_sql + " and " : "where ", sd_ex.userTeam.id), "", "", "");
+                    sd_ex.frameCount = GameTable.countGames(context, String.format("%s summary.input_method!=0 and summary.user_id=%d", where_exists ? where_sql + " and " : "where ", sd_ex.userTeam.teamId));
+                    sd_ex.eighthCount = SummaryDatabase.countSummaries(context, "bowling.db", String.format("%s summary.user_id=%d", where_exists ? where_sql + " and " : "where ", sd_ex.userTeam.teamId), "", "", "");
                     stats_list.add(sd_ex);
                 } while (cursor.moveToNext());
             }
@@ -465,10 +465,10 @@ public class StatsQueries {
                     sd_ex.maxScore = cursor.getInt(cursor.getColumnIndex("max_score"));
                     sd_ex.minScore = cursor.getInt(cursor.getColumnIndex("min_score"));
                     sd_ex.dateCode = cursor.getString(cursor.getColumnIndex("DATETIME_STR"));
-                    sd_ex.userTeam.name = cursor.getString(cursor.getColumnIndex("NAME"));
-                    sd_ex.userTeam.id = cursor.getLong(cursor.getColumnIndex("user_id2"));
+                    sd_ex.userTeam.teamName = cursor.getString(cursor.getColumnIndex("NAME"));
+                    sd_ex.userTeam.teamId = cursor.getLong(cursor.getColumnIndex("user_id2"));
 
-                    sd_ex.frameCount = GameTable.countGames(context, String.format("%s AND summary.input_method!=0 and summary.user_id=%d", where_sql, sd_ex.userTeam.id));
+                    sd_ex.frameCount = GameTable.countGames(context, String.format("%s AND summary.input_method!=0 and summary.user_id=%d", where_sql, sd_ex.userTeam.teamId));
                     sd_ex.eighthCount = SummaryDatabase.countSummaries(context, "bowling.db", where_sql, "", "", "");
                     stats_list.add(sd_ex);
                 } while (cursor.moveToNext());
@@ -494,14 +494,14 @@ public class StatsQueries {
         String col = pin_or_score ? "game.score" : "game.pin_total";
         // The ranges overlap: a 210 game counts in up150Count and in up200Count. Only
         // under150Count and up150Count split the games between them.
-        stats.under150Count = getGameCount(context, where_sql + " and " + col + "<150 ");
+        stats.dn150Count = getGameCount(context, where_sql + " and " + col + "<150 ");
         stats.up150Count = getGameCount(context, where_sql + " and " + col + ">=150 ");
         stats.up200Count = getGameCount(context, where_sql + " and " + col + ">=200 ");
         stats.up250Count = getGameCount(context, where_sql + " and " + col + ">=250 ");
         stats.perfectGameCount = getGameCount(context, where_sql + " and " + col + "=300 ");
 
         // get strike count using game table
-        stats.totalStrikes = getSumValue(context, "sum(game.STRIKE)", where_sql);
+        stats.strikeCount = getSumValue(context, "sum(game.STRIKE)", where_sql);
 
         // get first ball average (only valid if score string exists)
         stats.firstBallAverage = getFirstBallAverage(context, where_sql + " and game.SCORE_STR<>'---------------------' ");
@@ -511,7 +511,7 @@ public class StatsQueries {
         // This must run after fillSplitStats, because fillSplitStats resets splitOpportunities to
         // 0 and would otherwise wipe this count.
         fillSplitCount(context, where_sql + " and ball1<>'' and pin.SPLIT_SUPPORT=1 ", stats);    // fill in total frames where we can expect split
-        Log.d("bowlapp", "get_statistics_ex: split_cnt=" + stats.splitCount + ", split_conv=" + stats.splitConvertCount + ", total_frames=" + stats.splitOpportunities);
+        Log.d("bowlapp", "get_statistics_ex: split_cnt=" + stats.splitCount + ", split_conv=" + stats.splitConvertCount + ", total_frames=" + stats.splitChances);
 
         stats.cleanGameCount = getCleanGameCount(context, where_sql);
 
@@ -519,7 +519,7 @@ public class StatsQueries {
         String maxCol = pin_or_score ? "ifnull(max(summary.total_score),-1)" : "ifnull(max(summary.pin_total),-1)";
         // These fields store series totals, whatever their names say. bestSeries gets the 3-game
         // maximum, bestStrikeCount the 4-game maximum and worstSplitCount the 5-game maximum.
-        stats.bestSeries = (int) getAggregateValue(context, maxCol, where_sql + " and summary.no_of_game=3 ");
+        stats.highSeriesScore = (int) getAggregateValue(context, maxCol, where_sql + " and summary.no_of_game=3 ");
         stats.bestStrikeCount = (int) getAggregateValue(context, maxCol, where_sql + " and summary.no_of_game=4 ");
         stats.worstSplitCount = (int) getAggregateValue(context, maxCol, where_sql + " and summary.no_of_game=5 ");
 
@@ -527,7 +527,7 @@ public class StatsQueries {
         String minCol = pin_or_score ? "ifnull(min(summary.total_score),-1)" : "ifnull(min(summary.pin_total),-1)";
         // bestSpareCount, bestSplitCount and bestCleanCount get the lowest 3-, 4- and 5-game
         // series totals.
-        stats.bestSpareCount = (int) getAggregateValue(context, minCol, where_sql + " and summary.no_of_game=3 ");
+        stats.lowSeriesScore = (int) getAggregateValue(context, minCol, where_sql + " and summary.no_of_game=3 ");
         stats.bestSplitCount = (int) getAggregateValue(context, minCol, where_sql + " and summary.no_of_game=4 ");
         stats.bestCleanCount = (int) getAggregateValue(context, minCol, where_sql + " and summary.no_of_game=5 ");
 
@@ -535,7 +535,7 @@ public class StatsQueries {
         String avgCol = pin_or_score ? "ifnull(avg(summary.total_score),-1)" : "ifnull(avg(summary.pin_total),-1)";
         // The averages are cut to whole numbers by getAggregateValue, and each session is weighted
         // by its number of joined game rows.
-        stats.bestSeriesAverage = (int) getAggregateValue(context, avgCol, where_sql + " and summary.no_of_game=3 ");
+        stats.bestFirstBallScore = (int) getAggregateValue(context, avgCol, where_sql + " and summary.no_of_game=3 ");
         stats.worstSeriesAverage = (int) getAggregateValue(context, avgCol, where_sql + " and summary.no_of_game=4 ");
         stats.bestFirstBallAverage = (int) getAggregateValue(context, avgCol, where_sql + " and summary.no_of_game=5 ");    // avg of score or pin_total
 
@@ -557,15 +557,15 @@ public class StatsQueries {
             int no_of_game = no_of_game_list.get(i);
             GameStats g_stats = new GameStats(no_of_game);
             // get score / pin_total min , max, avg, max strike, max spare
-            g_stats.minScore = (int) getAggregateValue(context, minCol, where_sql + " and summary.no_of_game=" + no_of_game);
-            g_stats.avgScore = (int) getAggregateValue(context, avgCol, where_sql + " and summary.no_of_game=" + no_of_game);
-            g_stats.maxScore = (int) getAggregateValue(context, maxCol, where_sql + " and summary.no_of_game=" + no_of_game);
+            g_stats.lowScore = (int) getAggregateValue(context, minCol, where_sql + " and summary.no_of_game=" + no_of_game);
+            g_stats.average = (int) getAggregateValue(context, avgCol, where_sql + " and summary.no_of_game=" + no_of_game);
+            g_stats.highScore = (int) getAggregateValue(context, maxCol, where_sql + " and summary.no_of_game=" + no_of_game);
             // Strikes and spares are read from summary, so each value is a per-session total. max
             // is unaffected by the join repeating sessions.
-            g_stats.maxStrikes = (int) getAggregateValue(context, " max(summary.strike) ", where_sql + " and summary.no_of_game=" + no_of_game);
-            g_stats.maxSpares = (int) getAggregateValue(context, " max(summary.spare) ", where_sql + " and summary.no_of_game=" + no_of_game);
+            g_stats.strikeCount = (int) getAggregateValue(context, " max(summary.strike) ", where_sql + " and summary.no_of_game=" + no_of_game);
+            g_stats.spareCount = (int) getAggregateValue(context, " max(summary.spare) ", where_sql + " and summary.no_of_game=" + no_of_game);
             Log.d("bowlapp", "get_statistics_ex: " + g_stats.describe());
-            stats.games.add(g_stats);    // add to object
+            stats.gameStatsList.add(g_stats);    // add to object
         }
 
         stats.foulCount = (int) getAggregateValue(context, "sum(game.foul) ", where_sql);
@@ -605,7 +605,7 @@ public class StatsQueries {
     // Count pin frames matching the where clause
     public static void fillSplitCount(Context context, String where_sql, BowlingStats rd) {
         // The count stays 0 if the database cannot be opened.
-        rd.splitOpportunities = 0;
+        rd.splitChances = 0;
 
         DatabaseHelper dbh = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = dbh.getReadableDatabase();
@@ -616,7 +616,7 @@ public class StatsQueries {
             sql = "select count(*)   from pin  inner join summary on summary.id = pin.summary_id  inner join game on game.id = pin.game_id  " + where_sql + " ";
             Cursor cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
-                rd.splitOpportunities = cursor.getInt(0);
+                rd.splitChances = cursor.getInt(0);
             }
             cursor.close();
             dbh.close();
@@ -630,7 +630,7 @@ public class StatsQueries {
         stats.splitCount = 0;
         stats.splitConvertCount = 0;
         // This reset to 0 is why fillSplitCount has to be called after this method.
-        stats.splitOpportunities = 0;
+        stats.splitChances = 0;
 
         DatabaseHelper dbh = new DatabaseHelper(context, "bowling.db", null, 1);
         SQLiteDatabase db = dbh.getReadableDatabase();
