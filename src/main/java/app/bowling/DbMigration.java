@@ -81,7 +81,7 @@ public class DbMigration {
         }
 
         //檢查CLEAN_GAME, GAME_NOTE, FRAME_PLAY i.e. v10
-        ArrayList<String> cols = BowlingDbUtil.getColumnNames(c, path, "game");
+        ArrayList<String> cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "game");
         // Probes run newest first because a newer schema still carries the older columns. Checking
         // the v5 columns first would report v5 for every later database.
         int cnt = 0;
@@ -104,7 +104,7 @@ public class DbMigration {
         }
 
         //檢查 FIRST_BALL_TOTAL, SPLIT_STR i.e. v9
-        cols = BowlingDbUtil.getColumnNames(c, path, "game");
+        cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "game");
         cnt = 0;
         for (int i = 0; i < cols.size(); i++) {
             String name = cols.get(i);
@@ -120,7 +120,7 @@ public class DbMigration {
         }
 
         //檢查 ACTIVITY_ID 這個column
-        cols = BowlingDbUtil.getColumnNames(c, path, "summary");
+        cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "summary");
         cnt = 0;
         for (int i = 0; i < cols.size(); i++) {
             String name = cols.get(i);
@@ -133,7 +133,7 @@ public class DbMigration {
         }
 
         //檢查是否有是score_only 這個column
-        cols = BowlingDbUtil.getColumnNames(c, path, "summary");
+        cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "summary");
         cnt = 0;
         for (int i = 0; i < cols.size(); i++) {
             String name = cols.get(i);
@@ -147,7 +147,7 @@ public class DbMigration {
 
 
         //檢查是否有是user_id 這個column
-        cols = BowlingDbUtil.getColumnNames(c, path, "summary");
+        cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "summary");
         cnt = 0;
         for (int i = 0; i < cols.size(); i++) {
             String name = cols.get(i);
@@ -161,7 +161,7 @@ public class DbMigration {
 
 
         //檢查是否有 ball_name, lane 這兩個column
-        cols = BowlingDbUtil.getColumnNames(c, path, "summary");
+        cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "summary");
         cnt = 0;
         for (int i = 0; i < cols.size(); i++) {
             String name = cols.get(i);
@@ -403,7 +403,7 @@ public class DbMigration {
             //find ball_id by ball name
             for (int i = 0; i < summaries.size(); i++) {
                 SettingData s = summaries.get(i);
-                s.ball.playerId = BallData.findIdByName(s.ballName, balls);
+                s.ball.id = BallData.findIdByName(s.ballName, balls);
             }
 
             SummaryDatabase.updateBallIdFast(c, summaries);
@@ -463,7 +463,7 @@ public class DbMigration {
                 games = GameTable.queryGames(c, where, "", "", "", isView);
 
                 for (int j = 0; j < games.size(); j++) {
-                    PinData.setTimestamps(s.ball.playerId, games.get(j).pins);
+                    PinData.setTimestamps(s.ball.id, games.get(j).pins);
 
                     PinTableDao.updateBallIds(c, games.get(j).pins);
                 }

@@ -58,7 +58,7 @@ public class GameStore {
                     // into this row.
                     stmt.clearBindings();
 
-                    stmt.bindLong(1, g.team.summary.id);
+                    stmt.bindLong(1, g.team.settings.id);
                     stmt.bindDouble(2, g.getElapsedSeconds());
                     stmt.bindString(3, g.formatTimestamp());
                     // bindString rejects null with IllegalArgumentException, so scoreCode,
@@ -70,7 +70,7 @@ public class GameStore {
                     stmt.bindLong(8, g.maxTotal);
                     stmt.bindLong(9, g.spareTotal);
                     stmt.bindLong(10, g.openTotal);
-                    stmt.bindLong(11, g.team.userId);
+                    stmt.bindLong(11, g.team.teamId);
                     stmt.bindLong(12, g.totalPins);
                     stmt.bindString(13, g.splitMask);
                     stmt.bindLong(14, g.maxRun);
@@ -130,7 +130,7 @@ public class GameStore {
                     GameMultiData g = games.get(i);
                     stmt.clearBindings();
 
-                    stmt.bindLong(1, g.team.summary.id);
+                    stmt.bindLong(1, g.team.settings.id);
                     stmt.bindDouble(2, g.getElapsedSeconds());
                     stmt.bindString(3, g.formatTimestamp());
                     stmt.bindString(4, g.scoreCode);
@@ -140,7 +140,7 @@ public class GameStore {
                     stmt.bindLong(8, g.maxTotal);
                     stmt.bindLong(9, g.spareTotal);
                     stmt.bindLong(10, g.openTotal);
-                    stmt.bindLong(11, g.team.userId);
+                    stmt.bindLong(11, g.team.teamId);
                     stmt.bindLong(12, g.totalPins);
                     stmt.bindString(13, g.splitMask);
                     stmt.bindLong(14, g.maxRun);
