@@ -17,7 +17,7 @@ public class PurchaseUpdater {
         }
 
         for (int i = 0; i < list.size(); i++) {
-            List<String> skus = list.get(i).b();
+            List<String> skus = list.get(i).getProducts();
             // Entries with an empty list are skipped; only the first entry is matched against
             // product skus.
             if (skus.size() == 0) continue;

@@ -96,7 +96,7 @@ public class DateFormatter {
      */
     public static String getDatePattern(Context context, Activity act) {
         Myapp myapp = (Myapp) act.getApplication();
-        if (myapp.useIsoDateFormat() == true) {
+        if (myapp.isIsoDateFormat() == true) {
             return "yyyy-MM-dd";
         }
         PreferenceData prefdata = new PreferenceData(context);

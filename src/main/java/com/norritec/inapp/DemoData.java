@@ -4,9 +4,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,12 +69,12 @@ public class DemoData implements Parcelable {
 
     /* search product details for the correct sku
      */
-    public static m_2 findProductDetails(String sku, List<m_2> list) {
-        m_2 pd = null;
+    public static ProductDetails findProductDetails(String sku, List<ProductDetails> list) {
+        ProductDetails pd = null;
 
         for (int i = 0; i < list.size(); i++) {
             pd = list.get(i);
-            if (pd.b().equals(sku)) {
+            if (pd.getProductId().equals(sku)) {
                 return pd;
             }
         }
@@ -88,9 +88,9 @@ public class DemoData implements Parcelable {
     public static int computeTier(ArrayList<DemoData> demodata) {
         int tier = 0;
         // get purchase status
-        if (demodata.get(0).iapData.buy) tier = 1;
-        if (demodata.get(1).iapData.buy) tier = 2;
-        if (demodata.get(2).iapData.buy) tier = 2;
+        if (demodata.get(0).iapData.purchased) tier = 1;
+        if (demodata.get(1).iapData.purchased) tier = 2;
+        if (demodata.get(2).iapData.purchased) tier = 2;
         return tier;
     }
 
@@ -106,55 +106,55 @@ public class DemoData implements Parcelable {
 
     /* build product param list for the product details query
      */
-    public static ArrayList<q_2.b_2> buildProductParams(ArrayList<DemoData> demodata) {
-        ArrayList<q_2.b_2> ProductList = new ArrayList<>();
+    public static ArrayList<QueryProductDetailsParams.Product> buildProductParams(ArrayList<DemoData> demodata) {
+        ArrayList<QueryProductDetailsParams.Product> ProductList = new ArrayList<>();
         for (int i = 0; i < demodata.size(); i++) {
             DemoData item = demodata.get(i);
             // Items with an empty sku are left out, so positions in the result do not line up with
             // demodata.
             if (item.iapData.sku.length() == 0) continue;
 
-            ProductList.add(q_2.b_2.a().b(item.iapData.sku).c("inapp").a());
+            ProductList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(item.iapData.sku).setProductType("inapp").build());
         }
         return ProductList;
     }
 
-    /* set demodata item buy=true for purchased product
+    /* set demodata item purchased=true for purchased product
      */
     public static void applyPurchases(ArrayList<DemoData> demodata, List<Purchase> purchases) {
-        // A null list is only logged. Buy flags are never cleared here, only set.
+        // A null list is only logged. Purchased flags are never cleared here, only set.
         if (purchases == null) {
             Log.d(TAG, "set_buy: m_purchaseList=null");
             return;
         }
         for (int i = 0; i < purchases.size(); i++) {
             Purchase purchase = purchases.get(i);
-            List<String> prod_id_list = purchase.b();
+            List<String> prod_id_list = purchase.getProducts();
             // Only the first product id of each purchase is checked. Purchases with no ids, or
             // with ids not found in demodata, are skipped.
             if (prod_id_list.size() == 0) continue;
             int data_idx = indexOfSku(demodata, prod_id_list.get(0));
             if (data_idx == -1) continue;
             DemoData data = demodata.get(data_idx);
-            data.iapData.buy = true;
+            data.iapData.purchased = true;
             demodata.set(data_idx, data);
         }
     }
 
-    /* update iapData.valueStr in demodata with the product price
+    /* update iapData.price in demodata with the product price
      */
-    public static void applyProductDetails(List<m_2> productDetailsList, ArrayList<DemoData> demodata) {
+    public static void applyProductDetails(List<ProductDetails> productDetailsList, ArrayList<DemoData> demodata) {
         // The price text is stored as provided. Items with no matching details keep their previous
-        // valueStr.
+        // price.
         for (int i = 0; i < productDetailsList.size(); i++) {
-            m_2 pd = productDetailsList.get(i);
-            String ProductId = pd.b();
-            String productPrice = pd.a().a();
+            ProductDetails pd = productDetailsList.get(i);
+            String ProductId = pd.getProductId();
+            String productPrice = pd.getOneTimePurchaseOfferDetails().getFormattedPrice();
             int data_idx = indexOfSku(demodata, ProductId);
 
             if (data_idx != -1) {
                 DemoData data = demodata.get(data_idx);
-                data.iapData.valueStr = productPrice;
+                data.iapData.price = productPrice;
                 demodata.set(data_idx, data);
             }
         }

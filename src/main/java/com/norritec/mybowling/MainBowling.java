@@ -347,14 +347,14 @@ public class MainBowling extends AppCompatActivity implements View.OnClickListen
         final String str_msg = CaesarCipher.decodeKey(getString(R.string.jlaowgk796), "190AWE");
 
         AppDialog appdialog = new AppDialog();
-        appdialog.setupOneButton(context, MainBowling.this, str_title, str_msg, getString(R.string.OK), R.drawable.ic_launcher);
+        appdialog.init(context, MainBowling.this, str_title, str_msg, getString(R.string.OK), R.drawable.ic_launcher);
         appdialog.show();
-        appdialog.setResultListener(new ResultListener()
+        appdialog.setListener(new ResultListener()
         {
             @Override
             public void onResult(String str, int id)
             {
-                if (id == AppDialog.BUTTON_FIRST)
+                if (id == AppDialog.RESULT_POSITIVE)
                 {
                     Message msg = new Message();
                     msg.arg1 = Utils.parseIntOr(CaesarCipher.decodeKey("616==WTxGZNNTWZ571YQmV", "328ANB").substring(3), 0);
@@ -432,16 +432,16 @@ public class MainBowling extends AppCompatActivity implements View.OnClickListen
         String str_msg = String.format(s1, minor_version);
 
         AppDialog appdialog = new AppDialog();
-        appdialog.setupTwoButtons(context, MainBowling.this, getString(R.string.MESSAGE), str_msg, getString(R.string.OK), getString(R.string.update), R.drawable.ic_launcher);
+        appdialog.init(context, MainBowling.this, getString(R.string.MESSAGE), str_msg, getString(R.string.OK), getString(R.string.update), R.drawable.ic_launcher);
         appdialog.show();
-        appdialog.setResultListener(new ResultListener()
+        appdialog.setListener(new ResultListener()
         {
             @Override
             public void onResult(String str, int id)
             {
                 // Only the second button takes this route. The first button, or any other result,
                 // goes to the else branch with the original AppInfo.
-                if (id == AppDialog.BUTTON_SECOND)
+                if (id == AppDialog.RESULT_NEGATIVE)
                 {
                     Message myMsg = new Message();
                     myMsg.arg1 = Utils.parseIntOr(CaesarCipher.decodeKey("616==WTxGZNNTWZ571YQmV", "328ANB").substring(3), 0);
@@ -657,15 +657,15 @@ public class MainBowling extends AppCompatActivity implements View.OnClickListen
         progressBar.setVisibility(View.INVISIBLE);
 
         AppDialog dlg = new AppDialog();
-        dlg.setupTwoButtons(context, MainBowling.this, getString(R.string.MESSAGE), getString(R.string.ask_reset), getString(R.string.YES),
+        dlg.init(context, MainBowling.this, getString(R.string.MESSAGE), getString(R.string.ask_reset), getString(R.string.YES),
                 getString(R.string.NO), R.drawable.ic_launcher);
         dlg.show();
-        dlg.setResultListener(new ResultListener()
+        dlg.setListener(new ResultListener()
         {
             @Override
             public void onResult(String str_result, int button_id)
             {
-                if (button_id == AppDialog.BUTTON_FIRST)
+                if (button_id == AppDialog.RESULT_POSITIVE)
                 {
                     AppPrefs.clearPrefs(context);
                 }
