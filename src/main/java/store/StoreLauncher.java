@@ -5,9 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.norritec.mybowling.R;
+
 /**
  * Opens this app's page in the store (the store app, or the web page where none is installed).
- * The upgrades are sold in the app, so every page here is the app's own.
+ * The upgrades are sold in the app, so the upgrade and rating pages are the app's own page.
  */
 public class StoreLauncher {
     public static void openStore(Context context) {
@@ -19,11 +21,27 @@ public class StoreLauncher {
         }
     }
 
-    public static void openUpgradePage(Context context) {
-        openStore(context);
+    /**
+     * Shares the app's store link as text, through the chooser.
+     */
+    public static void shareApp(Context context) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
+        intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        context.startActivity(Intent.createChooser(intent, context.getString(R.string.tell_a_friend)));
     }
 
-    public static void openUltraPage(Context context) {
-        openStore(context);
+    /**
+     * Searches the store for the apps whose ids start like this one's (e.g. "com.example").
+     */
+    public static void openMoreApps(Context context) {
+        String[] parts = context.getPackageName().split("\\.");
+        String prefix = parts.length > 1 ? parts[0] + "." + parts[1] : parts[0];
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + prefix)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=" + prefix + "&c=apps")));
+        }
     }
 }

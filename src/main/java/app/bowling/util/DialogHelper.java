@@ -81,7 +81,7 @@ public class DialogHelper {
                 }
 
                 if (n == ThreeButtonDialog.resultNegative) {
-                    StoreLauncher.openUpgradePage(context);
+                    StoreLauncher.openStore(context);
                 }
             }
         });
@@ -102,7 +102,7 @@ public class DialogHelper {
             @Override
             public void onResult(String result, int n) {
                 if (n == ThreeButtonDialog.resultNeutral) {
-                    StoreLauncher.openUltraPage(context);
+                    StoreLauncher.openStore(context);
                 }
             }
         });

@@ -19,15 +19,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.n_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.norritec.Activity_faq.Activity_webview;
 import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.act_db_viewer.Activity_db_viewer_table;
@@ -43,7 +47,6 @@ import cyrivio.Product;
 import cyrivio.PurchaseUpdater;
 import cyrivio.ScoreListAdapter;
 import dialogs.ResultListener;
-import listutil.SingletonList;
 import store.StoreLauncher;
 import app.bowling.util.AndroidVersion;
 import app.bowling.util.DialogHelper;
@@ -52,9 +55,10 @@ import app.bowling.util.Utils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-public class Activity_about_main extends MyLangCompat implements View.OnClickListener, p_2 {
+public class Activity_about_main extends MyLangCompat implements View.OnClickListener, PurchasesUpdatedListener {
     Context context = this;
 
     final String TAG = "bowlapp";
@@ -66,7 +70,7 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
     ScoreListAdapter adapter;
 
     // iab
-    private com.android.billingclient.api.d_2 billingClient;
+    private BillingClient billingClient;
 
     LinearLayout liteToProLayout;
     LinearLayout liteToUltraLayout;
@@ -78,7 +82,7 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
 
     Myapp app;
 
-    List<m_2> productDetails; // googleplay product description
+    List<ProductDetails> productDetails; // googleplay product description
     List<Purchase> purchases;
 
     final int ITEM_FEATURES = 0;
@@ -121,20 +125,20 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
     }
 
     public void startBillingConnection() {
-        billingClient = com.android.billingclient.api.d_2.d(this)
-                .d(this)
-                .b()
-                .a();
-        billingClient.g(new f_2() {
+        billingClient = BillingClient.newBuilder(this)
+                .setListener(this)
+                .enablePendingPurchases()
+                .build();
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void b(com.android.billingclient.api.h_2 billingResult) {
-                if (billingResult.b() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     queryProductPrices();
                 }
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 // Try to restart the connection on the next request to
                 // Google Play by calling the startConnection() method.
             }
@@ -157,22 +161,22 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
 
 
         // look up the product details of the selected sku
-        m_2 productDetail = DemoData.findProductDetails(product_sku, productDetails);
-        productDetail.b();
+        ProductDetails productDetail = DemoData.findProductDetails(product_sku, productDetails);
+        productDetail.getProductId();
 
 
-        SingletonList productDetailsParamsList =
-                SingletonList.of(
-                        g_2.b_2.a()
-                                .b(productDetail)
-                                .a()
+        List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList =
+                Collections.singletonList(
+                        BillingFlowParams.ProductDetailsParams.newBuilder()
+                                .setProductDetails(productDetail)
+                                .build()
                 );
 
-        g_2 billingFlowParams = g_2.a()
-                .b(productDetailsParamsList)
-                .a();
+        BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
+                .setProductDetailsParamsList(productDetailsParamsList)
+                .build();
 
-        billingClient.c(this, billingFlowParams);
+        billingClient.launchBillingFlow(this, billingFlowParams);
     }
 
     public void OnBtnSupport_Click(View view) {
@@ -180,14 +184,14 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
     }
 
     public void queryExistingPurchases() {
-        billingClient.f(
-                r_2
-                        .a()
-                        .b("inapp")
-                        .a(),
-                new o_2() {
+        billingClient.queryPurchasesAsync(
+                QueryPurchasesParams
+                        .newBuilder()
+                        .setProductType("inapp")
+                        .build(),
+                new PurchasesResponseListener() {
                     @Override
-                    public void a(com.android.billingclient.api.h_2 billingResult,
+                    public void onQueryPurchasesResponse(BillingResult billingResult,
                                        List<Purchase> list) {
 
                         purchases = list;
@@ -245,7 +249,7 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
         updateTitle();
 
         app = (Myapp) getApplication();
-        app.setDemoItems(demoItems);    // save demo data to global data
+        app.updateDemoItems(demoItems);    // save demo data to global data
 
 
     }
@@ -257,7 +261,7 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
      * 2. comment
      */
     public void addIapItems() {
-        String[] skuArray = app.getPrices();
+        String[] skuArray = app.getSkus();
         String[] nameArray = {context.getString(R.string.lite_to_pro), context.getString(R.string.lite_to_ultra), context.getString(R.string.pro_to_ultra)};
 
         for (int i = 0; i < skuArray.length; i++) {
@@ -282,7 +286,7 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
                 StoreLauncher.shareApp(context);
                 break;
             case ITEM_RATE_US:            //Rate Us:
-                StoreLauncher.rateApp(context);
+                StoreLauncher.openStore(context);
                 break;
             case ITEM_MORE_APPS:
                 StoreLauncher.openMoreApps(context);
@@ -334,9 +338,9 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
 
     @Override
 
-    public void g(com.android.billingclient.api.h_2 billingResult,
+    public void onPurchasesUpdated(BillingResult billingResult,
                        List<Purchase> purchases) {
-        if (billingResult.b() == 0
+        if (billingResult.getResponseCode() == 0
                 && purchases != null) {
             for (int i = 0; i < purchases.size(); i++) {
                 Purchase p = purchases.get(i);
@@ -346,24 +350,24 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
     }
 
     public void handlePurchase(Purchase purchase) {
-        List<String> skuList = purchase.b();
+        List<String> skuList = purchase.getProducts();
         if (skuList.size() == 0)
             return;
 
         String skuOut = skuList.get(0); //TODO: now it only support 1 item in list
         if (selectedIndex >= 0 && selectedIndex < demoItems.size()) {
-            if (demoItems.get(selectedIndex).iapData.sku.equals(skuOut) && purchase.c() == 1) {
-                if (!purchase.f()) {
-                    com.android.billingclient.api.a_2 acknowledgePurchaseParams =
-                            com.android.billingclient.api.a_2.b()
-                                    .b(purchase.d())
-                                    .a();
+            if (demoItems.get(selectedIndex).iapData.sku.equals(skuOut) && purchase.getPurchaseState() == 1) {
+                if (!purchase.isAcknowledged()) {
+                    AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
 
-                    billingClient.a(acknowledgePurchaseParams,
-                            new com.android.billingclient.api.b_2() {
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams,
+                            new AcknowledgePurchaseResponseListener() {
                                 @Override
-                                public void a(com.android.billingclient.api.h_2 billingResult) {
-                                    if (billingResult.b() == 0) {
+                                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+                                    if (billingResult.getResponseCode() == 0) {
                                         demoItems.get(selectedIndex).iapData.purchased = true;
                                         Message msg = new Message();
                                         msg.arg2 = 1000;    // update listview
@@ -436,24 +440,24 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
     }
 
     public void queryProductPrices() {
-        if (billingClient.b()) {
+        if (billingClient.isReady()) {
             Log.d(TAG, "query_product_price: ready");
             // query google play product info
-            q_2 queryProductDetailsParams =
-                    q_2.a()
-                            .b(DemoData.buildProductParams(demoItems))
-                            .a();
-            billingClient.e(queryProductDetailsParams, new n_2() {
-                public void a(
-                        com.android.billingclient.api.h_2 billingResult,
-                        List<m_2> productDetailsList) {
-                    if (billingResult.b() == 0 && !productDetailsList.isEmpty()) {
+            QueryProductDetailsParams queryProductDetailsParams =
+                    QueryProductDetailsParams.newBuilder()
+                            .setProductList(DemoData.buildProductParams(demoItems))
+                            .build();
+            billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
+                public void onProductDetailsResponse(
+                        BillingResult billingResult,
+                        List<ProductDetails> productDetailsList) {
+                    if (billingResult.getResponseCode() == 0 && !productDetailsList.isEmpty()) {
                         productDetails = productDetailsList;
 
                         for (int i = 0; i < productDetailsList.size(); i++) {
-                            m_2 p = productDetailsList.get(i);
-                            m_2.b_2 price = p.a();
-                            Log.d(TAG, "sku=" + p.b() + ", price=" + price.a());
+                            ProductDetails p = productDetailsList.get(i);
+                            ProductDetails.OneTimePurchaseOfferDetails price = p.getOneTimePurchaseOfferDetails();
+                            Log.d(TAG, "sku=" + p.getProductId() + ", price=" + price.getFormattedPrice());
                         }
                         DemoData.applyProductDetails(productDetails, demoItems);
 
