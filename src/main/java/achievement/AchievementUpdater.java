@@ -72,15 +72,15 @@ public class AchievementUpdater
             {
                 // update all df games with achievement data
                 SettingData s = summaries.get(i);
-                String wheres1 = "where summary_id=" + s.summaryId;
+                String wheres1 = "where summary_id=" + s.id;
                 ArrayList<GameData> gs = GameTable.queryGames(c, wheres1, "", "", "", true);
                 calculateGames(gs);
 
                 // calculate for summary
-                s.achievementCode = FrameStatus.maxOfGames(gs).encode();
+                s.encodedScores = FrameStatus.maxOfGames(gs).encode();
 
                 // update summary
-                s.refreshAchievement();
+                s.updateBracket();
                 summaries.set(i, s);
 
                 // save games

@@ -617,7 +617,7 @@ public class DbMigration {
 
             for (int i = 0; i < summaries.size(); i++) {
                 SettingData s = summaries.get(i);
-                s.cachedGameCount = s.gameCount;    //set pin_total to game count
+                s.baseTotal = s.gameCount;    //set pin_total to game count
                 summaries.set(i, s);
             }
             index += summaries.size();
@@ -830,7 +830,7 @@ public class DbMigration {
             }
             for (int i = 0; i < summaries.size(); i++) {
                 SettingData s = summaries.get(i);
-                s.computeAchievement();
+                s.updateBracket();
                 summaries.set(i, s);
             }
             index += summaries.size();
@@ -1125,7 +1125,7 @@ public class DbMigration {
 
             // Totals are computed for the whole page before the batch write of first-ball total
             // and split.
-            GameData.computeTotals(results);
+            GameData.refreshGames(results);
 
             //update first ball total and split, for games
             GameTable.updateFirstBallAndSplit(c, results);
