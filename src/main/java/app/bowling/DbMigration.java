@@ -617,7 +617,7 @@ public class DbMigration {
 
             for (int i = 0; i < summaries.size(); i++) {
                 SettingData s = summaries.get(i);
-                s.baseTotal = s.gameCount;    //set pin_total to game count
+                s.baseTotal = s.seriesTotal;    //set pin_total to total score
                 summaries.set(i, s);
             }
             index += summaries.size();
