@@ -91,7 +91,7 @@ public class DbRebuilder {
         int i;
         SQLiteStatement insertStatement;  //sql語句
 
-        ArrayList<LocationData> list = LocationStore.getAll(context, db);
+        ArrayList<LocationData> list = LocationStore.query(context, "", "", "", "");
         Log.v("bowlapp", "Copy_location_fast: placeList count= " + list.size());
 
         String strSQL = "insert into location (id,LOCATION) values(?,?)";

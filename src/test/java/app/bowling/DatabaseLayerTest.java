@@ -127,6 +127,25 @@ public class DatabaseLayerTest {
     }
 
     @Test
+    public void rebuildRecomputesSeriesTotalsFromTheGamesAndKeepsThePlace() {
+        ArrayList<GameData> games = new ArrayList<>();
+        games.add(game(120, true));
+        games.add(game(130, false));
+        SummaryDatabase.saveSeries(ctx, series("Lanes", 999), games);
+
+        assertEquals(0, new DbRebuilder(ctx).rebuild());
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(ctx.getDatabasePath("rebuild.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        Cursor c = db.rawQuery("select TOTAL_SCORE, MAX_SCORE, MIN_SCORE, LOCATION from summary inner join location on location.id = summary.LOCATION_ID", null);
+        assertTrue(c.moveToFirst());
+        assertEquals(250, c.getInt(0));
+        assertEquals(130, c.getInt(1));
+        assertEquals(120, c.getInt(2));
+        assertEquals("Lanes", c.getString(3));
+        c.close();
+        db.close();
+    }
+
+    @Test
     public void backupCopyOfBowlingDbIsAReadableDatabase() {
         SummaryDatabase.saveSummary(ctx, series("Lanes", 250));
         File copy = new File(ctx.getCacheDir(), "backup.db");
