@@ -254,7 +254,7 @@ public class BowlingStats {
         // GameStats entry then adds listviewSize() rows, so 3 entries of k rows give 23 + 3k.
         // rowLabel, rowValue, sectionTitle, isSeriesHeaderRow and exportReport all assume this
         // layout and must change together.
-        int nListSize = 19 + 4 + GameStats.listviewSize() * gameStatsList.size();
+        int nListSize = 19 + 4 + GameStats.defaultLineCount() * gameStatsList.size();
         Log.d(apptag, "get_listview_size: = " + nListSize);
         return nListSize;
     }
@@ -349,7 +349,7 @@ public class BowlingStats {
         if (i >= 23) {
             // From row 23 on, rows repeat in blocks of listviewSize(). nStat is the row's place
             // inside its block, so i = 23 is the first row of the first entry.
-            int nStat = (i - 23) % GameStats.listviewSize();
+            int nStat = (i - 23) % GameStats.defaultLineCount();
 
             if (nStat == 0) //change high score
             {
@@ -399,8 +399,8 @@ public class BowlingStats {
         if (i >= 23) {
             // nGame is the entry index. With blocks of k rows, i = 23 + k is the first row of the
             // second entry. An i at or past getListSize() goes past the list, and get() throws.
-            int nGame = (i - 23) / GameStats.listviewSize(); //e.g. 0,1,2...
-            int nStat = (i - 23) % GameStats.listviewSize();
+            int nGame = (i - 23) / GameStats.defaultLineCount(); //e.g. 0,1,2...
+            int nStat = (i - 23) % GameStats.defaultLineCount();
             GameStats gstat = gameStatsList.get(nGame);
 
 
@@ -504,8 +504,8 @@ public class BowlingStats {
 
         //for series game list here
         if (i >= 23) {
-            int nGame = (i - 23) / GameStats.listviewSize();
-            int nStat = (i - 23) % GameStats.listviewSize();
+            int nGame = (i - 23) / GameStats.defaultLineCount();
+            int nStat = (i - 23) % GameStats.defaultLineCount();
             GameStats gstat = gameStatsList.get(nGame);
 
             if (nStat == 0) // change high score
@@ -560,8 +560,8 @@ public class BowlingStats {
         for (int i = 0; i < getListSize(); i++) {
             //Add section game title
             if (i >= 23) {
-                int nGame = (i - 23) / GameStats.listviewSize();
-                int nStat = (i - 23) % GameStats.listviewSize();
+                int nGame = (i - 23) / GameStats.defaultLineCount();
+                int nStat = (i - 23) % GameStats.defaultLineCount();
                 GameStats gstat = gameStatsList.get(nGame);
                 if (nStat == 0) {
                     // The export writes its own series line ("(nG)") before the block's rows, in a
@@ -645,7 +645,7 @@ public class BowlingStats {
         if ((i == 0) || (i == 19)) return true;
 
         if (i >= 23) {
-            int nStat = (i - 23) % GameStats.listviewSize();
+            int nStat = (i - 23) % GameStats.defaultLineCount();
             return (nStat == 0);
         }
         return false;

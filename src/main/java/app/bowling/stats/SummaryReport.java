@@ -30,7 +30,7 @@ public class SummaryReport {
         // A null summary prints "---" in place of the date range and record count rather than
         // failing. Lines are separated by \r\n and the last one has no line break.
         if (summary != null) {
-            sb.append(context.getString(R.string.DATE) + " : " + summary.startDate.getDateString(context, a) + " ~ " + summary.endDate.getDateString(context, a) + "\r\n");
+            sb.append(context.getString(R.string.DATE) + " : " + summary.startDate.formatDateString(context, a) + " ~ " + summary.endDate.formatDateString(context, a) + "\r\n");
             sb.append(context.getString(R.string.no_of_records) + " : " + summary.recordCount);
         } else {
             sb.append(context.getString(R.string.DATE) + " : " + "---" + "\r\n");
@@ -52,7 +52,7 @@ public class SummaryReport {
         // The file name line is always written, even when summary is null.
         sb.append(context.getString(R.string.FILE) + " : " + FileUtil.getFileName(fpath) + "\r\n");
         if (summary != null) {
-            sb.append(context.getString(R.string.DATE) + " : " + summary.startDate.getDateString(context, a) + " ~ " + summary.endDate.getDateString(context, a) + "\r\n");
+            sb.append(context.getString(R.string.DATE) + " : " + summary.startDate.formatDateString(context, a) + " ~ " + summary.endDate.formatDateString(context, a) + "\r\n");
             sb.append(context.getString(R.string.no_of_records) + " : " + summary.recordCount);
         } else {
             sb.append(context.getString(R.string.DATE) + " : " + "---" + "\r\n");

@@ -177,7 +177,7 @@ public class GameData implements Parcelable {
     //recompute every game's position from its game number and the new offset setting
     public static void applyPositionOffset(SettingData oldSetting, SettingData newSetting, ArrayList<GameData> list) {
         // Positions are only rewritten when the offset setting actually changed.
-        if (oldSetting.offsetEnabled == newSetting.offsetEnabled && oldSetting.positionOffset == newSetting.positionOffset) {
+        if (oldSetting.hcpEnabled == newSetting.hcpEnabled && oldSetting.hcp == newSetting.hcp) {
             return;
         }
         // min and max are seeded from the first game, so an empty list leaves both at 0.
@@ -187,7 +187,7 @@ public class GameData implements Parcelable {
             GameData g = list.get(i);
             // For example, game number 3 with an enabled offset of 5 gets position 8; with the
             // offset disabled it gets 3.
-            g.position = g.gameNumber + (newSetting.offsetEnabled ? newSetting.positionOffset : 0);
+            g.position = g.gameNumber + (newSetting.hcpEnabled ? newSetting.hcp : 0);
             list.set(i, g);
             if (i == 0) {
                 min = g.position;
@@ -201,8 +201,8 @@ public class GameData implements Parcelable {
                 }
             }
         }
-        newSetting.maxPosition = max;
-        newSetting.minPosition = min;
+        newSetting.maxScore = max;
+        newSetting.minScore = min;
     }
 
     public static void refreshGames(ArrayList<GameData> list) {

@@ -292,7 +292,7 @@ public class GameMultiData implements Parcelable {
 
     public void syncPins(boolean sync) {
         if (sync) {
-            PinData.syncWithGame(this);
+            PinData.markSpares(this);
         }
     }
 
@@ -704,7 +704,7 @@ public class GameMultiData implements Parcelable {
         // Scores through a fresh ScoreData of the same gameType rather than reading the score
         // field.
         ScoreData data = new ScoreData(this.gameType);
-        data.inputComplete = true;
+        data.ended = true;
         data.scoreMarks = new StringBuilder(preappend);
         return data.countNormalPins();
     }

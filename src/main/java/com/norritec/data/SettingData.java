@@ -11,7 +11,7 @@ import android.util.Log;
 import app.bowling.BallTable;
 import app.bowling.ActivityDao;
 import app.bowling.OilDao;
-import dao.ShoeDao;
+import app.bowling.ShoeDao;
 import app.bowling.stats.FrameSummary;
 import app.bowling.stats.Rounding;
 import app.bowling.stats.FrameStatus;
@@ -127,18 +127,18 @@ public class SettingData implements Parcelable {
         note = pref.getString("g_note", "");
         inputMethod = pref.getInt("input_method", 1);
         activity.id = pref.getLong("g_activity_id", 1L);
-        activity.name = ActivityDao.getName(ctx, activity.id);
+        activity.name = ActivityDao.getNameById(ctx, activity.id);
         oil.oilId = pref.getLong("g_oil_id", -1L);
-        oil.oilName = OilDao.getName(ctx, oil.oilId);
+        oil.oilName = OilDao.getOilName(ctx, oil.oilId);
         ball.id = pref.getLong("g_ball_id_v2", -1L);
-        ball.name = BallTable.getName(ctx, ball.id);
+        ball.name = BallTable.getNameById(ctx, ball.id);
         spareBall.id = pref.getLong("g_spare_ball_id_v2", -1L);
-        spareBall.name = BallTable.getName(ctx, spareBall.id);
+        spareBall.name = BallTable.getNameById(ctx, spareBall.id);
         scoringSystem = pref.getInt("scoringSystem", 0);
         handicapInMultiUser = pref.getBoolean("bHandicapInMultiUser", false);
         noTap = pref.getInt("no_tap", 10);
         shoe.shoeId = pref.getLong("g_shoe_id", -1L);
-        shoe.brand = ShoeDao.getName(ctx, shoe.shoeId);
+        shoe.brand = ShoeDao.getShoeName(ctx, shoe.shoeId);
     }
 
     /** Internal: aggregate data using scored frames */
@@ -159,12 +159,12 @@ public class SettingData implements Parcelable {
         for (int i = 0; i < n; ++i) {
             GameData g = games.get(i);
             ScoreData.calcScoreWithResult(ScoreData.compactString(g.scoreCode), fs, scoringSystem);
-            pinTotal += fs.pinCount;
-            strikeCount += fs.markCount;
+            pinTotal += fs.totalRolls;
+            strikeCount += fs.strikeCount;
             scoreSum += g.computeScore();
             spareSum += g.countSpareMarks();
             pinSum += g.countPinsHit();
-            baseTotal += fs.strikeCount;
+            baseTotal += fs.score;
             int score = g.position;
             seriesTotal += score;
             // Min and max start from the first game, so an empty list leaves both at 0 and
@@ -233,9 +233,9 @@ public class SettingData implements Parcelable {
         for (int i = 0; i < n; ++i) {
             GameMultiData g = games.get(i);
             ScoreData.calcScoreWithResult(ScoreData.compactString(g.scoreCode), fs, g.gameType);
-            pinTotal += fs.pinCount;
-            strikeCount += fs.markCount;
-            baseTotal += fs.strikeCount;
+            pinTotal += fs.totalRolls;
+            strikeCount += fs.strikeCount;
+            baseTotal += fs.score;
             seriesTotal += g.score;
             scoreSum += g.getTotalScore();
             spareSum += g.countSpareFrames();

@@ -54,7 +54,7 @@ public class StatData_Ex implements Parcelable {
     public String formatDate(Context context, Activity activity, long timestamp) {
         Myapp myapp = (Myapp) activity.getApplication();
 
-        if (myapp.useFixedDateFormat()) {
+        if (myapp.isIsoDateFormat()) {
             Calendar cal = Calendar.getInstance();
             cal.setTimeInMillis(timestamp);
 
@@ -111,7 +111,7 @@ public class StatData_Ex implements Parcelable {
 
     public String formatDateTime(Context context, Activity activity, long timestamp) {
         Myapp myapp = (Myapp) activity.getApplication();
-        if (myapp.useFixedDateFormat()) {
+        if (myapp.isIsoDateFormat()) {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             return sdf.format(timestamp);
         } else {

@@ -83,7 +83,7 @@ public class UserTeamData implements Parcelable {
         if (settings != null)   //copy settings if not null
         {
             SettingData s = new SettingData();
-            this.settings.copyFields(s, this.settings);
+            this.settings.copyInto(s, this.settings);
             utd.settings = s;
         } else    //settings is empty
         {

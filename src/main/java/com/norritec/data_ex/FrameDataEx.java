@@ -105,9 +105,9 @@ public class FrameDataEx implements Parcelable
         char ball1 = slots[0].getDisplayChar();
         char ball2 = slots[1].getDisplayChar();
         char ball3 = slots[2].getDisplayChar();
-        String pins1 = ScoreStrings.formatPins(slots[0].getNote());
-        String pins2 = ScoreStrings.formatPins(slots[1].getNote());
-        String pins3 = ScoreStrings.formatPins(slots[2].getNote());
+        String pins1 = ScoreStrings.padToTenChars(slots[0].getNote());
+        String pins2 = ScoreStrings.padToTenChars(slots[1].getNote());
+        String pins3 = ScoreStrings.padToTenChars(slots[2].getNote());
         String strValues = String.format(Locale.getDefault(), "TS:%02d,%02d | %02d,%02d | %02d,%02d",
                 Integer.valueOf(slots[0].getMinValue()), Integer.valueOf(slots[0].getMaxValue()),
                 Integer.valueOf(slots[1].getMinValue()), Integer.valueOf(slots[1].getMaxValue()),
@@ -117,7 +117,7 @@ public class FrameDataEx implements Parcelable
         String strIds3 = String.format(Locale.getDefault(), "%02d,%02d,%02d",
                 Long.valueOf(slots[0].getTimestamp()), Long.valueOf(slots[1].getTimestamp()),
                 Long.valueOf(slots[2].getTimestamp()));
-        String emptyPins = ScoreStrings.formatPins("");
+        String emptyPins = ScoreStrings.padToTenChars("");
 
         if (frameNumber < 9) {
             sbDebug.append(String.format(Locale.getDefault(), "%02d", Integer.valueOf(frameNumber + 1)) + " : " + ball1 + ball2 + " ");

@@ -182,7 +182,7 @@ public class ScoreDataEx implements Parcelable {
     }
 
     public int[] getFrameScores(int frameIndex) {
-        return frames[frameIndex].getRollScores();
+        return frames[frameIndex].getPinUsage();
     }
 
     public ArrayList<PinData> getPinDataList() {
@@ -418,7 +418,7 @@ public class ScoreDataEx implements Parcelable {
         int nUseSum = 0;
 
         for (int i = 0; i < 10; i++) {
-            nUseSum += frames[i].getPinUsage();
+            nUseSum += frames[i].getTotalTally();
         }
         return nUseSum;
     }
@@ -449,7 +449,7 @@ public class ScoreDataEx implements Parcelable {
         if (frameIndex < 0 || frameIndex > 9) {
             return false;
         }
-        return frames[frameIndex].isFinished();
+        return frames[frameIndex].isComplete();
     }
 
     public boolean isComplete() {
@@ -598,7 +598,7 @@ public class ScoreDataEx implements Parcelable {
 
         line.append("\r\n");
         for (FrameDataEx f : frames) {
-            line.append(f.toDisplayString());
+            line.append(f.toDebugString());
         }
         String strSplit2 = buildSplit('|');
         String strFoul2 = buildAnnotate('|');
@@ -792,9 +792,9 @@ public class ScoreDataEx implements Parcelable {
         splitString = buildSplit('-');
         annotateString = buildAnnotate('-');
         recalculate();
-        fs.totalScore = totalScore;
-        fs.pinUsage = sumPinUsage();
-        fs.totalPins = sumTotalPins();
+        fs.score = totalScore;
+        fs.strikeCount = sumPinUsage();
+        fs.totalRolls = sumTotalPins();
         updatePinFrames();
         return fs;
     }
@@ -869,7 +869,7 @@ public class ScoreDataEx implements Parcelable {
 
     public void updateBallIds(long first, long second) {
         for (int i = 0; i < 10; i++) {
-            frames[i].updateBallIds(first, second);
+            frames[i].setBallIds(first, second);
         }
     }
 
