@@ -55,7 +55,7 @@ public class DbMigrationTask extends AsyncTask<String, Integer, Void> {
     public void backupDatabase()
     {
         Myapp app = (Myapp) activity.getApplication();
-        String dir = app.getAppFolder(context);
+        String dir = app.getExportDir();
         String filepath = dir + "/backup.db";
         DbBackup.backupDatabase(context, filepath, true);
     }
@@ -105,11 +105,11 @@ public class DbMigrationTask extends AsyncTask<String, Integer, Void> {
             // in.
             BuildTable.createBuildTable(context, dbHelper, database);
 
-            int db_version = DbMigration.getDbVersion(context, db_name);
+            int db_version = DbMigration.DetectVersion(context, db_name);
             Log.v("bowlapp", "db_version = " + db_version);
 
-            // A v5 database is rebuilt into a separate file, not altered in place.
-            if (db_version == DbMigration.VERSION_5) {
+            // A v4 database is rebuilt into the v5 layout in a separate file, not altered in place.
+            if (db_version == DbMigration.VERSION_4) {
                 Log.v("bowlapp", "rebuild to v5 ...");
                 rebuildToV5(db_name);
 
@@ -133,137 +133,137 @@ public class DbMigrationTask extends AsyncTask<String, Integer, Void> {
             // The version is read again before every check. If a step leaves the stored version
             // equal to the next constant, that step also runs in the same pass. A version that
             // matches no constant passes through unchanged.
-            db_version = DbMigration.getDbVersion(context, db_name);
+            db_version = DbMigration.DetectVersion(context, db_name);
 
-            if (db_version == DbMigration.VERSION_6) {
+            if (db_version == DbMigration.VERSION_5) {
                 Log.v("bowlapp", "upgrade v6 ...");
-                DbMigration.upgradeToV6(context, db_name);
+                DbMigration.migrateV5ToV6(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_7) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_6) {
                 Log.v("bowlapp", "upgrade v7 ...");
-                DbMigration.upgradeToV7(context, db_name);
+                DbMigration.migrateV6ToV7(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_8) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_7) {
                 Log.v("bowlapp", "upgrade v8 ...");
-                DbMigration.upgradeToV8(context, db_name);
+                DbMigration.migrateV7ToV8(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_9) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_8) {
                 Log.v("bowlapp", "upgrade v9 ...");
-                DbMigration.upgradeToV9(context, db_name);
+                DbMigration.migrateV8ToV9(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            // These checks run strictly in the order written, VERSION_11 before VERSION_10_1612.
+            db_version = DbMigration.DetectVersion(context, db_name);
+            // These checks run strictly in the order written, VERSION_10 before VERSION_11.
             // Reordering them changes which steps a database reaches.
-            if (db_version == DbMigration.VERSION_10) {
+            if (db_version == DbMigration.VERSION_9) {
                 Log.v("bowlapp", "upgrade v10 ...");
                 // This step, v11 and 1622 also receive the Activity.
-                DbMigration.upgradeToV10(context, activity, db_name);
+                DbMigration.migrateV9ToV10(context, activity, db_name);
 
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_11) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_10) {
                 Log.v("bowlapp", "upgrade v11 ...");
-                DbMigration.upgradeToV11(context, activity, db_name);
+                DbMigration.migrateV10ToV11(context, activity, db_name);
 
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_10_1612) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_11) {
                 Log.v("bowlapp", "upgrade v10_1612 ...");
-                DbMigration.upgradeToV10_1612(context, db_name);
+                DbMigration.migrateTo1612(context, db_name);
             }
 
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_10_1613) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_12) {
                 Log.v("bowlapp", "upgrade v10_1613 ...");
-                DbMigration.upgradeToV10_1613(context, db_name);
+                DbMigration.migrateTo1613(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_10_1614) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_13) {
                 Log.v("bowlapp", "upgrade v10_1614 ...");
-                DbMigration.upgradeToV10_1614(context, db_name);
+                DbMigration.migrateTo1614(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_10_1615) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_14) {
                 Log.v("bowlapp", "upgrade v10_1615 ...");
-                DbMigration.upgradeToV10_1615(context, db_name);
+                DbMigration.migrateTo1615(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1616) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_15) {
                 Log.v("bowlapp", "upgrade 1616 ...");
-                DbMigration.upgradeToV10_1616(context, db_name);
+                DbMigration.migrateTo1616(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1617) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_16) {
                 Log.v("bowlapp", "upgrade 1617 ...");
-                DbMigration.upgradeToV10_1617(context, db_name);
+                DbMigration.migrateTo1617(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1618) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_17) {
                 Log.v("bowlapp", "upgrade 1618 ...");
-                DbMigration.upgradeToV10_1618(context, db_name);
+                DbMigration.migrateTo1618(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1619) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_18) {
                 Log.v("bowlapp", "upgrade 1619 ...");
-                DbMigration.upgradeToV10_1619(context, db_name);
+                DbMigration.migrateTo1619(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1620) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_19) {
                 Log.v("bowlapp", "upgrade 1620 ...");
-                DbMigration.upgradeToV10_1620(context, db_name);
+                DbMigration.migrateTo1620(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1621) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_20) {
                 Log.v("bowlapp", "upgrade 1621 ...");
-                DbMigration.upgradeToV10_1621(context, db_name);
+                DbMigration.migrateTo1621(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1622) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_21) {
                 Log.v("bowlapp", "upgrade 1622 ...");
-                DbMigration.upgradeToV10_1622(context, activity, db_name);
+                DbMigration.migrateTo1622(context, activity, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1623) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_22) {
                 Log.v("bowlapp", "upgrade 1623 ...");
-                DbMigration.upgradeToV10_1623(context, db_name);
+                DbMigration.migrateTo1623(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1624) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_23) {
                 Log.v("bowlapp", "upgrade 1624 ...");
-                DbMigration.upgradeToV10_1624(context, db_name);
+                DbMigration.migrateTo1624(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1625) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_24) {
                 Log.v("bowlapp", "upgrade 1625 ...");
-                DbMigration.upgradeToV10_1625(context, db_name);
+                DbMigration.migrateTo1625(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1626) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_25) {
                 Log.v("bowlapp", "upgrade 1626 ...");
-                DbMigration.upgradeToV10_1626(context, db_name);
+                DbMigration.migrateTo1626(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1627) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_26) {
                 Log.v("bowlapp", "upgrade 1627 ...");
-                DbMigration.upgradeToV10_1627(context, db_name);
+                DbMigration.migrateTo1627(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1628) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_27) {
                 Log.v("bowlapp", "upgrade 1628 ...");
-                DbMigration.upgradeToV10_1628(context, db_name);
+                DbMigration.migrateTo1628(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1629) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_28) {
                 Log.v("bowlapp", "upgrade 1629 ...");
-                DbMigration.upgradeToV10_1629(context, db_name);
+                DbMigration.migrateTo1629(context, db_name);
             }
-            db_version = DbMigration.getDbVersion(context, db_name);
-            if (db_version == DbMigration.VERSION_1630) {
+            db_version = DbMigration.DetectVersion(context, db_name);
+            if (db_version == DbMigration.VERSION_29) {
                 Log.v("bowlapp", "upgrade 1630 ...");
-                DbMigration.upgradeToV10_1630(context, db_name);
+                DbMigration.migrateTo1630(context, db_name);
             }
             //close database
             database.close();
