@@ -35,9 +35,7 @@ public class Myapp extends Application
     public boolean[] selectedFlags = new boolean[0];
     public long currentUserId = -1;
     public boolean filterOn;
-    /** Pin input starts with every pin down instead of up. */
-    public boolean flipPins;
-    /** Pin input shows the pins left standing. */
+    /** Pin input shows the pins left standing (the pin setting screen's option). */
     public boolean showRemain;
     /** Statistics count handicap scores (final scores) instead of scratch scores. */
     public boolean finalScore;
@@ -147,7 +145,6 @@ public class Myapp extends Application
     public void saveState(Bundle bundle)
     {
         bundle.putParcelableArrayList("app_game_list", gameList);
-        bundle.putBoolean("app_flip_pins", flipPins);
     }
 
     /**
@@ -164,7 +161,6 @@ public class Myapp extends Application
         {
             gameList = list;
         }
-        flipPins = bundle.getBoolean("app_flip_pins", flipPins);
     }
 
     /* ****************************************************************************************
