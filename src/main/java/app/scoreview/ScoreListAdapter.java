@@ -170,8 +170,8 @@ public class ScoreListAdapter extends BaseAdapter
         final GameData row = app.gameList.get(position);
         // Position 0 is shown as "#1".
         holder.gameNoView.setText(String.format("#%d", position + 1));
-        holder.strikeView.setText(context.getString(R.string.STRIKE) + " : " + row.strikeCount);
-        holder.scoreView.setText(context.getString(R.string.pin_total) + " : " + row.pinTotal);
+        holder.strikeView.setText(context.getString(R.string.STRIKE) + " : " + row.sessionId);
+        holder.scoreView.setText(context.getString(R.string.pin_total) + " : " + row.gameNumber);
 
         ScoreData.compactString(row.scoreCode);
         if (showPins)
@@ -209,7 +209,7 @@ public class ScoreListAdapter extends BaseAdapter
 
         //Get Score Data
         String score_str = ScoreData.compactString(row.scoreCode);
-        ScoreData scoredata = new ScoreData(settings.scoreMode);
+        ScoreData scoredata = new ScoreData(settings.scoringSystem);
         scoredata.loadScoreString(score_str);
         ArrayList<Integer> scorelist = new ArrayList<>();
         scorelist = scoredata.getCumulativeScores();
@@ -235,7 +235,7 @@ public class ScoreListAdapter extends BaseAdapter
         scoredata.foulMarks = row.foulMask;
 
         // ball data
-        lastScoreEx = new ScoreDataEx(settings.scoreMode, settings.markMode, score_str, row.splitMask, row.foulMask, row.comment);
+        lastScoreEx = new ScoreDataEx(settings.scoringSystem, settings.noTap, score_str, row.splitMask, row.foulMask, row.comment);
         for (int i = 0; i < 21; i++)
         {
             holder.ballViews[i].setText(lastScoreEx.getCharAt(i));
@@ -243,8 +243,8 @@ public class ScoreListAdapter extends BaseAdapter
         holder.ballLayout.setVisibility(View.GONE);
 
         // Handicap and total score
-        holder.hcpView.setText(settings.getHandicapText());
-        holder.totalView.setText(context.getString(R.string.SCORE) + " : " + row.score);
+        holder.hcpView.setText(settings.hcpText());
+        holder.totalView.setText(context.getString(R.string.SCORE) + " : " + row.position);
         return rowview;
     }
 }

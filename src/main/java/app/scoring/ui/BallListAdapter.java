@@ -71,7 +71,7 @@ public class BallListAdapter extends ArrayAdapter<BallData> {
 
         final BallData ball = balls.get(position);
         holder.ballName.setText(ball.name);
-        holder.info.setText(ball.describe(context));
+        holder.info.setText(ball.format2(context));
         holder.icon.setTag(position);
 
         // The image is loaded on every bind and stored on the BallData.

@@ -214,7 +214,7 @@ public class ScoreListAdapter extends BaseAdapter {
 
         //cumulative scores
         final String score = ScoreData.compactString(gd.scoreCode);
-        ScoreData scoreData = new ScoreData(settings.scoringMode);
+        ScoreData scoreData = new ScoreData(settings.scoringSystem);
         scoreData.loadScoreString(score);
         ArrayList<Integer> values = new ArrayList<Integer>();
         values = scoreData.getCumulativeScores();
@@ -242,7 +242,7 @@ public class ScoreListAdapter extends BaseAdapter {
         scoreData.splitMarks = gd.splitMask; // set split marks
         scoreData.foulMarks = gd.foulMask;  //set foul marks
         // This field is overwritten on every bind and holds the characters of the row being drawn.
-        this.scoreData = new ScoreDataEx(settings.scoringMode, settings.displayMode, score, gd.splitMask, gd.foulMask, gd.comment);
+        this.scoreData = new ScoreDataEx(settings.scoringSystem, settings.noTap, score, gd.splitMask, gd.foulMask, gd.comment);
 
 
         for (int i = 0; i < 21; i++) {
@@ -268,7 +268,7 @@ public class ScoreListAdapter extends BaseAdapter {
         } else {     // hide ball images
             holder.ballLayout.setVisibility(View.GONE);
         }
-        holder.handicap.setText(settings.getHandicapText());
+        holder.handicap.setText(settings.hcpText());
         holder.total.setText(context.getString(R.string.SCORE) + " : " + gd.position);
 
 

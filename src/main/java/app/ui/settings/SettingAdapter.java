@@ -95,7 +95,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener 
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.itemText.setText(settings.getItemName(context, i));
+        holder.itemText.setText(settings.columnLabel(context, i));
 
         // items with an info icon
         if ((i == 4) || (i == 2) || (i == 9) || (i == 5) || (i == 6) || (i == 10)) {
@@ -109,7 +109,7 @@ public class SettingAdapter extends BaseAdapter implements View.OnClickListener 
         }
 
         // show actual data
-        String strval = settings.getItemValue(context , activity, i);
+        String strval = settings.columnValue(context , activity, i);
         holder.dataText.setText(strval);
         return view;
     }

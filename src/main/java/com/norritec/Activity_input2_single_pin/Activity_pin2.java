@@ -26,7 +26,7 @@ import app.bowling.HcpStore;
 import app.bowling.SummaryDatabase;
 import app.bowling.UserDatabase;
 import app.bowling.util.AndroidVersion;
-import pinlist.PinListAdapter;
+import app.scoring.ui.ScoreListAdapter;
 
 import com.norritec.Activity_pin_setting.Activity_pin_setting;
 import com.norritec.Activity_setting_edit.Activity_setting_edit_ex2;
@@ -50,7 +50,7 @@ public class Activity_pin2 extends MyLangCompat {
     Context context = this;
     final String TAG = "bowlapp";
     ListView gameListView;
-    PinListAdapter gameAdapter;
+    ScoreListAdapter gameAdapter;
     TextView summaryText;
     TextView summaryText2;
     SettingData setting;
@@ -126,7 +126,7 @@ public class Activity_pin2 extends MyLangCompat {
      * first so the shared game list comes back with the rest of the state.
      */
     public void restoreState(Bundle savedInstanceState) {
-        app.restoreFromBundle(savedInstanceState);
+        app.restoreState(savedInstanceState);
         Log.v(TAG, "Restore from bundle");
         scoreData = savedInstanceState.getParcelable("scoreData");
         setting = savedInstanceState.getParcelable("setting");
@@ -144,7 +144,7 @@ public class Activity_pin2 extends MyLangCompat {
 
         //update user
         TextView tvUser = findViewById(R.id.tv_user);
-        tvUser.setText(setting.getTitleText(context) + "\r\n" + UserDatabase.getUserName(context, userId) + "\r\n" + setting.getDetailText() + "   " + setting.getExtraText(context));
+        tvUser.setText(setting.formatDateTimeString(context, this) + "\r\n" + UserDatabase.getUserName(context, userId) + "\r\n" + setting.hcpText() + "   " + setting.noTapLabel(context));
 
         CircleImageView ivIcon = findViewById(R.id.iv_icon);
         Bitmap bm = UserDatabase.loadThumbnailById(context, userId);
@@ -158,15 +158,15 @@ public class Activity_pin2 extends MyLangCompat {
         //add game and average
         int total = 0;
         for (int i = 0; i < n; i++) {
-            total = total + app.gameList.get(i).score;
+            total = total + app.gameList.get(i).position;
         }
         // The average is the sum of the scores divided by the count, rounded by the app's rounding
         // mode. For example, 180, 200 and 211 give 591 / 3 = 197.
-        int avg = Rounding.roundToInt((double) total / (double) n, app.getRoundingMode());
+        int avg = Rounding.roundToInt((double) total / (double) n, app.isRoundUp());
         summaryText.setText(String.format(String.format("%s : %d   %s : %d", GAME, n, AVG, avg)));
 
         //add total
-        String s = String.format("%s  %s : %d", setting.getSummaryLabel(), getString(R.string.TOTAL), setting.total);
+        String s = String.format("%s  %s : %d", setting.hcpLabel(), getString(R.string.TOTAL), setting.seriesTotal);
         summaryText2.setText(s);
     }
 
@@ -178,7 +178,7 @@ public class Activity_pin2 extends MyLangCompat {
     public void addGame() {
 
         if (app.useNewInputScreen()) {
-            GameData game = new GameData(setting.gameMode);
+            GameData game = new GameData(setting.scoringSystem);
             Bundle bundle_gamedata = new Bundle();
             bundle_gamedata.putParcelable("setting", setting);
             bundle_gamedata.putLong("user_id", userId);
@@ -191,7 +191,7 @@ public class Activity_pin2 extends MyLangCompat {
             intent.putExtras(bundle_gamedata);
             startActivityForResult(intent, requestCodeAddGame);
         } else {
-            GameData game = new GameData(setting.gameMode);
+            GameData game = new GameData(setting.scoringSystem);
             Bundle bundle_gamedata = new Bundle();
             bundle_gamedata.putParcelable("setting", setting);
             bundle_gamedata.putLong("user_id", userId);
@@ -200,7 +200,7 @@ public class Activity_pin2 extends MyLangCompat {
             bundle_gamedata.putParcelable("GameData", game);
             bundle_gamedata.putInt("g_gameIndex", app.gameList.size());
 
-            Intent intent = new Intent(context, Activity_pin2_add_modify.class);
+            Intent intent = new Intent(context, Activity_pin2_add_modify_new.class);
             intent.putExtras(bundle_gamedata);
             startActivityForResult(intent, requestCodeAddGame);
         }
@@ -235,9 +235,9 @@ public class Activity_pin2 extends MyLangCompat {
      */
     public void deleteGame(int position) {
         GameData game = (GameData) app.gameList.get(position);
-        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.id);
-        BowlingDbUtil.deleteRowByCondition(context, "pin", "game_id=" + game.id);
-        Log.d(TAG, "deleteGameData: by id =" + game.id);
+        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.seriesId);
+        BowlingDbUtil.deleteRowByCondition(context, "pin", "game_id=" + game.seriesId);
+        Log.d(TAG, "deleteGameData: by id =" + game.seriesId);
 
         app.gameList.remove(position);
         gameAdapter.notifyDataSetChanged();
@@ -262,7 +262,7 @@ public class Activity_pin2 extends MyLangCompat {
      */
     public void editGame(GameData game, int gameIndex) {
         Bundle bundle_gamedata = new Bundle();
-        game.frameText = new String(game.frameText);
+        game.scoreCode = new String(game.scoreCode);
         game.pins = game.copyPins();
         bundle_gamedata.putParcelable("setting", setting);
         bundle_gamedata.putLong("user_id", userId);
@@ -279,13 +279,13 @@ public class Activity_pin2 extends MyLangCompat {
     //save setting to database
     public void saveSettingChange(SettingData org, SettingData newset) {
         //save hcp
-        HcpData hcp = setting.getHcpData();
+        HcpData hcp = setting.toHcpData();
         hcp.userId = userId;
 
         if (BowlingDbUtil.getRowCount(context, "bowling.db", "hcp", "user_id=" + userId) == 0) {
             HcpStore.insert(context, hcp);
         } else {
-            hcp.id = HcpStore.findByUserId(context, userId).id;
+            hcp.dbId = HcpStore.findByUserId(context, userId).dbId;
             HcpStore.update(context, hcp);
         }
 
@@ -297,12 +297,12 @@ public class Activity_pin2 extends MyLangCompat {
         // mergeFrom(org) runs before the query. The games are then read from the database by
         // newset.id rather than from app.gameList, rescored from org to newset, and written back
         // before the summary is saved.
-        newset.mergeFrom(org);
+        newset.update_handicap(org);
         //save game score
         String myCondition;
         myCondition = "where summary_id=" + newset.id;
         ArrayList<GameData> db_gamelist = GameTable.queryGames(context, myCondition, "", "", "", false);
-        GameData.updateScoreRange(org, newset, db_gamelist);
+        GameData.applyPositionOffset(org, newset, db_gamelist);
 
         GameTable.updateScores(context, db_gamelist);
 
@@ -337,9 +337,9 @@ public class Activity_pin2 extends MyLangCompat {
      * handicap is off.
      */
     public void saveSetting() {
-        setting.updateFromGames(context, app.gameList);
-        setting.userId = userId;
-        setting.total = setting.pinTotal + setting.gameCount * ((setting.hcpEnabled)?setting.hcp:0);
+        setting.summarizeGames(context, app.gameList);
+        setting.sessionId = userId;
+        setting.seriesTotal = setting.baseTotal + setting.gameCount * ((setting.hcpEnabled)?setting.hcp:0);
         SummaryDatabase.updateSummary(context, setting);
     }
 
@@ -385,13 +385,13 @@ public class Activity_pin2 extends MyLangCompat {
                 setting = (SettingData) extras.getParcelable("setting");
                 userId = extras.getLong("user_id");
                 Log.d(TAG, "Activity_pin2 : onCreate: user_id=" + userId);
-                setting.userId = userId;
-                setting.player.userId = setting.userId;
-                scoreData = new ScoreData(setting.gameMode);
+                setting.sessionId = userId;
+                setting.team.teamId = setting.sessionId;
+                scoreData = new ScoreData(setting.scoringSystem);
             }
         }
         // Adapter for the game list
-        gameAdapter = new PinListAdapter(context, this, setting);
+        gameAdapter = new ScoreListAdapter(context, this, setting);
         // The adapter takes setting, so it is built only after setting has been loaded.
         gameListView.setAdapter(gameAdapter);
         refreshSummary();
@@ -418,7 +418,7 @@ public class Activity_pin2 extends MyLangCompat {
         // Log the score computed for a sample string
         FrameSummary frameSummary = new FrameSummary();
         // The result is only logged; nothing is shown or stored.
-        ScoreData.calcScoreWithResult("X X X X X X X X X X  ", frameSummary, setting.gameMode);
+        ScoreData.calcScoreWithResult("X X X X X X X X X X  ", frameSummary, setting.scoringSystem);
         Log.d(TAG, "onCreate: score = " + frameSummary.score);
     }
 
@@ -464,7 +464,7 @@ public class Activity_pin2 extends MyLangCompat {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // Save the user's current game state
-        app.saveToBundle(savedInstanceState);
+        app.saveState(savedInstanceState);
         // These keys must match the ones read in restoreState.
         savedInstanceState.putParcelable("scoreData", scoreData);
         savedInstanceState.putParcelable("setting", setting);
@@ -515,7 +515,7 @@ public class Activity_pin2 extends MyLangCompat {
                         GameData game = (GameData) app.gameList.get(gameindex);
 
                         // Update the notes in the GameData object
-                        game.note = notes;
+                        game.comment = notes;
 
                         // Replace the GameData object in the ArrayList
                         app.gameList.set(gameindex, game);

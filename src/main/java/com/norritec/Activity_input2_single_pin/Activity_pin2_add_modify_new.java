@@ -39,7 +39,7 @@ import app.belrevan.BallState;
 import app.belrevan.FramePosition;
 import app.belrevan.PinTable;
 import app.belrevan.ScoreStrings;
-import ballpicker.BallSelectDialog;
+import dialog.BallSelectDialog;
 import dialogs.BoardDialog;
 import dialogs.ResultListener;
 
@@ -360,27 +360,27 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
      * game must already be in app.games.
      */
     public void saveGame(GameData gamedata) {
-        gamedata.prepareSave();
-        settingData.updateFromGames(context, app.games);
-        settingData.userId = userId;  //assign user
+        gamedata.saveToRecord();
+        settingData.summarizeGames(context, app.gameList);
+        settingData.sessionId = userId;  //assign user
         // The offset counts once per game when it is enabled. Base score 600, 3 games and offset
         // 10 give 630; with the offset off, the total equals baseScore.
-        int firstColumn = settingData.offsetEnabled ? settingData.offset : 0;
-        settingData.totalScore = settingData.baseScore + settingData.gameCount * firstColumn;
-        settingData.refreshSummary();
+        int firstColumn = settingData.hcpEnabled ? settingData.hcp : 0;
+        settingData.seriesTotal = settingData.baseTotal + settingData.gameCount * firstColumn;
+        settingData.updateBracket();
 
         SummaryDatabase.saveSummary(context, settingData);
 
         if (addMode) {  //add mode
-            GameTable.addGame(context, settingData.settingId, gamedata);
+            GameTable.addGame(context, settingData.id, gamedata);
             // Pin ids are assigned after the game row is added or updated, so they read seriesId
             // as those calls leave it.
-            gamedata.setAllPinIds(settingData.settingId, gamedata.seriesId, 1);
+            gamedata.setPinIds(settingData.id, gamedata.seriesId, 1);
             PinTableDao.insertAllColumns(context, gamedata.pins);
         } else {
-            GameTable.updateGame(context, settingData.settingId, gamedata);
-            gamedata.setAllPinIds(settingData.settingId, gamedata.seriesId, 1);
-            PinTableDao.updatePinsByIds(context, settingData.settingId, gamedata.seriesId, gamedata.pins);
+            GameTable.updateGame(context, settingData.id, gamedata);
+            gamedata.setPinIds(settingData.id, gamedata.seriesId, 1);
+            PinTableDao.updatePinsByIds(context, settingData.id, gamedata.seriesId, gamedata.pins);
         }
         gamedata.logPins("E");
         returnResult();
@@ -400,7 +400,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         // Only slots 0 to 20 exist; a cursor outside that range stores no board data.
         if (cursor >= 0 && cursor <= 20) {
             BoardData board_data = new BoardData();
-            board_data.setPosition(userTeam.rightHanded, 0, 0);
+            board_data.setPosition(userTeam.enabled, 0, 0);
             board_data.setDisplayColumn(target);
             board_data.setDisplayRow(stand);
             scoreData.setBoardData(board_data);
@@ -534,7 +534,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         int[] board_count = scoreData.getSlotCounts(cursor);
         BoardData board_data = new BoardData();
         // pos.slot picks this ball's entry from the per-slot count and value arrays.
-        board_data.setPosition(userTeam.rightHanded, board_count[pos.slot], board_lst[pos.slot]);
+        board_data.setPosition(userTeam.enabled, board_count[pos.slot], board_lst[pos.slot]);
         targetValueText.setText(board_data.getColumnLabel());
         standValueText.setText(board_data.getRowLabel());
         targetSeek.setProgress(board_data.getDisplayColumn());
@@ -609,24 +609,24 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
     public void refreshUi() {
         BallState status = scoreData.getCurrentSlotInfo();
 
-        spareButton.setEnabled(status.canSpare);
-        strikeButton.setEnabled(status.canStrike);
-        nextGameButton.setEnabled(status.canNextGame);
-        foulButton.setEnabled(status.canFoul);
-        nextFrameButton.setEnabled(status.canNextFrame);
+        spareButton.setEnabled(status.strike);
+        strikeButton.setEnabled(status.spare);
+        nextGameButton.setEnabled(status.open);
+        foulButton.setEnabled(status.frame10);
+        nextFrameButton.setEnabled(status.locked);
 
         refreshPinStatus();
         highlightFrame(scoreData.getCurrentFrame());
 
         // The maximum is computed from the score string as it stands now.
-        int max_score = ScoreDataEx.computeTotal(settingData.scoreSystem, settingData.scoreRule, scoreData.getScoreString());
+        int max_score = ScoreDataEx.computeTotal(settingData.scoringSystem, settingData.noTap, scoreData.getScoreString());
         maxScoreText.setText(getString(R.string.MAX) + " : " + max_score);
 
         int cursor = scoreData.getCursor();
         if (cursor >= 0 && cursor <= 20) {
             // The ball of the slot at the cursor is reloaded, so the ball button and the next
             // commit start from it.
-            currentBallId = scoreData.getCurrentValue();
+            currentBallId = scoreData.getCurrentBallId();
             showCurrentBall();
 
         }
@@ -666,7 +666,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
             pinTable[i] = 0;
             pinEnabled[i] = true;
         }
-        if (app.pinInverted == true) {
+        if (app.flipPins == true) {
             // clearPins sets every pin to 0, and in inverted mode one flip turns every enabled pin
             // to 1, so a fresh rack starts fully selected there.
             onBtn_Flip_Click(null);
@@ -675,7 +675,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
     }
 
     public void restoreState(Bundle savedInstanceState) {
-        app.restoreFromBundle(savedInstanceState);
+        app.restoreState(savedInstanceState);
         Log.v(logTag, "Restore from bundle");
         // Keys must match those written in onSaveInstanceState.
         pinTable = savedInstanceState.getIntArray("PinTable");
@@ -791,7 +791,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
             }
 
             // A different text color marks frames that carry a note.
-            if (scoreData.hasNote(i) == false) {
+            if (scoreData.getFrameString(i).length() == 0) {
                 frameScoreButtons[i].setTextColor(DarkModeHelper.toDarkColor(this, context.getResources().getColor(R.color.text_color_gray)));
             } else {
                 frameScoreButtons[i].setTextColor(context.getResources().getColor(R.color.text_color_has_note));
@@ -832,7 +832,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
                 getString(R.string.ask_add_board),
                 getString(R.string.YES),
                 getString(R.string.NO),
-                userTeam.rightHanded,
+                userTeam.enabled,
                 R.drawable.ic_launcher);
         dialog.show();
         dialog.setListener(new ResultListener() {
@@ -866,8 +866,8 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
     }
 
     public void flipHand() {
-        userTeam.rightHanded = !userTeam.rightHanded;
-        handImage.setImageResource(userTeam.rightHanded ? R.drawable.icon_right_hand_128 : R.drawable.icon_left_hand_128);
+        userTeam.enabled = !userTeam.enabled;
+        handImage.setImageResource(userTeam.enabled ? R.drawable.icon_right_hand_128 : R.drawable.icon_left_hand_128);
         showBoardSettings(scoreData.getCursor());
     }
 
@@ -945,7 +945,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         if (requestCode == REQ_PIN_SETTING) {
             if (resultCode == RESULT_OK) {
                 // Pin enabling is recomputed for the new inversion setting.
-                scoreData.enablePins(app.pinInverted);
+                scoreData.enablePins(app.flipPins);
             }
         }
 
@@ -956,9 +956,6 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
                     bundle.getInt("gameIndex");
                     String strnote = bundle.getString("strNote");
                     gameData.comment = strnote;
-                    // The note screen returns a full scoreDataEx that replaces the one held here,
-                    // so its frame notes show up in refreshScoreLabels.
-                    scoreData = bundle.getParcelable("scoreDataEx");
                     showNote();
                     refreshScoreLabels();
                 }
@@ -1033,28 +1030,28 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         if (addMode) {  //add mode
             // Add mode builds a new game with id -1 and the current time in seconds. Edit mode
             // changes gameData in place.
-            temp_game = new GameData(-1, settingData.settingId, System.currentTimeMillis() / 1000,
-                    scoreCode, summary.total, summary.strikeCount, summary.spareCount);   //create temp game data
+            temp_game = new GameData(-1, settingData.id, System.currentTimeMillis() / 1000,
+                    scoreCode, summary.score, summary.totalRolls, summary.strikeCount);   //create temp game data
 
-            temp_game.gameType = settingData.scoreSystem;
-            temp_game.userId = userId;
+            temp_game.gameType = settingData.scoringSystem;
+            temp_game.lastModified = userId;
         } else {      //edit mode: reuse the original gameData
             temp_game = gameData;
-            temp_game.setScoreInfo(scoreCode, summary.total, summary.strikeCount, summary.spareCount);
+            temp_game.setScoreInfo(scoreCode, summary.score, summary.totalRolls, summary.strikeCount);
         }
 
         temp_game.highScore = temp_game.computeScore();
         temp_game.openCount = temp_game.countSpareMarks();
         temp_game.markCount = temp_game.countPinsHit();
 
-        boolean alllost = settingData.isAllLost();
+        boolean alllost = settingData.isWorldBowling();
         temp_game.splitMask = scoreData.getSplitString();
         temp_game.pins = scoreData.getPinDataList();
         temp_game.computeTotalScore();
         temp_game.refreshPins(alllost);
         temp_game.updateSplitFlags();
         Log.d(logTag, "onBtnNextGame_Click: "
-                + ", 1st_ball_avg=" + temp_game.firstBallAvg
+                + ", 1st_ball_avg=" + temp_game.scoreTotal
                 + ", split_str=" + temp_game.splitMask + "(" + temp_game.splitMask.length() + ")");
         // In add mode this carries the note typed for gameData over to the new game.
         temp_game.comment = gameData.comment; //add previous note
@@ -1069,14 +1066,14 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         // The old position becomes the game number, and the offset is added on top when it is
         // enabled. Position 2 with offset 5 gives gameNumber 2 and position 7.
         temp_game.gameNumber = temp_game.position;
-        temp_game.position =  temp_game.gameNumber+ (settingData.offsetEnabled ? settingData.offset : 0);
+        temp_game.position =  temp_game.gameNumber+ (settingData.hcpEnabled ? settingData.hcp : 0);
 
         // app.games must already hold the new or edited game, because saveGame rebuilds the
         // setting summary from app.games.
         if (addMode) {
-            app.games.add(temp_game);
+            app.gameList.add(temp_game);
         } else {
-            app.games.set(gameIndex, temp_game);
+            app.gameList.set(gameIndex, temp_game);
         }
 
         // resetGame runs before saveGame because saveGame ends in returnResult, which finishes the
@@ -1254,9 +1251,9 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
                 // The stored score code is normalized before ScoreDataEx parses it.
                 // onBtnNextGame_Click reduces it again with reduceBallString before saving.
                 String score_code = ScoreStrings.normalizeBallString(gameData.scoreCode);
-                scoreData = new ScoreDataEx(settingData.scoreSystem, settingData.scoreRule, score_code,
+                scoreData = new ScoreDataEx(settingData.scoringSystem, settingData.noTap, score_code,
                         gameData.splitMask, gameData.foulMask, gameData.comment);
-                scoreData.enablePins(app.pinInverted);
+                scoreData.enablePins(app.flipPins);
 
                 scoreData.setPinDataList(gameData.pins);
                 scoreData.setHasTargetStand(gameData.allCleared() == false);
@@ -1265,15 +1262,15 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
             userTeam = UserDatabase.queryUser(context, false, String.format("where id=%d", userId));
             if (addMode) {
                 // The range is applied only to new games.
-                scoreData.applyRange(settingData.rangeStart.id, settingData.rangeEnd.id);
+                scoreData.updateBallIds(settingData.ball.id, settingData.spareBall.id);
             }
         }
         setTitle((addMode ? getString(R.string.ADD) : getString(R.string.EDIT)) + (AppConfig.isLegacy() ? " scoreDataEx" : ""));
 
-        bowlerText.setText(settingData.getDisplayName(context) + "\r\n" + UserDatabase.getUserName(context, userId));
+        bowlerText.setText(settingData.formatDateTimeString(context, this) + "\r\n" + UserDatabase.getUserName(context, userId));
 
         // Add mode shows the number of the next game, size + 1; edit mode shows gameIndex + 1.
-        int mgame = addMode ? app.games.size() : gameIndex;
+        int mgame = addMode ? app.gameList.size() : gameIndex;
         gameText.setText(getString(R.string.GAME) + " : " + (mgame + 1));
         if (addMode == false) {
             nextGameButton.setEnabled(true);
@@ -1301,10 +1298,10 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         setBoardVisible(!bAllCleared);
         showBoardSection = !bAllCleared;
 
-        handImage.setImageResource(userTeam.rightHanded ? R.drawable.icon_right_hand_128 : R.drawable.icon_left_hand_128);
+        handImage.setImageResource(userTeam.enabled ? R.drawable.icon_right_hand_128 : R.drawable.icon_left_hand_128);
         showCurrentBall();
 
-        Log.d(logTag, "Activity_pin2_add_modify : onCreate: scoreSystem = " + settingData.scoreSystem);
+        Log.d(logTag, "Activity_pin2_add_modify : onCreate: scoreSystem = " + settingData.scoringSystem);
         // Created last. The sound-playing handlers and onDestroy use it.
         scoreSound = new BowlingSound(context);
     }
@@ -1363,7 +1360,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        app.saveToBundle(outState);
+        app.saveState(outState);
         // Every key here must match the key restoreState reads back.
         outState.putIntArray("PinTable", pinTable);
         outState.putBooleanArray("PinEnable", pinEnabled);
@@ -1464,7 +1461,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
 
     public void openBallPicker() {
         final BallSelectDialog dialog;
-        final ballscore.BallSelectDialog dialog2;
+        final app.scoring.ui.BallSelectDialog dialog2;
         int cursor = scoreData.getCursor();
         // No dialog opens unless the cursor is on slot 0 to 20.
         if (cursor < 0) return;
@@ -1494,7 +1491,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
                 }
             });
         } else  {            //select ball together with the score
-            dialog2 = new ballscore.BallSelectDialog();
+            dialog2 = new app.scoring.ui.BallSelectDialog();
             dialog2.prepare(context, this, getString(R.string.BALL), currentBallId);
             dialog2.showDialog();
             dialog2.setListener(new ResultListener() {
@@ -1518,7 +1515,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         if (cursor > 20) return;
 
         BoardData data = new BoardData();
-        data.setPosition(userTeam.rightHanded, 0, 0);
+        data.setPosition(userTeam.enabled, 0, 0);
         data.setDisplayRow(val);
         standValueText.setText(data.getRowLabel());
         standSeek.setProgress(data.getDisplayRow());
@@ -1533,7 +1530,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         if (cursor > 20) return;
 
         BoardData data = new BoardData();
-        data.setPosition(userTeam.rightHanded, 0, 0);
+        data.setPosition(userTeam.enabled, 0, 0);
         data.setDisplayColumn(val);
         targetValueText.setText(data.getColumnLabel());
         targetSeek.setProgress(data.getDisplayColumn());

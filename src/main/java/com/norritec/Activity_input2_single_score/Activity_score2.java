@@ -25,7 +25,7 @@ import app.bowling.HcpStore;
 import app.bowling.SummaryDatabase;
 import app.bowling.UserDatabase;
 import app.bowling.util.AndroidVersion;
-import scorelist.ScoreListAdapter;
+import app.scoreview.ScoreListAdapter;
 
 import com.norritec.Activity_setting_edit.Activity_setting_edit_ex2;
 import com.norritec.data.GameData;
@@ -124,7 +124,7 @@ public class Activity_score2 extends MyLangCompat {
      */
     public void restoreState(Bundle savedInstanceState) {
 
-        app.restoreFromBundle(savedInstanceState);
+        app.restoreState(savedInstanceState);
         Log.v(TAG, "Activity_score2 : Restore from bundle : gameList.size()=" + app.gameList.size());
         savedStrings = savedInstanceState.getStringArrayList("myArray");
         scoreData = savedInstanceState.getParcelable("scoreData");
@@ -144,7 +144,7 @@ public class Activity_score2 extends MyLangCompat {
 
         //update user
         TextView tvUser = (TextView) findViewById(R.id.tv_user);
-        tvUser.setText(setting.getTitleText(context) + "\r\n" + UserDatabase.getUserName(context, userId) + "\r\n" + setting.getDetailText() + "   " + setting.getExtraText(context));
+        tvUser.setText(setting.formatDateTimeString(context, this) + "\r\n" + UserDatabase.getUserName(context, userId) + "\r\n" + setting.hcpText() + "   " + setting.noTapLabel(context));
 
         CircleImageView ivIcon = (CircleImageView) findViewById(R.id.iv_icon);
         Bitmap bm = UserDatabase.loadThumbnailById(context, userId);
@@ -158,19 +158,19 @@ public class Activity_score2 extends MyLangCompat {
         //add game and average
         int total = 0;
         for (int i = 0; i < n; i++) {
-            total = total + app.gameList.get(i).score;
+            total = total + app.gameList.get(i).position;
         }
         // An empty list shows an average of 0 and is never divided. Otherwise, for example, 150,
         // 160 and 171 give 481 / 3 = 160.33, rounded by the app's rounding mode.
         if (n != 0) {
-            int avg = Rounding.roundToInt((double) total / (double) n, app.getRoundingMode());
+            int avg = Rounding.roundToInt((double) total / (double) n, app.isRoundUp());
             summaryText.setText(String.format("%s : %d   %s : %d", GAME, n, AVG, avg));
         } else {
             summaryText.setText(String.format("%s : %d   %s : 0", GAME, n, AVG));
         }
 
         //add total
-        String s = String.format("%s  %s : %d", setting.getSummaryLabel(), getString(R.string.TOTAL), setting.total);
+        String s = String.format("%s  %s : %d", setting.hcpLabel(), getString(R.string.TOTAL), setting.seriesTotal);
         summaryText2.setText(s);
     }
 
@@ -181,7 +181,7 @@ public class Activity_score2 extends MyLangCompat {
     public void addGame() {
 
         if (app.useNewInputScreen()) {
-            GameData game = new GameData(setting.gameMode);
+            GameData game = new GameData(setting.scoringSystem);
             Bundle bundle_gamedata = new Bundle();
             bundle_gamedata.putParcelable("setting", setting);
             bundle_gamedata.putLong("user_id", userId);
@@ -193,7 +193,7 @@ public class Activity_score2 extends MyLangCompat {
             intent.putExtras(bundle_gamedata);
             startActivityForResult(intent, requestCodeAddGame);
         } else {
-            GameData game = new GameData(setting.gameMode);
+            GameData game = new GameData(setting.scoringSystem);
             Bundle bundle_gamedata = new Bundle();
             bundle_gamedata.putParcelable("setting", setting);
             bundle_gamedata.putLong("user_id", userId);
@@ -201,7 +201,7 @@ public class Activity_score2 extends MyLangCompat {
             bundle_gamedata.putInt("GameIndex", -1);
             bundle_gamedata.putParcelable("GameData", game);
 
-            Intent intent = new Intent(context, Activity_score2_add_edit.class);
+            Intent intent = new Intent(context, Activity_score2_add_edit_new.class);
             intent.putExtras(bundle_gamedata);
             startActivityForResult(intent, requestCodeAddGame);
         }
@@ -237,9 +237,9 @@ public class Activity_score2 extends MyLangCompat {
      */
     public void deleteGame(int position) {
         GameData game = (GameData) app.gameList.get(position);
-        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.id);
-        Log.d(TAG, "deleteGameData: by id =" + game.id);
-        BowlingDbUtil.deleteRowByCondition(context, "pin", "GAME_ID=" + game.id);
+        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.seriesId);
+        Log.d(TAG, "deleteGameData: by id =" + game.seriesId);
+        BowlingDbUtil.deleteRowByCondition(context, "pin", "GAME_ID=" + game.seriesId);
         app.gameList.remove(position);
         gameAdapter.notifyDataSetChanged();
         saveSetting();
@@ -262,7 +262,7 @@ public class Activity_score2 extends MyLangCompat {
      */
     public void editGame(GameData game, int gameIndex) {
         Bundle bundle_gamedata = new Bundle();
-        game.frameText = new String(game.frameText);    //deep copy string
+        game.scoreCode = new String(game.scoreCode);    //deep copy string
         bundle_gamedata.putParcelable("setting", setting);
         bundle_gamedata.putLong("user_id", userId);
         bundle_gamedata.putBoolean("add_mode", false);
@@ -277,13 +277,13 @@ public class Activity_score2 extends MyLangCompat {
     //save setting to database
     public void saveSettingChange(SettingData org, SettingData newset) {
         //save hcp
-        HcpData hcp = setting.getHcpData();
+        HcpData hcp = setting.toHcpData();
         hcp.userId = userId;
 
         if (BowlingDbUtil.getRowCount(context, "bowling.db", "hcp", "user_id=" + userId) == 0) {
             HcpStore.insert(context, hcp);
         } else {
-            hcp.id = HcpStore.findByUserId(context, userId).id;
+            hcp.dbId = HcpStore.findByUserId(context, userId).dbId;
             HcpStore.update(context, hcp);
         }
 
@@ -294,12 +294,12 @@ public class Activity_score2 extends MyLangCompat {
 
         // Merge first, then read the games from the database by newset.id, rescore them from org
         // to newset, write the scores back and save the summary.
-        newset.mergeFrom(org);
+        newset.update_handicap(org);
         //save game score
         String myCondition;
         myCondition = "where summary_id=" + newset.id;
         ArrayList<GameData> db_gamelist = GameTable.queryGames(context, myCondition, "", "", "", false);
-        GameData.updateScoreRange(org, newset, db_gamelist);
+        GameData.applyPositionOffset(org, newset, db_gamelist);
 
         GameTable.updateScores(context, db_gamelist);
 
@@ -331,9 +331,9 @@ public class Activity_score2 extends MyLangCompat {
      * 495, or 450 when the handicap is off.
      */
     public void saveSetting() {
-        setting.updateFromGames(context, app.gameList);
-        setting.userId = userId;
-        setting.total = setting.pinTotal + setting.gameCount * (setting.hcpEnabled ? setting.hcp : 0);
+        setting.summarizeGames(context, app.gameList);
+        setting.sessionId = userId;
+        setting.seriesTotal = setting.baseTotal + setting.gameCount * (setting.hcpEnabled ? setting.hcp : 0);
         SummaryDatabase.updateSummary(context, setting);
     }
 
@@ -379,9 +379,9 @@ public class Activity_score2 extends MyLangCompat {
                 setting = (SettingData) extras.getParcelable("setting");
                 userId = extras.getLong("user_id");
                 Log.d(TAG, "Activity_score2 : onCreate: user_id=" + userId);
-                setting.userId = userId;
-                setting.player.userId = setting.userId;
-                scoreData = new ScoreData(setting.gameMode);
+                setting.sessionId = userId;
+                setting.team.teamId = setting.sessionId;
+                scoreData = new ScoreData(setting.scoringSystem);
             }
         }
         // Adapter for the game list
@@ -445,7 +445,7 @@ public class Activity_score2 extends MyLangCompat {
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
         // Save the user's current game state
-        app.saveToBundle(savedInstanceState);
+        app.saveState(savedInstanceState);
         // These keys must match restoreState.
         savedInstanceState.putStringArrayList("myArray", savedStrings);
         savedInstanceState.putParcelable("scoreData", scoreData);
@@ -497,7 +497,7 @@ public class Activity_score2 extends MyLangCompat {
                         GameData game = (GameData) app.gameList.get(gameindex);
 
                         // Update the notes in the GameData object
-                        game.note = notes;
+                        game.comment = notes;
 
                         // Replace the GameData object in the ArrayList
                         app.gameList.set(gameindex, game);

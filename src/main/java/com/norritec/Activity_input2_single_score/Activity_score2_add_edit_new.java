@@ -274,21 +274,21 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
         GameData gameData_NextGame;
         if (bAddMode) {
             // New records use id -1 and a timestamp in seconds.
-            gameData_NextGame = new GameData(-1, setting.sessionId, System.currentTimeMillis() / 1000, normalisedBallstr, fs.totalScore, fs.strikeCount, fs.spareCount);
-            gameData_NextGame.gameType = setting.scoreSystem;
+            gameData_NextGame = new GameData(-1, setting.id, System.currentTimeMillis() / 1000, normalisedBallstr, fs.score, fs.totalRolls, fs.strikeCount);
+            gameData_NextGame.gameType = setting.scoringSystem;
             gameData_NextGame.lastModified = userId;
         } else {
             // Edit mode changes the GameData received from the intent in place; it does not build
             // a copy.
             gameData_NextGame = gameData;
-            gameData_NextGame.setScoreInfo(normalisedBallstr, fs.totalScore, fs.strikeCount, fs.spareCount);
+            gameData_NextGame.setScoreInfo(normalisedBallstr, fs.score, fs.totalRolls, fs.strikeCount);
         }
 
         gameData_NextGame.highScore = gameData_NextGame.computeScore();
         gameData_NextGame.openCount = gameData_NextGame.countSpareMarks();
         gameData_NextGame.markCount = gameData_NextGame.countPinsHit();
 
-        boolean bStdBowlMode = setting.isStandardBowlMode();
+        boolean bStdBowlMode = setting.isWorldBowling();
 
         gameData_NextGame.splitMask = scoreData.getSplitString();
         gameData_NextGame.pins = scoreData.getPinDataList();
@@ -312,7 +312,7 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
         // gameNumber must take position before the handicap is added to position on the next line.
         // Swapping the two lines would put the handicap into gameNumber.
         gameData_NextGame.gameNumber = gameData_NextGame.position;
-        gameData_NextGame.position += setting.handicapEnabled ? setting.handicap : 0;
+        gameData_NextGame.position += setting.hcpEnabled ? setting.hcp : 0;
 
         // save to gameList
         if (bAddMode) {
@@ -407,7 +407,7 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
         highlightFrame(scoreData.getCurrentFrame());
 
         // update max possible score
-        int maxScore =ScoreDataEx.computeTotal(setting.scoreSystem,setting.scoringOption,
+        int maxScore =ScoreDataEx.computeTotal(setting.scoringSystem,setting.noTap,
                 scoreData.getScoreString());
         tvMaxScore.setText(getString(R.string.MAX) +" : " +  maxScore);
     }
@@ -418,7 +418,7 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
      * first.
      */
     public void restoreState(Bundle savedInstanceState) {
-        app.restoreFromBundle(savedInstanceState);
+        app.restoreState(savedInstanceState);
         Log.v(logTag, "Activity_score2_add_edit : Restore from bundle : gameList.size()=" + app.gameList.size());
 
         myArray = savedInstanceState.getStringArrayList("myArray");
@@ -589,28 +589,28 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
         // The record is prepared before the summary and the database writes that follow.
         gameData_NextGame.saveToRecord();
 
-        setting.updateFromGameList(context, app.gameList);
-        setting.userId = userId;
+        setting.summarizeGames(context, app.gameList);
+        setting.sessionId = userId;
         // Uses scratchTotal and gameCount after updateFromGameList has run, and recalculate() runs
         // after it. Example: scratch 540 over 3 games with handicap 20 on gives 540 + 3*20 = 600.
         // With handicap off it is 540.
-        setting.seriesTotal = setting.scratchTotal + setting.gameCount * (setting.handicapEnabled ? setting.handicap : 0);
-        setting.recalculate();
+        setting.seriesTotal = setting.baseTotal + setting.gameCount * (setting.hcpEnabled ? setting.hcp : 0);
+        setting.updateBracket();
         SummaryDatabase.saveSummary(context, setting);
 
         if (bAddMode) {
-            GameTable.addGame(context, setting.sessionId, gameData_NextGame);
+            GameTable.addGame(context, setting.id, gameData_NextGame);
             // Pin ids are set after the game row is written, so the pins carry the game's seriesId
             // as it stands after addGame.
-            gameData_NextGame.setAllPinIds(setting.sessionId, gameData_NextGame.seriesId, 1);
+            gameData_NextGame.setPinIds(setting.id, gameData_NextGame.seriesId, 1);
             PinTableDao.insertAllColumns(context, gameData_NextGame.pins);
 
         } else {
-            GameTable.updateGame(context, setting.sessionId, gameData_NextGame);
+            GameTable.updateGame(context, setting.id, gameData_NextGame);
 
             // update pin table
-            gameData_NextGame.setAllPinIds(setting.sessionId, gameData_NextGame.seriesId, 1);
-            PinTableDao.updatePinsByIds(context, setting.sessionId, gameData_NextGame.seriesId, gameData_NextGame.pins);
+            gameData_NextGame.setPinIds(setting.id, gameData_NextGame.seriesId, 1);
+            PinTableDao.updatePinsByIds(context, setting.id, gameData_NextGame.seriesId, gameData_NextGame.pins);
 
         }
         gameData_NextGame.logPins("E");
@@ -792,7 +792,7 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
 
                 // The stored score string is normalized on load and reduced again when saved
                 // (OnBtnNextGame_Click). Both ends must change together.
-                scoreData = new ScoreDataEx(setting.scoreSystem,setting.scoringOption,
+                scoreData = new ScoreDataEx(setting.scoringSystem,setting.noTap,
                         ScoreStrings.normalizeBallString(gameData.scoreCode),
                         gameData.splitMask,gameData.foulMask,
                         gameData.comment);
@@ -801,7 +801,7 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
         }
 
         setTitle(getString(bAddMode ? R.string.ADD : R.string.EDIT) + (AppConfig.isLegacy() ? " ScoreDataEx":""));
-        String s = setting.getHeaderText(context) + "\r\n" + UserDatabase.getUserName(context, userId) + "   " + setting.getInfoText(context);
+        String s = setting.formatDateTimeString(context, this) + "\r\n" + UserDatabase.getUserName(context, userId) + "   " + setting.noTapLabel(context);
         tv_bowler.setText(s);
 
         // In add mode the new game number is one past the list. With 2 games already stored it
@@ -818,7 +818,7 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
         updateFrameScores();
         refreshControls();
         refreshNote();
-        Log.d(logTag, "Activity_score2_add_edit : onCreate: scoreSystem = " + setting.scoreSystem);
+        Log.d(logTag, "Activity_score2_add_edit : onCreate: scoreSystem = " + setting.scoringSystem);
         // The sound helper is created last. recordBall and onDestroy rely on it.
         inputHelper = new BowlingSound(context);
     }
@@ -863,7 +863,7 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
         super.onSaveInstanceState(savedInstanceState);
         // App-wide state, including gameList, is saved into the same bundle and read back in
         // restoreState.
-        app.saveToBundle(savedInstanceState);
+        app.saveState(savedInstanceState);
 
         savedInstanceState.putStringArrayList("myArray", myArray);
         savedInstanceState.putIntegerArrayList("frameScoreArray", mFrameScoreArray);

@@ -104,8 +104,8 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
                 userId = bundle.getLong("user_id");
                 // The user id from the extras is copied into the setting and its handicap so later
                 // saves carry it.
-                setting.userId = userId;
-                setting.hcp.dbId = userId;
+                setting.sessionId = userId;
+                setting.team.teamId = userId;
                 Log.d(logTag, "Activity_score_only : onCreate: user_id=" + userId);
             }
         }
@@ -131,7 +131,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         // The list is always reloaded from the database here, even after a restore, so the
         // database rather than the saved bundle decides what is shown. Assigning a new list means
         // the adapter has to be handed it through setGames.
-        games = GameTable.loadGamesBySummary(context, setting.summaryId);
+        games = GameTable.loadGamesBySummary(context, setting.id);
         adapter.setGames(games);
         adapter.notifyDataSetChanged();
         refreshViews();
@@ -206,7 +206,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
 
     //Restore instance variables and Summary data 
     public void restoreState(Bundle savedInstanceState) {
-        app.loadState(savedInstanceState);
+        app.restoreState(savedInstanceState);
         Log.v(logTag, "Restore from bundle : gameList.size()=" + games.size());
         setting = savedInstanceState.getParcelable("setting");
         userId = savedInstanceState.getLong("user_id");
@@ -219,7 +219,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         //update caption (user name)
         String user_name = UserDatabase.getUserName(context, userId);
         TextView tv_username = findViewById(R.id.tv_user);
-        tv_username.setText(user_name + "  " + setting.getUserLabel());
+        tv_username.setText(user_name + "  " + setting.hcpText());
 
         //load user icon
         CircleImageView iv_userpic = findViewById(R.id.iv_icon);
@@ -258,7 +258,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
 
         //Total text view
         StringBuilder sb = new StringBuilder();
-        sb.append(String.format("%s  %s : %d", setting.getTitle(), getString(R.string.TOTAL), setting.totalScore));
+        sb.append(String.format("%s  %s : %d", setting.hcpLabel(), getString(R.string.TOTAL), setting.seriesTotal));
         totalText.setText(sb);
 
     }
@@ -300,7 +300,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         dialog.show();
         // The listener is attached after show. The result is only delivered when the user
         // confirms, so it is in place by then.
-        dialog.setResultListener(new ResultListener() {
+        dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String result, int resultCode) {
                 if (resultCode == ScoreInputDialog.positiveResult) {
@@ -323,20 +323,14 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
     public void saveNewScore(int num) {
         Log.d(logTag, "add_score_handler: " + num);
         // The date is stored in seconds, not milliseconds.
-        GameData gameData = new GameData(-1, setting.summaryId, System.currentTimeMillis() / 1000L, "---------------------", num, 0, 0);
-        gameData.seriesAttr = setting.seriesAttr;
-        gameData.userId = userId;
-        gameData.updateHeader = 0;
-        gameData.containGame = 0;
-        gameData.finishFrame = 0;
+        GameData gameData = new GameData(-1, setting.id, System.currentTimeMillis() / 1000L, "---------------------", num, 0, 0);
+        gameData.lastModified = userId;
 
-        gameData.markString = "---------------------";
-        gameData.status = 0;
-        gameData.scratchScore = num;
+        gameData.gameNumber = num;
         // The stored score includes the handicap only when it is enabled. For example, a scratch
         // of 180 with a handicap of 20 gives 200, and with the handicap off it stays 180.
-        gameData.position = num + (setting.hcpEnabled ? setting.handicap : 0);
-        gameData.recalculate();
+        gameData.position = num + (setting.hcpEnabled ? setting.hcp : 0);
+        gameData.computeTotalScore();
 
         games.add(gameData);
         adapter.notifyDataSetChanged();
@@ -371,7 +365,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
 
         //get game struct gd
         gd = games.get(listview_pos);
-        id = gd.id;
+        id = gd.seriesId;
         // Only this game's row is removed from the database. The remaining rows keep their ids, so
         // saveSummary only updates the summary row and does not rewrite the games.
         BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + id);
@@ -391,9 +385,9 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         GameData gameData;
         gameData = games.get(listview_pos);
         gameData.position = score;
-        gameData.scratchScore = score;
-        gameData.position = score + (setting.hcpEnabled ? setting.handicap : 0);
-        gameData.recalculate();
+        gameData.gameNumber = score;
+        gameData.position = score + (setting.hcpEnabled ? setting.hcp : 0);
+        gameData.computeTotalScore();
 
         // The list already holds this same object. The set keeps the slot explicit before the list
         // is saved and reloaded.
@@ -419,7 +413,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
     //--------------------------------------------------------------
     public void saveSettingChanges(SettingData setting_org, SettingData new_setting) {
         // save the handicap of this user: insert if none exists, else update it
-        HcpData newHcp = setting.toHcp();
+        HcpData newHcp = setting.toHcpData();
         newHcp.userId = userId;
         // The handicap row is keyed by user: it is inserted when the user has none, and otherwise
         // updated.
@@ -439,10 +433,10 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
 
         // The changes are applied before the games are queried and their scores adjusted from the
         // old setting to the new one.
-        new_setting.applyChanges(setting_org);
-        String where = "where summary_id=" + new_setting.summaryId;
+        new_setting.update_handicap(setting_org);
+        String where = "where summary_id=" + new_setting.id;
         ArrayList<GameData> scoreList = GameTable.queryGames(context, where, "", "", "", false);
-        GameData.updateScoreRange(setting_org, new_setting, scoreList);
+        GameData.applyPositionOffset(setting_org, new_setting, scoreList);
 
         //update game table
         GameTable.updateScores(context, scoreList);
@@ -456,7 +450,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
     //load the games of this summary from the database and display them
     //--------------------------------------------------------------
     public void loadGames() {
-        games = GameTable.loadGamesBySummary(context, setting.summaryId);
+        games = GameTable.loadGamesBySummary(context, setting.id);
         adapter.setGames(games);
         adapter.notifyDataSetChanged();
         refreshViews();
@@ -467,15 +461,15 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
      * Every add or edit ends here and reloads the list afterwards.
      */
     public void saveToDb() {
-        setting.saveGames(context, games);
-        Log.d(logTag, "save_end_to_db: pintotal=" + setting.pinTotal + ", totalscore=" + setting.totalScore);
-        setting.userId = userId;
-        setting.updateTotals();
+        setting.summarizeGames(context, games);
+        Log.d(logTag, "save_end_to_db: pintotal=" + setting.pinTotal + ", totalscore=" + setting.seriesTotal);
+        setting.sessionId = userId;
+        setting.updateBracket();
 
         // All game rows of this summary are deleted and then written again from the in-memory
         // list. New games still carry id -1 at this point. The reload that follows picks up the
         // ids the database assigned.
-        BowlingDbUtil.deleteRowByCondition(context, "game", "summary_id=" + setting.summaryId);
+        BowlingDbUtil.deleteRowByCondition(context, "game", "summary_id=" + setting.id);
         SummaryDatabase.saveSeries(context, setting, games);
         loadGames();
     }
@@ -488,9 +482,9 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         GameData gd = games.get(listview_pos);
         final ScoreInputDialog dialog = new ScoreInputDialog();
         dialog.setup(context, this, getString(R.string.EDIT), "",
-                getString(R.string.OK), getString(R.string.CANCEL), 0, gd.scratchScore, listview_pos);
+                getString(R.string.OK), getString(R.string.CANCEL), 0, gd.gameNumber, listview_pos);
         dialog.show();
-        dialog.setResultListener(new ResultListener() {
+        dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String result, int resultCode) {
                 if (resultCode == ScoreInputDialog.positiveResult) {
@@ -508,8 +502,8 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
     // Returned Value:    none
     //--------------------------------------------------------------
     public void saveSummary() {
-        setting.saveGames(context, games);
-        setting.userId = userId;
+        setting.summarizeGames(context, games);
+        setting.sessionId = userId;
         SummaryDatabase.updateSummary(context, setting);
     }
 
