@@ -95,14 +95,13 @@ public class Activity_frame_note extends MyLangCompat implements View.OnClickLis
         String title = (index == 0) ? getString(R.string.game_note) : ("#" + index);
 
         final EditTextDialog2 dialog = new EditTextDialog2();
-        dialog.init(context, this, title, s, index, true);
+        dialog.init(context, this, title, s, -1);
         dialog.show();
-        dialog.setResultListener(new ResultListener() {
+        dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String s, int result) {
-                if (result == EditTextDialog2.OK_RESULT) {
-                    // Writes back to the row the dialog reports, not to the captured index.
-                    updateNote(dialog.resultText, dialog.resultIndex);
+                if (result == EditTextDialog2.resultOk) {
+                    updateNote(dialog.text, index);
                 }
             }
         });
