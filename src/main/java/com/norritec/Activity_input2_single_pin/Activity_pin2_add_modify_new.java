@@ -956,6 +956,9 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
                     bundle.getInt("gameIndex");
                     String strnote = bundle.getString("strNote");
                     gameData.comment = strnote;
+                    // The note screen returns only the note; scoreData keeps it for the frame note
+                    // screen, which reads it from there.
+                    scoreData.setNotes(strnote);
                     showNote();
                     refreshScoreLabels();
                 }
