@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import app.bowling.BowlingDbUtil;
 import app.bowling.GameTable;
-import app.bowling.HistoryFixture;
+import app.dbupgrade.MigratedDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class PinInputTest {
@@ -34,10 +34,10 @@ public class PinInputTest {
     /** J06: one bowler, ball by ball with pins: entered, scored, saved, listed, edited, deleted. */
     @Test
     public void gameByPinsIsSavedListedEditedAndDeleted() {
-        HistoryFixture.schema(c);
+        MigratedDatabase.create(Robolectric.buildActivity(Activity.class).setup().get());
         SettingData s = new SettingData(System.currentTimeMillis() / 1000.0);
         s.inputMethod = 2;
-        Intent in = new Intent(c, Activity_pin2.class).putExtra("setting", s).putExtra("user_id", HistoryFixture.bowler(c, "Ann"));
+        Intent in = new Intent(c, Activity_pin2.class).putExtra("setting", s).putExtra("user_id", 1L);
         ActivityController<Activity_pin2> lc = Robolectric.buildActivity(Activity_pin2.class, in).setup();
         Activity_pin2 list = lc.get();
 

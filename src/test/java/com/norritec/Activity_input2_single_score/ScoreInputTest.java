@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 
 import app.bowling.GameTable;
-import app.bowling.HistoryFixture;
+import app.dbupgrade.MigratedDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScoreInputTest {
@@ -33,10 +33,10 @@ public class ScoreInputTest {
     /** J07: frame symbols X, /, F and digits; a spare as a first ball is refused by its key. */
     @Test
     public void gameBySymbolsIsScoredSavedAndListed() {
-        HistoryFixture.schema(c);
+        MigratedDatabase.create(Robolectric.buildActivity(Activity.class).setup().get());
         SettingData s = new SettingData(System.currentTimeMillis() / 1000.0);
         s.inputMethod = 1;
-        Intent in = new Intent(c, Activity_score2.class).putExtra("setting", s).putExtra("user_id", HistoryFixture.bowler(c, "Bob"));
+        Intent in = new Intent(c, Activity_score2.class).putExtra("setting", s).putExtra("user_id", 1L);
         ActivityController<Activity_score2> lc = Robolectric.buildActivity(Activity_score2.class, in).setup();
         Activity_score2 list = lc.get();
         shadowOf(list).clickMenuItem(R.id.menu_add);

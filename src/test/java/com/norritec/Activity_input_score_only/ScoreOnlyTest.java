@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.bowling.HistoryFixture;
+import app.dbupgrade.MigratedDatabase;
 import app.bowling.SummaryDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,11 +31,11 @@ public class ScoreOnlyTest {
     /** J08: game totals added, edited and deleted; the series total and average follow. */
     @Test
     public void totalsAddedEditedDeleted() {
-        HistoryFixture.schema(c);
+        MigratedDatabase.create(Robolectric.buildActivity(Activity.class).setup().get());
         SettingData s = new SettingData(System.currentTimeMillis() / 1000.0);
         s.inputMethod = 0;
         s.hideStats = true;
-        Intent in = new Intent(c, Activity_score_only.class).putExtra("setting", s).putExtra("user_id", HistoryFixture.bowler(c, "Cy"));
+        Intent in = new Intent(c, Activity_score_only.class).putExtra("setting", s).putExtra("user_id", 1L);
         Activity_score_only a = Robolectric.buildActivity(Activity_score_only.class, in).setup().get();
 
         shadowOf(a).clickMenuItem(R.id.menu_add);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 
 import app.bowling.GameTable;
-import app.bowling.HistoryFixture;
+import app.dbupgrade.MigratedDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteTest {
@@ -40,11 +40,11 @@ public class NoteTest {
     /** J11: a game note and a frame note written during pin input come back and are stored. */
     @Test
     public void gameAndFrameNotesAreStored() {
-        HistoryFixture.schema(c);
+        MigratedDatabase.create(Robolectric.buildActivity(Activity.class).setup().get());
         SettingData s = new SettingData(System.currentTimeMillis() / 1000.0);
         s.inputMethod = 2;
         Intent in = new Intent(c, Activity_pin2_add_modify_new.class).putExtra("setting", s)
-                .putExtra("user_id", HistoryFixture.bowler(c, "Di")).putExtra("add_mode", true)
+                .putExtra("user_id", 1L).putExtra("add_mode", true)
                 .putExtra("GameIndex", -1).putExtra("GameData", new GameData(0));
         Activity_pin2_add_modify_new input = Robolectric.buildActivity(Activity_pin2_add_modify_new.class, in).setup().get();
         for (int i = 0; i < 12; i++) input.findViewById(R.id.btn_strike).performClick();

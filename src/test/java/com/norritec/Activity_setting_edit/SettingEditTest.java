@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.norritec.Activity_input2_single_score.Activity_score2;
+import com.norritec.data.GameData;
 import com.norritec.data.SettingData;
 import com.norritec.mybowling.R;
 
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import app.bowling.HistoryFixture;
+import app.dbupgrade.MigratedDatabase;
+
+import java.util.ArrayList;
+import java.util.Collections;
 import app.bowling.SummaryDatabase;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +37,14 @@ public class SettingEditTest {
     @Test
     public void editedSessionReachesCallerAndIsStored() {
         Context c = RuntimeEnvironment.getApplication();
-        HistoryFixture.schema(c);
-        long user = HistoryFixture.bowler(c, "Ed");
-        int id = HistoryFixture.session(c, user, System.currentTimeMillis(), "90909090909090909090").id;
-        Intent in = new Intent(c, Activity_score2.class).putExtra("setting", SummaryDatabase.getSummaryById(c, id)).putExtra("user_id", user);
+        MigratedDatabase.create(Robolectric.buildActivity(Activity.class).setup().get());
+        SettingData s = new SettingData(System.currentTimeMillis() / 1000.0);
+        s.inputMethod = 1;
+        GameData g = new GameData(0);
+        g.scoreCode = "90909090909090909090";
+        SummaryDatabase.saveSeries(c, s, new ArrayList<>(Collections.singletonList(g)));
+        int id = s.id;
+        Intent in = new Intent(c, Activity_score2.class).putExtra("setting", SummaryDatabase.getSummaryById(c, id)).putExtra("user_id", 1L);
         Activity_score2 list = Robolectric.buildActivity(Activity_score2.class, in).setup().get();
 
         shadowOf(list).clickMenuItem(R.id.menu_edit);
