@@ -175,7 +175,7 @@ public class GameListAdapter extends ArrayAdapter<GameMultiData> {
 
         //inflate drawing layout
         if (view == null) {
-            if (settings.isScoreOnlyMode()) {
+            if (settings.isScoreOnlyInput()) {
                 v = inflater.inflate(R.layout.listadapter_multi_main_score_only, null);
             } else {
                 v = inflater.inflate(R.layout.listadapter_mutli_main, null);
@@ -201,7 +201,7 @@ public class GameListAdapter extends ArrayAdapter<GameMultiData> {
         } else {
             holder.headerLayout.setVisibility(View.GONE);
         }
-        if (settings.isScoreOnlyMode()) {
+        if (settings.isScoreOnlyInput()) {
             holder.userName.setText(game.getTeamName());
             // HCP is derived as score minus pin total. For example, a base of 180 and a score of
             // 200 shows HCP 20.
@@ -228,7 +228,7 @@ public class GameListAdapter extends ArrayAdapter<GameMultiData> {
             ScoreData.compactString(game.scoreCode);
 
             //pin icon
-            if (settings.isPinMode() == false) {
+            if (settings.isPinInput() == false) {
                 holder.pinLayout.setVisibility(View.GONE);
             } else {
                 holder.pinLayout.setVisibility(View.VISIBLE);
@@ -260,10 +260,10 @@ public class GameListAdapter extends ArrayAdapter<GameMultiData> {
             });
 
             //score
-            if ((settings.isPinMode() || settings.isBallMode()) == true) {
+            if ((settings.isPinInput() || settings.isFrameInput()) == true) {
                 //score text
                 String strScoreCompact = ScoreData.compactString(game.scoreCode);
-                ScoreData sd = new ScoreData(settings.gameType);
+                ScoreData sd = new ScoreData(settings.scoringSystem);
                 sd.loadScoreString(strScoreCompact);
                 ArrayList<Integer> scores = new ArrayList<>();
                 scores = sd.getCumulativeScores();
@@ -294,7 +294,7 @@ public class GameListAdapter extends ArrayAdapter<GameMultiData> {
 
                 // ScoreDataEx applies the mark style and the split and foul masks to produce each
                 // ball cell's text.
-                ScoreDataEx sdex = new ScoreDataEx(settings.gameType, settings.markStyle, strScoreCompact, game.splitMask, game.foulMask, game.note);
+                ScoreDataEx sdex = new ScoreDataEx(settings.scoringSystem, settings.noTap, strScoreCompact, game.splitMask, game.foulMask, game.note);
 
                 for (int j = 0; j < 21; j++) {
                     String s = sdex.getCharAt(j);
@@ -302,14 +302,14 @@ public class GameListAdapter extends ArrayAdapter<GameMultiData> {
                 }
             }
             //Score only hide items
-            if (settings.isScoreOnlyMode()) {
+            if (settings.isScoreOnlyInput()) {
                 holder.layout21Ball.setVisibility(View.GONE);
                 holder.frameScoreLayout.setVisibility(View.GONE);
                 holder.frameNumLayout.setVisibility(View.GONE);
                 holder.strikeText.setVisibility(View.INVISIBLE);
             }
             //Ball icon depend on settings
-            if (settings.isPinMode()) {
+            if (settings.isPinInput()) {
                 //read show icon settings
                 PreferenceData d = new PreferenceData(context);
                 if (d.showBall) {

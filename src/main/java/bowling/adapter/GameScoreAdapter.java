@@ -178,18 +178,18 @@ public class GameScoreAdapter extends BaseAdapter {
         int pinTotal = game.getFrameScore(game.gameType);
         // The bonus is added only when enabled, e.g. pinTotal 180 with bonusValue 10 gives a score
         // of 190.
-        int total = pinTotal + (sdRef.bonusEnabled ? sdRef.bonusValue : 0) ;
+        int total = pinTotal + (sdRef.hcpEnabled ? sdRef.hcp : 0) ;
 
         holder.nameView.setText(game.getTeamName());
         holder.pinTotalView.setText(context.getString(R.string.pin_total) + " : " + pinTotal);
         holder.maxScoreView.setText(context.getString(R.string.MAX) + " : " + maxScore);
-        holder.hcpView.setText(sdRef.getHandicapLabel());
+        holder.hcpView.setText(sdRef.hcpText());
         holder.scoreView.setText(context.getString(R.string.SCORE) + " : " + total);
 
         ScoreData.compactString(game.scoreCode);
 
         // When pins are hidden, the ball-image row is hidden too (see below).
-        if (this.settings.isShowPins() == false) { //pin display off ?
+        if (this.settings.isPinInput() == false) { //pin display off ?
             holder.pinLayout.setVisibility(LinearLayout.GONE);
         } else {
             holder.pinLayout.setVisibility(LinearLayout.VISIBLE);
@@ -219,7 +219,7 @@ public class GameScoreAdapter extends BaseAdapter {
 
         // Frame scores use the adapter-wide settings.gameType, while pinTotal above uses
         // game.gameType.
-        ScoreData sd = new ScoreData(this.settings.gameType);
+        ScoreData sd = new ScoreData(this.settings.scoringSystem);
         sd.loadScoreString(score_code);
         ArrayList<Integer> fr_scores = new ArrayList<Integer>();
         // An unfinished game yields fewer than 10 cumulative scores; the remaining frames are
@@ -251,7 +251,7 @@ public class GameScoreAdapter extends BaseAdapter {
         sd.foulMarks = game.foulMask;
         // Gives the display character for each ball slot from the score string and the split and
         // foul masks.
-        ScoreDataEx sde = new ScoreDataEx(this.settings.gameType, this.settings.gameOption, score_code, game.splitMask, game.foulMask, game.note); //use ScoreDataEx to get character
+        ScoreDataEx sde = new ScoreDataEx(this.settings.scoringSystem, this.settings.noTap, score_code, game.splitMask, game.foulMask, game.note); //use ScoreDataEx to get character
 
 
 
@@ -263,12 +263,12 @@ public class GameScoreAdapter extends BaseAdapter {
         }
 
 
-        if (this.settings.isHideFrameNumber()) {
+        if (this.settings.isScoreOnlyInput()) {
             holder.frameNumLayout.setVisibility(View.GONE);
         }
 
         //display ball images
-        if (this.settings.isShowPins()) {
+        if (this.settings.isPinInput()) {
             // The showBall preference is read again on every bind.
             boolean show_ball = (new PreferenceData(this.context)).showBall;
             if (show_ball) {

@@ -74,8 +74,8 @@ public class SettingsListAdapter extends BaseAdapter implements View.OnClickList
         } else {
             holder = (SettingsViewHolder) view.getTag();
         }
-        holder.itemName.setText(settings.getItemTitle(context, i));
-        holder.dataText.setText(settings.getItemValue(context, i));
+        holder.itemName.setText(settings.labelFor(context, i));
+        holder.dataText.setText(settings.valueFor(context, i));
 
         //Icon set
         if (i == 5 || i == 1 || i == 2 || i == 6) {

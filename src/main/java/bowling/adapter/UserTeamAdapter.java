@@ -63,11 +63,11 @@ public class UserTeamAdapter extends ArrayAdapter<UserTeamData> implements View.
         holder.settingButton.setOnClickListener(this);
         holder.settingButton.setTag(position);
 
-        holder.nameView.setText(team.teamName + "   " + team.settings.getHandicapLabel() + "   " + team.settings.getDescription(context));
-        holder.strikeView.setText(context.getString(R.string.STRIKE) + " : " + team.settings.strikeTotal);
-        holder.scoreView.setText(context.getString(R.string.SCORE) + " : " + team.settings.scoreTotal);
+        holder.nameView.setText(team.teamName + "   " + team.settings.hcpLabel() + "   " + team.settings.ball.name);
+        holder.strikeView.setText(context.getString(R.string.STRIKE) + " : " + team.settings.strikeCount);
+        holder.scoreView.setText(context.getString(R.string.SCORE) + " : " + team.settings.seriesTotal);
 
-        holder.hcpView.setText(team.settings.getHandicapText());
+        holder.hcpView.setText(team.settings.hcpText());
         return view;
     }
 

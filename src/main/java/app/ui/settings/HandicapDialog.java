@@ -78,7 +78,7 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
      * logged here and used in the average queries.
      */
     public void init(Context ctx, Activity act,String dlg_title, String msg, String pos, String neg, int icon_id, SettingData settings) {
-        Log.d(logTag, "Alertdialog_handicap : Init : user_id=" + settings.user.id);
+        Log.d(logTag, "Alertdialog_handicap : Init : user_id=" + settings.team.teamId);
 
         context = ctx;
         activity = act;
@@ -130,12 +130,12 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
      */
     public void fillFields() {
         // Numbers are shown as plain decimal text so that readInputs can parse them back.
-        basisScoreInput.setText("" + settings.basisScore);
-        factorPercentInput.setText("" + settings.factorPercent);
-        handicapAvgInput.setText("" + settings.handicapAvg);
-        hcpInput.setText("" + settings.handicap);
+        basisScoreInput.setText("" + settings.baseMax);
+        factorPercentInput.setText("" + settings.percent);
+        handicapAvgInput.setText("" + settings.average);
+        hcpInput.setText("" + settings.hcp);
 
-        enableCheckBox.setChecked(settings.handicapEnabled);
+        enableCheckBox.setChecked(settings.hcpEnabled);
         // This also reapplies the current input mode, which decides row visibility and which
         // fields are editable.
         updateEnabledState();
@@ -166,17 +166,17 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
                     // Here the database average only decides whether a handicap applies. The
                     // formula uses settings.handicapAvg, which readInputs has just taken from the
                     // average field.
-                    score_diff = settings.basisScore - settings.handicapAvg;
+                    score_diff = settings.baseMax - settings.average;
                     // Example: basis 220, avg 180, factor 90 gives (220-180)*90/100.0 = 36. An
                     // average above basis gives a negative handicap, and the cast truncates toward
                     // zero, so -9*80/100.0 = -7.2 becomes -7.
-                    hcp = (int)(score_diff * settings.factorPercent /100.0);
+                    hcp = (int)(score_diff * settings.percent /100.0);
                 }
                 break;
 
             case inputFactor:
-                score_diff = settings.basisScore - settings.handicapAvg;
-                hcp = (int)(score_diff * settings.factorPercent /100.0);
+                score_diff = settings.baseMax - settings.average;
+                hcp = (int)(score_diff * settings.percent /100.0);
                 break;
 
             case inputManual:
@@ -196,8 +196,8 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
     public int readInputs() {
         // Settings are written field by field. If a later check fails, the earlier fields stay
         // updated in the copy and the dialog remains open.
-        settings.handicapEnabled = enableCheckBox.isChecked();
-        settings.autoHandicap = (inputSpinner.getSelectedItemPosition() == inputAuto);
+        settings.hcpEnabled = enableCheckBox.isChecked();
+        settings.autoCalc = (inputSpinner.getSelectedItemPosition() == inputAuto);
 
         // basis_score
         int tmp = Utils.parseIntOr(basisScoreInput.getText().toString(), -1);
@@ -205,14 +205,14 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
         if ((tmp == -1) || (tmp < 0) || (tmp > 300)) {
             return -1;  //error
         }
-        settings.basisScore = tmp;
+        settings.baseMax = tmp;
 
         // factor_percent
         tmp = Utils.parseIntOr(factorPercentInput.getText().toString(), -1);
         if ((tmp == -1) || (tmp < 0) || (tmp > 100)) {
             return -1;  //error
         }
-        settings.factorPercent = tmp;
+        settings.percent = tmp;
 
 
         // handicap avg
@@ -221,7 +221,7 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
         if ((tmp == -1) || (tmp < 0) || (tmp > 300)) {
             return -1;  //error
         }
-        settings.handicapAvg = tmp;
+        settings.average = tmp;
 
 
         // manual handicap
@@ -233,9 +233,9 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
         }
         // This must come after the fields above are stored, since calcHandicap reads basisScore,
         // factorPercent and handicapAvg from settings.
-        settings.handicap = calcHandicap(tmp); //hcp
+        settings.hcp = calcHandicap(tmp); //hcp
 
-        Log.d(logTag, String.format("get_input_data: basis=%d, factor=%d, avg=%d, hcp=%d", settings.basisScore, settings.factorPercent, settings.handicapAvg, settings.handicap));
+        Log.d(logTag, String.format("get_input_data: basis=%d, factor=%d, avg=%d, hcp=%d", settings.baseMax, settings.percent, settings.average, settings.hcp));
         return 0;
     }
 
@@ -252,14 +252,14 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
         }
         // Same ranges as readInputs. Each valid value is stored into settings as it passes, and
         // refreshHcp relies on that.
-        settings.basisScore = tmp;
+        settings.baseMax = tmp;
 
         //factor percent
         tmp = Utils.parseIntOr(factorPercentInput.getText().toString(), -1);
         if ((tmp == -1) || (tmp < 0) || (tmp > 100)) {
             return -1;  //error
         }
-        settings.factorPercent = tmp;
+        settings.percent = tmp;
 
 
         /**
@@ -269,7 +269,7 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
         if ((tmp == -1) || (tmp < 0) || (tmp > 300)) {
             return -1;  //error
         }
-        settings.handicapAvg = tmp;
+        settings.average = tmp;
         return 0;
     }
 
@@ -301,7 +301,7 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
         hcpInput.setEnabled(!auto_update);
         if (!auto_update) return;
 
-        String where_str = "where user_id=" + settings.user.id ;
+        String where_str = "where user_id=" + settings.team.teamId ;
 
         avg_score = (int)GameDao.getAverage(context, "bowling.db", where_str, "", "", "");
         if ( (avg_score ==-1) || (avg_score ==0)) {    // avg score doesn't exist
@@ -310,11 +310,11 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
         } else {
             // The database average replaces the stored one and is shown in the field, where
             // readInputs later reads it back.
-            settings.handicapAvg = avg_score;
+            settings.average = avg_score;
             handicapAvgInput.setText(""  + avg_score);
-            int score_diff = settings.basisScore - settings.handicapAvg;
-            settings.handicap = (int) (score_diff * settings.factorPercent /100.0);
-            hcpInput.setText("" + settings.handicap);
+            int score_diff = settings.baseMax - settings.average;
+            settings.hcp = (int) (score_diff * settings.percent /100.0);
+            hcpInput.setText("" + settings.hcp);
         }
     }
 

@@ -76,7 +76,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
             // Timestamp is in seconds, not milliseconds.
             long curDate = System.currentTimeMillis() / 1000;
 
-            GameMultiData sd = new GameMultiData(-1, curDate, emptyPins, 0, 0, 0, settings.gameType);
+            GameMultiData sd = new GameMultiData(-1, curDate, emptyPins, 0, 0, 0, settings.scoringSystem);
             sd.openTotal = 0;
             sd.spareTotal = 0;
             sd.maxTotal = 0;
@@ -88,7 +88,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
             sd.baseScore = sd.score;
 
             SettingData mSetting = users.get(i).settings;
-            if (mSetting.handicapEnabled) sd.score += mSetting.handicap;
+            if (mSetting.hcpEnabled) sd.score += mSetting.hcp;
             games_input.add(sd);
         }
         // Games are written to the database before they join the in-memory list.
@@ -141,7 +141,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
 
     public void startAddScore() {
         Log.d(logTag, "OnAddScorePin: ");
-        if (settings.isScoreOnlyMode()) {
+        if (settings.isScoreOnlyInput()) {
             addEmptyGames();
             return;
         }
@@ -154,13 +154,13 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
         bundle.putParcelableArrayList("whole_gameList", games);
         // Only frame-score and pin modes launch the input screen. Score-only mode was handled
         // above, and any other mode does nothing.
-        if (settings.isFrameScoreMode()) {
+        if (settings.isFrameInput()) {
             //  normal score mode
             bundle.putBoolean("bPinMode", false);
             Intent in = new Intent(context, Activity_multi_score_pin.class);
             in.putExtras(bundle);
             startActivityForResult(in, requestCodeScore);
-        } else if (settings.isPinMode()) {
+        } else if (settings.isPinInput()) {
             //  pin mode
             bundle.putBoolean("bPinMode", true);
 
@@ -182,8 +182,8 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
         if (games.size() == 0) {
             //  no game entered, delete the empty summaries of the users
             for (UserTeamData u : users) {
-                BowlingDbUtil.deleteRowById(context, "summary", u.settings.summaryId);
-                Log.d(logTag, "Delete empty mult_gameList, summary_id=" + u.settings.summaryId);
+                BowlingDbUtil.deleteRowById(context, "summary", u.settings.id);
+                Log.d(logTag, "Delete empty mult_gameList, summary_id=" + u.settings.id);
             }
             finish();
         } else {
@@ -196,8 +196,8 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
     public void restoreState(Bundle savedInstanceState) {
         Log.v(logTag, "Activity_multi_main : Restore from bundle...");
         // Keys mirror onSaveInstanceState. The lists restored here replace the field initialisers.
-        games = (ArrayList<GameMultiData>) savedInstanceState.getParcelableArrayList("mult_gameList");
-        users = (ArrayList<UserTeamData>) savedInstanceState.getParcelableArrayList("sel_userList");
+        games = savedInstanceState.getParcelableArrayList("mult_gameList");
+        users = savedInstanceState.getParcelableArrayList("sel_userList");
         settings = (SettingData) savedInstanceState.getParcelable("m_golbal_setting");
     }
 
@@ -246,8 +246,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
                 game.add(games.get(idx));
             }
 
-            user.settings.setGameList(game);
-            user.settings.calculateStat();
+            user.settings.summarizeMultiGames(game);
         }
         userAdapter.notifyDataSetChanged();
         gameAdapter.reloadBalls();
@@ -282,7 +281,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
     public void startEditScore(int position) {
         Log.d(logTag, "edit_multi_score: ");
 
-        if (settings.isScoreOnlyMode()) {
+        if (settings.isScoreOnlyInput()) {
             showEditScoreDialog(position);
             return;
         }
@@ -306,7 +305,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
         bundle.putParcelableArrayList("sel_gameList", listg);
         bundle.putInt("lv_pos", position);
 
-        if (settings.isFrameScoreMode()) {
+        if (settings.isFrameInput()) {
             //  normal score mode
             bundle.putBoolean("bPinMode", false);
 
@@ -335,7 +334,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
 
         newRecord.baseScore = score;
         // Recomputes the total from the new raw score so that the handicap is never added twice.
-        newRecord.score = newRecord.baseScore + (user.settings.handicapEnabled ? user.settings.handicap : 0);
+        newRecord.score = newRecord.baseScore + (user.settings.hcpEnabled ? user.settings.hcp : 0);
         newRecord.encodeRecord();
         games.set(position, newRecord);
 
@@ -353,7 +352,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
         final ScoreInputDialog dialog = new ScoreInputDialog();
         dialog.setup(context, this, getString(R.string.EDIT), "", getString(R.string.OK), getString(R.string.CANCEL), 0, g.baseScore, itemIdx);
         dialog.show();
-        dialog.setResultListener(new ResultListener() {
+        dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String data, int result) {
                 if (result == ScoreInputDialog.positiveResult) {
@@ -406,10 +405,10 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
         // With no games, nothing is recalculated and the summary is not updated either.
         if (games.size() == 0) return;
         //  update games with new scoring rule
-        mNewSetting.copySummaryFrom(mSettingOrg);
+        mNewSetting.update_handicap(mSettingOrg);
         // Rescores only this user's games, located by user_idx and the user count within the
         // interleaved list.
-        GameMultiData.updateScores(mSettingOrg, mNewSetting, games, user_idx, users.size());
+        GameMultiData.updateHcpScores(mSettingOrg, mNewSetting, games, user_idx, users.size());
         GameStore.updateScores(context, games);
 
         //  update summary
@@ -430,12 +429,12 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
                 if (data != null) {
                     bundle = data.getExtras();
                     //   retrieve updated list
-                    games = (ArrayList<GameMultiData>) bundle
+                    games = bundle
                             .getParcelableArrayList("multGameList");
                     gameAdapter.setGames(games);
                     gameAdapter.notifyDataSetChanged();
 
-                    users = (ArrayList<UserTeamData>) bundle.getParcelableArrayList("sel_userList");
+                    users = bundle.getParcelableArrayList("sel_userList");
                     userAdapter.setUsers(users);
                     userAdapter.notifyDataSetChanged();
                 }
@@ -519,7 +518,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
             }
         }
 
-        G().w(settings.getDisplayName(context));
+        getSupportActionBar().setSubtitle(settings.activity.name);
 
         gameAdapter = new GameListAdapter(context, this, 0, settings, games, users.size(), users);
         gameListView.setAdapter(gameAdapter);
@@ -549,7 +548,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
         userListView.setAdapter(userAdapter);
 
         //  show or hide history, stat, compare buttons by activity input setting
-        if (settings.isScoreOnlyMode()) {
+        if (settings.isScoreOnlyInput()) {
             PreferenceData prefData = new PreferenceData(context);
             boolean bshow = prefData.isShowStatWhenInput();
             historyStatLayout.setVisibility(bshow ? View.VISIBLE : View.GONE);

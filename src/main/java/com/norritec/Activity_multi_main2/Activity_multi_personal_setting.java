@@ -35,7 +35,7 @@ import app.bowling.BallTable;
 import app.bowling.BowlingDbUtil;
 import app.bowling.HcpStore;
 import app.bowling.OilDao;
-import database.ShoeDao;
+import app.bowling.ShoeDao;
 
 import dialog.BallSelectDialog;
 import dialog.OilSelectDialog;
@@ -316,7 +316,7 @@ public class Activity_multi_personal_setting extends MyLangCompat implements Ada
         SettingData settings = userTeam.settings;
         // The dialog receives the whole settings object, with the handicap keyed to this team's
         // id.
-        settings.handicap.dbId=u.teamId;
+        settings.team.teamId=u.teamId;
         HandicapDialog handicapDialog = new HandicapDialog();
         final HandicapDialog dlg = handicapDialog;
         String title = getString(R.string.handicap);
@@ -509,7 +509,7 @@ public class Activity_multi_personal_setting extends MyLangCompat implements Ada
 
         //check hcp table (add new record or update existing record)
         long userId = userTeam.teamId;
-        HcpData hcp = userTeam.settings.getHcp();
+        HcpData hcp = userTeam.settings.toHcpData();
         hcp.userId=userId;
         // A user has either no hcp row or one. A count of 0 means insert; anything else means
         // update the existing row.

@@ -22,7 +22,6 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import ballassign.BallAssignDialog;
 
 import app.bowling.BallTable;
 import app.bowling.UserDatabase;
@@ -155,7 +154,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_pin_input2_new);
 
-        if (!(AndroidVersion.sdkVersion(this) >= 7.0)) {
+        if (!(AndroidVersion.getVersion(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         initViews();
@@ -189,8 +188,8 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
                 // The stored score code is normalized before ScoreDataEx parses it, mirroring the
                 // reduce step in saveGameData.
                 String ball = ScoreStrings.normalizeBallString(gameData.scoreCode);
-                scoreData = new ScoreDataEx(settings.gameType, settings.scoreType, ball, gameData.splitMask, gameData.foulMask, gameData.note);
-                scoreData.enablePins(app.pinInputInverted);
+                scoreData = new ScoreDataEx(settings.scoringSystem, settings.noTap, ball, gameData.splitMask, gameData.foulMask, gameData.note);
+                scoreData.enablePins(app.flipPins);
                 scoreData.setPinDataList(gameData.pins);
                 scoreData.setHasTargetStand(!gameData.allPinsValid());
             }
@@ -562,7 +561,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
         highlightFrame(idx);
 
         SettingData sd = settings;
-        int max = ScoreDataEx.computeTotal(sd.gameType, sd.scoreType, scoreData.getScoreString());
+        int max = ScoreDataEx.computeTotal(sd.scoringSystem, sd.noTap, scoreData.getScoreString());
         maxScoreText.setText(getString(R.string.MAX) + " : " + max);
 
         int cursor =scoreData.getCursor();
@@ -613,8 +612,8 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
         String  input_string = ScoreStrings.reduceBallString(scoreData.getScoreString());//save back to game data
         gameData.scoreCode = input_string;
         gameData.score = fi.score;
-        gameData.teamSize = fi.teamSize;
-        gameData.laneNo = fi.laneNo;/*recalculate other data*/
+        gameData.teamSize = fi.totalRolls;
+        gameData.laneNo = fi.strikeCount;/*recalculate other data*/
         gameData.maxTotal = gameData.getTotalScore();
         gameData.spareTotal = gameData.countSpareFrames();
         gameData.openTotal = gameData.countNonStrikes();
@@ -650,8 +649,8 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
 
         String pin_str = ScoreData.compactString(gameData.scoreCode);
 
-        scoreData = new ScoreDataEx(settings.gameType, settings.scoreType, pin_str, gameData.splitMask,gameData.foulMask, gameData.note);
-        scoreData.enablePins(app.pinInputInverted);
+        scoreData = new ScoreDataEx(settings.scoringSystem, settings.noTap, pin_str, gameData.splitMask,gameData.foulMask, gameData.note);
+        scoreData.enablePins(app.flipPins);
         scoreData.setPinDataList(gameData.pins);
         scoreData.setHasTargetStand(!gameData.allPinsValid());
 
@@ -677,7 +676,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
      */
     public void refreshAll() {
         setTitle(getString(R.string.PIN) + (AppConfig.isLegacy() ? " ScoreDataEx" : ""));
-        bowlerText.setText(settings.getTitleLine(context) + "\r\n" + UserDatabase.getUserName(context, userId) + "   " + settings.getDetailLine(context));
+        bowlerText.setText(settings.formatDateString(context, this) + "\r\n" + UserDatabase.getUserName(context, userId) + "   " + settings.activity.name);
         gameText.setText(getString(R.string.GAME) + " : " + (gameIndex + 1));
         resetPins();
         refreshScoreViews();
@@ -1155,7 +1154,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
                 }
             });
         } else {
-            final BallAssignDialog dlg = new BallAssignDialog();
+            final app.scoring.ui.BallSelectDialog dlg = new app.scoring.ui.BallSelectDialog();
             dlg.prepare(context, this, getString(R.string.BALL), currentBallId);
             dlg.showDialog();
             dlg.setListener(new ResultListener() {
@@ -1302,7 +1301,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        app.saveInstanceState(outState);
+        app.saveState(outState);
         outState.putIntArray("PinTable", pinTable);
         outState.putBooleanArray("PinEnable", pinEnabled);
         outState.putParcelable("setting", settings);
@@ -1320,7 +1319,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
     }
 
     public void restoreState(Bundle savedInstanceState) {
-        app.restoreInstanceState(savedInstanceState);
+        app.restoreState(savedInstanceState);
         Log.d(logTag,"Activity_multi_pin_input2 : Restore_state: ");
         pinTable = savedInstanceState.getIntArray("PinTable");
         pinEnabled = savedInstanceState.getBooleanArray("PinEnable");
@@ -1436,7 +1435,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
             pinTable[i] = 0;
             pinEnabled[i] = true;
         }
-        if (app.pinInputInverted) {
+        if (app.flipPins) {
             onBtn_Flip_Click(null);
         }
         updatePinImages();
@@ -1546,7 +1545,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
             }
         }
         if (requestCode == requestPinSetting && resultCode == RESULT_OK) {
-            scoreData.enablePins(app.pinInputInverted);
+            scoreData.enablePins(app.flipPins);
         }
 
         if (requestCode == requestNote && resultCode == RESULT_OK) {

@@ -123,7 +123,7 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
             ballButtons[i] = (Button) findViewById(ball_btn_id[i]);
             // Ball buttons are tagged with their frame, not their slot, so on_frame_click always
             // receives a frame index 0..9, whichever row was tapped.
-            ballButtons[i].setTag(ScoreData.slotToFrame(i));
+            ballButtons[i].setTag(ScoreData.frameOf(i));
             ballButtons[i].setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     Activity_multi_score_input2_new.this.on_frame_click(v);
@@ -194,7 +194,7 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
         ibtnCompare.setOnClickListener(this);
 
         PreferenceData pref = new PreferenceData(context);
-        boolean bStat = pref.isShowStatButtons();
+        boolean bStat = pref.isShowStatWhenInput();
         // The history, stat and compare row is shown only when the preference enables it. It is
         // read once at startup.
         llHistStatCmp.setVisibility((bStat) ? View.VISIBLE : View.GONE);
@@ -274,9 +274,9 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
         // Activate spare, strike buttons
         BallState slot_info = scoreDataEx.getCurrentSlotInfo();
 
-        btnSpare.setEnabled(slot_info.spare == true);
-        btnStrike.setEnabled(slot_info.strike == true);
-        btnFoul.setEnabled(slot_info.foul == true);
+        btnSpare.setEnabled(slot_info.strike == true);
+        btnStrike.setEnabled(slot_info.spare == true);
+        btnFoul.setEnabled(slot_info.frame10 == true);
         Button btn_number[] = {btnDigit0, btnDigit1, btnDigit2, btnDigit3, btnDigit4, btnDigit5, btnDigit6, btnDigit7, btnDigit8, btnDigit9};
         // Every digit is disabled first so that digits allowed on the previous slot but above the
         // current pin count get switched off.
@@ -296,7 +296,7 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
         highlightFrame(scoreDataEx.getCurrentFrame());
 
         // The maximum here is computed from the live input array, so it updates after every key.
-        int max = ScoreDataEx.calcMaxScore(this.settingData.gameType, this.settingData.scoringMode, scoreDataEx.getInputArray());
+        int max = ScoreDataEx.computeTotal(this.settingData.scoringSystem, this.settingData.noTap, scoreDataEx.getScoreString());
         String strMax = getString(R.string.MAX) + " : " + max;
         tvMaxScore.setText(strMax);
     }
@@ -356,7 +356,7 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
             }
         }
 
-        int slot_idx = scoreDataEx.getSlotIndex();
+        int slot_idx = scoreDataEx.getCursor();
 
 
         // This is applied after the loop so the input-slot style is not overwritten by the frame
@@ -369,14 +369,14 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
 
     public void setBallTexts(String bolded_str) {
         for (int i = 0; i < 21; i++) {
-            ballButtons[i].setText(scoreDataEx.getBallText(i));
+            ballButtons[i].setText(scoreDataEx.getCharAt(i));
         }
     }
 
 
     public void updateFrameScores() {
         int i, num;
-        frameScoreList = scoreDataEx.getFrameScores();
+        frameScoreList = scoreDataEx.getCumulativeList();
         num = frameScoreList.size();
         for (i = 0; i < 10; i++) {
             // Frames the model has no score for yet are blanked, so a shorter list clears stale
@@ -412,18 +412,18 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
         userIdx = userIdx % N;
         gameIndex++;
         gameIndex = gameIndex % N;
-        userId = selUserList.get(userIdx).userId;
+        userId = selUserList.get(userIdx).teamId;
         gameMultiData = gameList.get(gameIndex);
 
 
         btnSpare.setEnabled(false);
 
-        String str_input_array = ScoreStrings.toInputArray(gameMultiData.scoreString);
+        String str_input_array = ScoreStrings.normalizeBallString(gameMultiData.scoreCode);
 
         // The editor model is rebuilt from the stored score string. Split flags are applied after
         // construction because the constructor takes no split argument.
-        scoreDataEx = new ScoreDataEx(settingData.gameType, settingData.scoringMode, str_input_array, gameMultiData.pinLeaves, gameMultiData.ballTypes, gameMultiData.note);
-        scoreDataEx.setSplitFlags(gameMultiData.splitFlags);
+        scoreDataEx = new ScoreDataEx(settingData.scoringSystem, settingData.noTap, str_input_array, gameMultiData.splitMask, gameMultiData.foulMask, gameMultiData.note);
+        scoreDataEx.setPinDataList(gameMultiData.pins);
 
 
         refreshAll();
@@ -464,7 +464,7 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
         PreferenceData pref_data = new PreferenceData(context);
         // The preference is read on every click, so a change takes effect without reopening the
         // screen.
-        Boolean b_use_anim = pref_data.isButtonAnimation();
+        Boolean b_use_anim = pref_data.isAnimationEnabled();
         if (b_use_anim) {
             Animation myAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.button_anim);
             b.startAnimation(myAnim);
@@ -472,19 +472,19 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
     }
 
     public void saveGameData() {
-        FrameSummary frameData = scoreDataEx.getFrameSummary();
-        String score_string = ScoreStrings.toScoreString(scoreDataEx.getInputArray());
-        gameMultiData.scoreString = score_string;
+        FrameSummary frameData = scoreDataEx.buildSummary();
+        String score_string = ScoreStrings.reduceBallString(scoreDataEx.getScoreString());
+        gameMultiData.scoreCode = score_string;
         gameMultiData.score = frameData.score;
-        gameMultiData.strikes = frameData.strikes;
-        gameMultiData.spares = frameData.spares;
-        gameMultiData.opens = gameMultiData.countOpens();
-        gameMultiData.splits = gameMultiData.countSplits();
-        gameMultiData.fills = gameMultiData.countFills();
-        gameMultiData.pinLeaves = scoreDataEx.getPinLeaves();
-        gameMultiData.splitFlags = scoreDataEx.getSplitFlags();
+        gameMultiData.laneNo = frameData.strikeCount;
+        gameMultiData.teamSize = frameData.totalRolls;
+        gameMultiData.openTotal = gameMultiData.countNonStrikes();
+        gameMultiData.spareTotal = gameMultiData.countSpareFrames();
+        gameMultiData.maxTotal = gameMultiData.getTotalScore();
+        gameMultiData.pins = scoreDataEx.getPinDataList();
+        gameMultiData.splitMask = scoreDataEx.getSplitString();
 
-        gameMultiData.ballTypes = scoreDataEx.getBallTypes();
+        gameMultiData.foulMask = scoreDataEx.getAnnotate();
 
         // This writes the edited game back into the shared list at gameIndex. gameIndex must be a
         // valid position in gameList, and -1 throws.
@@ -493,10 +493,10 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
 
 
     public void inputKey(char ch) {
-        keyHelper.play(context, ch);
+        keyHelper.playSound(context, ch);
         // Texts and frame scores are redrawn after the model takes the key. refreshButtons comes
         // last because it reads the slot and pin count the input left behind.
-        scoreDataEx.input(ch);
+        scoreDataEx.recordRoll(ch);
         setBallTexts("");
         updateFrameScores();
         refreshButtons();
@@ -505,7 +505,7 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
     public void doSplit() {
         // This toggles the split mark at the current slot, then redraws the same way as a key
         // press.
-        scoreDataEx.toggleSplit();
+        scoreDataEx.markCurrentSlot();
         setBallTexts("");
         updateFrameScores();
         refreshButtons();
@@ -563,10 +563,10 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
         updateFrameScores();
         emptyHook();
 
-        String player_info = settingData.getTitleText(context) +
+        String player_info = settingData.formatDateString(context, this) +
                 "\r\n" +
                 UserDatabase.getUserName(context, userId) +
-                "   " + settingData.getDetailText(context);
+                "   " + settingData.activity.name;
         tvBowler.setText(player_info);
 
         String strGame = getString(R.string.GAME) + " : " + (gameIndex + 1);
@@ -575,7 +575,7 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
 
         // The input slot is set to 20, the last ball slot, before the second repaint, so the
         // highlight and button states shown reflect that slot.
-        scoreDataEx.setSlotIndex(20);
+        scoreDataEx.setCursor(20);
         highlightFrame(0);
         setBallTexts("");
         updateFrameScores();
@@ -595,7 +595,7 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
     }
 
     public void updateMaxScore() {
-        int max = gameMultiData.getMaxScore();
+        int max = gameMultiData.calcScore();
         String strMax = getString(R.string.MAX) + " : " + max;
         tvMaxScore.setText(strMax);
     }
@@ -762,9 +762,9 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
                 selUserList = b.getParcelableArrayList("sel_userList");
                 gameList = b.getParcelableArrayList("gameList");
 
-                String str_input_array = ScoreStrings.toInputArray(gameMultiData.scoreString);
-                scoreDataEx = new ScoreDataEx(settingData.gameType, settingData.scoringMode, str_input_array, gameMultiData.pinLeaves, gameMultiData.ballTypes, gameMultiData.note);
-                scoreDataEx.setSplitFlags(gameMultiData.splitFlags);
+                String str_input_array = ScoreStrings.normalizeBallString(gameMultiData.scoreCode);
+                scoreDataEx = new ScoreDataEx(settingData.scoringSystem, settingData.noTap, str_input_array, gameMultiData.splitMask, gameMultiData.foulMask, gameMultiData.note);
+                scoreDataEx.setPinDataList(gameMultiData.pins);
 
                 Log.d(logTag, "Activity_multi_score_input2 : onCreate: user_id=" + userId);
             }
@@ -836,12 +836,12 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
     }
 
     public void on_btn_prev_idx(View view) {
-        scoreDataEx.prevSlot();
+        scoreDataEx.retreat();
         refreshButtons();
     }
 
     public void on_btn_next_idx(View view) {
-        scoreDataEx.nextSlot();
+        scoreDataEx.advance();
         refreshButtons();
     }
 
@@ -851,7 +851,7 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
 
         // Tags hold frame indices, so this jumps to the first ball of the frame. Frame 3 gives
         // slot 6.
-        scoreDataEx.setSlotIndex(frame_idx * 2);
+        scoreDataEx.setCursor(frame_idx * 2);
         refreshButtons();
     }
 

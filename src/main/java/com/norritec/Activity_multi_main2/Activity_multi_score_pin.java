@@ -101,7 +101,7 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
             GameMultiData g = games.get(i);
             String scoreStr = ScoreStrings.normalizeBallString(g.scoreCode);
 
-            ScoreDataEx json = new ScoreDataEx(settings.gameType, settings.scoringType, scoreStr, g.splitMask, g.foulMask,g.note);
+            ScoreDataEx json = new ScoreDataEx(settings.scoringSystem, settings.noTap, scoreStr, g.splitMask, g.foulMask,g.note);
             FrameSummary fs = json.buildSummary();
 
             // The first unfinished game stops the whole handler. Nothing is copied into wholeGames
@@ -117,17 +117,16 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
 
             // update game data.
             g.baseScore = fs.score;
-            g.teamSize = fs.teamSize;
-            g.laneNo = fs.laneNo;
+            g.teamSize = fs.totalRolls;
+            g.laneNo = fs.strikeCount;
 
             g.maxTotal = g.getTotalScore();
             g.spareTotal = g.countSpareFrames();
             g.openTotal = g.countNonStrikes();
             Log.d(logTag, "OnButtonDone_handler : , 1st_ball_avg="+g.totalPins+", split_str="+g.splitMask);
             // recalculate the game statistics
-            boolean bSingleRound = settings.isSingleRound() ? true: false;
             g.computePinTotal();
-            g.applyStandingRules(bSingleRound);
+            g.applyRules();
             g.logPins("M"+i);
 
             g.updateMaxRun();
@@ -145,7 +144,7 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
             SettingData s = users.get(i).settings;
             // The bias comes from each user's own settings, not the global ones. For example, a
             // base of 180 with bias 10 enabled stores 190, and 180 when it is disabled.
-            g.score = g.baseScore + (s.biasEnabled ? s.bias : 0);
+            g.score = g.baseScore + (s.hcpEnabled ? s.hcp : 0);
 
             g.encodeRecord();
 
@@ -170,7 +169,7 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
         for (int i = 0; i < wholeGames.size(); i++) {
             GameMultiData g = wholeGames.get(i);
             // wholeGames is interleaved by user: with 3 users, index 7 belongs to user 7 % 3 = 1.
-            g.rowId = users.get(i % users.size()).settings.summaryId;
+            g.rowId = users.get(i % users.size()).settings.id;
 
             Log.d(logTag, "OnButtonDone_handler: game="+(i+1) +" STR=" + ScoreStrings.normalizeBallString(g.scoreCode)+", score="+g.score+", game_id=" + g.gameId +", summary_id=" + g.rowId+", user_id="+g.team.teamId+", user="+g.team.teamName);
         }
@@ -209,7 +208,7 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
     public void buildGames() {
         // Creates one game per user in the same order, which keeps games[i] paired with users[i].
         for (UserTeamData u : users) {  // for each user in team, create a game.
-            GameMultiData g = new GameMultiData(settings.gameType);
+            GameMultiData g = new GameMultiData(settings.scoringSystem);
             g.team=u;
             //copy settings
             g.settings=u.settings.copy();
@@ -224,7 +223,7 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
         if (addMode && pinMode)
         {
             for (int i=0;i<games.size();i++)
-                games.get(i).setPinTimes(users.get(i).settings.firstPinTime.value, users.get(i).settings.secondPinTime.value);
+                games.get(i).setPinTimes(users.get(i).settings.ball.id, users.get(i).settings.spareBall.id);
         }
     }
 
@@ -243,15 +242,14 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
             // never used.
             for (int j = i; j < wholeGames.size(); j += user_len)
                 tmp_g.add(wholeGames.get(j));
-            u.settings.setGameList(tmp_g);
-            u.settings.updateStatistics();
+            u.settings.summarizeMultiGames(tmp_g);
         }
     }
 
     // open activity_input2 for input,
     public void open_input(int idx)
     {
-        if (app.useNewLayout()) startInputActivity(idx,true);
+        if (app.useNewInputScreen()) startInputActivity(idx,true);
         else startInputActivity(idx,false);
     }
 
@@ -301,7 +299,7 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
                 games.set(i, g);
                 // Runs after insertAll and before the pin insert, so pin rows take the user's
                 // summary id and the game's gameId as it stands after insertion.
-                g.setAllIds(users.get(i).settings.summaryId, g.gameId, 1);
+                g.setAllIds(users.get(i).settings.id, g.gameId, 1);
             }
 
             PinTableDao.insertGamePins(context, games);
@@ -366,7 +364,7 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_score_edit);
         // Screens under 7 inches are locked to portrait.
-        if (!(AndroidVersion.getScreenSizeInch(this) >= 7.0)) {
+        if (!(AndroidVersion.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // Any exit other than Done reports cancel to the caller.
