@@ -275,12 +275,12 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
         if (pinMode==false)
         {
             if (bActivity2_layout) { i = new Intent(context, Activity_multi_score_input2_new.class);}
-            else { i = new Intent(context, Activity_multi_score_input2.class); }
+            else { i = new Intent(context, Activity_multi_score_input2_new.class); }
         } else {
             // Only the pin input screens receive g_gameIndex.
             if (bActivity2_layout) { b.putInt("g_gameIndex",gameIndex);  i = new Intent(context, Activity_multi_pin_input2_new.class); }
             else
-            { b.putInt("g_gameIndex",gameIndex); i = new Intent(context, Activity_multi_pin_input2.class);  }
+            { b.putInt("g_gameIndex",gameIndex); i = new Intent(context, Activity_multi_pin_input2_new.class);  }
         }
         i.putExtras(b);
         startActivityForResult(i, requestCode);
