@@ -137,7 +137,7 @@ public class Activity_multi_personal_setting extends MyLangCompat implements Ada
 
         adapter.setListener(new ItemClickListener() {
             @Override
-            public void onSelect(int item) {
+            public void onItemClick(int item) {
                 // Item codes follow the row positions in onItemClick: 1 ball, 2 spare ball, 5 oil,
                 // 6 shoe. Ball and spare ball both open the ball editor. New entries show up
                 // through onResume when the editor returns.
@@ -341,13 +341,13 @@ public class Activity_multi_personal_setting extends MyLangCompat implements Ada
         String title = getString(R.string.LANE);
         EditTextDialog2 editTextDialog2 = new EditTextDialog2();
         final EditTextDialog2 dlg = editTextDialog2;
-        editTextDialog2.init(context, this, title, settings.lane);
+        editTextDialog2.init(context, this, title, settings.lane, -1);
         editTextDialog2.show();
         editTextDialog2.setListener(new ResultListener() {
             @Override
             public void onResult(String s, int nResult) {
-                if (nResult == EditTextDialog2.okResult) {
-                    applyLane(dlg.enteredText);
+                if (nResult == EditTextDialog2.resultOk) {
+                    applyLane(dlg.text);
                 }
             }
         });
@@ -359,13 +359,13 @@ public class Activity_multi_personal_setting extends MyLangCompat implements Ada
         String title = getString(R.string.NOTE);
         EditTextDialog2 editTextDialog2 = new EditTextDialog2();
         final EditTextDialog2 dlg = editTextDialog2;
-        editTextDialog2.init(context, this, title, settings.note);
+        editTextDialog2.init(context, this, title, settings.note, -1);
         editTextDialog2.show();
         editTextDialog2.setListener(new ResultListener() {
             @Override
             public void onResult(String s, int nResult) {
-                if (nResult == EditTextDialog2.okResult) {
-                    applyNote(dlg.enteredText);
+                if (nResult == EditTextDialog2.resultOk) {
+                    applyNote(dlg.text);
                 }
             }
         });
