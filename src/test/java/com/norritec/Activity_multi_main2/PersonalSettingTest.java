@@ -55,16 +55,22 @@ public class PersonalSettingTest {
         bowlers.getChildAt(1).findViewById(R.id.btn_setting).performClick();
         Activity_multi_personal_setting set = MultiSessionTest.next(main, Activity_multi_personal_setting.class);
 
-        set.applyBall(1);                                    // what the ball and lane pickers hand back
-        set.applyLane("7-8");
-        ((ListView) set.findViewById(R.id.lv)).performItemClick(null, 0, 0);
-        ShadowLooper.idleMainLooper();
-        AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
+        ListView rows = set.findViewById(R.id.lv);
+        pick(rows, 1);                                       // ball: pick "Hammer" (row 0 is "none")
+        AlertDialog dlg = latest();
+        pick((ListView) dlg.findViewById(R.id.lv), 1);
+        ok(dlg);
+        pick(rows, 3);                                       // lane
+        dlg = latest();
+        ((EditText) dlg.findViewById(R.id.et_input)).setText("7-8");
+        ok(dlg);
+        pick(rows, 0);                                       // handicap
+        dlg = latest();
         ((CheckBox) dlg.findViewById(R.id.cb_enable)).setChecked(true);
         ((Spinner) dlg.findViewById(R.id.spinner_input)).setSelection(2);   // manual
         ShadowLooper.idleMainLooper();
         ((EditText) dlg.findViewById(R.id.et_hcp)).setText("25");
-        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok(dlg);
         shadowOf(set).clickMenuItem(R.id.menu_done);
         MultiSessionTest.back(set, main);
 
@@ -80,5 +86,19 @@ public class PersonalSettingTest {
         assertEquals(25, MultiSessionTest.column(c, "select HCP_SCORE" + where)[0]);
         assertEquals(25, MultiSessionTest.column(c, "select TOTAL_SCORE" + where)[0]);
         assertEquals(bob.teamId, MultiSessionTest.column(c, "select USER_ID" + where)[0]);
+    }
+
+    static void pick(ListView list, int row) {
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    static AlertDialog latest() {
+        ShadowLooper.idleMainLooper();
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void ok(AlertDialog dlg) {
+        dlg.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }
