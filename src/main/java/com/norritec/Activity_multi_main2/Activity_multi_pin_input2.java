@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import dialog.BallSelectDialog;
 
-import pindialog.BallPinDialog;
 
 import dialogs.AppDialog;
 import dialogs.ResultListener;
@@ -369,7 +368,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
      */
     public void initScreen() {
         setTitle(getString(R.string.PIN));
-        tvBowler.setText(UserDatabase.getUserName(context, userId) + "   " + setting.getDescription(context));
+        tvBowler.setText(UserDatabase.getUserName(context, userId) + "   " + setting.activity.name);
         tvGame.setText(getString(R.string.GAME) + " : " + (gameIndex + 1));
         resetPins();
         refreshScoreDisplay();
@@ -521,7 +520,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
         btnSpare.setEnabled(false);
         String unique_code = ScoreData.compactString(gameMultiData.scoreCode);
 
-        scoreData = new ScoreData(setting.gameType);
+        scoreData = new ScoreData(setting.scoringSystem);
         scoreData.setPinMode(true);
         scoreData.setStrictMode(addMode);
         scoreData.loadScoreString(unique_code);
@@ -541,7 +540,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
         user = selectedUsers.get(userIdx);
         ivHand.setImageResource(user.enabled ? R.drawable.icon_right_hand_128 : R.drawable.icon_left_hand_128);
         // Redraws target and stand with the new bowler's hand, now that user has been replaced.
-        updateBoardInfo(scoreData.getCursor());
+        updateBoardInfo(scoreData.cursor);
     }
 
     /**
@@ -576,8 +575,8 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
         String unique_code = ScoreData.reduceString(scoreData.getScoreString());
         gameMultiData.scoreCode = unique_code;
         gameMultiData.score = summary.score;
-        gameMultiData.teamSize = summary.teamSize;
-        gameMultiData.laneNo = summary.laneNo;
+        gameMultiData.teamSize = summary.totalRolls;
+        gameMultiData.laneNo = summary.strikeCount;
         gameMultiData.maxTotal = gameMultiData.getTotalScore();
         gameMultiData.spareTotal = gameMultiData.countSpareFrames();
         gameMultiData.openTotal = gameMultiData.countNonStrikes();
@@ -607,7 +606,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
         // In add mode, when canSecondRoll is false for the current frame, BallPinDialog is used.
         // It writes the ball and option onto the throw at once. Otherwise BallSelectDialog only
         // changes currentBallId, which is stored later by saveBallSelection.
-        int cursor = scoreData.getCursor();
+        int cursor = scoreData.cursor;
         if (cursor < 0 || cursor > 20) return;
         boolean bPinEnabled;
         if (addMode == true) {
@@ -635,7 +634,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
                 }
             });
         } else {
-            BallPinDialog dialog = new BallPinDialog();
+            app.scoring.ui.BallSelectDialog dialog = new app.scoring.ui.BallSelectDialog();
             dialog.prepare(context, this, getString(R.string.BALL), currentBallId);
             dialog.showDialog();
             dialog.setListener(new ResultListener() {
@@ -732,7 +731,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
      * scoreData until saveBoardInfo runs.
      */
     public void onStandChanged(int val) {
-        int idx = scoreData.getCursor();
+        int idx = scoreData.cursor;
         if (idx >= 0 && idx <= 20) {
             FrameSummary summary = scoreData.toPosition(idx);
             PinData data = scoreData.pinFrames.get(summary.frame);
@@ -752,7 +751,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
      * scoreData until saveBoardInfo runs.
      */
     public void onTargetChanged(int val) {
-        int idx = scoreData.getCursor();
+        int idx = scoreData.cursor;
         if (idx >= 0 && idx <= 20) {
             FrameSummary summary = scoreData.toPosition(idx);
             PinData data = scoreData.pinFrames.get(summary.frame);
@@ -799,7 +798,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
                 if (i == 9) ballButtons[2 * i + 2].setBackgroundResource(R.drawable.bowl_frame_border_highlight);
             }
         }
-        int idx = scoreData.getCursor();
+        int idx = scoreData.cursor;
         if (idx >= 0 && idx <= 20) {
             ballButtons[idx].setBackgroundResource(R.drawable.bowl_frame_border_highlight_input);
         }
@@ -963,18 +962,18 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
     public void updateUi() {
         FrameSummary summary = new FrameSummary();
         scoreData.fillAttemptInfo(summary);
-        btnSpare.setEnabled(summary.spareEnabled);
-        btnStrike.setEnabled(summary.strikeEnabled);
-        btnNextFrame.setEnabled(summary.nextFrameEnabled);
-        btnFoul.setEnabled(summary.foulEnabled);
+        btnSpare.setEnabled(summary.canSpare);
+        btnStrike.setEnabled(summary.canStrike);
+        btnNextFrame.setEnabled(summary.canAdd);
+        btnFoul.setEnabled(summary.canAdd);
         refreshState();
         highlightFrame(summary.frame);
 
-        int max_score = ScoreData.calcScore(scoreData.getScoreString(), setting.gameType);
+        int max_score = ScoreData.calcScore(scoreData.getScoreString(), setting.scoringSystem);
         String max_str = getString(R.string.MAX) + " : " + max_score;
         tvMaxScore.setText(max_str);
         // current ball image
-        int cur = scoreData.getCursor();
+        int cur = scoreData.cursor;
         // Outside slots 0..20 no throw is selected, so the current ball is left unchanged.
         if (cur < 0 || cur > 20) return;
         // After the cursor moves, the selected ball is reloaded from the new throw. A ball picked
@@ -990,7 +989,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
     public void onBtnFoul_click(View v) {
         saveBoardInfo();
         saveBallSelection();
-        scoreData.addPinScore("", true, setting.scoringOption);
+        scoreData.addPinScore("", true, setting.noTap);
         refreshScoreDisplay();
         Log.v(logTag, String.format("%s , pin=%s", scoreData.pinSummary(), ""));
         scoreData.debugPrintPins();
@@ -1007,7 +1006,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
         saveBoardInfo();
         saveBallSelection();
         String pins = getPinsString();
-        scoreData.addPinScore(pins, false, setting.scoringOption);
+        scoreData.addPinScore(pins, false, setting.noTap);
         refreshScoreDisplay();
         Log.v(logTag, String.format("%s , pin=%s", scoreData.pinSummary(), ""));
         scoreData.debugPrintPins();
@@ -1132,11 +1131,11 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
                 gameList = bundle.getParcelableArrayList("gameList");
                 gGameIndex = bundle.getInt("g_gameIndex");
 
-                scoreData = new ScoreData(setting.gameType);
+                scoreData = new ScoreData(setting.scoringSystem);
             }
             btnSpare.setEnabled(false);           // gray out spare button
             String unique_code = ScoreData.compactString(gameMultiData.scoreCode);
-            scoreData = new ScoreData(setting.gameType);
+            scoreData = new ScoreData(setting.scoringSystem);
             scoreData.setPinMode(true);
             scoreData.setStrictMode(addMode);
             scoreData.loadScoreString(unique_code);
@@ -1183,7 +1182,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
      * written when the cursor is outside 0..20.
      */
     public void saveBallSelection() {
-        int cursor = scoreData.getCursor();
+        int cursor = scoreData.cursor;
         if (cursor < 0 || cursor > 20) return;
         scoreData.setCurrentPinTime(currentBallId);
     }
@@ -1200,7 +1199,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
 
         int target = seekBarTarget.getProgress();
         int stand = seekBarStand.getProgress();
-        int cursor = scoreData.getCursor();
+        int cursor = scoreData.cursor;
         if (cursor >= 0 && cursor <= 20) {
             FrameSummary summary = scoreData.toPosition(cursor);
             PinData data = scoreData.pinFrames.get(summary.frame);
@@ -1356,7 +1355,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
         // for the current throw.
         scoreData.clearPinCounts();
         setBoardVisible(true);
-        updateBoardInfo(scoreData.getCursor());
+        updateBoardInfo(scoreData.cursor);
     }
 
     /**
@@ -1366,6 +1365,6 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
     public void toggleHand() {
         user.enabled = !user.enabled;
         ivHand.setImageResource(user.enabled ? R.drawable.icon_right_hand_128 : R.drawable.icon_left_hand_128);
-        updateBoardInfo(scoreData.getCursor());
+        updateBoardInfo(scoreData.cursor);
     }
 }

@@ -280,7 +280,7 @@ public class Activity_multi_score_pin extends MyLangCompat implements View.OnCli
             // Only the pin input screens receive g_gameIndex.
             if (bActivity2_layout) { b.putInt("g_gameIndex",gameIndex);  i = new Intent(context, Activity_multi_pin_input2_new.class); }
             else
-            { b.putInt("g_gameIndex",gameIndex); i = new Intent(context, Activity_multi_pin_input2_new.class);  }
+            { b.putInt("g_gameIndex",gameIndex); i = new Intent(context, Activity_multi_pin_input2.class);  }
         }
         i.putExtras(b);
         startActivityForResult(i, requestCode);
