@@ -156,7 +156,7 @@ public class HandicapDialog implements View.OnClickListener, CompoundButton.OnCh
 
         switch (input_method) {
             case inputAuto:
-                String where_str = "where user_id=" + settings.user.id ;
+                String where_str = "where user_id=" + settings.team.teamId ;
                 avg_score = (int)SummaryDatabase.getAverage(context, "bowling.db", where_str, "", "", "");
                 // An average of -1 or 0 is taken to mean no recorded games for this user, so the
                 // handicap is 0.

@@ -30,12 +30,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-import app.bowling.BuildTable;
-import app.bowling.DatabaseHelper;
-import app.bowling.DbMigration;
-import app.bowling.HistoryFixture;
 import app.bowling.SummaryDatabase;
 import app.bowling.UserDatabase;
+import app.dbupgrade.MigratedDatabase;
 
 /**
  * A session of two bowlers driven through the session screen, the per-game list and the input
@@ -51,34 +48,9 @@ public class MultiSessionTest {
         schema(c);
     }
 
-    /** HistoryFixture's database, then the steps from v11 on, which need the build table first. */
+    /** bowling.db as the app sets it up and upgrades it. */
     static void schema(Context c) {
-        HistoryFixture.schema(c);
-        DatabaseHelper h = new DatabaseHelper(c, "bowling.db", null, 1);
-        BuildTable.createBuildTable(c, h, h.getWritableDatabase());
-        h.close();
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        String p = "bowling.db";
-        DbMigration.migrateV10ToV11(c, a, p);
-        DbMigration.migrateTo1612(c, p);
-        DbMigration.migrateTo1613(c, p);
-        DbMigration.migrateTo1614(c, p);
-        DbMigration.migrateTo1615(c, p);
-        DbMigration.migrateTo1616(c, p);
-        DbMigration.migrateTo1617(c, p);
-        DbMigration.migrateTo1618(c, p);
-        DbMigration.migrateTo1619(c, p);
-        DbMigration.migrateTo1620(c, p);
-        DbMigration.migrateTo1621(c, p);
-        DbMigration.migrateTo1622(c, a, p);
-        DbMigration.migrateTo1623(c, p);
-        DbMigration.migrateTo1624(c, p);
-        DbMigration.migrateTo1625(c, p);
-        DbMigration.migrateTo1626(c, p);
-        DbMigration.migrateTo1627(c, p);
-        DbMigration.migrateTo1628(c, p);
-        DbMigration.migrateTo1629(c, p);
-        DbMigration.migrateTo1630(c, p);
+        MigratedDatabase.create(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     /** Two bowlers with their own copy of the session setting and a summary row each, as J05 does. */
