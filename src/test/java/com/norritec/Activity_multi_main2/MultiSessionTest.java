@@ -118,19 +118,26 @@ public class MultiSessionTest {
         ListView list = games.findViewById(R.id.lv);
         assertEquals(2, list.getAdapter().getCount());
 
-        // Done before any frame is entered: refused for the first bowler, the screen stays.
-        shadowOf(games).clickMenuItem(R.id.menu_done);
-        assertEquals(String.format(games.getString(R.string.BOWLER_NOT_COMPLETE_PARA), "Ann"), lastAlert());
-        assertFalse(games.isFinishing());
-
         list.performItemClick(null, 0, 0);
         Activity_multi_score_input2_new input = next(games, Activity_multi_score_input2_new.class);
         tap(input, R.id.btn_strike, 12);                    // Ann: 300
         tap(input, R.id.btn_next_bowler, 1);
-        for (int f = 0; f < 10; f++) {                      // Bob: 9- in every frame, 90
+        for (int f = 0; f < 10; f++) {                      // Bob: 9- in every frame but the last ball
             tap(input, R.id.btn9, 1);
-            tap(input, R.id.btn0, 1);
+            if (f < 9) tap(input, R.id.btn0, 1);
         }
+        tap(input, R.id.btn_ok, 1);
+        back(input, games);
+
+        // Done with Bob's tenth frame unfinished: refused with his name, nothing is stored.
+        shadowOf(games).clickMenuItem(R.id.menu_done);
+        assertEquals(String.format(games.getString(R.string.BOWLER_NOT_COMPLETE_PARA), "Bob"), lastAlert());
+        assertFalse(games.isFinishing());
+        assertEquals(0, column(c, "select count(*) from game")[0]);
+
+        list.performItemClick(null, 1, 1);                  // Bob's game again: the last ball
+        input = next(games, Activity_multi_score_input2_new.class);
+        tap(input, R.id.btn0, 1);
         assertEquals("90", ((TextView) input.findViewById(R.id.btn_frame_score9)).getText().toString());
         tap(input, R.id.btn_ok, 1);
         back(input, games);
