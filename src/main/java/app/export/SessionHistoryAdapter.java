@@ -17,13 +17,13 @@ import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
 import app.bowling.CursorReader;
-import app.theme.ThemeHelper;
-import app.util.ColorHelper;
+import app.bowling.util.DarkModeHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Lists session statistics from a cursor, one row per position. Rows are built entirely in
  * getView; newView and bindView are not used. A month header starts each new month, and row
- * selection is kept in app.selectedRows.
+ * selection is kept in app.selectedFlags.
  */
 public class SessionHistoryAdapter extends CursorAdapter
 {
@@ -73,7 +73,7 @@ public class SessionHistoryAdapter extends CursorAdapter
       inflater = LayoutInflater.from(context);
       app = (Myapp) activity.getApplication();
       // One selection flag per row, all false; its length must equal getCount.
-      app.selectedRows = new boolean[getCount()];
+      app.selectedFlags = new boolean[getCount()];
       filter = "";
    }
 
@@ -110,7 +110,7 @@ public class SessionHistoryAdapter extends CursorAdapter
    {
       cursor = c;
       // Clears all selections and resizes them to the new cursor's row count.
-      app.selectedRows = new boolean[getCount()];
+      app.selectedFlags = new boolean[getCount()];
    }
 
    /**
@@ -164,9 +164,9 @@ public class SessionHistoryAdapter extends CursorAdapter
       CheckBox cb = (CheckBox) view;
       // The view's tag must be an Integer row index; indexes outside selectedRows are ignored.
       int i = (Integer) view.getTag();
-      if ((i >= 0) && (i < app.selectedRows.length))
+      if ((i >= 0) && (i < app.selectedFlags.length))
       {
-         app.selectedRows[i] = cb.isChecked();
+         app.selectedFlags[i] = cb.isChecked();
       }
       // Redraws so the row background follows the new selection state.
       notifyDataSetChanged();
@@ -246,10 +246,10 @@ public class SessionHistoryAdapter extends CursorAdapter
       holder.total.setText(d.formatTotal(context));
       holder.max.setText(d.formatMax(context));
       holder.min.setText(d.formatMin(context));
-      holder.avg.setText(d.formatAverage(context, app.getDisplayPrecision()));
-      holder.openFrame.setText(d.formatOpenFrame(context, app.getDisplayPrecision()));
-      holder.strike.setText(d.formatStrike(context, app.getDisplayPrecision()));
-      holder.spare.setText(d.formatSpare(context, app.getDisplayPrecision()));
+      holder.avg.setText(d.formatAverage(context, app.isRoundUp()));
+      holder.openFrame.setText(d.formatOpenFrame(context, app.isRoundUp()));
+      holder.strike.setText(d.formatStrike(context, app.isRoundUp()));
+      holder.spare.setText(d.formatSpare(context, app.isRoundUp()));
 
       // The checkbox is hidden on every row.
       holder.selectedBox.setVisibility(View.GONE);
@@ -266,27 +266,27 @@ public class SessionHistoryAdapter extends CursorAdapter
 
 
       // change background to indicate row selected
-      if (ThemeHelper.isDarkTheme(activity))  // dark theme
+      if (DarkModeHelper.isDarkMode(activity))  // dark theme
       {
          // Indexing assumes selectedRows.length equals the cursor row count, which the constructor
          // and updateCursor keep in step.
-         if (app.selectedRows[position] == false)
+         if (app.selectedFlags[position] == false)
          {
-            convertView.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_dark_theme_bg));
+            convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_theme_bg));
          } else
          {
 
-            convertView.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_dark_highlight_bg));
+            convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_highlight_bg));
          }
       } else  // light theme
       {
-         if (app.selectedRows[position] == false)
+         if (app.selectedFlags[position] == false)
          {
-            convertView.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_light_theme_bg));
+            convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_theme_bg));
          } else
          {
 
-            convertView.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_light_highlight_bg));
+            convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_highlight_bg));
          }
 
       }

@@ -50,7 +50,7 @@ public class SessionHistoryAdapter2 extends BaseAdapter {
      * never get null.
      */
     public SettingData getSettingForSession(StatData_Ex statData_ex) {
-        String sql = "where summary.starttime='" + statData_ex.dateCode + "' and summary.user_id=" + statData_ex.userTeam.userId;
+        String sql = "where summary.starttime='" + statData_ex.dateCode + "' and summary.user_id=" + statData_ex.userTeam.teamId;
         ArrayList<SettingData> temp = SummaryDatabase.fetchSummaries(context, "bowling.db", sql, " order by STARTTIME desc", "", "");
 
         if (temp.size() == 0) {
@@ -157,21 +157,21 @@ public class SessionHistoryAdapter2 extends BaseAdapter {
         // Clears any pin image left from the item this view showed before.
         holder.ivPin.setImageBitmap(null);
 
-        holder.tvDate.setText(stat.userTeam.name);
+        holder.tvDate.setText(stat.userTeam.teamName);
         holder.tvTotal.setText(stat.formatTotal(context));
         holder.tvMax.setText(stat.formatMax(context));
         holder.tvMin.setText(stat.formatMin(context));
-        holder.tvAvg.setText(stat.formatAverage(context, app.getStatOption()));
-        holder.tvOpenFrame.setText(stat.formatOpenFrame(context, app.getStatOption()));
-        holder.tvStrike.setText(stat.formatStrike(context, app.getStatOption()));
-        holder.tvSpare.setText(stat.formatSpare(context, app.getStatOption()));
+        holder.tvAvg.setText(stat.formatAverage(context, app.isRoundUp()));
+        holder.tvOpenFrame.setText(stat.formatOpenFrame(context, app.isRoundUp()));
+        holder.tvStrike.setText(stat.formatStrike(context, app.isRoundUp()));
+        holder.tvSpare.setText(stat.formatSpare(context, app.isRoundUp()));
         holder.llSection.setVisibility(View.GONE);
         holder.cbSelected.setVisibility(View.GONE);
 
         // Runs one database query per bind, on whatever thread calls getView.
         SettingData setting = getSettingForSession(stat);
-        holder.tvHcp.setText(setting.getHandicapText());
-        holder.tvNoTap.setText(setting.getNoTapText(context));
+        holder.tvHcp.setText(setting.hcpText());
+        holder.tvNoTap.setText(setting.noTapText(context));
 
         return convertView;
     }

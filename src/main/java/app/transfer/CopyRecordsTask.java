@@ -101,10 +101,10 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
     public int copyRecords() {
         for (int i = 0; i < summaryIds.length; i++) {
             SettingData setting = CursorReader.readSettingData(context, database, cursor, summaryIds[i]);
-            Log.d("bowlapp", "copy_records: summary=" + setting.toLogString() + ", user_id=" + setting.user.id);
+            Log.d("bowlapp", "copy_records: summary=" + setting.id + ", user_id=" + setting.team.teamId);
 
             //compose where string
-            String where = "where user_id=" + userId + " and STARTTIME_MS=" + setting.getStartTimeMs();
+            String where = "where user_id=" + userId + " and STARTTIME_MS=" + (long) setting.dateMillis;
             int count = BowlingDbUtil.getRowCount(context, "bowling.db", "summary", where);
             if (count != 0) {
                 //found record
@@ -115,7 +115,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
 
             //insert summary, get new id
             result.copiedCount++;
-            setting.userId = userId;
+            setting.team.teamId = userId;
             // new_id is read before insertSummary, so the game query uses the id setting held
             // before the insert. The games and pins below use setting.id as it reads after the
             // insert.
@@ -131,14 +131,14 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
                 // Each game points at setting.id before addGame runs. Its pins then take
                 // newgame.id as it reads after addGame, so these two steps must stay in this
                 // order.
-                newgame.summaryId = setting.id;
+                newgame.playerId = setting.id;
                 gameList.set(j, newgame);
                 GameTable.addGame(context, setting.id, newgame);
                 //update pin data
                 for (int k = 0; k < newgame.pins.size(); k++) {
                     PinData pin = newgame.pins.get(k);
-                    pin.summaryId = setting.id;
-                    pin.gameId = newgame.id;
+                    pin.scoreSecond = setting.id;
+                    pin.scoreThird = newgame.seriesId;
                     newgame.pins.set(k, pin);
                 }
                 PinTableDao.insertAllColumns(context, newgame.pins);

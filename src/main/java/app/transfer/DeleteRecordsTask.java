@@ -17,7 +17,7 @@ import com.norritec.mybowling.R;
 
 import app.bowling.CursorReader;
 import app.bowling.DatabaseHelper;
-import app.query.QueryBuilder;
+import query.QueryBuilder;
 
 /**
  * Deletes the selected summaries and their games and pins on a background thread. The handler gets

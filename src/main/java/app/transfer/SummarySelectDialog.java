@@ -65,7 +65,7 @@ public class SummarySelectDialog {
         // Entries are added in list order, so a spinner position is also an index into settings.
         for (int i = 0; i < settings.size(); i++) {
             SettingData s = settings.get(i);
-            adapter.add(s.getDisplayText(context, activity));
+            adapter.add(s.formatDateTimeString(context, activity));
         }
         adapter.notifyDataSetChanged();
         spinner.setSelection(0);

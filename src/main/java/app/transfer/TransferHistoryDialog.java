@@ -93,7 +93,7 @@ public class TransferHistoryDialog {
                 // Picking the same entry as the source shows a toast and returns without
                 // dismissing, so the user can choose again. Entries are compared by id, not by
                 // position.
-                if (teams.get(selectedIndex).id == teams.get(sel2index).id) {
+                if (teams.get(selectedIndex).teamId == teams.get(sel2index).teamId) {
                     Toast.makeText(context, context.getString(R.string.SAME_ARCHER_ERR), Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -72,7 +72,7 @@ public class UserSpinnerAdapter extends ArrayAdapter<UserTeamData> {
 		}
 		UserTeamData user1;
 		user1 = users.get(pos);
-		holder.nameView.setText(user1.name);
+		holder.nameView.setText(user1.teamName);
 		// The thumbnail is loaded every time a row is bound, on the UI thread.
 		holder.iconView.setImageBitmap(UserDatabase.loadThumbnail(context, user1));
 		return view;

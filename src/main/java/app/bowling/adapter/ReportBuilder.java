@@ -90,14 +90,14 @@ public class ReportBuilder {
                         "  </tr>\n" +
                         "</table>\n" + " <br><br>",
                 con.getString(R.string.BOWLER), userTeamData.teamName,
-                con.getString(R.string.STRIKE), setting.getStrikeText(con, false, myapp.getStatsFormat()),
-                con.getString(R.string.MAX), setting.getMaxScore(),
-                con.getString(R.string.SPARE), setting.getSpareText(con, false, myapp.getStatsFormat()),
-                con.getString(R.string.AVG), setting.getAverage(myapp.getStatsFormat()),
-                con.getString(R.string.OPEN_FRAME), setting.getOpenFrameText(con, false, myapp.getStatsFormat()),
-                "HCP", setting.getHandicap(),
-                con.getString(R.string.no_tap), setting.getNoTapText(con),
-                con.getString(R.string.TOTAL), setting.getTotalScore()));
+                con.getString(R.string.STRIKE), setting.formatStrikePercent(con, false, myapp.isRoundUp()),
+                con.getString(R.string.MAX), setting.formatMax(),
+                con.getString(R.string.SPARE), setting.formatSparePercent(con, false, myapp.isRoundUp()),
+                con.getString(R.string.AVG), setting.formatAverageDecimal(myapp.isRoundUp()),
+                con.getString(R.string.OPEN_FRAME), setting.formatOpenPercent(con, false, myapp.isRoundUp()),
+                "HCP", setting.hcpValue(),
+                con.getString(R.string.no_tap), setting.noTapText(con),
+                con.getString(R.string.TOTAL), setting.formatTotal()));
 
         // Nine label/value pairs fill the info cell. The last argument labels the score column.
         s.append(String.format("\n"
@@ -120,11 +120,11 @@ public class ReportBuilder {
                 + " <td  class=\"frame\"  ><b>9</b></td> \n"
                 + " <td  class=\"frame10\"  ><b>10</b></td> \n"
                 + " <td  class=\"score\"  ><b>%s</b></td></tr> ",
-                con.getString(R.string.DATE), setting.getDateText(con, act), con.getString(R.string.SCORING), setting.getScoringText(con),
-                con.getString(R.string.PLACE), setting.place.name, con.getString(R.string.NOTE), setting.note,
+                con.getString(R.string.DATE), setting.formatDateString(con, act), con.getString(R.string.SCORING), setting.scoringName(con),
+                con.getString(R.string.PLACE), setting.location.locationName, con.getString(R.string.NOTE), setting.note,
                 con.getString(R.string.BALL), setting.ball.name, con.getString(R.string.LANE), setting.lane,
-                con.getString(R.string.Activity), setting.activity.name, con.getString(R.string.OIL_PATTERN), setting.oilPattern.name,
-                con.getString(R.string.shoe), setting.shoe.label, con.getString(R.string.SCORE)
+                con.getString(R.string.Activity), setting.activity.name, con.getString(R.string.OIL_PATTERN), setting.oil.oilName,
+                con.getString(R.string.shoe), setting.shoe.brand, con.getString(R.string.SCORE)
         ));
         //game rows
         s.append(buildGameRows(con, act, setting, arCards));
@@ -146,23 +146,23 @@ public class ReportBuilder {
             // With pins shown, the game number spans two rows: the frame text row and the pin
             // image row.
             s.append(String.format(" <tr> \n"
-                    + " <td  class=\"game_num\" rowspan=\"%d\" >%d</td> \n", (setting.isShowPins() ? 2 : 1), i + 1));
+                    + " <td  class=\"game_num\" rowspan=\"%d\" >%d</td> \n", (setting.isPinInput() ? 2 : 1), i + 1));
 
             //row1
-            String[] ar = gameData.getFrameStrings();
+            String[] ar = gameData.getDisplayFrames();
             // Entries 0 to 9 are frames. Any entry from index 10 on goes into a score cell using
             // the same rowspan as the game number.
             for (int j = 0; j < ar.length; j++) {
                 if (j < 10) {
                     s.append(String.format(" <td  class=\"frame\"  > %s </br> </td>\n", ar[j]));
                 } else {
-                    s.append(String.format(" <td  class=\"score\" rowspan=\"%d\" > %s</td> \n\n", (setting.isShowPins() ? 2 : 1), ar[j]));
+                    s.append(String.format(" <td  class=\"score\" rowspan=\"%d\" > %s</td> \n\n", (setting.isPinInput() ? 2 : 1), ar[j]));
                 }
             }
             s.append("</tr>\n");
 
             //row2
-            if (setting.isShowPins()) {
+            if (setting.isPinInput()) {
                 String line = ScoreData.compactString(gameData.scoreCode);
                 // One image per frame, so pins must hold at least ten entries.
                 for (int j = 0; j < 10; j++) {
@@ -197,11 +197,11 @@ public class ReportBuilder {
 
     public String saveBitmap(Context con, Activity act, SettingData json, Bitmap bm) {
         Myapp myapp = (Myapp) act.getApplication();
-        String header=json.getFilePrefix();
+        String header=json.timestampForFile();
         // %3d pads to width 3 with spaces. For example, count 7 gives prefix + "  7.png", and 1000
         // gives "1000.png".
         String fname=header+String.format("%3d.png",imageCount);
-        String pngFile =   myapp.getReportFolder() + "/"+fname;
+        String pngFile =   myapp.getTempFolder() + "/"+fname;
         // On IOException the error is only printed. The name is still returned and the counter
         // still advances.
         try {

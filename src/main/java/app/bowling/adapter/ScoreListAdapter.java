@@ -94,7 +94,7 @@ public class ScoreListAdapter extends BaseAdapter {
         // reused.
         if (convertView == null) {
 
-            if (setting.isFinalScoreOnly())
+            if (setting.isScoreOnlyInput())
                 convertView = inflater.inflate(R.layout.listadapter_detail_final_score, null);
             else
                 convertView = inflater.inflate(R.layout.listadapter_detail_score_pin, null);
@@ -155,7 +155,7 @@ public class ScoreListAdapter extends BaseAdapter {
         }
 
         GameData g = games.get(position);
-        if (setting.isFinalScoreOnly()) {
+        if (setting.isScoreOnlyInput()) {
             // compact layout: only game number and the pin total / HCP / score summary
             holder.gameNo2Label.setText(String.format("#%d", position + 1));
             String s = String.format("%s : %d  %s : %d   %s : %d", context.getString(R.string.pin_total), g.gameNumber,
@@ -169,12 +169,12 @@ public class ScoreListAdapter extends BaseAdapter {
             // ScoreData supplies the running frame totals. ScoreDataEx supplies the character
             // shown in each ball slot, with split and foul marks applied.
             String code = ScoreData.compactString(g.scoreCode);
-            ScoreData ss = new ScoreData(setting.scoringMode);
+            ScoreData ss = new ScoreData(setting.scoringSystem);
             ss.loadScoreString(code);
             ss.splitMarks = g.splitMask;
             ss.foulMarks = g.foulMask;
 
-            currentScore = new ScoreDataEx(setting.scoringMode, setting.displayStyle, code, g.splitMask, g.foulMask, g.comment);
+            currentScore = new ScoreDataEx(setting.scoringSystem, setting.noTap, code, g.splitMask, g.foulMask, g.comment);
             for (int i = 0; i < 21; i++) {
                 holder.ballLabels[i].setText(currentScore.getCharAt(i));
             }
@@ -199,7 +199,7 @@ public class ScoreListAdapter extends BaseAdapter {
 
             }
 
-            if (setting.isPinHidden()) {
+            if (!setting.isPinInput()) {
                 holder.pinLayout.setVisibility(View.GONE);
             } else {
                 holder.pinLayout.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class ScoreListAdapter extends BaseAdapter {
                 holder.noteLabel.setVisibility(View.GONE);
             }
 
-            if (setting.isBallEnabled()) {
+            if (setting.isPinInput()) {
                 // Ball images show only when both the game setting and the saved preference allow
                 // them. The preference is read again on every bind.
                 PreferenceData pref = new PreferenceData(context);

@@ -15,7 +15,7 @@ import app.bowling.ActivityDao;
 import app.bowling.BallTable;
 import app.bowling.LocationStore;
 import app.bowling.OilDao;
-import bowling.ShoeDao;
+import app.bowling.ShoeDao;
 import app.bowling.SummaryDatabase;
 
 import app.bowling.util.DateFormatter;
@@ -435,7 +435,7 @@ public class FilterData implements Parcelable {
      * @param userId userid to apply in the query
      * @return sql query string
      */
-    public String buildQuery(Context c, boolean bUseFilter, long userId) {
+    public String buildSummaryQuery(Context c, boolean bUseFilter, long userId) {
         String str = "";
         // Also mutates this object's dates as a side effect.
         normalizeDateRange();
@@ -518,8 +518,8 @@ public class FilterData implements Parcelable {
                 SettingData first_ld = aList.get(aList.size() - 1);
                 // The last element is the oldest, so it supplies the start. Element 0 is the
                 // newest and supplies the end.
-                dateStart = (long) first_ld.startTime;
-                dateEnd = (long) ld.startTime;
+                dateStart = (long) first_ld.dateMillis;
+                dateEnd = (long) ld.dateMillis;
                 cmd_str1 = String.format("%s summary.starttime>='%s' and summary.starttime<='%s' ", ((filter_idx == 0) ? " where" : " and"), DateUtils.formatCompact(dateStart), DateUtils.formatCompact(dateEnd));
             }
         } else  //last n days

@@ -12,7 +12,7 @@ import com.norritec.data.SettingData;
 import com.norritec.mybowling.MyLangCompat;
 import com.norritec.mybowling.R;
 
-import achievement.AchievementAdapter;
+import app.stats.AchieveAdapter;
 import app.bowling.GameTable;
 import stats.StatRecord;
 import app.bowling.util.AndroidVersion;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public class Activity_historyDetails_achieve extends MyLangCompat implements View.OnClickListener {
     Context context = this;
     ListView listView;
-    AchievementAdapter adapter;
+    AchieveAdapter adapter;
     TextView dateView;
 
     final String TAG = "bowlapp";
@@ -44,7 +44,7 @@ public class Activity_historyDetails_achieve extends MyLangCompat implements Vie
      * that session.
      */
     public void loadAchievements() {
-        dateView.setText(summary.getDateText(context,this));
+        dateView.setText(summary.formatDateString(context,this));
 
         ArrayList<SettingData> list = new ArrayList<>();
         list.add(summary);
@@ -77,7 +77,7 @@ public class Activity_historyDetails_achieve extends MyLangCompat implements Vie
         }
 
         // The adapter starts with the empty list. loadAchievements fills it right after.
-        adapter = new AchievementAdapter(context, achievements);
+        adapter = new AchieveAdapter(context, achievements);
         listView.setAdapter(adapter);
 
         loadAchievements();

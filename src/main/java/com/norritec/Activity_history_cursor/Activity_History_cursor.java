@@ -71,9 +71,8 @@ import app.bowling.util.FileUtil;
 import app.bowling.util.FileUtils;
 import app.bowling.util.PrefFlags;
 
-import theme.ThemeHelper;
-import color.ColorHelper;
-import resource.ColorCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import store.StoreLauncher;
 
@@ -82,7 +81,7 @@ import app.export.xls.ExportTask;
 import app.transfer.CopyRecordsTask;
 import app.transfer.CopyResult;
 import app.transfer.CsvExportTask;
-import transfer.CursorListAdapter;
+import app.bowling.ui.LeagueDetailAdapter;
 import app.transfer.DeleteRecordsTask;
 import app.transfer.ExportFormatDialog;
 import app.transfer.ExportPreferences;
@@ -137,7 +136,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
 
     SQLiteDatabase database;
     Cursor cursor = null;
-    CursorListAdapter cursorAdapter = null;
+    LeagueDetailAdapter cursorAdapter = null;
     boolean selectMode;
     SettingData selectedSummary = new SettingData();
 
@@ -177,7 +176,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         // Set background if dark mode
         LinearLayout ll = findViewById(R.id.ll_user);
         if (DarkModeHelper.isDarkMode(this)) {
-            ll.setBackgroundColor(ColorCompat.getColor(context.getResources(), R.color.trasparent_color, null));
+            ll.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.trasparent_color, null));
         }
 
         archiveButton = this.findViewById(R.id.ibtn_arhieve);
@@ -503,7 +502,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         }
 
         //create backup DB file
-        String backupFn = app.getAppFolder();
+        String backupFn = app.getExportDir();
         backupFn += "/bowling.db";
         File sourceFile = this.context.getDatabasePath("bowling.db");
         File dstFile = new File(backupFn);
@@ -582,11 +581,11 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
 
         // eighthCount is what is shown as the record count.
         summaryText.setText(String.format("%s : %d", getString(R.string.no_of_records), statData.eighthCount));
-        strikeText.setText(String.format("%s : %s", getString(R.string.STRIKE), statData.getStrikePercentText(app.getDecimalPlaces())));
-        spareText.setText(String.format("%s : %s", getString(R.string.SPARE), statData.getSparePercentText(app.getDecimalPlaces())));
+        strikeText.setText(String.format("%s : %s", getString(R.string.STRIKE), statData.getStrikePercentText(app.isRoundUp())));
+        spareText.setText(String.format("%s : %s", getString(R.string.SPARE), statData.getSparePercentText(app.isRoundUp())));
         maxText.setText(String.format("%s : %s", getString(R.string.MAX), statData.getMaxText()));
-        avgText.setText(String.format("%s : %s", getString(R.string.AVG), statData.getAverageText(app.getDecimalPlaces())));
-        openFrameText.setText(String.format("%s : %s", getString(R.string.OPEN_FRAME), statData.getOpenPercentText(app.getDecimalPlaces())));
+        avgText.setText(String.format("%s : %s", getString(R.string.AVG), statData.getAverageText(app.isRoundUp())));
+        openFrameText.setText(String.format("%s : %s", getString(R.string.OPEN_FRAME), statData.getOpenPercentText(app.isRoundUp())));
         totalText.setText(String.format("%s : %s", getString(R.string.TOTAL), statData.getTotalText()));
         minText.setText(String.format("%s : %s", getString(R.string.MIN), statData.getMinText()));
     }
@@ -739,7 +738,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         Bundle b = new Bundle();
         b.putInt("TYPE", 1);
         b.putString("FILTER", "csv");
-        b.putString("DEF_FILE_OR_PATH", app.getAppFolder());
+        b.putString("DEF_FILE_OR_PATH", app.getExportDir());
         b.putInt("FLAG", 1);
         b.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         b.putString("APP_NAME", getString(R.string.app_name));
@@ -836,13 +835,13 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
             int pos = arrayIdx[i];
             SettingData data = CursorReader.readSettingData(context, database, cursor, pos); //create object
             if (data != null) {
-                String output = data.getDateString(context, this);
-                Log.d(logTag, "merge_record_handler: pos=" + pos + " id=" + data.id + " date=[" + output + "] input=" + data.inputType);
+                String output = data.formatDateTimeString(context, this);
+                Log.d(logTag, "merge_record_handler: pos=" + pos + " id=" + data.id + " date=[" + output + "] input=" + data.inputMethod);
 
                 if (i == 0)
-                    input = data.inputType;
+                    input = data.inputMethod;
 
-                if (input != data.inputType)
+                if (input != data.inputMethod)
                     same_input = false;
 
                 selected.add(data);
@@ -896,15 +895,15 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
 
             for (int j = 0; j < gameData.pins.size(); j++) {
                 PinData pin = gameData.pins.get(j);
-                Log.d(logTag, "game " + i + " pin " + j + " org summary_id=" + pin.game_id + " -> " + summary_id);
-                pin.game_id = summary_id;
+                Log.d(logTag, "game " + i + " pin " + j + " org summary_id=" + pin.scoreSecond + " -> " + summary_id);
+                pin.scoreSecond = summary_id;
                 gameData.pins.set(j, pin);
             }
         }
 
 
         //update summary from the merged games
-        summary.updateFromGames(context, gameData_arr);
+        summary.summarizeGames(context, gameData_arr);
 
         //update summary infomation in summaryTable
         SummaryDatabase.saveSummary(context, summary);
@@ -1018,7 +1017,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         database = dbHelper.getWritableDatabase();
 
         //create listView adapter to populate listView
-        cursorAdapter = new CursorListAdapter(context, this, database, cursor, true);
+        cursorAdapter = new LeagueDetailAdapter(context, this, database, cursor, true);
         listView.setAdapter(cursorAdapter);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1029,7 +1028,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
                 // the title.
                 if (selectMode == false) {
                     SettingData summaary = CursorReader.readSettingData(context, database, cursor, pos); //create object
-                    selectedSummary.copy(selectedSummary, summaary);
+                    selectedSummary.copyInto(selectedSummary, summaary);
 
                     Bundle extrasData = new Bundle();
                     extrasData.putParcelable("SelectedSummary", selectedSummary);
@@ -1103,7 +1102,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         userAdapter.notifyDataSetChanged();
 
         //init userID, select 1st element
-        userId = app.lastUserId;
+        userId = app.currentUserId;
         if (userId == -1)
             userSpinner.setSelection(0);
         else
@@ -1117,7 +1116,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
             public void onItemSelected(AdapterView<?> parent, View view, int position, long rowId) {
                 int idx = userSpinner.getSelectedItemPosition();
                 userId = users.get(idx).teamId;
-                app.lastUserId = userId; //update myapp
+                app.currentUserId = userId; //update myapp
                 refreshList();
             }
 
@@ -1203,7 +1202,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
     }
 
     public void openReport() {
-        if ((app.isFullVersion() == true) || (app.isProVersion() == true)) {
+        if ((app.isFullVersion() == true) || (app.isBasicVersion() == true)) {
             Intent intent = new Intent(context, Activity_report.class);
             startActivity(intent);
         } else
@@ -1223,14 +1222,14 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
     }
 
     /**
-     * Falls back to position 0 when the id is not in users; app.lastUserId is then left unchanged.
+     * Falls back to position 0 when the id is not in users; app.currentUserId is then left unchanged.
      */
     public void selectUser() {
 
         int sel_idx = 0;
         for (int i = 0; i < users.size(); i++) {
             if (users.get(i).teamId == userId) {
-                app.lastUserId = userId;
+                app.currentUserId = userId;
                 sel_idx = i;
                 break;
             }
@@ -1266,7 +1265,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         for (int i = 0; i < filenames.size(); i++) {
             String filename = filenames.get(i);
             //convert to full path
-            filename = app.getAppFolder() + "/" + filename;
+            filename = app.getExportDir() + "/" + filename;
             filenames.set(i, filename);
         }
         FileUtil.shareMultipleFiles(context, filenames);
@@ -1300,7 +1299,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
             int pos = arrayIdx[i];
             SettingData summary = CursorReader.readSettingData(context, database, cursor, pos); //create object
             if (summary != null) {
-                String output = summary.getDateString(context, this);
+                String output = summary.formatDateTimeString(context, this);
                 Log.d(logTag, "split_record_handler: pos=" + pos + " id=" + summary.id + " date=[" + output + "]");
                 selected.add(summary);
             }
@@ -1330,7 +1329,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
                 for (int j = 0; j < gameData_arr.size(); j++) {
                     // Each game gets its own duplicate of the summary, rebuilt from that one game;
                     // e.g. a summary with 5 games yields 5 one-game summaries.
-                    SettingData newSummary = summary.duplicate();
+                    SettingData newSummary = summary.copy();
 
                     ArrayList<GameData> gd_arr = new ArrayList<GameData>();
                     GameData game = gameData_arr.get(j);
@@ -1343,10 +1342,10 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
                     condition = " id=" + newSummary.id;
                     BowlingDbUtil.deleteRowByCondition(context, "summary", condition);
 
-                    newSummary.updateFromGames(context, gd_arr);
+                    newSummary.summarizeGames(context, gd_arr);
 
 
-                    //insert summary, get the id , set both game.summary_id, pin.game_id and update DB
+                    //insert summary, get the id , set both game.summary_id, pin.scoreSecond and update DB
                     SummaryDatabase.insertSummary(context, newSummary);
 
                     for (int k = 0; k < gd_arr.size(); k++) {
@@ -1354,7 +1353,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
                         GameTable.addGame(context, newSummary.id, oneGame);
                         // Pins are re-keyed to the new summary id and the game's seriesId before
                         // they are inserted.
-                        oneGame.setAllPinIds(newSummary.id, oneGame.seriesId, 1);
+                        oneGame.setPinIds(newSummary.id, oneGame.seriesId, 1);
                         PinTableDao.insertAllColumns(context, oneGame.pins);
                     }
                 }
@@ -1401,16 +1400,16 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         if (v == null)
             return;
 
-        if (ThemeHelper.isDarkTheme(this)) {
+        if (DarkModeHelper.isDarkMode(this)) {
             if (app.selectedFlags[pos] == false)
-                v.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_dark_theme_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_theme_bg));
             else
-                v.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_dark_highlight_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_highlight_bg));
         } else {
             if (app.selectedFlags[pos] == false)
-                v.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_light_theme_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_theme_bg));
             else
-                v.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_light_highlight_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_highlight_bg));
         }
     }
 

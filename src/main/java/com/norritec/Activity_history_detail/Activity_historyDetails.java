@@ -141,7 +141,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
         // The editor depends on the input mode: score only, then pin input, otherwise the score
         // screen. All three are started without a result, so changes show up through the reload in
         // onResume.
-        if (summary.isScoreOnly()) {
+        if (summary.isScoreOnlyInput()) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("setting", summary);
             bundle.putLong("user_id", userTeam.teamId);
@@ -151,7 +151,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
         } else if (summary.isPinInput()) {
             // The pin and score editors read their games from app.games, so it is filled before
             // they start.
-            app.games = GameTable.loadGamesBySummaryWithFlag(context, summary.id, true);
+            app.gameList = GameTable.loadGamesBySummaryWithFlag(context, summary.id, true);
 
             Bundle bundle = new Bundle();
             bundle.putParcelable("setting", summary);
@@ -161,7 +161,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
             startActivity(intent);
         } else {
             String where_sql = " where summary_id=" + summary.id;
-            app.games = GameTable.queryGames(context, where_sql, "", "", "", true);
+            app.gameList = GameTable.queryGames(context, where_sql, "", "", "", true);
 
             Bundle bundle = new Bundle();
             bundle.putParcelable("setting", summary);
@@ -189,11 +189,11 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
         CircleImageView imageView = findViewById(R.id.iv_icon);
         imageView.setImageBitmap(UserDatabase.loadThumbnail(context, userTeam));
 
-        dateView.setText(summary.getDateText(context, this));
+        dateView.setText(summary.formatDateString(context, this));
 
-        locationView.setText(summary.place.name);
+        locationView.setText(summary.location.locationName);
         noteView.setText(summary.note);
-        summaryView.setText(summary.getSummary(context, app.getSettings()));
+        summaryView.setText(summary.formatSummary(context, app.isRoundUp()));
         ballView.setText(summary.ball.name);
         laneView.setText(summary.lane);
         userView.setText(userTeam.teamName);
@@ -201,16 +201,16 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
 
         Log.v("bowlapp",String.format("Min score = %d",summary.minScore));
 
-        oilView.setText(summary.oil.name);
-        shoeView.setText(summary.shoe.name);
+        oilView.setText(summary.oil.oilName);
+        shoeView.setText(summary.shoe.brand);
 
-        summary2View.setText(String.format("%s  %s  %s : %d", summary.getSummaryLine1(),summary.getSummaryLine2(context), this.getString(R.string.TOTAL), summary.gameCount));
+        summary2View.setText(String.format("%s  %s  %s : %d", summary.hcpText(),summary.noTapLabel(context), this.getString(R.string.TOTAL), summary.seriesTotal));
 
         adapter.refreshBalls();
         adapter.notifyDataSetChanged();
 
         //  Achievement button
-        if ((summary.archiveStart == 0) && (summary.archiveEnd == 0)) {
+        if ((summary.bracket == 0) && (summary.encodedScores == 0)) {
             achieveButton.setVisibility(View.GONE);
         }
     }
@@ -221,11 +221,11 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
      */
     public void prepareWebviewAssets() {
         //  Delete the old output folder
-        File fn = new File(app.getOutputDir());
+        File fn = new File(app.getTempFolder());
         FileUtils.deleteRecursive(fn);
 
         //  recreate the folder
-        FileUtils.createDir(app.getOutputDir());
+        FileUtils.createDir(app.getTempFolder());
 
         String[] html_src_files = {"bowl.css"};
 
@@ -233,7 +233,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
             String asset_file = "webview_print/" + html_src_files[i];
 
             //	1. copy 'asset file' -> 'output folder'
-            String target_file = app.getOutputDir() + "/" + html_src_files[i];
+            String target_file = app.getTempFolder() + "/" + html_src_files[i];
             FileUtil.copyAssetToFile(context, asset_file, target_file);
 
             //	2.  Add to media db
@@ -261,8 +261,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
         games.remove(pos);
 
         //  update table summary
-        summary.updateGames(context, games);
-        summary.recalcTotals();
+        summary.summarizeGames(context, games);
         SummaryDatabase.updateSummary(context, summary);
         refreshViews();
 
@@ -284,7 +283,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
     }
 
     public void shareSummary() {
-        String shareText = summary.buildShareText(context, this, games, app.getSettings());
+        String shareText = summary.buildReport(context, this, games, app.isRoundUp());
         FileUtil.copyToClipboard(context, shareText);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
@@ -295,14 +294,14 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
 
     public void applyEditedSummary(SettingData summary_org, SettingData summary_new) {
         // The games are re-read from the database rather than taken from the in-memory list.
-        summary_new.copyFrom(summary_org);
+        summary_new.update_handicap(summary_org);
 
         String where_sql = "where summary_id=" + summary_new.id;
         ArrayList<GameData> g_list = GameTable.queryGames(this, where_sql, "", "", "", false);
 
         // Game scores are adjusted using both the old and the new summary. They are written back
         // before the new summary is saved.
-        GameData.updateScoreRange(summary_org, summary_new, g_list);  // update score
+        GameData.applyPositionOffset(summary_org, summary_new, g_list);  // update score
         GameTable.updateScores(this, g_list);
 
         SummaryDatabase.updateSummary(context, summary_new);
@@ -417,7 +416,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
     public void onBtnAchieve_click(View v) {
         // Achievements open only when handicap is allowed. Otherwise a dialog is shown and nothing
         // starts.
-        if (app.isHandicapAllowed() == false) {
+        if (app.isFullVersion() == false) {
             DialogHelper.showUltraDialog(context, this, getString(R.string.HANDICAP_LIMIT));
             return;
         }
@@ -479,7 +478,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
                 }
 
                 // Note mode takes precedence over pin input. In neither mode a tap does nothing.
-                if (summary.isNoteMode()) {
+                if (summary.isFrameInput()) {
                     showGameMenu(i);
                 } else if (summary.isPinInput()) {
                     //  Pass pins to Activity_frame_note for editing
@@ -579,7 +578,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
 
         // tmp.htm must be written after prepareWebviewAssets, because that call deletes the output
         // folder.
-        String destFn = app.getOutputDir() + "/tmp.htm";
+        String destFn = app.getTempFolder() + "/tmp.htm";
 
         ReportBuilder b = new ReportBuilder();
         String html_result = b.buildHtml(

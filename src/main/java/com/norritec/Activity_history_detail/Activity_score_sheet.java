@@ -186,7 +186,7 @@ public class Activity_score_sheet extends MyLangCompat implements View.OnClickLi
             this.webView.destroyDrawingCache();
 
             Log.d(TAG, "save_scoresheet: bitmap size w=" + b.getWidth() + " x h=" + b.getHeight());
-            String jpg_path = app.getAppDir() + "/scoresheet.jpg";
+            String jpg_path = app.getExportDir() + "/scoresheet.jpg";
             BitmapUtil.saveBitmapAsJpeg(jpg_path, b);
             Log.d(TAG, "onBtnSaveJPG_click: " + jpg_path);
 
@@ -210,7 +210,7 @@ public class Activity_score_sheet extends MyLangCompat implements View.OnClickLi
         WebView.enableSlowWholeDocumentDraw();
         setContentView(R.layout.activity_score_sheet);
         // Screens smaller than 7 inches are locked to portrait. Larger screens may rotate.
-        if (AndroidVersion.getScreenSizeInches(this) >= 7.0) {
+        if (AndroidVersion.getScreenInches(this) >= 7.0) {
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -53,7 +53,7 @@ public class Activity_history_main extends MyLangCompat implements View.OnClickL
      * The summary report opens only in full or ultra versions. Otherwise an explanation is shown.
      */
     public void openSummary() {
-        if (app.isFullVersion() || app.isUltraVersion()) {
+        if (app.isFullVersion()) {
             Intent intent = new Intent(context, Activity_report.class);
             startActivity(intent);
         } else {
@@ -76,7 +76,7 @@ public class Activity_history_main extends MyLangCompat implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_main);
         // Screens smaller than 7 inches are locked to portrait. Larger screens may rotate.
-        if (AndroidVersion.getScreenSizeInches(this) >= 7.0) {
+        if (AndroidVersion.getScreenInches(this) >= 7.0) {
         } else {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import compat.ColorHelper;
+import androidx.core.content.ContextCompat;
 
 import com.norritec.Activity_faq.Activity_faq_ex;
 import com.norritec.Activity_filter.Activity_filter;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 
 import store.StoreLauncher;
 
-import theme.ThemeHelper;
+import app.bowling.util.DarkModeHelper;
 
 import app.bowling.util.AndroidVersion;
 import app.bowling.util.DialogHelper;
@@ -140,9 +140,9 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String msg, int result_code) {
-                if (result_code == OptionsDialog.resultSelectAll) {
+                if (result_code == OptionsDialog.SELECT_ALL) {
                     OnBtnSelectAll_Click(null);
-                } else if (result_code == OptionsDialog.resultSelectNone) {
+                } else if (result_code == OptionsDialog.SELECT_NONE) {
                     OnBtnSelectNone_Click(null);
                 }
             }
@@ -165,10 +165,10 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
      * Select all items
      */
     public void OnBtnSelectAll_Click(View v) {
-        // app.selectedItems is indexed by list position. The array must hold at least
+        // app.selectedFlags is indexed by list position. The array must hold at least
         // adapter.getCount() entries.
         for (int i = 0; i < adapter.getCount(); i++) {
-            app.selectedItems[i] = true;
+            app.selectedFlags[i] = true;
         }
         adapter.notifyDataSetChanged();
         setSelectMode(true);
@@ -179,7 +179,7 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
      */
     public void OnBtnSelectNone_Click(View v) {
         for (int i = 0; i < adapter.getCount(); i++) {
-            app.selectedItems[i] = false;
+            app.selectedFlags[i] = false;
         }
         adapter.notifyDataSetChanged();
 
@@ -196,7 +196,7 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
         int j = 0;
 
         for (int i = 0; i < item_count; i++) {
-            if (app.selectedItems[i] == true) {
+            if (app.selectedFlags[i] == true) {
                 idx[j] = i;
                 j++;
             }
@@ -274,14 +274,14 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
     }
 
     /**
-     * Counts the true entries among the first adapter.getCount() positions of app.selectedItems.
+     * Counts the true entries among the first adapter.getCount() positions of app.selectedFlags.
      */
     public int countSelected() {
         int item_count = adapter.getCount();
         int j = 0;
 
         for (int i = 0; i < item_count; i++) {
-            if (app.selectedItems[i] == true)
+            if (app.selectedFlags[i] == true)
                 j++;
         }
         return j;
@@ -324,8 +324,8 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
             cursor = null;
         }
         // The adapter gets the same clause as the query, so its rows and this cursor agree.
-        adapter.setWhereClause(where_str);
-        adapter.setCursor(cursor);
+        adapter.setFilter(where_str);
+        adapter.updateCursor(cursor);
         adapter.notifyDataSetChanged();
         Log.v("bowlapp", "count=" + adapter.getCount());
 
@@ -361,11 +361,11 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
         String where_str = filter.buildFilterClause(context, filterEnabled);
         stat_data_ex = StatsQueries.getStatDataEx(context, where_str);
         tvSummary.setVisibility(View.GONE);
-        tvStrike.setText(String.format("%s : %s", getString(R.string.STRIKE), stat_data_ex.getStrikePercentText(app.getStatFormat())));
-        tvSpare.setText(String.format("%s : %s", getString(R.string.SPARE), stat_data_ex.getSparePercentText(app.getStatFormat())));
+        tvStrike.setText(String.format("%s : %s", getString(R.string.STRIKE), stat_data_ex.getStrikePercentText(app.isRoundUp())));
+        tvSpare.setText(String.format("%s : %s", getString(R.string.SPARE), stat_data_ex.getSparePercentText(app.isRoundUp())));
         tvMax.setText(String.format("%s : %s", getString(R.string.MAX), stat_data_ex.getMaxText()));
-        tvAvg.setText(String.format("%s : %s", getString(R.string.AVG), stat_data_ex.getAverageText(app.getStatFormat())));
-        tvOpenFrame.setText(String.format("%s : %s", getString(R.string.OPEN_FRAME), stat_data_ex.getOpenPercentText(app.getStatFormat())));
+        tvAvg.setText(String.format("%s : %s", getString(R.string.AVG), stat_data_ex.getAverageText(app.isRoundUp())));
+        tvOpenFrame.setText(String.format("%s : %s", getString(R.string.OPEN_FRAME), stat_data_ex.getOpenPercentText(app.isRoundUp())));
         tvTotal.setText(String.format("%s : %s", getString(R.string.TOTAL), stat_data_ex.getTotalText()));
         tvMin.setText(String.format("%s : %s", getString(R.string.MIN), stat_data_ex.getMinText()));
     }
@@ -425,7 +425,7 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
         Bundle b = new Bundle();
         b.putInt("TYPE", 1);
         b.putString("FILTER", "csv");
-        b.putString("DEF_FILE_OR_PATH", (app.getDefaultExportPath()));
+        b.putString("DEF_FILE_OR_PATH", (app.getExportDir()));
         b.putInt("FLAG", 1);
         b.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         b.putString("APP_NAME", getString(R.string.app_name));
@@ -442,8 +442,8 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
     public void toggleItem(int pos) {
         if (selectMode) return;
         if (selectMode == false) {
-            if ((pos >= 0) || (pos < app.selectedItems.length))
-                app.selectedItems[pos] = !app.selectedItems[pos];
+            if ((pos >= 0) || (pos < app.selectedFlags.length))
+                app.selectedFlags[pos] = !app.selectedFlags[pos];
             updateItemColor(pos);
             setSelectMode(true);
         }
@@ -461,16 +461,16 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
     public void updateItemColor(int index) {
         View viewItem = listView.getChildAt(index - listView.getFirstVisiblePosition());
         if (viewItem == null) return;
-        if (ThemeHelper.isDarkTheme(this) == true) {
-            if (app.selectedItems[index] == false)
-                viewItem.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_dark_theme_bg));
+        if (DarkModeHelper.isDarkMode(this) == true) {
+            if (app.selectedFlags[index] == false)
+                viewItem.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_theme_bg));
             else
-                viewItem.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_dark_highlight_bg));
+                viewItem.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_highlight_bg));
         } else {
-            if (app.selectedItems[index] == false)
-                viewItem.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_light_theme_bg));
+            if (app.selectedFlags[index] == false)
+                viewItem.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_theme_bg));
             else
-                viewItem.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_light_highlight_bg));
+                viewItem.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_highlight_bg));
         }
 
     }
@@ -578,8 +578,8 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
                     intent.putExtras(bundle);
                     startActivity(intent);
                 } else {
-                    if ((position >= 0) || (position < app.selectedItems.length)) {
-                        app.selectedItems[position] = !app.selectedItems[position];
+                    if ((position >= 0) || (position < app.selectedFlags.length)) {
+                        app.selectedFlags[position] = !app.selectedFlags[position];
                         updateItemColor(position);
                     }
                     updateTitle();
@@ -675,7 +675,7 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
             if (PrefFlags.getShowFilterWarn(context) == true)
                 showFilterMessage();
             else
-                ToastUtil.showToast(context, getString(R.string.FILTER_ON), 0, 0, true);
+                ToastUtil.show(context, getString(R.string.FILTER_ON), 0, 0, true);
         }
     }
 }

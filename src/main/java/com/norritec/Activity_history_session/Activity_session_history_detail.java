@@ -72,7 +72,7 @@ public class Activity_session_history_detail extends MyLangCompat implements Vie
         SettingData settingsData = arrayList.get(0);
         UserTeamData user = new UserTeamData();
         // The id comes from the fetched summary, while the name is looked up by the row's team id.
-        user.teamId = settingsData.userId;
+        user.teamId = settingsData.team.teamId;
         user.teamName = UserDatabase.getUserName(context, stat.userTeam.teamId);
 
         Bundle bundle = new Bundle();
@@ -86,11 +86,11 @@ public class Activity_session_history_detail extends MyLangCompat implements Vie
 
     public void showStats() {
         tvDate.setText(statData_ex.formatDateTime(context, this, statData_ex.parseDateCode()));
-        tvStrike.setText(String.format("%s : %s", getString(R.string.STRIKE), statData_ex.getStrikePercentText(app.getStatFormat())));
-        tvSpare.setText(String.format("%s : %s", getString(R.string.SPARE), statData_ex.getSparePercentText(app.getStatFormat())));
+        tvStrike.setText(String.format("%s : %s", getString(R.string.STRIKE), statData_ex.getStrikePercentText(app.isRoundUp())));
+        tvSpare.setText(String.format("%s : %s", getString(R.string.SPARE), statData_ex.getSparePercentText(app.isRoundUp())));
         tvMax.setText(String.format("%s : %s", getString(R.string.MAX), statData_ex.getMaxText()));
-        tvAvg.setText(String.format("%s : %s", getString(R.string.AVG), statData_ex.getAverageText(app.getStatFormat())));
-        tvOpenFrame.setText(String.format("%s : %s", getString(R.string.OPEN_FRAME), statData_ex.getOpenPercentText(app.getStatFormat())));
+        tvAvg.setText(String.format("%s : %s", getString(R.string.AVG), statData_ex.getAverageText(app.isRoundUp())));
+        tvOpenFrame.setText(String.format("%s : %s", getString(R.string.OPEN_FRAME), statData_ex.getOpenPercentText(app.isRoundUp())));
         tvTotal.setText(String.format("%s : %s", getString(R.string.TOTAL), statData_ex.getTotalText()));
         tvMin.setText(String.format("%s : %s", getString(R.string.MIN), statData_ex.getMinText()));
     }
@@ -127,7 +127,7 @@ public class Activity_session_history_detail extends MyLangCompat implements Vie
         // A clause without a lowercase "where" gets "where", and one with it gets "and". For
         // example, "" becomes "where  summary.starttime='…' ".
         String str = String.format("%s summary.starttime='%s' ", where_str.indexOf("where") == -1 ? "where " : "and " , statData_ex.dateCode);
-        items = StatsQueries.getStatDataByUserJoin(context, str);
+        items = StatsQueries.getStatDataByUserJoin(context, where_str + str);
 
         adapter = new SessionHistoryAdapter2(context, this, items);
         listView.setAdapter(adapter);
