@@ -14,7 +14,7 @@ import com.norritec.mybowling.R;
 
 import app.stats.AchieveAdapter;
 import app.bowling.GameTable;
-import stats.StatRecord;
+import records.StatRecord;
 import app.bowling.util.AndroidVersion;
 
 import java.util.ArrayList;
