@@ -37,6 +37,9 @@ public class HistoryFixture {
         DbManager.resetDatabase(c);
         new DbRebuilder(c).rebuild();
         DbBackup.restoreRebuiltDatabase(c);
+        DatabaseHelper helper = new DatabaseHelper(c, p, null, 1);
+        BuildTable.createBuildTable(c, helper, helper.getWritableDatabase());
+        helper.close();
         DbMigration.migrateV5ToV6(c, p);
         DbMigration.migrateV6ToV7(c, p);
         DbMigration.migrateV7ToV8(c, p);

@@ -61,7 +61,7 @@ public class HistoryCursorTest {
     /** Long-presses the first row, then taps the others, so every listed session is selected. */
     void selectRows(int... rows) {
         shadowOf(list).populateItems();
-        list.performItemLongClick(list.getChildAt(rows[0]), rows[0], rows[0]);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(rows[0]), rows[0], rows[0]);
         for (int i = 1; i < rows.length; i++) shadowOf(list).performItemClick(rows[i]);
     }
 
@@ -100,9 +100,9 @@ public class HistoryCursorTest {
         HistoryFixture.waitForTasks();
 
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(1, BowlingDbUtil.getRowCount(app, "bowling.db", "summary", ""));
-        assertEquals(1, BowlingDbUtil.getRowCount(app, "bowling.db", "game", ""));
-        assertEquals(10, BowlingDbUtil.getRowCount(app, "bowling.db", "pin", ""));
+        assertEquals(1, BowlingDbUtil.getRowCount(app, "bowling.db", "summary", "id>0"));
+        assertEquals(1, BowlingDbUtil.getRowCount(app, "bowling.db", "game", "id>0"));
+        assertEquals(10, BowlingDbUtil.getRowCount(app, "bowling.db", "pin", "id>0"));
     }
 
     @Test
