@@ -14,7 +14,7 @@ import com.norritec.mybowling.R;
 
 import app.stats.AchieveAdapter;
 import app.bowling.GameTable;
-import records.StatRecord;
+import stat.StatRecord;
 import app.bowling.util.AndroidVersion;
 
 import java.util.ArrayList;
