@@ -480,7 +480,7 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
      */
     public void updateTitle() {
         if (selectMode == false)
-            setTitle(getString(R.string.personal_hist));
+            setTitle(getString(R.string.session_hist));
         else
             setTitle(app.getSelectedCount() + "");
     }
