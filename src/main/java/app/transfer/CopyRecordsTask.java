@@ -104,7 +104,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
             Log.d("bowlapp", "copy_records: summary=" + setting.id + ", user_id=" + setting.team.teamId);
 
             //compose where string
-            String where = "where user_id=" + userId + " and STARTTIME_MS=" + (long) setting.dateMillis;
+            String where = "where user_id=" + userId + " and STARTTIME_MS=" + setting.toSeconds();
             int count = BowlingDbUtil.getRowCount(context, "bowling.db", "summary", where);
             if (count != 0) {
                 //found record
@@ -115,7 +115,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
 
             //insert summary, get new id
             result.copiedCount++;
-            setting.team.teamId = userId;
+            setting.sessionId = userId;
             // new_id is read before insertSummary, so the game query uses the id setting held
             // before the insert. The games and pins below use setting.id as it reads after the
             // insert.
