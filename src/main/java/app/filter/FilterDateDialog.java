@@ -184,7 +184,7 @@ public class FilterDateDialog implements View.OnClickListener {
                 alertDialog.dismiss();
                 // OK reports FILTER_NONE and Cancel FILTER_DEFAULT; the empty string carries no
                 // data.
-                resultListener.onConfirm("", FILTER_NONE);
+                resultListener.onResult("", FILTER_NONE);
             }
         });
         Button negative = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -192,7 +192,7 @@ public class FilterDateDialog implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                resultListener.onConfirm("", FILTER_DEFAULT);
+                resultListener.onResult("", FILTER_DEFAULT);
             }
         });
     }

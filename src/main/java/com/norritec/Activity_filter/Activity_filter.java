@@ -24,7 +24,7 @@ import app.bowling.SummaryDatabase;
 import app.bowling.util.AndroidVersion;
 import app.bowling.util.Utils;
 import app.filter.FilterDateDialog;
-import preferences.ConfirmDialogListener;
+import dialogs.ResultListener;
 
 import com.norritec.data.ActivityData;
 import com.norritec.data.BallData;
@@ -77,9 +77,9 @@ public class Activity_filter extends MyLangCompat implements View.OnClickListene
         FilterDateDialog dialog = new FilterDateDialog();
         // The dialog edits a copy; its dates are taken over only on OK.
         dialog.setup(context, this, getString(R.string.DATE), filterData.copy(context));
-        dialog.setResultListener(new ConfirmDialogListener() {
+        dialog.setResultListener(new ResultListener() {
             @Override
-            public void onConfirm(String result, int code) {
+            public void onResult(String result, int code) {
                 if (code == FilterDateDialog.FILTER_NONE) {
                     filterData.dateMode = dialog.filter.dateMode;
                     filterData.dateStart = dialog.filter.dateStart;
