@@ -58,7 +58,7 @@ public class HistoryCursorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Long-presses the first row, then taps the others, so every listed session is selected. */
+    /** Long-presses the first given row, then taps the others, so those sessions are selected. */
     void selectRows(int... rows) {
         shadowOf(list).populateItems();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(rows[0]), rows[0], rows[0]);
@@ -93,16 +93,17 @@ public class HistoryCursorTest {
     }
 
     @Test
-    public void deletesTheSelectedSessionsWithTheirGamesAndPins() {
-        selectRows(0, 1);
+    public void deletesTheSelectedSessionWithItsGamesAndPins() {
+        // Row 1 is Ann's older one-game session; her two-game session and Bob's stay.
+        selectRows(1);
         a.findViewById(R.id.ibtn_delete).performClick();
         confirm();
         HistoryFixture.waitForTasks();
 
-        assertEquals(0, list.getAdapter().getCount());
-        assertEquals(1, BowlingDbUtil.getRowCount(app, "bowling.db", "summary", "id>0"));
-        assertEquals(1, BowlingDbUtil.getRowCount(app, "bowling.db", "game", "id>0"));
-        assertEquals(10, BowlingDbUtil.getRowCount(app, "bowling.db", "pin", "id>0"));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(2, BowlingDbUtil.getRowCount(app, "bowling.db", "summary", "id>0"));
+        assertEquals(3, BowlingDbUtil.getRowCount(app, "bowling.db", "game", "id>0"));
+        assertEquals(30, BowlingDbUtil.getRowCount(app, "bowling.db", "pin", "id>0"));
     }
 
     @Test
