@@ -43,8 +43,8 @@ public class HistoryCursorTest {
         ann = HistoryFixture.bowler(app, "Ann");
         bob = HistoryFixture.bowler(app, "Bob");
         long now = System.currentTimeMillis();
-        HistoryFixture.session(app, ann, now, HistoryFixture.GAME_90, HistoryFixture.GAME_300);
         HistoryFixture.session(app, ann, now - 30 * 86400000L, HistoryFixture.GAME_90);
+        HistoryFixture.session(app, ann, now, HistoryFixture.GAME_90, HistoryFixture.GAME_300);
         HistoryFixture.session(app, bob, now - 86400000L, HistoryFixture.GAME_90);
         app.currentUserId = ann;
         controller = Robolectric.buildActivity(Activity_History_cursor.class).setup();
