@@ -2,7 +2,6 @@ package app.bowling;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
 
 import com.norritec.data.GameData;
 import com.norritec.data.PinData;
@@ -10,6 +9,8 @@ import com.norritec.data.ScoreData;
 import com.norritec.data.SettingData;
 import com.norritec.data.UserTeamData;
 import com.norritec.data_ex.ScoreDataEx;
+
+import app.dbupgrade.MigratedDatabase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,45 +27,12 @@ public class HistoryFixture {
     public static final String GAME_300 = "XXXXXXXXXXXX";
 
     /**
-     * A database at the current schema, built the way the app upgrades one: the first tables, the
-     * rebuild into the v5 layout, then every migration step. Background tasks run at once, their
+     * bowling.db at the current schema (MigratedDatabase). Background tasks run at once; their
      * results arrive with waitForTasks.
      */
-    public static void schema(Context c) {
+    public static void schema() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
-        String p = "bowling.db";
-        DbManager.resetDatabase(c);
-        new DbRebuilder(c).rebuild();
-        DbBackup.restoreRebuiltDatabase(c);
-        DatabaseHelper helper = new DatabaseHelper(c, p, null, 1);
-        BuildTable.createBuildTable(c, helper, helper.getWritableDatabase());
-        helper.close();
-        DbMigration.migrateV5ToV6(c, p);
-        DbMigration.migrateV6ToV7(c, p);
-        DbMigration.migrateV7ToV8(c, p);
-        DbMigration.migrateV8ToV9(c, p);
-        DbMigration.migrateV9ToV10(c, a, p);
-        DbMigration.migrateV10ToV11(c, a, p);
-        DbMigration.migrateTo1612(c, p);
-        DbMigration.migrateTo1613(c, p);
-        DbMigration.migrateTo1614(c, p);
-        DbMigration.migrateTo1615(c, p);
-        DbMigration.migrateTo1616(c, p);
-        DbMigration.migrateTo1617(c, p);
-        DbMigration.migrateTo1618(c, p);
-        DbMigration.migrateTo1619(c, p);
-        DbMigration.migrateTo1620(c, p);
-        DbMigration.migrateTo1621(c, p);
-        DbMigration.migrateTo1622(c, a, p);
-        DbMigration.migrateTo1623(c, p);
-        DbMigration.migrateTo1624(c, p);
-        DbMigration.migrateTo1625(c, p);
-        DbMigration.migrateTo1626(c, p);
-        DbMigration.migrateTo1627(c, p);
-        DbMigration.migrateTo1628(c, p);
-        DbMigration.migrateTo1629(c, p);
-        DbMigration.migrateTo1630(c, p);
+        MigratedDatabase.create(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     public static void waitForTasks() {

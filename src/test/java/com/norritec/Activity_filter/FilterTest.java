@@ -29,7 +29,7 @@ public class FilterTest {
     @Test
     public void aFilterWithNoFieldSetKeepsTheBowlersSessionsThatHaveGames() {
         android.content.Context c = RuntimeEnvironment.getApplication();
-        HistoryFixture.schema(c);
+        HistoryFixture.schema();
         long ann = HistoryFixture.bowler(c, "Ann");
         long bob = HistoryFixture.bowler(c, "Bob");
         long now = System.currentTimeMillis();

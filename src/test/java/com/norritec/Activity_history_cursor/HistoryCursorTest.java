@@ -39,7 +39,7 @@ public class HistoryCursorTest {
     @Before
     public void setUp() {
         app = (Myapp) RuntimeEnvironment.getApplication();
-        HistoryFixture.schema(app);
+        HistoryFixture.schema();
         ann = HistoryFixture.bowler(app, "Ann");
         bob = HistoryFixture.bowler(app, "Bob");
         long now = System.currentTimeMillis();

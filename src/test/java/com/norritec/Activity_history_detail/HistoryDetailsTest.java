@@ -42,7 +42,7 @@ public class HistoryDetailsTest {
     @Before
     public void setUp() {
         app = (Myapp) RuntimeEnvironment.getApplication();
-        HistoryFixture.schema(app);
+        HistoryFixture.schema();
         UserTeamData ann = new UserTeamData();
         ann.teamName = "Ann";
         ann.teamId = HistoryFixture.bowler(app, "Ann");

@@ -24,7 +24,7 @@ public class SessionHistoryTest {
     @Test
     public void listsOneRowPerSessionOfAllBowlersAndTheDetailShowsItsStatistics() {
         Myapp app = (Myapp) RuntimeEnvironment.getApplication();
-        HistoryFixture.schema(app);
+        HistoryFixture.schema();
         long ann = HistoryFixture.bowler(app, "Ann");
         long bob = HistoryFixture.bowler(app, "Bob");
         long now = System.currentTimeMillis() / 1000 * 1000;
