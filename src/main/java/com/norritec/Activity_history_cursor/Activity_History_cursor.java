@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import dialogs.CheckboxDialog;
-import dialogs.OptionsDialog;
+import activitydialog.SelectAllNoneDialog;
 import dialogs.ResultListener;
 import dialogs.ToastUtil;
 
@@ -195,15 +195,15 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
 
     public void OnBtnChecked_Toggle_Click(View view) {
         //ask whether to select all or none
-        OptionsDialog dlg = new OptionsDialog();
-        dlg.init(context, this);
+        SelectAllNoneDialog dlg = new SelectAllNoneDialog();
+        dlg.setup(context, this, "", "");
         dlg.show();
         dlg.setListener(new ResultListener() {
             @Override
             public void onResult(String selectedText_str, int selectedIndex) {
-                if (selectedIndex == OptionsDialog.SELECT_ALL)
+                if (selectedIndex == SelectAllNoneDialog.selectAllValue && dlg.getSelectAll())
                     OnBtnSelectAll_Click(null);
-                else if (selectedIndex == OptionsDialog.SELECT_NONE)
+                else if (selectedIndex == SelectAllNoneDialog.selectAllValue)
                     OnBtnSelectNone_Click(null);
             }
         });

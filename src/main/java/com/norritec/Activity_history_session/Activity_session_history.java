@@ -42,7 +42,7 @@ import app.bowling.StatsQueries;
 import app.bowling.UserDatabase;
 
 import dialogs.CheckboxDialog;
-import dialogs.OptionsDialog;
+import activitydialog.SelectAllNoneDialog;
 import dialogs.ResultListener;
 import dialogs.ToastUtil;
 
@@ -134,15 +134,15 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
      * Offers select-all or select-none. Any other result code leaves the selection unchanged.
      */
     public void OnBtnChecked_Toggle_Click(View v) {
-        OptionsDialog dialog = new OptionsDialog();
-        dialog.init(context, this);
+        SelectAllNoneDialog dialog = new SelectAllNoneDialog();
+        dialog.setup(context, this, "", "");
         dialog.show();
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String msg, int result_code) {
-                if (result_code == OptionsDialog.SELECT_ALL) {
+                if (result_code == SelectAllNoneDialog.selectAllValue && dialog.getSelectAll()) {
                     OnBtnSelectAll_Click(null);
-                } else if (result_code == OptionsDialog.SELECT_NONE) {
+                } else if (result_code == SelectAllNoneDialog.selectAllValue) {
                     OnBtnSelectNone_Click(null);
                 }
             }
