@@ -66,7 +66,7 @@ public class HandicapDialog implements  View.OnClickListener, CompoundButton.OnC
      * since its user_id is read first.
      */
     public void setup(Context ctx, Activity act, String msgTitle, String msgSubtitle, String msgPositive, String msgNeutral, int iconid, HcpData m) {
-        Log.d(appTag, "Alertdialog_handicap_hcp : Init : user_id=" + m.user_id);
+        Log.d(appTag, "Alertdialog_handicap_hcp : Init : user_id=" + m.userId);
 
 
         context = ctx;
@@ -185,7 +185,7 @@ public class HandicapDialog implements  View.OnClickListener, CompoundButton.OnC
         avgInput.setText("" + hcpData.average);
         hcpInput.setText("" + hcpData.hcp);
         enableCheckBox.setChecked(hcpData.hcpEnabled);
-        autoCalCheckBox.setChecked(hcpData.auto_calc);
+        autoCalCheckBox.setChecked(hcpData.autoCalc);
         UpdateEnabledState();
     }
 
@@ -200,7 +200,7 @@ public class HandicapDialog implements  View.OnClickListener, CompoundButton.OnC
      */
     public int save_input() {
         hcpData.hcpEnabled = enableCheckBox.isChecked();
-        hcpData.auto_calc = autoCalCheckBox.isChecked();
+        hcpData.autoCalc = autoCalCheckBox.isChecked();
 
         int basis = Utils.parseIntOr(basisScoreInput.getText().toString(), -1);
         // Basis and average must be 0 to 300, and percent 0 to 100.
@@ -277,7 +277,7 @@ public class HandicapDialog implements  View.OnClickListener, CompoundButton.OnC
             return;
         }
 
-        String sql_where = "where user_id=" + hcpData.user_id;
+        String sql_where = "where user_id=" + hcpData.userId;
         int avg = (int) (SummaryDatabase.getAverage(context, "bowling.db", sql_where, "", "", ""));
         // -1 or 0 counts as no average: the field shows 0, but hcpData.hcp keeps its previous
         // value.

@@ -91,7 +91,7 @@ public class Activity_ball extends MyLangCompat {
         MultiButtonDialog dlg = new MultiButtonDialog();
         dlg.show(context, this, title, msg, getString(R.string.YES), getString(R.string.NO));
         dlg.showDialog();
-        dlg.setListener(new ConfirmDialogListener() {
+        dlg.setListener(new ResultListener() {
             @Override
             public void onResult(String caption, int btn_result) {
                 if (btn_result == MultiButtonDialog.resultPositive) {
@@ -155,7 +155,7 @@ public class Activity_ball extends MyLangCompat {
     }
 
     public void updateBall(BallData ball, int pos) {
-        Log.d(logTag, "update_ball: " + ball.name + ", " + ball.describe(context) + ", pos=" + pos);
+        Log.d(logTag, "update_ball: " + ball.name + ", " + ball.format2(context) + ", pos=" + pos);
         // pos is only range-checked; the row written is taken from ball itself.
         if ((pos < 0) || (pos >= ballList.size())) {
             return;

@@ -100,7 +100,7 @@ public class BallAdapter extends BaseAdapter {
         BallData ball = balls.get(position);
 
         holder.tv_ball.setText(ball.name);
-        holder.tv_describe.setText(ball.describe(ctx));
+        holder.tv_describe.setText(ball.format2(ctx));
         // Every clickable view is tagged with the row position on each bind, because recycled
         // views still carry an earlier row's position; the activity casts the tag to Integer and
         // indexes ballList with it.

@@ -27,7 +27,6 @@ import app.handicap.HandicapListAdapter;
 import app.transfer.UserSpinnerAdapter;
 import dialogs.AppDialog;
 import dialogs.ResultListener;
-import popup.DialogResult;
 
 import com.norritec.Activity_hcp_sel_activity.Activity_hcp_sel_activity;
 import com.norritec.data.ActivityData;
@@ -199,12 +198,12 @@ public class Activity_hcp extends MyLangCompat implements View.OnClickListener {
         dialog.init(context, this, getString(R.string.MESSAGE),
                 getString(R.string.ask_change_hcp), getString(R.string.OK), getString(R.string.CANCEL), R.drawable.ic_launcher);
         dialog.show();
-        dialog.setResultListener(new ResultListener() {
+        dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String s, int result) {
                 // Applying only after confirmation, because the task rewrites every matching
                 // summary and its games.
-                if (result == AppDialog.OK_RESULT) {
+                if (result == AppDialog.RESULT_POSITIVE) {
                     applyHcpChange();
                 }
             }
@@ -233,8 +232,8 @@ public class Activity_hcp extends MyLangCompat implements View.OnClickListener {
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String s, int result) {
-                if (result == DialogResult.okResult) {
-                    saveHcp(dialog.getHcpData());
+                if (result == HandicapDialog.okResult) {
+                    saveHcp(dialog.getHcp());
                 }
             }
         });

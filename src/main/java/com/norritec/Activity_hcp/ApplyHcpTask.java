@@ -129,7 +129,7 @@ public class ApplyHcpTask extends AsyncTask<String, Integer, Void> {
                 summary.average = hcp.average;
                 // Total with handicap is totalScore + gameCount * hcp when enabled, e.g. 600 + 3 *
                 // 20 = 660.
-                summary.scoreWithHcp = summary.totalScore + ((summary.hcpEnabled == true) ? summary.gameCount * summary.hcp : 0);
+                summary.seriesTotal = summary.baseTotal + ((summary.hcpEnabled == true) ? summary.gameCount * summary.hcp : 0);
                 updateSummaryScores(summary);
 
                 list.set(i, summary);

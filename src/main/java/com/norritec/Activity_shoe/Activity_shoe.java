@@ -24,7 +24,7 @@ import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
 import app.bowling.BowlingDbUtil;
-import db.ShoeDao;
+import app.bowling.ShoeDao;
 import app.bowling.UserDatabase;
 import app.bowling.util.AndroidVersion;
 import app.bowling.util.BitmapUtil;
@@ -116,7 +116,7 @@ public class Activity_shoe extends MyLangCompat {
         MultiButtonDialog dialog = new MultiButtonDialog();
         dialog.show(context, this, getString(R.string.MESSAGE), msg, getString(R.string.YES), getString(R.string.NO));
         dialog.showDialog();
-        dialog.setListener(new ConfirmDialogListener() {
+        dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String result, int resultCode) {
                 if (resultCode == MultiButtonDialog.resultPositive) {
@@ -159,7 +159,7 @@ public class Activity_shoe extends MyLangCompat {
         hideKeyboard();
 
         ShoeData shoe_old = shoes.get(pos);
-        long shoe_id = UserDatabase.findUserId(context, shoe.brand);
+        long shoe_id = ShoeDao.getShoeIdByName(context, shoe.brand);
         // A match on the shoe's own id is not a duplicate, so saving without renaming still
         // passes.
         if ((shoe_id != -1) && (shoe_id != shoe_old.shoeId)) { //duplicate found

@@ -170,11 +170,11 @@ public class Activity_cropper_ex extends MyLangCompat implements View.OnClickLis
         // The crop runs in the CropImage activity with guidelines on and an oval shape. Its result
         // comes back to onActivityResult under its own request code.
         CropImage.activity(Uri.fromFile(new File(tempPhotoPath)))
-                .f(90)
+                .setOutputCompressQuality(90)
                 .setGuidelines(CropImageView.Guidelines.ON)
-                .c(1, 1)
+                .setAspectRatio(1, 1)
                 .setCropShape(CropImageView.CropShape.OVAL)
-                .g(this);
+                .start(this);
     }
 
     /**
@@ -235,21 +235,21 @@ public class Activity_cropper_ex extends MyLangCompat implements View.OnClickLis
             startCropImage();
         } else if (requestCode == 203) {
             // result of the crop activity
-            CropImageView.b_2 result = CropImage.getActivityResult(data);
+            CropImageView.CropResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 Log.d(logTag, "onActivityResult: uri=" + resultUri.toString());
 
                 long CurrentTime = System.currentTimeMillis();
                 // The cropped output is copied into the crop directory under a one-second
                 // timestamp name, so two crops in the same second share a file.
-                String FullFileName = app.getCropDir() + "/" + new SimpleDateFormat("yyyyMMddHHmmss").format(CurrentTime) + ".jpg";
+                String FullFileName = app.getPhotoDir() + "/" + new SimpleDateFormat("yyyyMMddHHmmss").format(CurrentTime) + ".jpg";
 
                 FileUtil.copyUriToFile(context, resultUri, FullFileName);
                 onImageDownsized(FullFileName);
             } else if (resultCode == 204) {
                 // cropping reported an error
-                Toast.makeText(this, "Cropping failed: " + result.c(), Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Cropping failed: " + result.getError(), Toast.LENGTH_LONG).show();
             }
         }
     }
