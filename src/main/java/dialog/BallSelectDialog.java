@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import app.bowling.BallTable;
+import app.scoring.ui.BallListAdapter;
 import com.norritec.data.BallData;
 import com.norritec.mybowling.R;
 
@@ -18,7 +19,7 @@ import dialogs.ResultListener;
 import java.util.ArrayList;
 
 /**
- * Ball picker whose highlight is drawn by BallAdapter from setSelectedPosition, not by the
+ * Ball picker whose highlight is drawn by BallListAdapter from setSelectedPosition, not by the
  * ListView choice mode.
  */
 public class BallSelectDialog {
@@ -38,7 +39,7 @@ public class BallSelectDialog {
     public long ballId;
 
     ArrayList<BallData> balls = new ArrayList<BallData>();
-    BallAdapter adapter;
+    BallListAdapter adapter;
 
     public static int positiveResult = 0;
     public static int negativeResult = 1;
@@ -69,7 +70,7 @@ public class BallSelectDialog {
         builder.setView(view);
         listView = view.findViewById(R.id.lv);
         // listAdapter
-        adapter = new BallAdapter(context, activity, 1, balls);
+        adapter = new BallListAdapter(context, activity, 1, balls);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(onListViewItemClicked);
 

@@ -83,10 +83,10 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 			SettingData s = CursorReader.readSettingData(context, database, cursor, summary_id);
 
 			// check whether same time record is present in target user id
-			Log.d("bowlapp", "copy_records: summary=" + s.getSummary() + ", user_id=" + s.user.id);
+			Log.d("bowlapp", "copy_records: summary=" + s.formatSummary(context, app.isRoundUp()) + ", user_id=" + s.team.teamId);
 			// A summary counts as already present when the target user has one with the same start
 			// time. Example: 5 ids with 2 present gives copied 3, skipped 2.
-			String filter = "where user_id=" + targetUserId + " and STARTTIME_MS=" + s.getStartTimeMs();
+			String filter = "where user_id=" + targetUserId + " and STARTTIME_MS=" + s.toSeconds();
 			int result_count = BowlingDbUtil.getRowCount(context, "bowling.db", "summary", filter);
 
 			if (result_count != 0)
@@ -99,7 +99,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 				stats.copiedCount++;
 			}
 
-			s.userId = targetUserId;
+			s.sessionId = targetUserId;
 			// The source id is kept for the games query. The copied games and pins are tied to
 			// s.id after the insert.
 			long srcSummaryId = s.id;

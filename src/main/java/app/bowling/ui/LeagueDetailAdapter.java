@@ -20,14 +20,15 @@ import com.norritec.mybowling.R;
 import app.bowling.CursorReader;
 import app.bowling.GameTable;
 
-import theme.ThemeHelper;
-import util.ColorHelper;
+import androidx.core.content.ContextCompat;
+
+import app.bowling.util.DarkModeHelper;
 
 import java.util.ArrayList;
 
 /**
  * Summary list with section headers. It overrides getView directly, so the base class never calls
- * newView or bindView. Checked state is kept per row position in app.checkedItems.
+ * newView or bindView. Checked state is kept per row position in app.selectedFlags.
  */
 public class LeagueDetailAdapter extends CursorAdapter
 {
@@ -66,11 +67,11 @@ public class LeagueDetailAdapter extends CursorAdapter
         // A new section starts when either the section id or the type differs from the previous
         // row. Each call reads two cursor rows.
         SettingData data_prev = CursorReader.readSettingFromCursor(context, cursor,position - 1);
-        int previous_sec_id = data_prev.getSectionId();
-        int previous_sec_type = data_prev.getSectionType();
+        int previous_sec_id = data_prev.getMonth();
+        int previous_sec_type = data_prev.getYear();
         SettingData data_now = CursorReader.readSettingFromCursor(context, cursor,position);
-        int current_sec_id = data_now.getSectionId();
-        int current_sec_type = data_now.getSectionType();
+        int current_sec_id = data_now.getMonth();
+        int current_sec_type = data_now.getYear();
 
         return (current_sec_id != previous_sec_id) || (current_sec_type != previous_sec_type);
     }
@@ -88,7 +89,7 @@ public class LeagueDetailAdapter extends CursorAdapter
         // row count, all false.
         app = (Myapp) act.getApplication();
         final int total_count = getCount();
-        app.checkedItems = new boolean[total_count];
+        app.selectedFlags = new boolean[total_count];
 
         games = new ArrayList<GameData>();
     }
@@ -101,7 +102,7 @@ public class LeagueDetailAdapter extends CursorAdapter
     {
         cursor = c;
         final int total_count = getCount();
-        app.checkedItems = new boolean[total_count];
+        app.selectedFlags = new boolean[total_count];
     }
 
     View.OnClickListener checkListener = new View.OnClickListener()
@@ -120,9 +121,9 @@ public class LeagueDetailAdapter extends CursorAdapter
         // are ignored.
         int pos = (int) v.getTag();
 
-        if ((pos >= 0) && (pos < app.checkedItems.length))
+        if ((pos >= 0) && (pos < app.selectedFlags.length))
         {
-            app.checkedItems[pos] = cb.isChecked();
+            app.selectedFlags[pos] = cb.isChecked();
         }
         // Redraws the rows so the highlight backgrounds follow the new state.
         notifyDataSetChanged();
@@ -206,24 +207,24 @@ public class LeagueDetailAdapter extends CursorAdapter
 
         //read records from table
         SettingData data = CursorReader.readSettingData(context, database, cursor,position);
-        holder.dateView.setText(data.getDateText(context,activity));
+        holder.dateView.setText(data.formatDateString(context,activity));
         // notes must be non-null here.
-        if (data.notes.length()==0)
+        if (data.note.length()==0)
         {
             holder.noteView.setVisibility(View.GONE);
         }
         else
         {
             holder.noteView.setVisibility(View.VISIBLE);
-            holder.noteView.setText(context.getString(R.string.NOTE) + " : " + data.notes);
+            holder.noteView.setText(context.getString(R.string.NOTE) + " : " + data.note);
         }
-        holder.seriesView.setText(data.getSeriesText(context));
-        holder.avgView.setText(data.getAverageText(context, app.getAverageMode()));
+        holder.seriesView.setText(data.formatSeriesLine(context));
+        holder.avgView.setText(data.formatAverage(context, app.isRoundUp()));
 
         if (isNewSection(position))
         {
             holder.sectionLayout.setVisibility(View.VISIBLE);
-            String name = data.getSectionName(context,activity);
+            String name = data.formatDateForApp(context,activity);
             holder.sectionNameView.setText(name);
         }
         else
@@ -233,28 +234,28 @@ public class LeagueDetailAdapter extends CursorAdapter
 
 
         //set selected items bg
-        if (ThemeHelper.isDarkTheme(activity))
+        if (DarkModeHelper.isDarkMode(activity))
         {
-            // The position must be below checkedItems.length. That holds only while the cursor's
+            // The position must be below selectedFlags.length. That holds only while the cursor's
             // row count matches the count taken at construction or setCursor().
-            if (app.checkedItems[position] == false)
+            if (app.selectedFlags[position] == false)
             {
-                convertView.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_dark_theme_bg));
+                convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_theme_bg));
             }
             else
             {
-                convertView.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_dark_highlight_bg));
+                convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_highlight_bg));
             }
         }
         else
         {
-            if (app.checkedItems[position] == false)
+            if (app.selectedFlags[position] == false)
             {
-                convertView.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_light_theme_bg));
+                convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_theme_bg));
             }
             else
             {
-                convertView.setBackgroundColor(ColorHelper.getColor(context, R.color.listview_light_highlight_bg));
+                convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_light_highlight_bg));
             }
         }
 

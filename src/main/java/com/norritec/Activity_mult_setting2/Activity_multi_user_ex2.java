@@ -50,7 +50,7 @@ import app.bowling.BallTable;
 import app.bowling.HcpStore;
 import app.bowling.LocationStore;
 import app.bowling.OilDao;
-import db.ShoeDao;
+import app.bowling.ShoeDao;
 import app.bowling.SummaryDatabase;
 import app.bowling.UserDatabase;
 
@@ -224,13 +224,13 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
     public void selectLane() {
         String title = getString(R.string.LANE);
         final EditTextDialog2 dialog = new EditTextDialog2();
-        dialog.init(context, this, title, settingData.setting.lane);
+        dialog.init(context, this, title, settingData.setting.lane, -1);
         dialog.show();
         dialog.setListener(new ResultListener() {
 
             @Override
             public void onResult(String sel, int id) {
-                if (id == EditTextDialog2.positiveResult) {
+                if (id == EditTextDialog2.resultOk) {
                     setLane(dialog.text);
                 }
             }
@@ -272,10 +272,6 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
      * stored; the shared setting and the bowler list go to Activity_multi_main2.
      */
     public void saveAndStart(boolean bMulti) {
-        // teamFlag is set here but not cleared.
-        if (settingData.setting.hasTeam()) {
-            settingData.setting.teamFlag = true;
-        }
         for (int i = 0; i < settingData.selected.size(); i++) {
             // Each bowler gets its own copy of the shared setting, so applying one bowler's
             // average and handicap below does not change the others.
@@ -288,9 +284,9 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
             statsUser.applyTo(settingData.selected.get(i).settings);
             // The shared handicap choice is recorded on the shared setting and on every copy,
             // whatever applyTo did to the copy's own handicapEnabled.
-            settingData.setting.savedHandicapEnabled = settingData.setting.handicapEnabled;
-            settingData.selected.get(i).settings.savedHandicapEnabled = settingData.setting.handicapEnabled;
-            Log.d(tag, "OnMenuDone_Click_part2 : " + settingData.selected.get(i).settings.toDebugString());
+            settingData.setting.handicapInMultiUser = settingData.setting.hcpEnabled;
+            settingData.selected.get(i).settings.handicapInMultiUser = settingData.setting.hcpEnabled;
+            Log.d(tag, "OnMenuDone_Click_part2 : " + settingData.selected.get(i).settings.describeHcp());
         }
         // Summaries are written before the extras are built, so the next screen receives the list
         // as it stands after insertion.
@@ -314,13 +310,13 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
     public void editNote() {
         String title = getString(R.string.NOTE);
         final EditTextDialog2 dialog = new EditTextDialog2();
-        dialog.init(context, this, title, settingData.setting.note);
+        dialog.init(context, this, title, settingData.setting.note, -1);
         dialog.show();
         dialog.setListener(new ResultListener() {
 
             @Override
             public void onResult(String sel, int id) {
-                if (id == EditTextDialog2.positiveResult) {
+                if (id == EditTextDialog2.resultOk) {
                     setNote(dialog.text);
                 }
             }
@@ -417,7 +413,7 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
     }
 
     public void selectHandicap() {
-        if (!app.isHandicapAllowed()) {
+        if (!app.isFullVersion()) {
             DialogHelper.showUltraDialog(context, this, getString(R.string.HANDICAP_LIMIT));
             return;
         }
@@ -425,14 +421,14 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
         final HandicapSelectDialog dialog = new HandicapSelectDialog();
         // The dialog takes and returns the handicap as 1 (on) or 0 (off).
         dialog.init(context, this, getString(R.string.handicap),
-                (settingData.setting.handicapEnabled ? 1 : 0));
+                (settingData.setting.hcpEnabled ? 1 : 0));
         dialog.show();
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String sel, int id) {
                 if (id == ScoringSelectDialog.positiveResult) {
                     int new_handicap = dialog.getHandicap();
-                    settingData.setting.handicapEnabled = (new_handicap == 1);
+                    settingData.setting.hcpEnabled = (new_handicap == 1);
                     adapter.notifyDataSetChanged();
                 }
             }
@@ -440,7 +436,7 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
     }
 
     public void selectNoTap() {
-        if (app.isLite()) {
+        if (app.isFreeVersion()) {
             DialogHelper.showProDialog(context, this, getString(R.string.LITE_LIMITATION_MSG2));
             return;
         }
@@ -464,13 +460,13 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
     }
 
     public void setScoring(int scoring) {
-        settingData.setting.scoring = scoring;
+        settingData.setting.scoringSystem = scoring;
         adapter.notifyDataSetChanged();
     }
 
     public void selectScoring() {
         final ScoringSelectDialog dialog = new ScoringSelectDialog();
-        dialog.init(context, this, getString(R.string.SCORING), settingData.setting.scoring);
+        dialog.init(context, this, getString(R.string.SCORING), settingData.setting.scoringSystem);
         dialog.show();
         dialog.setListener(new ResultListener() {
             @Override
@@ -564,7 +560,7 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
         if (savedInstanceState == null) {
             //first onCreate()
             SettingData settings = new SettingData(System.currentTimeMillis() / 1000);
-            settings.loadDefaults(context);
+            settings.loadPrefs(context);
 
             settings.location.locationName = LocationStore.getName(context, settings.location.locationId);
             settingData = new SettingData_multi();
@@ -575,7 +571,7 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
             placeList = LocationStore.query(context, "", "order by LOCATION ASC ", "", "");
             // Bowler IDs stored with the settings; refreshUsers turns them into the selected
             // bowlers.
-            selBowlerIDArray = settings.getBowlerIds(context);
+            selBowlerIDArray = settings.load_last_bowler(context);
             refreshUsers();
             settingData.selected = UserList_selected;
         } else {
@@ -590,7 +586,7 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
         // oil, 9 and 10 balls, 14 shoes. On return, onResume reloads the lists.
         adapter.setItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemSelected(int num) {
+            public void onItemClick(int num) {
                 if (num == 8) { // place
                     Intent intent = new Intent(context, Activity_placeEx.class);
                     startActivity(intent);
@@ -635,10 +631,10 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
 
         // Runs on every destroy, including after finish() in the start paths. removeUnselected
         // changes settingData before the selected bowlers are saved.
-        settingData.setting.saveSettings(context);
+        settingData.setting.savePrefsIfChanged(context);
 
         settingData.removeUnselected();
-        settingData.setting.saveAll(context, settingData.selected);
+        settingData.setting.save_last_bowler(context, settingData.selected);
 
 
     }
@@ -913,18 +909,15 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
 
         // apply average and pre-defined handicap into setting data
         single_user.applyTo(settingData.setting);
-        settingData.setting.savedHandicapEnabled = settingData.setting.handicapEnabled;
+        settingData.setting.handicapInMultiUser = settingData.setting.hcpEnabled;
 
-        Log.d(tag, "single_user_input_old_method_intent: " + settingData.setting.toDebugString());
-        if (settingData.setting.hasTeam()) {
-            settingData.setting.teamFlag = true;
-        }
+        Log.d(tag, "single_user_input_old_method_intent: " + settingData.setting.describeHcp());
         Myapp app = (Myapp) getApplication();
-        app.sessionCache.clear();  // clear any previous session data
+        app.gameList.clear();  // clear any previous session data
         Intent intent;
         // Picks the input screen by mode: score mode, pin mode, otherwise score-only. Each screen
         // gets the setting and the bowler id, and this screen finishes.
-        if (settingData.setting.isScoreMode()) {
+        if (settingData.setting.isFrameInput()) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("setting", settingData.setting);
             bundle.putLong("user_id", user_id);
@@ -932,7 +925,7 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
             intent.putExtras(bundle);
             startActivity(intent);
             finish();
-        } else if (settingData.setting.isPinMode()) {
+        } else if (settingData.setting.isPinInput()) {
             Bundle bundle = new Bundle();
             bundle.putParcelable("setting", settingData.setting);
             bundle.putLong("user_id", user_id);

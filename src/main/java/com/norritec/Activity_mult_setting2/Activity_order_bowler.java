@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.bowling.util.AndroidVersion;
-import util.ListUtils;
+import util.BowlerIdUtils;
 
 /**
  * Lets the user drag bowlers into order and pick which are checked. Done returns the checked ones
@@ -46,12 +46,12 @@ public class Activity_order_bowler extends MyLangCompat {
     ItemTouchHelper.SimpleCallback touchCallback = new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder on, RecyclerView.ViewHolder tar) {
-            int fromPos = on.j();
-            int toPos = tar.j();
+            int fromPos = on.getAdapterPosition();
+            int toPos = tar.getAdapterPosition();
             // bowlers is swapped in step with the view, so saveAndFinish reads the order on
             // screen.
             Collections.swap(bowlers, fromPos, toPos);
-            recyclerView.getAdapter().h(fromPos, toPos);
+            recyclerView.getAdapter().notifyItemMoved(fromPos, toPos);
             return false;
         }
 
@@ -106,7 +106,7 @@ public class Activity_order_bowler extends MyLangCompat {
         Bundle bData = new Bundle();
         bData.putParcelable("ReturnSettingMult", settings);
         // The IDs run parallel to settings.selected, in the same order.
-        bData.putLongArray("selBowlerIDArray", ListUtils.toLongArray(array));
+        bData.putLongArray("selBowlerIDArray", BowlerIdUtils.toLongArray(array));
         Intent iData = new Intent();
         iData.putExtras(bData);
         setResult(RESULT_OK, iData);

@@ -137,11 +137,11 @@ public class SettingData_multi implements Parcelable {
                 break;
 
             case 2:
-                s = setting.getDateText(ctx, act);
+                s = setting.formatDateString(ctx, act);
                 break;
 
             case 3:
-                s = setting.getTimeText(ctx);
+                s = setting.formatTime(ctx);
                 break;
 
             case 4:      // activity
@@ -149,19 +149,19 @@ public class SettingData_multi implements Parcelable {
                 break;
 
             case 5:
-                s = setting.isWorldBowlingScoring() ? ctx.getString(R.string.world_bowling_scoring) : ctx.getString(R.string.traditional_scoring);
+                s = setting.isWorldBowling() ? ctx.getString(R.string.world_bowling_scoring) : ctx.getString(R.string.traditional_scoring);
                 break;
 
             case 6:
-                s = ctx.getString((setting.handicapEnabled) ? R.string.enable : R.string.disable);
+                s = ctx.getString((setting.hcpEnabled) ? R.string.enable : R.string.disable);
                 break;
 
             case 7:
-                s = setting.getNoTapText(ctx);
+                s = setting.noTapText(ctx);
                 break;
 
             case 8:
-                s = setting.place.name;
+                s = setting.location.locationName;
                 break;
 
             case 9:
@@ -181,11 +181,11 @@ public class SettingData_multi implements Parcelable {
                 break;    // note
 
             case 13:      // oil pattern
-                s = setting.oilPattern.name;
+                s = setting.oil.oilName;
                 break;
 
             case 14:
-                s = setting.shoe.name;    // shoe
+                s = setting.shoe.brand;    // shoe
 
         }
         return s;

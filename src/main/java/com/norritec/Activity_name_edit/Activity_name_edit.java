@@ -21,7 +21,6 @@ import app.bowling.BowlingDbUtil;
 import app.bowling.util.AndroidVersion;
 import app.bowling.util.DialogHelper;
 
-import dialogs.EditTextDialog;
 import dialogs.EditTextDialog2;
 import dialogs.ResultListener;
 
@@ -92,7 +91,7 @@ public class Activity_name_edit extends MyLangCompat implements View.OnClickList
         if (sActivity.length()==0) return;  // empty name not accepted
 
         ActivityData a=new ActivityData(sActivity);
-        a.showFlag= show_flag;
+        a.type= show_flag;
         // A false result from the insert is reported as a duplicate name.
         boolean bResult = ActivityDao.insertActivity(context, a);
         if (!bResult)
@@ -123,7 +122,7 @@ public class Activity_name_edit extends MyLangCompat implements View.OnClickList
         }
 
         a.name =newname;
-        a.showFlag=show_flag;
+        a.type=show_flag;
         ActivityDao.updateActivity(context, a);
         reloadList();
     }
@@ -161,8 +160,8 @@ public class Activity_name_edit extends MyLangCompat implements View.OnClickList
         if (position >= activities.size()) return;
 
         ActivityData a = activities.get(position);
-        EditTextDialog dialog = new EditTextDialog();
-        dialog.init(context, this, getString(R.string.EDIT), a.name, a.showFlag);
+        EditTextDialog2 dialog = new EditTextDialog2();
+        dialog.init(context, this, getString(R.string.EDIT), a.name, a.type);
         dialog.show();
 
         dialog.setListener( new ResultListener() {
@@ -179,7 +178,7 @@ public class Activity_name_edit extends MyLangCompat implements View.OnClickList
 
     public void showAddDialog()
     {
-        EditTextDialog dialog = new EditTextDialog();
+        EditTextDialog2 dialog = new EditTextDialog2();
         dialog.init(context, this, getString(R.string.ADD), "", 0);
         dialog.show();
 
@@ -200,7 +199,7 @@ public class Activity_name_edit extends MyLangCompat implements View.OnClickList
         int iCnt=0;
         // Requires at least one visible activity, so an empty list also blocks Done.
         for (ActivityData a: activities)
-            if (a.visible) iCnt++;
+            if (a.selected) iCnt++;
         if (iCnt==0 )
         {
             DialogHelper.showAlert(context,getString(R.string.MESSAGE), getString(R.string.activity_all_hide_err) );
@@ -236,7 +235,7 @@ public class Activity_name_edit extends MyLangCompat implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_name_edit);
-        if (!(AndroidVersion.getScreenSizeInch(this) >= 7.0)) {
+        if (!(AndroidVersion.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         app = (Myapp) getApplication();

@@ -61,12 +61,12 @@ public class Activity_placeEx extends MyLangCompat {
         LocationData place = locations.get(position);
         String message = String.format(getString(R.string.DELETE_FILE), place.locationName);
         AppDialog dialog = new AppDialog();
-        dialog.setup(context, this, getString(R.string.MESSAGE), message, getString(R.string.OK), getString(R.string.CANCEL), R.drawable.ic_launcher);
+        dialog.init(context, this, getString(R.string.MESSAGE), message, getString(R.string.OK), getString(R.string.CANCEL), R.drawable.ic_launcher);
         dialog.show();
-        dialog.setResultListener(new ResultListener() {
+        dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String s, int returnCode) {
-                if (returnCode == AppDialog.POSITIVE) {
+                if (returnCode == AppDialog.RESULT_POSITIVE) {
                     deleteLocation(position);
                 }
             }
@@ -76,13 +76,13 @@ public class Activity_placeEx extends MyLangCompat {
     public void editLocation(final int position) {
         LocationData place = locations.get(position);
         final EditTextDialog2 dialog = new EditTextDialog2();
-        dialog.setup(context, this, getString(R.string.EDIT), place.locationName);
-        dialog.showDialog();
-        dialog.setResultListener(new ResultListener() {
+        dialog.init(context, this, getString(R.string.EDIT), place.locationName, -1);
+        dialog.show();
+        dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String s, int returnCode) {
-                if (returnCode == EditTextDialog2.POSITIVE) {
-                    String newName = dialog.inputText;
+                if (returnCode == EditTextDialog2.resultOk) {
+                    String newName = dialog.text;
                     if (newName.length() != 0) {
                         updateLocation(newName, position);
                     }
@@ -141,13 +141,13 @@ public class Activity_placeEx extends MyLangCompat {
 
     public void showAddDialog() {
         EditTextDialog2 dialog = new EditTextDialog2();
-        dialog.setup(context, this, getString(R.string.ADD), "");
-        dialog.showDialog();
-        dialog.setResultListener(new ResultListener() {
+        dialog.init(context, this, getString(R.string.ADD), "", -1);
+        dialog.show();
+        dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String s, int returnCode) {
-                if (returnCode == EditTextDialog2.POSITIVE) {
-                    String name = dialog.inputText;
+                if (returnCode == EditTextDialog2.resultOk) {
+                    String name = dialog.text;
                     if (name.length() != 0) {
                         addLocation(name);
                     }

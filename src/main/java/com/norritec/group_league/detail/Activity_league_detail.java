@@ -32,7 +32,7 @@ import android.widget.Toast;
 
 import dialogs.AppDialog;
 import dialogs.CheckboxDialog;
-import dialogs.OptionsDialog;
+import activitydialog.SelectAllNoneDialog;
 import dialogs.ResultListener;
 import dialogs.ToastUtil;
 
@@ -88,9 +88,8 @@ import app.bowling.util.FileUtil;
 import app.bowling.util.FileUtils;
 import app.bowling.util.EnvironmentChecker;
 
-import theme.ThemeHelper;
-import u.a_2;
-import v.f_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import store.StoreLauncher;
 
@@ -138,7 +137,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         userSpinner = (Spinner) findViewById(R.id.spinner_user);
         LinearLayout ll_user = findViewById(R.id.ll_user);
         if (DarkModeHelper.isDarkMode(this))  {     //darkmode , 背景 trasparent
-            ll_user.setBackgroundColor(f_2.a(context.getResources(), R.color.trasparent_color, null) );
+            ll_user.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.trasparent_color, null) );
         }
 
         archiveButton = findViewById(R.id.ibtn_arhieve);    //achievement key
@@ -169,7 +168,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
             if (result.hasValue())
             {
                 AppDialog dialog = new AppDialog();
-                dialog.setup(context, this, getString(R.string.MESSAGE),
+                dialog.init(context, this, getString(R.string.MESSAGE),
                         StringUtil.reverseString("RRE") + ":" + result.getValue(),
                         getString(R.string.OK),
                         getString(R.string.Email), R.drawable.ic_launcher);
@@ -177,7 +176,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
                 dialog.setListener(new ResultListener() {
                     @Override
                     public void onResult(String val, int nResult) {
-                        if (nResult == AppDialog.ACTION_NEGATIVE) {
+                        if (nResult == AppDialog.RESULT_NEGATIVE) {
                             sendReport(result);
                         }
                     }
@@ -190,9 +189,9 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         SettingData setting = new SettingData();
         // The current activity is copied into the stored settings before the game screen opens, so
         // the new game is recorded under this activity.
-        setting.load(context);
+        setting.loadPrefs(context);
         setting.activity = activity.copy();
-        setting.save(context);
+        setting.savePrefsIfChanged(context);
 
         Intent intent= new Intent(context, Activity_multi_user_ex2.class);
         startActivity(intent);
@@ -233,12 +232,12 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
 
         TransferActivityDialog dialog = new TransferActivityDialog();
         dialog.setup(context, this, getString(R.string.TRANSFER), count, activity.id, activity_list);
-        dialog.show();
+        dialog.show2();
 
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String val, int nResult) {
-                if (nResult == TransferHistoryDialog.ACTION_OK) {
+                if (nResult == TransferActivityDialog.ACTION_CONFIRM) {
                     long to_activity_id = dialog.getSelectedActivityId();
                     applyScores(from_activity_id, to_activity_id, count);
                 }
@@ -251,11 +250,11 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         int fromIndex = userSpinner.getSelectedItemPosition();
         TransferHistoryDialog dialog = new TransferHistoryDialog();
         dialog.setup(context, this, getString(R.string.TRANSFER), count, fromIndex, users);
-        dialog.show();
+        dialog.show3();
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String val, int nResult) {
-                if (nResult == TransferHistoryDialog.ACTION_OK) {
+                if (nResult == TransferHistoryDialog.okCode) {
                     int toIndex = dialog.toSpinner.getSelectedItemPosition();
                     transferRecords(dialog.selectedIndex, toIndex, dialog.recordCount);
                 }
@@ -277,20 +276,20 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         if (v == null)
             return;
 
-        if (ThemeHelper.isDarkMode(this))
+        if (DarkModeHelper.isDarkMode(this))
         {
             if (app.selectedFlags[position]==false) {
-                v.setBackgroundColor(a_2.b(context, R.color.listview_dark_theme_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_theme_bg));
             } else {
-                v.setBackgroundColor(a_2.b(context,R.color.listview_dark_highlight_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context,R.color.listview_dark_highlight_bg));
             }
         }
         else
         {
             if (app.selectedFlags[position]==false) {
-                v.setBackgroundColor(a_2.b(context,R.color.listview_light_theme_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context,R.color.listview_light_theme_bg));
             } else {
-                v.setBackgroundColor(a_2.b(context,R.color.listview_light_highlight_bg));
+                v.setBackgroundColor(ContextCompat.getColor(context,R.color.listview_light_highlight_bg));
             }
         }
     }
@@ -357,17 +356,17 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
 
     public void OnBtnChecked_Toggle_Click(View unusedView)
     {
-        OptionsDialog dialog = new OptionsDialog();
-        dialog.setup(context, this);
+        SelectAllNoneDialog dialog = new SelectAllNoneDialog();
+        dialog.setup(context, this, "", "");
         dialog.show();
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String val, int nResult) {
-                if (nResult == OptionsDialog.ACTION_SELECT_ALL)
+                if (nResult == SelectAllNoneDialog.selectAllValue && dialog.getSelectAll())
                 {
                     OnBtnSelectAll_Click(null);
                 }
-                else if (nResult == OptionsDialog.ACTION_SELECT_NONE)
+                else if (nResult == SelectAllNoneDialog.selectAllValue)
                 {
                     OnBtnSelectNone_Click(null);
                 }
@@ -494,7 +493,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
 
     /**
      * Builds a fresh filter containing only entry 8 together with activityId, and saves it. The
-     * chart screen reads it while app.filterActive is set.
+     * chart screen reads it while app.filterOn is set.
      */
     public void OnBtnXY_Chart_Click(View unusedView)            //x-y chart(有過濾條件)
     {
@@ -503,7 +502,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         filter.filterEnabled[8] = true;
         filter.activityId = activity.id;
         filter.save(context);
-        app.filterActive = true;
+        app.filterOn = true;
 
         Bundle bundle = new Bundle();
         bundle.putParcelable("filterData", filter);
@@ -647,7 +646,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
     public void turnFilterOff()
     {
         filterOn =false;
-        app.filterActive = filterOn;
+        app.filterOn = filterOn;
         updateFilterIcon();
         refreshList();
     }
@@ -659,7 +658,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
     public void turnFilterOn()
     {
         filterOn=true;
-        app.filterActive = filterOn;
+        app.filterOn = filterOn;
         updateFilterIcon();
         if (filterOn == true)
         {
@@ -721,7 +720,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         }
 
         // copy app files(bowling.db) to folder
-        String dst_folder = app.getBaseFolder();
+        String dst_folder = app.getExportDir();
         String dest_filename2 = dst_folder + "/" + "bowling.db";
 
         File src_db = this.context.getDatabasePath("bowling.db");
@@ -828,7 +827,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         AverageStats stats = DbManager.queryTotals(context, sql_where, "", "", "");
 
         tv_total.setText(stats.totalText(context));
-        tv_avg.setText(stats.averageText(context, app.getAverageMode()));
+        tv_avg.setText(stats.averageText(context, app.isRoundUp()));
     }
 
     /**
@@ -1035,7 +1034,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
                     SettingData orgSetting = CursorReader.readSettingData(context, db, cursor, position);
                     // selectedSummary is reused across taps and overwritten from the cursor row
                     // each time.
-                    selectedSummary.copy(selectedSummary, orgSetting);
+                    selectedSummary.copyInto(selectedSummary, orgSetting);
 
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("SelectedSummary", selectedSummary);
@@ -1238,7 +1237,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
             }
             else
             {
-                ToastUtil.showToast(context, getString(R.string.FILTER_ON), 0, 0, true);
+                ToastUtil.show(context, getString(R.string.FILTER_ON), 0, 0, true);
             }
         }
     }
@@ -1291,8 +1290,8 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         }
 
         // Update target summary first
-        targetSummary.updateTotals(context, game_array);
-        SummaryDatabase.saveSeries(context, targetSummary);
+        targetSummary.summarizeGames(context, game_array);
+        SummaryDatabase.saveSummary(context, targetSummary);
 
         // Update game and pin summary
 
@@ -1342,7 +1341,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", 1);               //1 = save
         bundle.putString("FILTER", "csv");      //filter - csv file only
-        bundle.putString("DEF_FILE_OR_PATH", app.getBaseFolder());             //存档目录
+        bundle.putString("DEF_FILE_OR_PATH", app.getExportDir());             //存档目录
         bundle.putInt("FLAG", 1);
         bundle.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         bundle.putString("APP_NAME", getString(R.string.app_name));
@@ -1462,15 +1461,15 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
 
             if (data!=null)
             {
-                Log.d(logTag, "merge_record_handler: pos=" + rows[i] + " id=" + data.id + " date=["+data.getDateString(context, this)+"]" + " input="+data.inputType);
+                Log.d(logTag, "merge_record_handler: pos=" + rows[i] + " id=" + data.id + " date=["+data.formatDateTimeString(context, this)+"]" + " input="+data.inputMethod);
 
                 if (i==0)
                 {
-                    input = data.inputType;
+                    input = data.inputMethod;
                 }
                 else
                 {
-                    if (input != data.inputType)
+                    if (input != data.inputMethod)
                     {
                         allInputSame = false;
                     }
@@ -1510,12 +1509,12 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
 
         TransferHistoryDialog dialog = new TransferHistoryDialog();
         dialog.setup(context, this, getString(R.string.copy), cur, fromIndex, users);
-        dialog.show();
+        dialog.show3();
 
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String val, int nResult) {
-                if (nResult == TransferHistoryDialog.ACTION_OK) {
+                if (nResult == TransferHistoryDialog.okCode) {
                     int toIndex = dialog.toSpinner.getSelectedItemPosition();
                     copyRecordsTo(dialog.selectedIndex, toIndex, dialog.recordCount);
                 }
@@ -1566,7 +1565,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
      */
     public void openAchievements()
     {
-        if (app.isUltra()==false)
+        if (app.isFullVersion()==false)
         {
             DialogHelper.showUltraDialog(context, this, getString(R.string.HANDICAP_LIMIT));
             return;
@@ -1578,7 +1577,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         filter.filterEnabled[8] = true;
         filter.activityId = activity.id;
         filter.save(context);
-        app.filterActive = true;
+        app.filterOn = true;
 
         Intent intent = new Intent(context, Activity_achievement.class);
         startActivity(intent);
@@ -1591,7 +1590,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         filter.filterEnabled[8] = true;
         filter.activityId = activity.id;
         filter.save(context);
-        app.filterActive = true;
+        app.filterOn = true;
 
         Intent intent = new Intent(context, Activity_compare_tab.class);
         startActivityForResult(intent, REQUEST_COMPARE);
@@ -1604,7 +1603,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         filter.filterEnabled[8] = true;
         filter.activityId = activity.id;
         filter.save(context);
-        app.filterActive = true;
+        app.filterOn = true;
 
         Intent intent = new Intent(context, Activity_stat_tab.class);
         startActivityForResult(intent, REQUEST_STAT);
@@ -1616,7 +1615,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
      */
     public void openReport()
     {
-        if (app.isUltra() || app.isLite())     //檢查 mode
+        if (app.isFullVersion() || app.isFreeVersion())     //檢查 mode
         {
 
         }
@@ -1683,7 +1682,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
             // them switches the app-wide filter flag off again.
             case REQUEST_STAT:
             case REQUEST_COMPARE:
-                app.filterActive = false;               //turn off filter
+                app.filterOn = false;               //turn off filter
                 break;
         }
     }
@@ -1721,8 +1720,8 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         if (msg == null) return;
 
         // Clean up cache directory
-        FileUtils.deleteRecursive(new File(app.getCacheFolder()));
-        FileUtils.createDir(app.getCacheFolder());
+        FileUtils.deleteRecursive(new File(app.getTempFolder()));
+        FileUtils.createDir(app.getTempFolder());
 
         if (msg.what == 0) {
             if (msg.obj!=null)          //if obj return filename
@@ -1732,7 +1731,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
                 for (int i=0;i<fileNames.size();i++)
                 {
                     String filename = fileNames.get(i);
-                    filename = app.getBaseFolder() + "/" + filename;
+                    filename = app.getExportDir() + "/" + filename;
                     fileNames.set(i, filename);
                 }
                 FileUtil.shareMultipleFiles(context, fileNames);
@@ -1744,12 +1743,12 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
     {
         String s = getString(R.string.warn_undone) + "\r\n\r\n" + getString(R.string.ask_split);
         AppDialog dialog = new AppDialog();
-        dialog.setup(context, this, getString(R.string.MESSAGE), s, getString(R.string.YES), getString(R.string.NO), R.drawable.ic_launcher);
+        dialog.init(context, this, getString(R.string.MESSAGE), s, getString(R.string.YES), getString(R.string.NO), R.drawable.ic_launcher);
         dialog.show();
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String val, int nResult) {
-                if (nResult == AppDialog.ACTION_POSITIVE) {
+                if (nResult == AppDialog.RESULT_POSITIVE) {
                     splitRecords();
                 }
             }
@@ -1788,7 +1787,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
 
             if (data!=null)
             {
-                Log.d(logTag, "split_record_handler: pos=" + rows[i] + " id=" + data.id + " date=["+data.getDateString(context, this)+"]");
+                Log.d(logTag, "split_record_handler: pos=" + rows[i] + " id=" + data.id + " date=["+data.formatDateTimeString(context, this)+"]");
                 summary_array.add(data);
             }
         }
@@ -1815,7 +1814,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
 
             for(int jj=0;jj<g_array.size();jj++)      //insert game to another summary
             {
-                SettingData new_summary = summary.duplicate();
+                SettingData new_summary = summary.copy();
                 ArrayList<GameData> new_arr = new ArrayList<GameData>();
                 new_arr.add( g_array.get(jj) );     //add new array
                 String sql_where = " summary_id="+ new_summary.id;
@@ -1828,7 +1827,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
                 sql_where = " id="+ new_summary.id;
                 BowlingDbUtil.deleteRowByCondition(context, "summary", sql_where);
 
-                new_summary.updateTotals(context, new_arr);
+                new_summary.summarizeGames(context, new_arr);
                 SummaryDatabase.insertSummary(context, new_summary);              //insert to summary table
 
                 for (int k=0;k<new_arr.size();k++)          //insert game to game table
@@ -1837,7 +1836,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
                     GameTable.addGame(context, new_summary.id, gdata);
 
                     // Update game id in pin data
-                    gdata.setAllPinIds(new_summary.id, gdata.seriesId,1);
+                    gdata.setPinIds(new_summary.id, gdata.seriesId,1);
                     PinTableDao.insertAllColumns(context, gdata.pins );
                 }
             }

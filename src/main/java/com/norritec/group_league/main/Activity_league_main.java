@@ -37,7 +37,7 @@ import app.bowling.util.AndroidVersion;
 import app.bowling.util.DarkModeHelper;
 import app.bowling.util.DialogHelper;
 
-import compat.ColorCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.league.LeagueAdapter;
 import app.transfer.UserSpinnerAdapter;
@@ -73,7 +73,7 @@ public class Activity_league_main extends MyLangCompat implements View.OnClickLi
         userSpinner = findViewById(R.id.spinner_user);
         LinearLayout ll_sp = findViewById(R.id.ll_user);
         if (DarkModeHelper.isDarkMode(this)) {
-            ll_sp.setBackgroundColor(ColorCompat.getColor(context.getResources(), R.color.trasparent_color, null));
+            ll_sp.setBackgroundColor(ResourcesCompat.getColor(context.getResources(), R.color.trasparent_color, null));
         }
     }
 
@@ -122,7 +122,7 @@ public class Activity_league_main extends MyLangCompat implements View.OnClickLi
         dlg.setListener(new ResultListener() {
             @Override
             public void onResult(String s, int result_code) {
-                if (result_code == AppDialog.RESULT_YES) {
+                if (result_code == AppDialog.RESULT_POSITIVE) {
                     deleteActivity(idx);
                 }
             }
@@ -165,12 +165,12 @@ public class Activity_league_main extends MyLangCompat implements View.OnClickLi
 
     public void showAddActivityDialog() {
         final EditTextDialog2 dialog = new EditTextDialog2();
-        dialog.init(context, this, getString(R.string.ADD), "");
+        dialog.init(context, this, getString(R.string.ADD), "", -1);
         dialog.show();
         dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String s, int result_code) {
-                if (result_code == EditTextDialog2.RESULT_OK) {
+                if (result_code == EditTextDialog2.resultOk) {
                     addActivity(dialog.text);
                 }
             }
@@ -228,7 +228,7 @@ public class Activity_league_main extends MyLangCompat implements View.OnClickLi
 
 
         // list view setup for activity main
-        activityAdapter = new LeagueAdapter(context, activities, myapp.getSettings(), myapp.currentUserId);
+        activityAdapter = new LeagueAdapter(context, activities, myapp.isRoundUp(), myapp.currentUserId);
         // The adapter starts with an empty list. The spinner listener and onResume fill it through
         // loadActivities.
         listView.setAdapter(activityAdapter);

@@ -13,9 +13,9 @@ import com.norritec.mybowling.R;
 
 /**
  * Dialog with a text box and three category radios. Category 0 maps to rad_league, 1 to
- * rad_tournament and 2 to rad_casual_bowling.
+ * rad_tournament and 2 to rad_casual_bowling; -1 shows the text box alone.
  */
-public class EditTextDialog {
+public class EditTextDialog2 {
 
     Activity activity;
     AlertDialog.Builder builder;
@@ -55,7 +55,7 @@ public class EditTextDialog {
         leagueRadio = view.findViewById(R.id.rad_league);
         tournamentRadio = view.findViewById(R.id.rad_tournament);
         casualRadio = view.findViewById(R.id.rad_casual_bowling);
-
+        if (category == -1) categoryGroup.setVisibility(View.GONE);
     }
 
 
