@@ -1,0 +1,34 @@
+package com.norritec.mybowling;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.norritec.group_league.main.Activity_league_main;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J02: the main menu opens the league screen in each of its three categories. */
+@RunWith(RobolectricTestRunner.class)
+public class Activity_main_menuTest {
+
+    @Test
+    public void eachLeagueButtonOpensItsCategory() {
+        Activity_main_menu menu = Robolectric.buildActivity(Activity_main_menu.class).setup().get();
+        int[] buttons = {R.id.btn_league, R.id.btn_tournament, R.id.btn_casual};
+        String[] titles = {menu.getString(R.string.League), menu.getString(R.string.tournament), menu.getString(R.string.casual_bowling)};
+        for (int i = 0; i < 3; i++) {
+            menu.findViewById(buttons[i]).performClick();
+            Intent started = shadowOf(menu).getNextStartedActivity();
+            assertEquals(Activity_league_main.class.getName(), started.getComponent().getClassName());
+            assertEquals(i, started.getIntExtra("CATEGORY_IDX", -1));
+            // the league screen started with that intent shows the category as its title
+            Activity_league_main league = Robolectric.buildActivity(Activity_league_main.class, started).setup().get();
+            assertEquals(titles[i], league.getTitle().toString());
+        }
+    }
+}
