@@ -28,13 +28,13 @@ public class LeagueTestDb {
         BowlingDbUtil.addColumn(c, "activity", "SEL_FLAG", "integer default 1");
         BowlingDbUtil.addColumn(c, "activity", "CATEGORY", "integer default 2");
         BowlingDbUtil.addColumn(c, "user", "RIGHT_HAND", "integer default 1");
-        for (String col : new String[]{"OPEN_FRAME", "SPARE", "SPARE_FRAME", "MIN_SCORE", "USER_ID", "SCORE_ONLY",
-                "ACTIVITY_ID", "INPUT_METHOD", "OIL_ID", "BALL_ID", "CFS", "NO_TAP", "shoe_id",
-                "SERIES_ACHIEVEMENT", "GAME_ACHIEVEMENT"}) {
-            BowlingDbUtil.addColumn(c, "summary", col, "integer default 0");
+        // summary columns in the order the upgrades append them (SummaryDatabase counts them)
+        for (String col : new String[]{"OPEN_FRAME", "SPARE", "SPARE_FRAME", "MIN_SCORE", "BALL_NAME", "LANE",
+                "USER_ID", "SCORE_ONLY", "ACTIVITY_ID", "INPUT_METHOD", "OIL_ID", "BALL_ID", "CFS",
+                "HANDICAP_EN", "AUTO_CAL", "HCP_SCORE", "PIN_TOTAL", "BASIS_SCORE", "FACTOR_PERCENT",
+                "HANDICAP_AVG", "NO_TAP", "shoe_id", "SERIES_ACHIEVEMENT", "GAME_ACHIEVEMENT"}) {
+            BowlingDbUtil.addColumn(c, "summary", col, col.startsWith("BALL_N") || col.equals("LANE") ? "TEXT" : "integer default 0");
         }
-        BowlingDbUtil.addColumn(c, "summary", "BALL_NAME", "TEXT");
-        BowlingDbUtil.addColumn(c, "summary", "LANE", "TEXT");
     }
 
     public static long addBowler(Context c, String name) {

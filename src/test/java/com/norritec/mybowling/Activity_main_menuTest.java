@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.norritec.group_league.LeagueTestDb;
 import com.norritec.group_league.main.Activity_league_main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** J02: the main menu opens the league screen in each of its three categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,6 +20,8 @@ public class Activity_main_menuTest {
 
     @Test
     public void eachLeagueButtonOpensItsCategory() {
+        LeagueTestDb.create(RuntimeEnvironment.getApplication());
+        LeagueTestDb.addBowler(RuntimeEnvironment.getApplication(), "Ann");
         Activity_main_menu menu = Robolectric.buildActivity(Activity_main_menu.class).setup().get();
         int[] buttons = {R.id.btn_league, R.id.btn_tournament, R.id.btn_casual};
         String[] titles = {menu.getString(R.string.League), menu.getString(R.string.tournament), menu.getString(R.string.casual_bowling)};

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -68,6 +69,7 @@ public class Activity_league_mainTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, stored("Friday Cup").size());
         assertEquals(0, list.getAdapter().getCount());
     }
