@@ -1,8 +1,7 @@
 package com.norritec.group_league.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -77,11 +76,11 @@ public class Activity_league_mainTest {
     @Test
     public void emptyOrTakenNameIsNotStoredAndUsedLeagueStays() {
         addByMenu("Friday Cup");
-        AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        addByMenu("  ");                        // trimmed to empty: ignored without a message
-        assertSame(done, ShadowAlertDialog.getLatestAlertDialog());
-        addByMenu("friday cup");                // same name in other letters: refused with a message
-        assertNotSame(done, ShadowAlertDialog.getLatestAlertDialog());
+        addByMenu("  ");                        // trimmed to empty: ignored, no message follows
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_input));
+        addByMenu("friday cup");                // the same name in other letters: refused
+        assertEquals(screen.getString(R.string.Activity_name_exist),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(1, ActivityDao.queryActivities(context, "", "", "", "").size());
 
         // a league that a session points at is kept
