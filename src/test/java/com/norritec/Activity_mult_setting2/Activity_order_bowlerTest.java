@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norritec.data.UserTeamData;
 import com.norritec.group_league.LeagueTestDb;
 import com.norritec.mybowling.R;
 

@@ -28,6 +28,9 @@ public class LeagueTestDb {
         BowlingDbUtil.addColumn(c, "activity", "SEL_FLAG", "integer default 1");
         BowlingDbUtil.addColumn(c, "activity", "CATEGORY", "integer default 2");
         BowlingDbUtil.addColumn(c, "user", "RIGHT_HAND", "integer default 1");
+        for (String col : new String[]{"NOTE", "WEBSITE", "SHOW"}) {
+            BowlingDbUtil.addColumn(c, "ball", col, col.equals("SHOW") ? "integer default 1" : "TEXT");
+        }
         // summary columns in the order the upgrades append them (SummaryDatabase counts them)
         for (String col : new String[]{"OPEN_FRAME", "SPARE", "SPARE_FRAME", "MIN_SCORE", "BALL_NAME", "LANE",
                 "USER_ID", "SCORE_ONLY", "ACTIVITY_ID", "INPUT_METHOD", "OIL_ID", "BALL_ID", "CFS",
