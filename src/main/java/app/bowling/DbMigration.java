@@ -81,7 +81,7 @@ public class DbMigration {
         }
 
         //檢查CLEAN_GAME, GAME_NOTE, FRAME_PLAY i.e. v10
-        ArrayList<String> cols = BowlingDbUtil.getColumnNames(c, path, "game");
+        ArrayList<String> cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "game");
         // Probes run newest first because a newer schema still carries the older columns. Checking
         // the v5 columns first would report v5 for every later database.
         int cnt = 0;
@@ -104,7 +104,7 @@ public class DbMigration {
         }
 
         //檢查 FIRST_BALL_TOTAL, SPLIT_STR i.e. v9
-        cols = BowlingDbUtil.getColumnNames(c, path, "game");
+        cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "game");
         cnt = 0;
         for (int i = 0; i < cols.size(); i++) {
             String name = cols.get(i);
@@ -120,7 +120,7 @@ public class DbMigration {
         }
 
         //檢查 ACTIVITY_ID 這個column
-        cols = BowlingDbUtil.getColumnNames(c, path, "summary");
+        cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "summary");
         cnt = 0;
         for (int i = 0; i < cols.size(); i++) {
             String name = cols.get(i);
@@ -133,7 +133,7 @@ public class DbMigration {
         }
 
         //檢查是否有是score_only 這個column
-        cols = BowlingDbUtil.getColumnNames(c, path, "summary");
+        cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "summary");
         cnt = 0;
         for (int i = 0; i < cols.size(); i++) {
             String name = cols.get(i);
@@ -147,7 +147,7 @@ public class DbMigration {
 
 
         //檢查是否有是user_id 這個column
-        cols = BowlingDbUtil.getColumnNames(c, path, "summary");
+        cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "summary");
         cnt = 0;
         for (int i = 0; i < cols.size(); i++) {
             String name = cols.get(i);
@@ -161,7 +161,7 @@ public class DbMigration {
 
 
         //檢查是否有 ball_name, lane 這兩個column
-        cols = BowlingDbUtil.getColumnNames(c, path, "summary");
+        cols = BowlingDbUtil.getColumnNamesFromDb(c, path, "summary");
         cnt = 0;
         for (int i = 0; i < cols.size(); i++) {
             String name = cols.get(i);
@@ -403,7 +403,7 @@ public class DbMigration {
             //find ball_id by ball name
             for (int i = 0; i < summaries.size(); i++) {
                 SettingData s = summaries.get(i);
-                s.ball.playerId = BallData.findIdByName(s.ballName, balls);
+                s.ball.id = BallData.findIdByName(s.ballName, balls);
             }
 
             SummaryDatabase.updateBallIdFast(c, summaries);
@@ -463,9 +463,9 @@ public class DbMigration {
                 games = GameTable.queryGames(c, where, "", "", "", isView);
 
                 for (int j = 0; j < games.size(); j++) {
-                    PinData.setTimestamps(s.ball.playerId, games.get(j).pins);
+                    PinData.setTimestamps(s.ball.id, games.get(j).pins);
 
-                    PinDao.updateBallIds(c, games.get(j).pins);
+                    PinTableDao.updateBallIds(c, games.get(j).pins);
                 }
 
             }
@@ -494,7 +494,7 @@ public class DbMigration {
         Log.v(LOG_TAG, "migration to v1619 start ...");
 
         //檢查 g10 ball3 bug
-        PinDao.fixFrame10Ball3Bug(c);
+        PinTableDao.fixFrame10Ball3Bug(c);
 
         GameRecordRef gr = BuildTable.loadBuild(c);
         gr.frameIndex = VERSION_19;
@@ -617,7 +617,7 @@ public class DbMigration {
 
             for (int i = 0; i < summaries.size(); i++) {
                 SettingData s = summaries.get(i);
-                s.cachedGameCount = s.gameCount;    //set pin_total to game count
+                s.baseTotal = s.seriesTotal;    //set pin_total to total score
                 summaries.set(i, s);
             }
             index += summaries.size();
@@ -830,7 +830,7 @@ public class DbMigration {
             }
             for (int i = 0; i < summaries.size(); i++) {
                 SettingData s = summaries.get(i);
-                s.computeAchievement();
+                s.updateBracket();
                 summaries.set(i, s);
             }
             index += summaries.size();
@@ -1125,7 +1125,7 @@ public class DbMigration {
 
             // Totals are computed for the whole page before the batch write of first-ball total
             // and split.
-            GameData.computeTotals(results);
+            GameData.refreshGames(results);
 
             //update first ball total and split, for games
             GameTable.updateFirstBallAndSplit(c, results);
@@ -1152,10 +1152,10 @@ public class DbMigration {
                 g.updateSplitFlags();
 
                 if (b_divide_only) {
-                    PinDao.deletePins(c, g.pins);
-                    PinDao.insertPinsWithBalls(c, g.pins);
+                    PinTableDao.deletePins(c, g.pins);
+                    PinTableDao.insertPinsWithBalls(c, g.pins);
                 } else {        //只更新 split code
-                    PinDao.insertSplitColumns(c, g.pins);
+                    PinTableDao.insertSplitColumns(c, g.pins);
                 }
 
 
