@@ -52,46 +52,50 @@ public class Activity_name_editTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    ArrayList<ActivityData> all() {
-        return ActivityDao.queryActivities(context, "", "", "", "");
+    ArrayList<ActivityData> named(String name) {
+        return ActivityDao.queryActivities(context, "where NAME='" + name + "'", "", "", "");
+    }
+
+    int rowOf(String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((ActivityData) list.getAdapter().getItem(i)).name.equals(name)) return i;
+        }
+        return -1;
     }
 
     @Test
     public void addRenameAndDeleteUnusedName() {
+        int count = list.getAdapter().getCount();          // the database's first activities
         shadowOf(screen).clickMenuItem(R.id.menu_add);
         answer("Spring Open", R.id.rad_tournament);
-        assertEquals("Spring Open", all().get(0).name);
-        assertEquals(1, all().get(0).type);
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(1, named("Spring Open").get(0).type);
+        assertEquals(count + 1, list.getAdapter().getCount());
 
-        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, rowOf("Spring Open"), 0);
         answer("Autumn Open", R.id.rad_casual_bowling);
-        assertEquals("Autumn Open", all().get(0).name);
-        assertEquals(2, all().get(0).type);
+        assertEquals(0, named("Spring Open").size());
+        assertEquals(2, named("Autumn Open").get(0).type);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, rowOf("Autumn Open"), 0);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, all().size());
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, named("Autumn Open").size());
+        assertEquals(count, list.getAdapter().getCount());
     }
 
     @Test
     public void doneStoresShownFlagsUnlessAllAreHidden() {
-        ActivityDao.insertActivity(context, new ActivityData("A"));
-        ActivityDao.insertActivity(context, new ActivityData("B"));
-        screen.reloadList();
-        for (int i = 0; i < 2; i++) {           // the eye icon of both rows
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {      // the eye icon of every row
             list.getAdapter().getView(i, null, list).findViewById(R.id.iv_show).performClick();
         }
         shadowOf(screen).clickMenuItem(R.id.menu_done);
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.activity_all_hide_err), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_show).performClick();
+        list.getAdapter().getView(rowOf("League"), null, list).findViewById(R.id.iv_show).performClick();
         shadowOf(screen).clickMenuItem(R.id.menu_done);
         assertTrue(screen.isFinishing());
-        assertTrue(all().get(0).selected);
-        assertFalse(all().get(1).selected);
+        assertTrue(named("League").get(0).selected);
+        assertFalse(named("Practice").get(0).selected);
     }
 }

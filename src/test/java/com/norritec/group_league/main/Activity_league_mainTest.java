@@ -76,12 +76,13 @@ public class Activity_league_mainTest {
     @Test
     public void emptyOrTakenNameIsNotStoredAndUsedLeagueStays() {
         addByMenu("Friday Cup");
+        int stored = ActivityDao.queryActivities(context, "", "", "", "").size();
         addByMenu("  ");                        // trimmed to empty: ignored, no message follows
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_input));
         addByMenu("friday cup");                // the same name in other letters: refused
         assertEquals(screen.getString(R.string.Activity_name_exist),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        assertEquals(1, ActivityDao.queryActivities(context, "", "", "", "").size());
+        assertEquals(stored, ActivityDao.queryActivities(context, "", "", "", "").size());
 
         // a league that a session points at is kept
         SettingData session = new SettingData();
