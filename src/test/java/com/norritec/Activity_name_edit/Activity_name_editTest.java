@@ -92,10 +92,10 @@ public class Activity_name_editTest {
         assertFalse(screen.isFinishing());
         assertEquals(screen.getString(R.string.activity_all_hide_err), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-        list.getAdapter().getView(rowOf("League"), null, list).findViewById(R.id.iv_show).performClick();
+        list.getAdapter().getView(rowOf(screen.getString(R.string.League)), null, list).findViewById(R.id.iv_show).performClick();
         shadowOf(screen).clickMenuItem(R.id.menu_done);
         assertTrue(screen.isFinishing());
-        assertTrue(named("League").get(0).selected);
-        assertFalse(named("Practice").get(0).selected);
+        assertTrue(named(screen.getString(R.string.League)).get(0).selected);
+        assertFalse(named(screen.getString(R.string.Practice)).get(0).selected);
     }
 }
