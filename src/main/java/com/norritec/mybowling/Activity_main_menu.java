@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import com.norritec.Activity_aboutEx.Activity_about_main;
 import com.norritec.group_league.main.Activity_league_main;
 
 /**
@@ -42,5 +43,10 @@ public class Activity_main_menu extends MyLangCompat
     public void OnBtnCasual_Click(View unusedView)
     {
         openLeague(2);
+    }
+
+    public void OnBtnAbout_Click(View unusedView)
+    {
+        startActivity(new Intent(this, Activity_about_main.class));
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.norritec.Activity_aboutEx.Activity_about_main;
 import com.norritec.group_league.LeagueTestDb;
 import com.norritec.group_league.main.Activity_league_main;
 
@@ -14,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J02: the main menu opens the league screen in each of its three categories. */
+/** J02: the main menu opens the league screen in each of its three categories, and the other screens it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_main_menuTest {
 
@@ -34,5 +35,7 @@ public class Activity_main_menuTest {
             Activity_league_main league = Robolectric.buildActivity(Activity_league_main.class, started).setup().get();
             assertEquals(titles[i], league.getTitle().toString());
         }
+        menu.findViewById(R.id.btn_about).performClick();
+        assertEquals(Activity_about_main.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
 }
