@@ -666,7 +666,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
             pinTable[i] = 0;
             pinEnabled[i] = true;
         }
-        if (app.flipPins == true) {
+        if (app.showRemain == true) {
             // clearPins sets every pin to 0, and in inverted mode one flip turns every enabled pin
             // to 1, so a fresh rack starts fully selected there.
             onBtn_Flip_Click(null);
@@ -945,7 +945,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         if (requestCode == REQ_PIN_SETTING) {
             if (resultCode == RESULT_OK) {
                 // Pin enabling is recomputed for the new inversion setting.
-                scoreData.enablePins(app.flipPins);
+                scoreData.enablePins(app.showRemain);
             }
         }
 
@@ -1256,7 +1256,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
                 String score_code = ScoreStrings.normalizeBallString(gameData.scoreCode);
                 scoreData = new ScoreDataEx(settingData.scoringSystem, settingData.noTap, score_code,
                         gameData.splitMask, gameData.foulMask, gameData.comment);
-                scoreData.enablePins(app.flipPins);
+                scoreData.enablePins(app.showRemain);
 
                 scoreData.setPinDataList(gameData.pins);
                 scoreData.setHasTargetStand(gameData.allCleared() == false);

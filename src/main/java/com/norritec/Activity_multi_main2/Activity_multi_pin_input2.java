@@ -525,7 +525,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
         scoreData.setStrictMode(addMode);
         scoreData.loadScoreString(unique_code);
         scoreData.pinFrames = gameMultiData.copyPins();
-        scoreData.setFoul(app.flipPins);
+        scoreData.setFoul(app.showRemain);
         scoreData.foulMarks = gameMultiData.foulMask;
 
         // initScreen still sees the previous bowler in user, because user is only replaced below.
@@ -765,7 +765,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
     }
 
     /**
-     * Starts with all pins standing and enabled. When app.flipPins is set, every pin is then
+     * Starts with all pins standing and enabled. When app.showRemain is set, every pin is then
      * flipped, so entry begins with all ten pins down.
      */
     public void resetPins() {
@@ -773,7 +773,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
             pinTable[i] = 0;
             pinEnabled[i] = true;
         }
-        if (app.flipPins) onBtn_Flip_Click(null);
+        if (app.showRemain) onBtn_Flip_Click(null);
         updatePinImages();
     }
 
@@ -903,10 +903,10 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
                 }
             }
         }
-        // The pin setting may have changed app.flipPins, so it is reapplied to scoreData.
+        // The pin setting may have changed app.showRemain, so it is reapplied to scoreData.
         if (requestCode == requestPinSetting) {
             if (resultCode == RESULT_OK) {
-                scoreData.setFoul(app.flipPins);
+                scoreData.setFoul(app.showRemain);
             }
         }
         if (requestCode == requestNote) {
@@ -1140,7 +1140,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
             scoreData.setStrictMode(addMode);
             scoreData.loadScoreString(unique_code);
             scoreData.pinFrames = gameMultiData.copyPins();
-            scoreData.setFoul(app.flipPins);
+            scoreData.setFoul(app.showRemain);
             scoreData.foulMarks = gameMultiData.foulMask;
 
             // get user information

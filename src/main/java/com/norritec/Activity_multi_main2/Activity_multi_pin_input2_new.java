@@ -189,7 +189,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
                 // reduce step in saveGameData.
                 String ball = ScoreStrings.normalizeBallString(gameData.scoreCode);
                 scoreData = new ScoreDataEx(settings.scoringSystem, settings.noTap, ball, gameData.splitMask, gameData.foulMask, gameData.note);
-                scoreData.enablePins(app.flipPins);
+                scoreData.enablePins(app.showRemain);
                 scoreData.setPinDataList(gameData.pins);
                 scoreData.setHasTargetStand(!gameData.allPinsValid());
             }
@@ -650,7 +650,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
         String pin_str = ScoreData.compactString(gameData.scoreCode);
 
         scoreData = new ScoreDataEx(settings.scoringSystem, settings.noTap, pin_str, gameData.splitMask,gameData.foulMask, gameData.note);
-        scoreData.enablePins(app.flipPins);
+        scoreData.enablePins(app.showRemain);
         scoreData.setPinDataList(gameData.pins);
         scoreData.setHasTargetStand(!gameData.allPinsValid());
 
@@ -1435,7 +1435,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
             pinTable[i] = 0;
             pinEnabled[i] = true;
         }
-        if (app.flipPins) {
+        if (app.showRemain) {
             onBtn_Flip_Click(null);
         }
         updatePinImages();
@@ -1545,7 +1545,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
             }
         }
         if (requestCode == requestPinSetting && resultCode == RESULT_OK) {
-            scoreData.enablePins(app.flipPins);
+            scoreData.enablePins(app.showRemain);
         }
 
         if (requestCode == requestNote && resultCode == RESULT_OK) {
