@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 
-import preferences.ConfirmDialogListener;
+import dialogs.ResultListener;
 
 /**
  * A message dialog with a positive button and optional negative and neutral buttons. Each button
@@ -25,7 +25,7 @@ public class MultiButtonDialog {
     String negativeText = "";
     String neutralText = "";
 
-    private ConfirmDialogListener listener;
+    private ResultListener listener;
 
     public static int resultPositive = 0;
     public static int resultNegative = 1;
@@ -126,7 +126,7 @@ public class MultiButtonDialog {
         }
     }
 
-    public void setListener(ConfirmDialogListener l) {
+    public void setListener(ResultListener l) {
         listener = l;
     }
 

@@ -20,7 +20,7 @@ import com.norritec.mybowling.R;
 
 import java.util.Calendar;
 
-import preferences.ConfirmDialogListener;
+import dialogs.ResultListener;
 
 /**
  * Lets the user pick either a start/end date range or a past-session entry from a spinner. The
@@ -39,7 +39,7 @@ public class DateCompareDialog implements View.OnClickListener {
     AlertDialog.Builder builder;
     View view;
 
-    private ConfirmDialogListener listener;  ///< listener for the dialog result
+    private ResultListener listener;  ///< listener for the dialog result
     public static int resultOk=0;
     public static int resultCancel=1;
 
@@ -231,7 +231,7 @@ public class DateCompareDialog implements View.OnClickListener {
         updateControlState();
     }
 
-    public void setListener(ConfirmDialogListener l) {
+    public void setListener(ResultListener l) {
         listener = l;
     }
 

@@ -21,7 +21,7 @@ import java.util.Calendar;
 
 import app.bowling.util.DateUtils;
 import app.bowling.util.Utils;
-import preferences.ConfirmDialogListener;
+import dialogs.ResultListener;
 
 /**
  * Dialog for the filter's date mode and inputs. setup must run before showDialog or refreshViews,
@@ -40,7 +40,7 @@ public class FilterDateDialog implements View.OnClickListener {
     public Spinner dateSpinner;
     public FilterData filter;
     AlertDialog.Builder dialogBuilder;
-    private ConfirmDialogListener resultListener;
+    private ResultListener resultListener;
 
     public void setup(Context c, Activity a, String title, FilterData filter) {
         context = c;
@@ -237,7 +237,7 @@ public class FilterDateDialog implements View.OnClickListener {
         }
     }
 
-    public void setResultListener(final ConfirmDialogListener resultListener) {
+    public void setResultListener(final ResultListener resultListener) {
         this.resultListener = resultListener;
     }
 

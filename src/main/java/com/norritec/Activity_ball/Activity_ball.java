@@ -91,7 +91,7 @@ public class Activity_ball extends MyLangCompat {
         MultiButtonDialog dlg = new MultiButtonDialog();
         dlg.show(context, this, title, msg, getString(R.string.YES), getString(R.string.NO));
         dlg.showDialog();
-        dlg.setListener(new ConfirmDialogListener() {
+        dlg.setListener(new ResultListener() {
             @Override
             public void onResult(String caption, int btn_result) {
                 if (btn_result == MultiButtonDialog.resultPositive) {

@@ -150,13 +150,13 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
                 if (msg.arg1 == msgImportDb) {
                     if (msg.obj != null) {
                         String src = (String) msg.obj;
-                        String ext = FileUtil.getExtension(src);
+                        String ext = FileUtil.getFileExtension(src);
                         if (ext.compareToIgnoreCase("db") != 0) {
                             DialogHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.DB_EXTENSION));
                             return;
                         }
 
-                        String temp_db_path = FileUtil.getParentDir(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
+                        String temp_db_path = FileUtil.getParentPath(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
                         FileUtil.copyFile(new File(src), new File(temp_db_path));
                         Log.v(logTag, "src=" + src);
                         Log.v(logTag, "dst=" + temp_db_path);
@@ -233,7 +233,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(intent, rqcode);
         } else {
-            Intent intentClooseFile = IntentUtil.createChooser(context, getString(R.string.SEL_CLOUD), intent, package_to_allow, packages_to_remove);
+            Intent intentClooseFile = IntentUtil.createPrioritizedChooser(context, getString(R.string.SEL_CLOUD), intent, package_to_allow, packages_to_remove);
             startActivityForResult(intentClooseFile, rqcode);
         }
     }
@@ -245,7 +245,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         FileUtil.copyFile(src, dst);
 
         // The copy is registered with the media scanner before sharing, so other apps can see it.
-        FileUtil.scanFiles(context, new String[]{dbpath, dbpath});
+        FileUtil.scanMediaFiles(context, new String[]{dbpath, dbpath});
         shareFile(dbpath);
     }
 
@@ -267,9 +267,9 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
                         filename = filename + ".db";
                     }
                     String new_filename = app.getExportDir() + "/" + filename;
-                    DbBackup.backupDb(context, new_filename, true);
+                    DbBackup.backupDatabase(context, new_filename, true);
                     Log.d(logTag, "onDialogOK: done backup db");
-                    FileUtil.notifyFileSaved(context, new_filename);
+                    FileUtils.scanFile(context, new_filename);
                 }
             }
         });
@@ -316,7 +316,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
     }
 
     public void copyDbFile(String new_filename) {
-        DbBackup.backupDb(context, new_filename, false);
+        DbBackup.backupDatabase(context, new_filename, false);
     }
 
     public void importCloudDb(String uri_string) {
@@ -328,7 +328,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         // The local name comes from the URI's display name, and ".db" is added when missing. For
         // example, "league" becomes "league.db" in the export dir, while "league.db" stays as it
         // is.
-        String filename = new File(IntentUtil.getFileName(context, uri)).getName();
+        String filename = new File(IntentUtil.getFileNameFromUri(context, uri)).getName();
         if (!filename.endsWith(".db")) {
             filename += ".db";
         }
@@ -342,7 +342,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         // temp.db sits in the same directory as bowling.db. DbManager, DbMigration and
         // SummaryDatabase are given the name "temp.db", not a path, so they can only see the file
         // once it has been copied there.
-        String temp_db_path = FileUtil.getParentDir(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
+        String temp_db_path = FileUtil.getParentPath(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
         FileUtil.copyFile(new File(CurrentDbFile), new File(temp_db_path));
 
         // The backup is taken before the schema and version checks, so every merge attempt leaves
@@ -356,11 +356,11 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         }
 
         //check version
-        int version = DbMigration.getVersion(context, "temp.db");
+        int version = DbMigration.DetectVersion(context, "temp.db");
         Log.d(logTag, "Merge_DB_Handler: version=" + version);
         // Only an exact match with LATEST_VERSION is accepted. Older files are turned away here
         // rather than migrated.
-        if (version != DbMigration.LATEST_VERSION) {
+        if (version != DbMigration.CURRENT_VERSION) {
             // only a db at the latest version can be merged
             DialogHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.MSG_DB_UPDATE_NOT_LATEST));
             return;
@@ -368,7 +368,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
 
         // ask user to confirm merging db file
         SummaryReport db_summary = SummaryDatabase.getSummaryRange(context, "temp.db");
-        String table_content_desc = SummaryReport.describeFileRange(context, this, db_summary, CurrentDbFile);
+        String table_content_desc = SummaryReport.describeFile(context, this, db_summary, CurrentDbFile);
 
         AppDialog appDialog = new AppDialog();
         String question = table_content_desc + "\r\n\r\n" + getString(R.string.ask_proceed);
@@ -389,7 +389,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
 
     public void restoreDb(String CurrentDbFile) {
         // DbBackup.restoreDb returns 0 on success. Only then is the info text refreshed.
-        int iResult = DbBackup.restoreDb(context, CurrentDbFile);
+        int iResult = DbBackup.restoreDatabase(context, CurrentDbFile);
         if (iResult == 0) {
             DialogHelper.showAlert(context, getString(R.string.app_name), getString(R.string.DB_RESTORE_COMPLETE));
             refreshInfo();
@@ -431,16 +431,16 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
     public void makeBackup(String suffix) {
         long now = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd_HHmmss");
-        String new_filename = app.getBackupRootDir() + "/backup_" + sdf.format(now) + suffix;
-        FileUtils.makeDirs(new_filename);
+        String new_filename = app.getBackupDir() + "/backup_" + sdf.format(now) + suffix;
+        FileUtils.ensureDir(new_filename);
         String full_new_filename = new_filename + "/" + "bowling.db";
-        DbBackup.backupDb(context, full_new_filename, true);
+        DbBackup.backupDatabase(context, full_new_filename, true);
     }
 
     public void showDbInfo(String CurrentDbFile) {
         Log.d(logTag, "dbinfo_Handler2: " + CurrentDbFile);
 
-        String temp_db_path = FileUtil.getParentDir(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
+        String temp_db_path = FileUtil.getParentPath(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
         File src = new File(CurrentDbFile);
         File dst = new File(temp_db_path);
         FileUtil.copyFile(src, dst);
@@ -455,7 +455,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         Log.d(logTag, "dbinfo_Handler2: compatible db");
 
         SummaryReport db_summary = SummaryDatabase.getSummaryRange(context, "temp.db");
-        String sMsg = SummaryReport.describeFileRange(context, this, db_summary, CurrentDbFile);
+        String sMsg = SummaryReport.describeFile(context, this, db_summary, CurrentDbFile);
         DialogHelper.showAlert(context, getString(R.string.MESSAGE), sMsg);
     }
 
@@ -463,7 +463,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         if (uri_string.length() == 0) return;
 
         Uri uri = Uri.parse(uri_string);
-        String filename = new File(IntentUtil.getFileName(context, uri)).getName();
+        String filename = new File(IntentUtil.getFileNameFromUri(context, uri)).getName();
 
         if (!filename.endsWith(".db")) {
             filename += ".db";
@@ -483,7 +483,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         if (uri_string.length() == 0) return;
 
         Uri uri = Uri.parse(uri_string);
-        String filename = new File(IntentUtil.getFileName(context, uri)).getName();
+        String filename = new File(IntentUtil.getFileNameFromUri(context, uri)).getName();
 
         if (!filename.endsWith(".db")) {
             filename += ".db";
@@ -568,7 +568,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
                         e.printStackTrace();
                     }
 
-                    FileUtil.notifyFileSaved(context, full_csv_filename);
+                    FileUtils.scanFile(context, full_csv_filename);
                 }
             }
         });
@@ -590,7 +590,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
 
         SummaryReport db_summary = SummaryDatabase.getSummaryRange(context, "temp.db");
         // Unlike the file-based prompts, this summary does not include the file name.
-        String table_content_desc = SummaryReport.describeRange(context, this, db_summary);
+        String table_content_desc = SummaryReport.describeSummary(context, this, db_summary);
 
         AppDialog appDialog = new AppDialog();
         String question = table_content_desc + "\r\n\r\n" + getString(R.string.RESTORE_DB_WARN);
@@ -612,7 +612,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         String msg_file_selected = String.format("%s : %s", getString(R.string.FILE), db_file2);
         // temp.db is used only to check and summarize the chosen file. If the user confirms,
         // restoreDb is given the original db_file2, not the staged copy.
-        String temp_db_path = FileUtil.getParentDir(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
+        String temp_db_path = FileUtil.getParentPath(getDatabasePath("bowling.db").getAbsolutePath()) + "/temp.db";
         File src = new File(db_file2);
         File dst = new File(temp_db_path);
         FileUtil.copyFile(src, dst);
@@ -626,7 +626,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
 
 
         SummaryReport db_summary = SummaryDatabase.getSummaryRange(context, "temp.db");
-        String table_content_desc = SummaryReport.describeFileRange(context, this, db_summary, db_file2);
+        String table_content_desc = SummaryReport.describeFile(context, this, db_summary, db_file2);
 
         AppDialog appDialog = new AppDialog();
         String question = table_content_desc + "\r\n\r\n" + getString(R.string.RESTORE_DB_WARN);
@@ -654,7 +654,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
 
     public void refreshInfo() {
         SummaryReport db_summary = SummaryDatabase.getSummaryRange(context, "bowling.db");
-        String sMsg = SummaryReport.describeRange(context, this, db_summary);
+        String sMsg = SummaryReport.describeSummary(context, this, db_summary);
         tvInfo.setText(sMsg);
     }
 

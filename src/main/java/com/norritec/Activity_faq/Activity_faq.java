@@ -10,8 +10,7 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.base.util.LocaleHelper;
-import common.base.util.ScreenHelper;
+import app.bowling.util.AndroidVersion;
 
 import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.mybowling.R;
@@ -45,7 +44,7 @@ public class Activity_faq extends AppCompatActivity implements View.OnClickListe
         String suffix = "";
 
         PreferenceData pf = new PreferenceData(context);
-        int lang = pf.getLanguageIndex();
+        int lang = pf.getLocaleIdx();
         // Maps the language index to a folder and file suffix. 0 and -1 (system language) both use
         // English. An unknown index gives an empty suffix.
         switch (lang) {
@@ -99,11 +98,11 @@ public class Activity_faq extends AppCompatActivity implements View.OnClickListe
     protected void attachBaseContext(Context newBase) {
         // Same locale override as the other activities. Index -1 keeps the system locale.
         PreferenceData pf = new PreferenceData(newBase);
-        if (pf.getLanguageIndex() == -1) {
+        if (pf.getLocaleIdx() == -1) {
             // follow system language
             super.attachBaseContext(newBase);
         } else {
-            Locale new_locale = LocaleHelper.getLocale(newBase);
+            Locale new_locale = PreferenceData.resolveLocale(newBase);
 
 
             Configuration config = newBase.getResources().getConfiguration();
@@ -139,7 +138,7 @@ public class Activity_faq extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
-        if (ScreenHelper.getScreenInches(this) < 7.0) {
+        if (AndroidVersion.getScreenInches(this) < 7.0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

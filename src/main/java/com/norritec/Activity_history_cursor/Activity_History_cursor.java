@@ -603,7 +603,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
                 if (value == CheckboxDialog.resultNegative) //FAQ button
                 {
                     Bundle bMember = new Bundle();
-                    bMember.putInt(Activity_faq_ex.EXTRA_FAQ_INDEX, Activity_faq_ex.FAQ_FILTER);
+                    bMember.putInt(Activity_faq_ex.EXTRA_SPECIFY_POS, Activity_faq_ex.FILTER_ID);
                     Intent intent = new Intent(context, Activity_faq_ex.class);
                     intent.putExtras(bMember);
                     startActivity(intent);

@@ -129,10 +129,10 @@ public class Activity_preferences extends MyLangCompat {
         ChartSettingDialog dialog = new ChartSettingDialog();
         dialog.setup(context, this, getString(R.string.CHART), preferences.chartIdx);
         dialog.show();
-        dialog.setConfirmListener(new ConfirmDialogListener() {
+        dialog.setAdapter(new ConfirmDialogListener() {
             @Override
             public void onConfirm(String s, int return_code) {
-                if (return_code == ThemeState.currentTheme) {
+                if (return_code == ThemeState.current_theme) {
                     setChartIndex(dialog.getSelected());
                 }
             }
@@ -146,7 +146,7 @@ public class Activity_preferences extends MyLangCompat {
             ThemeDialog dialog = new ThemeDialog();
             dialog.setup(context, this, getString(R.string.theme), preferences.darkThemeIdx);
             dialog.show();
-            dialog.setConfirmListener(new ConfirmDialogListener() {
+            dialog.setAdapter(new ConfirmDialogListener() {
                 @Override
                 public void onConfirm(String s, int return_code) {
                     if (return_code == ThemeDialog.positiveCode) {

@@ -116,7 +116,7 @@ public class Activity_shoe extends MyLangCompat {
         MultiButtonDialog dialog = new MultiButtonDialog();
         dialog.show(context, this, getString(R.string.MESSAGE), msg, getString(R.string.YES), getString(R.string.NO));
         dialog.showDialog();
-        dialog.setListener(new ConfirmDialogListener() {
+        dialog.setListener(new ResultListener() {
             @Override
             public void onResult(String result, int resultCode) {
                 if (resultCode == MultiButtonDialog.resultPositive) {

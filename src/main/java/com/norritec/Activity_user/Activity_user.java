@@ -144,9 +144,9 @@ public class Activity_user extends MyLangCompat {
         MultiButtonDialog dialog = new MultiButtonDialog();
         dialog.show(context, this, getString(R.string.MESSAGE), msg, getString(R.string.YES), getString(R.string.NO));
         dialog.showDialog();
-        dialog.setListener(new ConfirmDialogListener() {
+        dialog.setListener(new ResultListener() {
             @Override
-            public void onConfirm(String title, int retvalue) {
+            public void onResult(String title, int retvalue) {
                 if (retvalue == MultiButtonDialog.resultPositive) {
                     deleteUser(user.teamId);
                 } else {

@@ -22,7 +22,7 @@ import app.bowling.util.Utils;
 import com.norritec.mybowling.MyLangCompat;
 import com.norritec.mybowling.R;
 
-import dbviewer.Column;
+import table.Column;
 import dbviewer.ResultAdapter;
 import dialogs.ResultListener;
 
@@ -196,7 +196,7 @@ public class Activity_db_viewer_result extends MyLangCompat implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_db_viewer_result);
 
-        if (!(AndroidVersion.getAndroidVersion(this) >= 7.0)) {
+        if (!(AndroidVersion.getVersion(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         initViews();

@@ -29,7 +29,7 @@ import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
 import database.FileNameDialog;
-import dbviewer.Column;
+import table.Column;
 import dbviewer.RowAdapter;
 import dialogs.ResultListener;
 
@@ -140,7 +140,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
      */
     public void exportCsv(String strFile) {
 
-        String strPath = app.getAppFolder() + "/" + strFile;
+        String strPath = app.getExportDir() + "/" + strFile;
         int status = exportToFile(strFile);
 
         if (status == 0) {
@@ -332,7 +332,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_db_viewer_table);
 
-        if (!(AndroidVersion.getAndroidVersion(this) >= 7.0)) {
+        if (!(AndroidVersion.getVersion(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -399,7 +399,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
      * @return 0: success
      */
     public int exportToFile(String csv_file) {
-        String filename = app.getAppFolder() + "/" + csv_file;
+        String filename = app.getExportDir() + "/" + csv_file;
         try {
             File file = new File(filename);
             file.createNewFile();

@@ -15,7 +15,7 @@ import com.norritec.mybowling.R;
 
 import app.bowling.BowlingDbUtil;
 import dialogs.ResultListener;
-import dbmodel.Column;
+import table.Column;
 
 import java.util.ArrayList;
 import java.util.Collections;
