@@ -1,5 +1,6 @@
 package table;
 
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -65,5 +66,45 @@ public class Column {
     public void setNull() {
         valueType = 5;
         stringValue = null;
+    }
+
+    /**
+     * The cell value as text for the DB viewer; a column read as no value gives "".
+     */
+    public String getValueString() {
+        switch (valueType) {
+            case 0:
+                return String.valueOf(stringValue);
+            case 1:
+                return String.valueOf(intValue);
+            case 2:
+                return String.valueOf(floatValue);
+            case 3:
+                return String.valueOf(doubleValue);
+            default:
+                return "";
+        }
+    }
+
+    public static String[] getNames(ArrayList<Column> columns) {
+        String[] names = new String[columns.size()];
+        for (int i = 0; i < columns.size(); i++) {
+            names[i] = columns.get(i).name;
+        }
+        return names;
+    }
+
+    /**
+     * One line per column: its name, declared type and key / not-null marks.
+     */
+    public static String getStructure(ArrayList<Column> columns) {
+        StringBuilder sb = new StringBuilder();
+        for (Column c : columns) {
+            sb.append(c.name).append(" : ").append(c.type);
+            if (c.primaryKey != 0) sb.append(", PRIMARY KEY");
+            if (c.notNull != 0) sb.append(", NOT NULL");
+            sb.append("\r\n");
+        }
+        return sb.toString();
     }
 }
