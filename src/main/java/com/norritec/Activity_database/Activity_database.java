@@ -326,13 +326,13 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
 
         Uri uri = Uri.parse(uri_string);
         // The local name comes from the URI's display name, and ".db" is added when missing. For
-        // example, "league" becomes "league.db" in the export dir, while "league.db" stays as it
+        // example, "league" becomes "league.db" in the temp folder, while "league.db" stays as it
         // is.
         String filename = new File(IntentUtil.getFileNameFromUri(context, uri)).getName();
         if (!filename.endsWith(".db")) {
             filename += ".db";
         }
-        String new_filename = app.getExportDir() + "/" + filename;
+        String new_filename = app.getTempFolder() + "/" + filename;
         // The copy runs as an async task that shares this activity's progressDialog and handler.
         CopyCloudFileTask myTask = new CopyCloudFileTask(context, this, progressDialog, handler, uri, new_filename);
         myTask.execute("");
@@ -468,7 +468,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         if (!filename.endsWith(".db")) {
             filename += ".db";
         }
-        String new_filename = app.getExportDir() + "/" + filename;
+        String new_filename = app.getTempFolder() + "/" + filename;
 
         // copyUriToFile signals failure with arg1 == 0. This is the opposite of FileUtil.copyFile
         // and DbBackup.restoreDb, where 0 means success.
@@ -488,7 +488,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         if (!filename.endsWith(".db")) {
             filename += ".db";
         }
-        String new_filename = app.getExportDir() + "/" + filename;
+        String new_filename = app.getTempFolder() + "/" + filename;
 
         if (FileUtil.copyUriToFile(context, uri, new_filename).arg1 == 0) {
             DialogHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.err_in_loading_db));
