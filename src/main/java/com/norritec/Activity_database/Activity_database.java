@@ -358,7 +358,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         //check version
         int version = DbMigration.DetectVersion(context, "temp.db");
         Log.d(logTag, "Merge_DB_Handler: version=" + version);
-        // Only an exact match with LATEST_VERSION is accepted. Older files are turned away here
+        // Only an exact match with CURRENT_VERSION is accepted. Older files are turned away here
         // rather than migrated.
         if (version != DbMigration.CURRENT_VERSION) {
             // only a db at the latest version can be merged
@@ -388,7 +388,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
     }
 
     public void restoreDb(String CurrentDbFile) {
-        // DbBackup.restoreDb returns 0 on success. Only then is the info text refreshed.
+        // DbBackup.restoreDatabase returns 0 on success. Only then is the info text refreshed.
         int iResult = DbBackup.restoreDatabase(context, CurrentDbFile);
         if (iResult == 0) {
             DialogHelper.showAlert(context, getString(R.string.app_name), getString(R.string.DB_RESTORE_COMPLETE));
@@ -471,7 +471,7 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         String new_filename = app.getTempFolder() + "/" + filename;
 
         // copyUriToFile signals failure with arg1 == 0. This is the opposite of FileUtil.copyFile
-        // and DbBackup.restoreDb, where 0 means success.
+        // and DbBackup.restoreDatabase, where 0 means success.
         if (FileUtil.copyUriToFile(context, uri, new_filename).arg1 == 0) {
             DialogHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.err_in_loading_db));
             return;   // exit if fail
