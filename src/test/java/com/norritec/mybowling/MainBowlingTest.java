@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -43,7 +45,8 @@ public class MainBowlingTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_cnt_down).getVisibility());
-        // No screen of the app is opened: at most the store page, or a message on this screen.
+        // The failed check ends in a message on this screen; no screen of the app is opened.
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         while (next != null) {
             ComponentName c = next.getComponent();
@@ -55,6 +58,7 @@ public class MainBowlingTest {
     /** J03: the database button copies bowling.db to the export folder and shares it. */
     @Test
     public void databaseButtonBacksUpAndShares() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainBowling activity = start();
         activity.findViewById(R.id.ibtn_db).performClick();
 
