@@ -121,12 +121,12 @@ public class GameCursorAdapter extends CursorAdapter
         if (pos == 0) return true;
 
         SettingData curData = CursorReader.readSettingFromCursor(context, cursor, pos - 1); // last item
-        int r1 = curData.getSectionKey();
-        int c1 = curData.getSubsectionKey();
+        int r1 = curData.getYear();
+        int c1 = curData.getMonth();
 
         curData = CursorReader.readSettingFromCursor(context, cursor, pos);
-        int r2 = curData.getSectionKey();
-        int c2 = curData.getSubsectionKey();
+        int r2 = curData.getYear();
+        int c2 = curData.getMonth();
 
         if (r2 != r1 || c2 != c1)
         {
@@ -165,15 +165,15 @@ public class GameCursorAdapter extends CursorAdapter
         cursor.moveToPosition(position);
         SettingData setting = CursorReader.readSettingData(context, database, cursor, position);
 
-        holder.date.setText(setting.getDateText(context, activity));
+        holder.date.setText(setting.formatDateString(context, activity));
 
-        if (setting.seriesAward == 0)
+        if (setting.bracket == 0)
         {
             holder.seriesIcon.setVisibility(View.INVISIBLE);
         } else
         {
             holder.seriesIcon.setVisibility(View.VISIBLE);
-            holder.seriesIcon.setImageResource(AwardIconLookup.awardIconFor(setting.seriesAward));
+            holder.seriesIcon.setImageResource(AwardIconLookup.awardIconFor(setting.bracket));
         }
 
         // Reset all four icons first, because a recycled row may still show icons from another
@@ -185,7 +185,7 @@ public class GameCursorAdapter extends CursorAdapter
 
         // achievementCode is decoded with the same FrameStatus format that AchievementUpdater
         // encodes.
-        FrameStatus achieve = FrameStatus.decode(setting.achievementCode);
+        FrameStatus achieve = FrameStatus.decode(setting.encodedScores);
 
         int r;
         r = achieve.cupIcon();
@@ -222,7 +222,7 @@ public class GameCursorAdapter extends CursorAdapter
         if (isSectionStart(position)) //first item / next section
         {
             holder.sectionLayout.setVisibility(View.VISIBLE);
-            String section_name = setting.getSectionName(context, activity);
+            String section_name = setting.formatDateForApp(context, activity);
             holder.sectionName.setText(section_name);
         } else
         {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norritec.mybowling.R;
 
-import records.StatRecord;
+import stat.StatRecord;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package app.stats;
 
 import java.util.ArrayList;
 
-import records.StatRecord;
+import stat.StatRecord;
 
 public class FramePairList {
     ArrayList<StatRecord> firstFrames;

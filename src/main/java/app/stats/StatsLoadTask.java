@@ -20,7 +20,7 @@ import app.bowling.DatabaseHelper;
 import app.bowling.GameTable;
 import app.bowling.SummaryDatabase;
 
-import records.StatRecord;
+import stat.StatRecord;
 
 import java.util.ArrayList;
 
@@ -88,15 +88,15 @@ public class StatsLoadTask extends AsyncTask<String, Integer, Void> {
 
         for (int i = 0; i < series_list.size(); i++) {
             SettingData s = series_list.get(i);
-            Log.d(TAG, "OnBtnTest_click: summary_id=" + s.summaryId + ", sereis=" + s.series + ", series_achieve=" + s.seriesAchieve + ", game_archieve=" + s.gameAchieve);
+            Log.d(TAG, "OnBtnTest_click: summary_id=" + s.id + ", sereis=" + s.seriesTotal + ", series_achieve=" + s.bracket + ", game_archieve=" + s.encodedScores);
             // read Games
-            ArrayList<GameData> glist = GameTable.queryGames(context, "where summary_id=" + s.summaryId, "", "", "", false);
+            ArrayList<GameData> glist = GameTable.queryGames(context, "where summary_id=" + s.id, "", "", "", false);
             for (int j = 0; j < glist.size(); j++) {
                 game_data_list.add(glist.get(j));
             }
         }
 
-        ArrayList<StatRecord> frame_rec_list = StatRecord.combine(series_list, game_data_list, false);
+        ArrayList<StatRecord> frame_rec_list = StatRecord.build(series_list, game_data_list, false);
         for (int i = 0; i < frame_rec_list.size(); i++) {
             StatRecord r = frame_rec_list.get(i);
             Log.d(TAG, "OnBtnTest_click: " + r.describe());

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 
 import app.bowling.util.DarkModeHelper;
 import app.bowling.util.PrefFlags;
-import util.ScreenUtil;
+import app.bowling.util.AndroidVersion;
 
 public class Activity_achievement extends MyLangCompat {
     // GUI controls
@@ -149,7 +149,7 @@ public class Activity_achievement extends MyLangCompat {
      */
     public void setFilterOff() {
         filterOn = false;
-        app.filterEnabled = false;
+        app.filterOn = false;
         updateFilterIcon();
         refreshList();
     }
@@ -160,7 +160,7 @@ public class Activity_achievement extends MyLangCompat {
      */
     public void setFilterOn() {
         filterOn = true;
-        app.filterEnabled = true;
+        app.filterOn = true;
         updateFilterIcon();
         if (filterOn) {
             Intent intent = new Intent(context, Activity_filter.class);
@@ -298,7 +298,7 @@ public class Activity_achievement extends MyLangCompat {
             @Override
             public void onResult(String result_string, int result_code) {
                 // The list is requeried only when the user confirms the dialog.
-                if (result_code == AppDialog.resultOk) {
+                if (result_code == AppDialog.RESULT_POSITIVE) {
                     // user clicks OK
                     refreshList();
                 }
@@ -316,7 +316,7 @@ public class Activity_achievement extends MyLangCompat {
             UserTeamData user = users.get(i);
             if (user.teamId == selected_user_id) {
                 pos = i;
-                app.selectedUserId = selected_user_id;
+                app.currentUserId = selected_user_id;
                 break;
             }
         }
@@ -354,7 +354,7 @@ public class Activity_achievement extends MyLangCompat {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_achievement);
         // Screens of 7 inches or more keep free rotation; smaller ones are locked to portrait.
-        if (ScreenUtil.getScreenInches(this) >= 7.0) {
+        if (AndroidVersion.getScreenInches(this) >= 7.0) {
             // large screens keep free rotation
         } else {
             // lock portrait display on smaller screens
@@ -379,7 +379,7 @@ public class Activity_achievement extends MyLangCompat {
         // Read filter preference
         filterData = new FilterData(context);
         // The filter switch is kept on the application object, so it carries across screens.
-        filterOn = app.filterEnabled;
+        filterOn = app.filterOn;
 
 
         progressDialog = new ProgressDialog(context);
@@ -396,7 +396,7 @@ public class Activity_achievement extends MyLangCompat {
         userAdapter.setUsers(users);
         userAdapter.notifyDataSetChanged();
 
-        selected_user_id = app.selectedUserId;
+        selected_user_id = app.currentUserId;
         // -1 means no user was chosen before, so the first entry is used.
         if (selected_user_id == -1) {
             userSpinner.setSelection(0);
@@ -409,7 +409,7 @@ public class Activity_achievement extends MyLangCompat {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 int pos = userSpinner.getSelectedItemPosition();
                 selected_user_id = users.get(pos).teamId;
-                app.selectedUserId = selected_user_id;
+                app.currentUserId = selected_user_id;
                 refreshList();
             }
 

@@ -25,7 +25,7 @@ import app.bowling.util.AndroidVersion;
 import app.stats.AchieveAdapter;
 import app.stats.FramePairList;
 import app.stats.StatsLoadTask;
-import records.StatRecord;
+import stat.StatRecord;
 
 import java.util.ArrayList;
 

@@ -22,7 +22,7 @@ import app.bowling.ActivityDao;
 import app.bowling.BallTable;
 import app.bowling.LocationStore;
 import app.bowling.OilDao;
-import db.ShoeDao;
+import app.bowling.ShoeDao;
 import app.bowling.SummaryDatabase;
 import app.bowling.UserDatabase;
 import app.bowling.stats.AppMode;
@@ -30,7 +30,7 @@ import app.bowling.util.AndroidVersion;
 import app.bowling.util.Utils;
 import app.transfer.UserSpinnerAdapter;
 import filter.DateCompareDialog;
-import preferences.ConfirmDialogListener;
+import dialogs.ResultListener;
 
 import com.norritec.data.ActivityData;
 import com.norritec.data.BallData;
@@ -77,9 +77,9 @@ public class Activity_filterEx extends MyLangCompat implements View.OnClickListe
         // the dialog's filter only when it is confirmed.
         dialog.init(context, this, getString(R.string.HISTORY), filterData.copy(context));
         dialog.showDialog();
-        dialog.setListener(new ConfirmDialogListener() {
+        dialog.setListener(new ResultListener() {
             @Override
-            public void onConfirm(String param, int id) {
+            public void onResult(String param, int id) {
                 Log.d(logTag, "OnBtnDateEx_Click( ) ");
                 // This replaces the whole filter object and then redraws every control from it.
                 setFilterData(dialog.filter);

@@ -16,7 +16,7 @@ import app.bowling.ActivityDao;
 import app.bowling.BallTable;
 import app.bowling.LocationStore;
 import app.bowling.OilDao;
-import bowling.ShoeDao;
+import app.bowling.ShoeDao;
 import app.bowling.SummaryDatabase;
 
 import java.text.SimpleDateFormat;
@@ -475,7 +475,7 @@ public class FilterExData implements Parcelable {
                     Log.v("bowlapp", "[history] size=0");
                 } else {                    // 1 or more records
                     cal_s.setTimeInMillis(0);
-                    cal_note.setTimeInMillis((long) settings.get(0).startTimeMs);
+                    cal_note.setTimeInMillis((long) settings.get(0).dateMillis);
 
                     // An index outside 0-7 leaves b_date_history false, and the query then matches
                     // nothing.
@@ -645,8 +645,8 @@ public class FilterExData implements Parcelable {
             } else if (settings.size() == 1) {
                 return false;
             } else {
-                cal_e.setTimeInMillis((long) settings.get(1).startTimeMs);
-                cal_s.setTimeInMillis((long) settings.get(settings.size() - 1).startTimeMs);
+                cal_e.setTimeInMillis((long) settings.get(1).dateMillis);
+                cal_s.setTimeInMillis((long) settings.get(settings.size() - 1).dateMillis);
                 return true;
             }
         }
