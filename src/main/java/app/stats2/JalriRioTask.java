@@ -155,7 +155,7 @@ public class JalriRioTask extends AsyncTask<String, Integer, Void> {
      * @param pinString    SLOT1 value
      */
     public JalriRioData buildJalriRio(int totalFrame, String pinString, String whereSummary) {
-        JalriRioData stat = new JalriRioData(settingData.jalriRioMode);
+        JalriRioData stat = new JalriRioData(settingData.scoringSystem);
 
         String sqlLong = "SELECT pin.slot2 from " + "game join pin on game.id = pin.game_id join summary on game.summary_id = summary.id "
             + ((whereSummary.length() == 0) ? (" WHERE SLOT1=?")

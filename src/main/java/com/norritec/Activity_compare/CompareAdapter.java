@@ -50,7 +50,7 @@ public class CompareAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return stats.filter1Series.getStatCount();
+        return stats.filter1Series.getListSize();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class CompareAdapter extends BaseAdapter
 
         // The flag is read for each row, so a scratch setting change shows on the next
         // notifyDataSetChanged without a new adapter.
-        boolean b_scratch = this.app.isScratch();
+        boolean b_scratch = !this.app.isFinalScore();
 
         viewHolder.itemText.setText(stats.getFilter1Text(context, position));
         viewHolder.result1Text.setText(stats.getFilter1Value(context, position, b_scratch));

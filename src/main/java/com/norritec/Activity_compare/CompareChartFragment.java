@@ -15,7 +15,7 @@ import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.RadarData;
-import app.chart.radar.RadarDataSet;
+import com.github.mikephil.charting.data.RadarDataSet;
 import com.github.mikephil.charting.data.RadarEntry;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.norritec.Activity_filterEx.FilterExData;
@@ -49,7 +49,7 @@ public class CompareChartFragment extends Fragment
 
         // app must be assigned before showChart, which reads app.isScratch(); moving this line
         // below showChart gives a NullPointerException.
-        app = ((Myapp)k().getApplication());
+        app = ((Myapp)getActivity().getApplication());
         showChart();
         return view;
     }
@@ -73,33 +73,33 @@ public class CompareChartFragment extends Fragment
     {
 
         Log.d("bowlapp", "show_chart1: ");
-        // Returns without drawing when k() yields null.
-        if (k() == null) {
+        // Returns without drawing when getActivity() yields null.
+        if (getActivity() == null) {
             return;
         }
         Log.d("bowlapp", "show_chart2: ");
-        FragmentActivity activity = k();
-        Activity_compare_tab pa = (Activity_compare_tab) k();
+        FragmentActivity activity = getActivity();
+        Activity_compare_tab pa = (Activity_compare_tab) getActivity();
         CompareSeries compareData = pa.compareData;
         FilterExData filter1Data = pa.filter1Data;
         FilterExData filter2Data = pa.filter2Data;
 
-        int box1_color = E().getColor(com.norritec.mybowling.R.color.blue_lightDark);
-        int box2_color = E().getColor(com.norritec.mybowling.R.color.orange_lightDark);
+        int box1_color = getResources().getColor(com.norritec.mybowling.R.color.blue_lightDark);
+        int box2_color = getResources().getColor(com.norritec.mybowling.R.color.orange_lightDark);
 
         // The same flag goes to all ten getters so both series are measured the same way.
-        boolean b_scratch = this.app.isScratch();
-        float f_strike = (float) compareData.filter1Series.getStrikePercent(b_scratch);
-        float f_spare = (float) compareData.filter1Series.getSparePercent(b_scratch);
-        float f_openframe = (float) compareData.filter1Series.getOpenFramePercent(b_scratch);
-        float f_split = (float) compareData.filter1Series.getSplitPercent(b_scratch);
-        float f_splitConvert = (float) compareData.filter1Series.getSplitConvertPercent(b_scratch);
+        boolean b_scratch = !this.app.isFinalScore();
+        float f_strike = (float) compareData.filter1Series.strikePercentValue(b_scratch);
+        float f_spare = (float) compareData.filter1Series.sparePercentValue(b_scratch);
+        float f_openframe = (float) compareData.filter1Series.openFramePercentValue(b_scratch);
+        float f_split = (float) compareData.filter1Series.splitPercentValue(b_scratch);
+        float f_splitConvert = (float) compareData.filter1Series.splitConvertPercentValue(b_scratch);
 
-        float f2_strike = (float) compareData.filter2Series.getStrikePercent(b_scratch);
-        float f2_spare = (float) compareData.filter2Series.getSparePercent(b_scratch);
-        float f2_openframe = (float) compareData.filter2Series.getOpenFramePercent(b_scratch);
-        float f2_split = (float) compareData.filter2Series.getSplitPercent(b_scratch);
-        float f2_splitConvert = (float) compareData.filter2Series.getSplitConvertPercent(b_scratch);
+        float f2_strike = (float) compareData.filter2Series.strikePercentValue(b_scratch);
+        float f2_spare = (float) compareData.filter2Series.sparePercentValue(b_scratch);
+        float f2_openframe = (float) compareData.filter2Series.openFramePercentValue(b_scratch);
+        float f2_split = (float) compareData.filter2Series.splitPercentValue(b_scratch);
+        float f2_splitConvert = (float) compareData.filter2Series.splitConvertPercentValue(b_scratch);
 
         Log.d("bowlapp", "show_chart: f_strike=" + f_strike + ", " + f2_strike);
         Log.d("bowlapp", "show_chart: f_spare=" + f_spare + ", " + f2_spare);
@@ -124,13 +124,13 @@ public class CompareChartFragment extends Fragment
         // bowler.
         String name1 = "#1 " + UserDatabase.getUserName(activity, filter1Data.userId);
         RadarDataSet set1 = new RadarDataSet(entries1, name1);
-        set1.T0(box1_color);
-        set1.k1(box1_color);
-        set1.i1(true);
-        set1.j1(128);
-        set1.l1(2.0f);
-        set1.W0(13f);
-        set1.U0(false);
+        set1.setColor(box1_color);
+        set1.setFillColor(box1_color);
+        set1.setDrawFilled(true);
+        set1.setFillAlpha(128);
+        set1.setLineWidth(2.0f);
+        set1.setValueTextSize(13f);
+        set1.setDrawValues(false);
 
         List<RadarEntry> entries2 = new ArrayList<>();
 
@@ -143,58 +143,58 @@ public class CompareChartFragment extends Fragment
 
         String name2 = "#2 " + UserDatabase.getUserName(activity, filter2Data.userId);
         RadarDataSet set2 = new RadarDataSet(entries2, name2);
-        set2.T0(box2_color);
-        set2.k1(box2_color);
-        set2.i1(true);
-        set2.j1(128);
-        set2.l1(2.0f);
-        set2.W0(13f);
-        set2.U0(false);
+        set2.setColor(box2_color);
+        set2.setFillColor(box2_color);
+        set2.setDrawFilled(true);
+        set2.setFillAlpha(128);
+        set2.setLineWidth(2.0f);
+        set2.setValueTextSize(13f);
+        set2.setDrawValues(false);
 
 
         RadarData data = new RadarData(set1, set2);
 
         // ----------------------------Legend ---------------------------------------------------------------------------
-        chart.getDescription().g(false);
-        chart.getLegend().g(true);
+        chart.getDescription().setEnabled(false);
+        chart.getLegend().setEnabled(true);
 
         //--------------------------- Web ------------------------------------------------------------------------------
         chart.setWebLineWidth(1f);
-        chart.setWebColor(DarkModeHelper.adjustColor(k(),Color.DKGRAY));
+        chart.setWebColor(DarkModeHelper.toDarkColor(getActivity(),Color.DKGRAY));
         chart.setWebLineWidthInner(1f);
-        chart.setWebColorInner(DarkModeHelper.adjustColor(k(), Color.DKGRAY));
+        chart.setWebColorInner(DarkModeHelper.toDarkColor(getActivity(), Color.DKGRAY));
         chart.setWebAlpha(100);
 
         chart.setData(data);
 
         Legend legend = chart.getLegend();
-        legend.j(0f);
-        legend.i(13f);
-        legend.h(DarkModeHelper.adjustColor(k(),Color.DKGRAY));
+        legend.setYOffset(0f);
+        legend.setTextSize(13f);
+        legend.setTextColor(DarkModeHelper.toDarkColor(getActivity(),Color.DKGRAY));
 
         // ------------------------Axis ---------------------------------------------------------------------------------
-        List<String> label_arr = Arrays.asList(K(com.norritec.mybowling.R.string.STRIKE) + " %", K(com.norritec.mybowling.R.string.SPARE)+ " %",
-                                                K(com.norritec.mybowling.R.string.OPEN_FRAME) + " %", K(com.norritec.mybowling.R.string.SPLIT)+ " %",
-                                                K(com.norritec.mybowling.R.string.SPLIT_CONVERT) + " %");
+        List<String> label_arr = Arrays.asList(getString(com.norritec.mybowling.R.string.STRIKE) + " %", getString(com.norritec.mybowling.R.string.SPARE)+ " %",
+                                                getString(com.norritec.mybowling.R.string.OPEN_FRAME) + " %", getString(com.norritec.mybowling.R.string.SPLIT)+ " %",
+                                                getString(com.norritec.mybowling.R.string.SPLIT_CONVERT) + " %");
 
         XAxis xAxis = chart.getXAxis();
         // The formatter labels spokes by entry index, so label_arr needs exactly one label for
         // each of the five entries.
         IndexAxisValueFormatter formatter = new IndexAxisValueFormatter(label_arr);
-        xAxis.N(formatter);
-        xAxis.I(true);
-        xAxis.H(false);
+        xAxis.setValueFormatter(formatter);
+        xAxis.setDrawLabels(true);
+        xAxis.setDrawGridLines(false);
         // Axis labels reuse the first series' colour.
-        xAxis.h(box1_color);
-        xAxis.i(13f);
+        xAxis.setTextColor(box1_color);
+        xAxis.setTextSize(13f);
         YAxis yAxis = chart.getYAxis();
-        yAxis.I(false);
-        yAxis.H(false);
+        yAxis.setDrawLabels(false);
+        yAxis.setDrawGridLines(false);
 
 
 
         // ----------------------------------------general-----------------------------------------------------------------------
-        chart.h(1000);
+        chart.animateY(1000);
         // Touch is off, so the chart is static. invalidate requests a redraw so a rebuilt chart
         // appears when this runs again from onResumeFromActivity.
         chart.setTouchEnabled(false);

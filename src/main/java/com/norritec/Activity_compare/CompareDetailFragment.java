@@ -31,10 +31,10 @@ public class CompareDetailFragment extends Fragment
         View view = inflater.inflate(com.norritec.mybowling.R.layout.frag_compare_detail, null);
         initViews(view);
 
-        app = (Myapp) k().getApplication();
-        Activity_compare_tab pa = (Activity_compare_tab) k();
+        app = (Myapp) getActivity().getApplication();
+        Activity_compare_tab pa = (Activity_compare_tab) getActivity();
         stats = pa.compareData;
-        adapter = new CompareAdapter(r(), k(), stats);
+        adapter = new CompareAdapter(getContext(), getActivity(), stats);
         listView.setAdapter(adapter);
         return view;
     }
@@ -47,7 +47,7 @@ public class CompareDetailFragment extends Fragment
     public void onResumeFromActivity()
     {
         Log.d("bowlapp", "detail :resumeFromActivity: ");
-        if (k() == null) {
+        if (getActivity() == null) {
             return;
         }
         adapter.notifyDataSetChanged();

@@ -118,7 +118,7 @@ public class Activity_compare_achieve extends MyLangCompat implements View.OnCli
 
         //---------------setting---------------------------------
         settings = new SettingData();
-        settings.load(context);
+        settings.loadPrefs(context);
 
         prepareData();
     }

@@ -106,7 +106,7 @@ public class Activity_compare_jalririo extends MyLangCompat implements View.OnCl
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", 1);
         bundle.putString("FILTER", "csv");
-        bundle.putString("DEF_FILE_OR_PATH", app.getDefaultPath());
+        bundle.putString("DEF_FILE_OR_PATH", app.getExportDir());
         bundle.putInt("FLAG", 1);
         bundle.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         bundle.putString("APP_NAME", getString(R.string.app_name));
@@ -121,7 +121,7 @@ public class Activity_compare_jalririo extends MyLangCompat implements View.OnCl
         bundle.putInt("TYPE", 2);
         bundle.putString("FILTER", "*.*");
         bundle.putString("TITLE", getString(R.string.SELECT_A_FILE));
-        bundle.putString("DEF_FILE_OR_PATH", app.getDefaultPath());
+        bundle.putString("DEF_FILE_OR_PATH", app.getExportDir());
         bundle.putInt("FLAG", 1);
         bundle.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         bundle.putString("APP_NAME", getString(R.string.app_name));
@@ -135,13 +135,13 @@ public class Activity_compare_jalririo extends MyLangCompat implements View.OnCl
      * option.
      */
     public void OnSortOrder_Click(View v) {
-        m_sort_option.toggleOrder();
+        m_sort_option.toggleAscend();
         updateSortLabels();
         sortList();
     }
 
     public void OnSortType_Click(View v) {
-        m_sort_option.toggleType();
+        m_sort_option.toggleSortType();
         updateSortLabels();
         sortList();
     }
@@ -151,8 +151,8 @@ public class Activity_compare_jalririo extends MyLangCompat implements View.OnCl
      * file existing.
      */
     public void sendExportedFile(String csvName) {
-        CsvExporter.exportCsv(context, this, csvName, filter1_data, filter2_data, remain_pin_list);
-        FileUtil.registerFiles(context, new String[]{csvName, csvName});
+        CsvExporter.exportComparison(context, this, csvName, filter1_data, filter2_data, remain_pin_list);
+        FileUtil.scanMediaFiles(context, new String[]{csvName, csvName});
         FileUtil.shareFile(context, csvName);
     }
 
@@ -193,7 +193,7 @@ public class Activity_compare_jalririo extends MyLangCompat implements View.OnCl
     public void updateSortLabels() {
         // " 1" marks sorting by hit percent and " 2" marks sorting by first percent. This matches
         // the branches in sortList.
-        String s = getString(R.string.INCIDENCE) + (m_sort_option.isSortByHitPercent() ? " 1" : " 2");
+        String s = getString(R.string.INCIDENCE) + (m_sort_option.isOccurSort() ? " 1" : " 2");
         btn_sort_type.setText(s);
         // An up arrow means ascending and a down arrow means descending.
         btn_sort_order.setText(m_sort_option.ascending ? "\u2191" : "\u2193");
@@ -204,7 +204,7 @@ public class Activity_compare_jalririo extends MyLangCompat implements View.OnCl
      * percentages keep their relative order.
      */
     public void sortList() {
-        if (m_sort_option.isSortByHitPercent()) {
+        if (m_sort_option.isOccurSort()) {
             // sort hit %
             if (m_sort_option.ascending) {
                 // ascending
@@ -412,7 +412,7 @@ public class Activity_compare_jalririo extends MyLangCompat implements View.OnCl
         mProgressdlg = new ProgressDialog(context);
 
         m_settings = new SettingData();
-        m_settings.load(context);
+        m_settings.loadPrefs(context);
 
         // The sort prefs must exist before updateSortLabels, and initViews must already have bound
         // the sort buttons.
