@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 import app.bowling.util.DarkModeHelper;
 
-import compat.ColorCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Binds one GameSummary per row and shows a subset of its text fields, picked by displayMode
@@ -132,10 +132,10 @@ public class ChartListAdapter extends BaseAdapter {
         GameSummary g = entries.get(i);
 
         holder.dateText.setText(g.formatDateTime(context, activity));
-        holder.scoreText.setText(g.getAverageString(app.getDisplaySetting()));
-        holder.strikeText.setText(g.getStrikeLabel(context, false, app.getDisplaySetting()));
-        holder.spareText.setText(g.getSpareLabel(context, false, app.getDisplaySetting()));
-        holder.openFrameText.setText(g.getOpenFrameLabel(context, false, app.getDisplaySetting()));
+        holder.scoreText.setText(g.getAverageString(app.isRoundUp()));
+        holder.strikeText.setText(g.getStrikeLabel(context, false, app.isRoundUp()));
+        holder.spareText.setText(g.getSpareLabel(context, false, app.isRoundUp()));
+        holder.openFrameText.setText(g.getOpenFrameLabel(context, false, app.isRoundUp()));
         holder.maxText.setText(g.getFirstRollPinsString());
         holder.minText.setText(g.getSecondRollPinsString());
         holder.pinTotalText.setText(g.getGameScoreString());
@@ -151,9 +151,9 @@ public class ChartListAdapter extends BaseAdapter {
             // Any mode outside 0 to 5 leaves every field hidden.
             switch (mode) {
                 case 0:
-                    holder.maxText.setTextColor(ColorCompat.getColor(context.getResources(), R.color.blue_lightDark, null));
+                    holder.maxText.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.blue_lightDark, null));
                     holder.scoreText.setTextColor(Color.argb(255, 0, 191, 0)); //dark green
-                    holder.minText.setTextColor(ColorCompat.getColor(context.getResources(), R.color.orange_lightDark, null));
+                    holder.minText.setTextColor(ResourcesCompat.getColor(context.getResources(), R.color.orange_lightDark, null));
                     holder.maxText.setVisibility(View.VISIBLE);
                     holder.minText.setVisibility(View.VISIBLE);
                     holder.scoreText.setVisibility(View.VISIBLE);

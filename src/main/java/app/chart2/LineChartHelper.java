@@ -1,7 +1,5 @@
 package app.chart2;
 
-import a1.d_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -13,19 +11,20 @@ import android.widget.TextView;
 import app.bowling.util.DarkModeHelper;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.norritec.Activity_chart2.Activity_chart2;
 import com.norritec.Activity_chart2.chart_common.LinePropery;
 import com.norritec.mybowling.R;
 
 import java.util.ArrayList;
-
-import u0.h_2;
-
-import app.chart.radar.k_2;
-import app.chart.radar.l_2;
-
-import z0.f_2;
 
 /**
  * Fills one chart plus its title, subtitle, footer and info views. All the views come from the
@@ -73,12 +72,12 @@ public class LineChartHelper {
      * labels. The title, subtitle and footer in prop must be non-null, since their length is read.
      */
     public void drawChart(Context c, Activity activity_this, ArrayList<Entry> e1, ArrayList<Entry> e2, ArrayList<Entry> e3, LinePropery prop, AxisScale ax) {
-        l_2 dset;
-        l_2 dset2 = null;
-        l_2 dset3 = null;
+        LineDataSet dset;
+        LineDataSet dset2 = null;
+        LineDataSet dset3 = null;
         activity = activity_this;
 
-        ArrayList<f_2> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
         // Only the case where both are null counts as one line. If just one of e2 or e3 is null,
         // the three-line path still runs with it.
@@ -102,22 +101,22 @@ public class LineChartHelper {
         infoView1.setBackgroundColor(color);
         infoView2.setBackgroundColor(color);
 
-        dset = new l_2(e1, prop.label);
-        dset.V0(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
+        dset = new LineDataSet(e1, prop.label);
+        dset.setValueTextColor(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
         dataSets.add(dset);
         if (! bOnly1Line) {
-            dset2 = new l_2(e2, prop.label);
-            dset2.V0(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
+            dset2 = new LineDataSet(e2, prop.label);
+            dset2.setValueTextColor(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
             dataSets.add(dset2);
 
-            dset3 = new l_2(e3, prop.label);
-            dset3.V0(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
+            dset3 = new LineDataSet(e3, prop.label);
+            dset3.setValueTextColor(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
             dataSets.add(dset3);
         }
         if (!prop.showInfo)
-            dset.e1(false);
+            dset.setDrawHighlightIndicators(false);
 
-        k_2 lineData = new k_2(dataSets);
+        LineData lineData = new LineData(dataSets);
         chart.setData(lineData);
         chart.setBackgroundColor(color);
         chart.setDrawGridBackground(false);
@@ -125,19 +124,19 @@ public class LineChartHelper {
         chart.setDrawBorders(true);
         chart.setBorderWidth(1.0f);
         chart.setBorderColor(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         if (! prop.showLegend)
-            chart.getLegend().g(false);
+            chart.getLegend().setEnabled(false);
 
         if (bOnly1Line) {
-            dset.l1(2.0f);
-            dset.T0(prop.lineColor);
-            dset.W0(13.0f);
-            dset.V0(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
-            dset.U0(false);
-            dset.n1(prop.lineColor);
-            dset.p1(3.0f);
-            dset.o1(prop.lineColor);
+            dset.setLineWidth(2.0f);
+            dset.setColor(prop.lineColor);
+            dset.setValueTextSize(13.0f);
+            dset.setValueTextColor(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
+            dset.setDrawValues(false);
+            dset.setCircleColor(prop.lineColor);
+            dset.setCircleRadius(3.0f);
+            dset.setCircleHoleColor(prop.lineColor);
         } else {
             // Colors follow dset_array order: the first set is blue, the second green and the
             // third orange.
@@ -146,22 +145,22 @@ public class LineChartHelper {
                     activity.getResources().getColor(R.color.light_green),
                     activity.getResources().getColor(R.color.orange_lightDark),
             };
-            l_2[] dset_array = {dset, dset2, dset3};
+            LineDataSet[] dset_array = {dset, dset2, dset3};
             for (int i = 0; i < 3; i++) {
-                dset_array[i].l1(2.0f);
-                dset_array[i].T0(colors[i]);
-                dset_array[i].W0(13.0f);
-                dset_array[i].V0(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
-                dset_array[i].U0(false);
-                dset_array[i].n1(colors[i]);
-                dset_array[i].p1(3.0f);
-                dset_array[i].o1(colors[i]);
-                if (!prop.drawValues) dset_array[i].q1(false);
+                dset_array[i].setLineWidth(2.0f);
+                dset_array[i].setColor(colors[i]);
+                dset_array[i].setValueTextSize(13.0f);
+                dset_array[i].setValueTextColor(DarkModeHelper.toDarkColor(activity,Color.DKGRAY));
+                dset_array[i].setDrawValues(false);
+                dset_array[i].setCircleColor(colors[i]);
+                dset_array[i].setCircleRadius(3.0f);
+                dset_array[i].setCircleHoleColor(colors[i]);
+                if (!prop.drawValues) dset_array[i].setDrawCircles(false);
                 if (prop.showInfo) {
-                    dset_array[i].d1(Color.RED);
-                    dset_array[i].h1(1.0f);
+                    dset_array[i].setHighLightColor(Color.RED);
+                    dset_array[i].setHighlightLineWidth(1.0f);
                 } else {
-                    dset_array[i].e1(false);
+                    dset_array[i].setDrawHighlightIndicators(false);
                 }
             }
         }
@@ -169,24 +168,24 @@ public class LineChartHelper {
         // This covers the single-line case as well, since the loop above only runs for three
         // lines.
         if (! prop.drawValues )
-            dset.q1(false);
-        chart.getAxisRight().g(false);
+            dset.setDrawCircles(false);
+        chart.getAxisRight().setEnabled(false);
 
-        h_2 xa = chart.getXAxis();
-        com.norritec.mybowling.R(h_2.a_2.BOTTOM);
-        xa.h(DarkModeHelper.toDarkColor(activity,Color.DKGRAY)); //set axis color
+        XAxis xa = chart.getXAxis();
+        xa.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xa.setTextColor(DarkModeHelper.toDarkColor(activity,Color.DKGRAY)); //set axis color
 
-        u0.b_2 ya = chart.getAxisLeft();
-        ya.h(DarkModeHelper.toDarkColor(activity,Color.DKGRAY)); // set axis color
+        YAxis ya = chart.getAxisLeft();
+        ya.setTextColor(DarkModeHelper.toDarkColor(activity,Color.DKGRAY)); // set axis color
 
-        chart.getXAxis().i(14f);
-        ya.i(14f);
-        chart.w(10f, 0f, 50f, 20f);
+        chart.getXAxis().setTextSize(14f);
+        ya.setTextSize(14f);
+        chart.setExtraOffsets(10f, 0f, 50f, 20f);
 
         //set x axis text format
-        xa.N(new w0.f_2() {
+        xa.setValueFormatter(new ValueFormatter() {
             @Override
-            public String f(float v) {
+            public String getFormattedValue(float v) {
                 // The label comes from the activity, keyed by the truncated x: 2.9 looks up label
                 // 2.
                 return formatLabel(v);
@@ -196,17 +195,17 @@ public class LineChartHelper {
         // Uses the x of the first and last entry, so e1 is expected in x order. An empty e1 skips
         // this step to avoid an index error.
         if (e1.size()!=0) {
-            xa.G(e1.get(0).f());
-            xa.F(e1.get(e1.size() - 1).f());
+            xa.setAxisMinimum(e1.get(0).getX());
+            xa.setAxisMaximum(e1.get(e1.size() - 1).getX());
         }
         int repetition = 4;
-        xa.K(repetition, true);
+        xa.setLabelCount(repetition, true);
 
         if (prop.showInfo) {
-            dset.d1(Color.RED);
-            dset.h1(1.0f);
+            dset.setHighLightColor(Color.RED);
+            dset.setHighlightLineWidth(1.0f);
         } else {
-            dset.e1(false);
+            dset.setDrawHighlightIndicators(false);
         }
 
         if (prop.showInfo) {
@@ -219,18 +218,18 @@ public class LineChartHelper {
             layoutInfo.setVisibility(View.VISIBLE);
 
             chart.setOnChartValueSelectedListener(
-                new d_2() {
+                new OnChartValueSelectedListener() {
                     @Override
-                    public void a(Entry e, x0.d_2 h) {
-                        Log.d(tag, "onValueSelected: " + e.f() + "," + e.c());
+                    public void onValueSelected(Entry e, Highlight h) {
+                        Log.d(tag, "onValueSelected: " + e.getX() + "," + e.getY());
                         // x is shown with an SI prefix and y with fixed decimals, each using its
                         // own axis's decimal count.
-                        infoView1.setText(prop.xAxisInfo.name + " : " + NumberFormatter.formatSi(e.f(), prop.xAxisInfo.decimals) + prop.xAxisInfo.unit);
-                        infoView2.setText(prop.yAxisInfo.name + " : " + NumberFormatter.formatFixed(e.c(), prop.yAxisInfo.decimals) + prop.yAxisInfo.unit);
+                        infoView1.setText(prop.xAxisInfo.name + " : " + NumberFormatter.formatSi(e.getX(), prop.xAxisInfo.decimals) + prop.xAxisInfo.unit);
+                        infoView2.setText(prop.yAxisInfo.name + " : " + NumberFormatter.formatFixed(e.getY(), prop.yAxisInfo.decimals) + prop.yAxisInfo.unit);
                     }
 
                     @Override
-                    public void b() {
+                    public void onNothingSelected() {
                         infoView1.setText(prop.xAxisInfo.name + " : --- " + prop.xAxisInfo.unit);
                         infoView2.setText(prop.yAxisInfo.name + " : --- " + prop.yAxisInfo.unit);
                     }
@@ -244,11 +243,11 @@ public class LineChartHelper {
 
         //y axis
         if (ax.isAuto()) {
-            chart.f(ax.getMin());
+            chart.setVisibleXRangeMinimum(ax.getMin());
         } else if (ax.isFixed()) {
-            chart.h(ax.getMax());
+            chart.setVisibleXRangeMaximum(ax.getMax());
         } else if (ax.isRange()) {
-            chart.g(ax.getMin(), ax.getMax());
+            chart.setVisibleXRange(ax.getMin(), ax.getMax());
         }
     }
 
@@ -258,7 +257,7 @@ public class LineChartHelper {
      * keeps relying on an earlier drawChart.
      */
     public void drawSimpleChart(Context c, Activity activity_this, ArrayList<Entry> e1, LinePropery prop) {
-        ArrayList<f_2> dataSets = new ArrayList<>();
+        ArrayList<ILineDataSet> dataSets = new ArrayList<>();
 
         int color = DarkModeHelper.toDarkColor(activity_this,activity_this.getResources().getColor(R.color.chart_bg));
         titleView.setText(prop.title);
@@ -276,11 +275,11 @@ public class LineChartHelper {
         infoView1.setBackgroundColor(color);
         infoView2.setBackgroundColor(color);
 
-        l_2 dset = new l_2(e1, prop.label);
-        dset.V0(DarkModeHelper.toDarkColor(activity_this,Color.DKGRAY));
+        LineDataSet dset = new LineDataSet(e1, prop.label);
+        dset.setValueTextColor(DarkModeHelper.toDarkColor(activity_this,Color.DKGRAY));
         dataSets.add(dset);
 
-        k_2 lineData = new k_2(dataSets);
+        LineData lineData = new LineData(dataSets);
         chart.setData(lineData);
         chart.setBackgroundColor(color);
         chart.setDrawGridBackground(false);
@@ -288,49 +287,49 @@ public class LineChartHelper {
         chart.setDrawBorders(true);
         chart.setBorderWidth(1.0f);
         chart.setBorderColor(DarkModeHelper.toDarkColor(activity_this,Color.DKGRAY));
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         if (! prop.showLegend)
-            chart.getLegend().g(false);
+            chart.getLegend().setEnabled(false);
 
-        dset.l1(2.0f);
-        dset.T0(prop.lineColor);
-        dset.W0(15.0f);
-        dset.V0(DarkModeHelper.toDarkColor(activity_this,Color.DKGRAY));
-        dset.U0(false);
-        dset.n1(prop.lineColor);
-        dset.p1(3.0f);
+        dset.setLineWidth(2.0f);
+        dset.setColor(prop.lineColor);
+        dset.setValueTextSize(15.0f);
+        dset.setValueTextColor(DarkModeHelper.toDarkColor(activity_this,Color.DKGRAY));
+        dset.setDrawValues(false);
+        dset.setCircleColor(prop.lineColor);
+        dset.setCircleRadius(3.0f);
         if (! prop.drawValues )
-            dset.q1(false);
+            dset.setDrawCircles(false);
 
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
-        h_2 xa = chart.getXAxis();
-        com.norritec.mybowling.R(h_2.a_2.BOTTOM);
+        XAxis xa = chart.getXAxis();
+        xa.setPosition(XAxis.XAxisPosition.BOTTOM);
 
         //set x axis text format to SI unit
-        xa.N(new w0.f_2(){
+        xa.setValueFormatter(new ValueFormatter(){
             @Override
-            public String f(float v) {
+            public String getFormattedValue(float v) {
                 return NumberFormatter.formatSi(powerOfTen(v), prop.xDecimal);
             }
         });
 
-        xa.G(prop.xMin);
-        xa.F(prop.xMax);
+        xa.setAxisMinimum(prop.xMin);
+        xa.setAxisMaximum(prop.xMax);
         // One label per integer exponent: xMin -3 and xMax 3 give 7. This assumes xMax is not
         // below xMin.
         int repetition = prop.xMax - prop.xMin + 1;
-        xa.K(repetition, true);
+        xa.setLabelCount(repetition, true);
 
-        xa.h(DarkModeHelper.toDarkColor(activity_this,Color.DKGRAY));
-        u0.b_2 leftAxis = chart.getAxisLeft();
-        leftAxis.h(DarkModeHelper.toDarkColor(activity_this,Color.DKGRAY));
+        xa.setTextColor(DarkModeHelper.toDarkColor(activity_this,Color.DKGRAY));
+        YAxis leftAxis = chart.getAxisLeft();
+        leftAxis.setTextColor(DarkModeHelper.toDarkColor(activity_this,Color.DKGRAY));
 
         if (prop.showInfo) {
-            dset.d1(Color.RED);
-            dset.h1(1.0f);
+            dset.setHighLightColor(Color.RED);
+            dset.setHighlightLineWidth(1.0f);
         } else {
-            dset.e1(false);
+            dset.setDrawHighlightIndicators(false);
         }
 
         if (prop.showInfo) {
@@ -342,19 +341,19 @@ public class LineChartHelper {
             layoutInfo.setVisibility(View.VISIBLE);
 
             chart.setOnChartValueSelectedListener(
-                    new d_2() {
+                    new OnChartValueSelectedListener() {
                         @Override
-                        public void a(Entry e, x0.d_2 h) {
-                            Log.d(tag, "onValueSelected: " + e.f() + "," + e.c());
+                        public void onValueSelected(Entry e, Highlight h) {
+                            Log.d(tag, "onValueSelected: " + e.getX() + "," + e.getY());
 
                             // Applies the same exponent conversion as the axis labels, so the info
                             // line matches the axis.
-                            infoView1.setText(prop.xAxisInfo.name + " : " + NumberFormatter.formatSi(powerOfTen(e.f()), prop.xAxisInfo.decimals) + prop.xAxisInfo.unit);
-                            infoView2.setText(prop.yAxisInfo.name + " : " + NumberFormatter.formatFixed(e.c(), prop.yAxisInfo.decimals) + prop.yAxisInfo.unit);
+                            infoView1.setText(prop.xAxisInfo.name + " : " + NumberFormatter.formatSi(powerOfTen(e.getX()), prop.xAxisInfo.decimals) + prop.xAxisInfo.unit);
+                            infoView2.setText(prop.yAxisInfo.name + " : " + NumberFormatter.formatFixed(e.getY(), prop.yAxisInfo.decimals) + prop.yAxisInfo.unit);
                         }
 
                         @Override
-                        public void b() {
+                        public void onNothingSelected() {
                             infoView1.setText(prop.xAxisInfo.name + " : --- " + prop.xAxisInfo.unit);
                             infoView2.setText(prop.yAxisInfo.name + " : --- " + prop.yAxisInfo.unit);
                         }

@@ -77,7 +77,7 @@ public class GameSummary {
         Myapp app = (Myapp) activity.getApplication();
         // When the app flag is set, a fixed yyyy-MM-dd pattern is used. Otherwise DateFormatter
         // supplies the format.
-        if (app.isLocaleDateFormat())
+        if (app.isIsoDateFormat())
             return new SimpleDateFormat("yyyy-MM-dd").format(date);
         else
             return DateFormatter.formatDateMedium((long) date);
@@ -85,7 +85,7 @@ public class GameSummary {
 
     public String formatDateTime(Context context, Activity activity) {
         Myapp app = (Myapp) activity.getApplication();
-        if (app.isLocaleDateFormat())
+        if (app.isIsoDateFormat())
             return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date);
         else
             return DateFormatter.formatDateTime((long) date);

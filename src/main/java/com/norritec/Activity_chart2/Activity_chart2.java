@@ -114,9 +114,9 @@ public class Activity_chart2 extends MyLangCompat implements RadioGroup.OnChecke
                 // X is the list index rather than a date, so points are evenly spaced whatever the
                 // time between them; getLabel maps an index back to its date.
                 f = i;
-                yVals1.add(new Entry(f, g.maxScore));
+                yVals1.add(new Entry(f, g.firstRollPins));
                 yVals2.add(new Entry(f, (float) g.getAverage(app.isRoundUp())));
-                yVals3.add(new Entry(f, g.minScore));
+                yVals3.add(new Entry(f, g.secondRollPins));
             }         // loop for every game
         } else {
             for (int i = 0; i < summaries.size(); i++) {
@@ -141,8 +141,8 @@ public class Activity_chart2 extends MyLangCompat implements RadioGroup.OnChecke
         lp.yLabel = "";
         lp.drawCircles = false;
 
-        lp.xAxis = new Aaxis_Prop("", "", 1);
-        lp.yAxis = new Aaxis_Prop("", "", 1);
+        lp.xAxisInfo = new Aaxis_Prop("", "", 1);
+        lp.yAxisInfo = new Aaxis_Prop("", "", 1);
         lp.lineStyle = 0;
 
 
@@ -228,14 +228,14 @@ public class Activity_chart2 extends MyLangCompat implements RadioGroup.OnChecke
             // the lookup throws.
             val = new double[]{
                     0.0, g.getStrikePercent(is_round_up), g.getSparePercent(is_round_up), g.getOpenFramePercent(is_round_up),
-                    g.totalScore, g.pinTotal
+                    g.pinTotal, g.gameScore
             }[type_daily];
         } else {
             // The order must match the game spinner entries and the game branch of getChartTitle;
             // for example, position 4 selects pinTotal.
             double[] yVals = new double[]{
-                    g.totalScore, g.getStrikePercent(is_round_up), g.getSparePercent(is_round_up),
-                    g.getOpenFramePercent(is_round_up), g.pinTotal
+                    g.pinTotal, g.getStrikePercent(is_round_up), g.getSparePercent(is_round_up),
+                    g.getOpenFramePercent(is_round_up), g.gameScore
 
             };
             int i1 = type_game;
@@ -258,20 +258,20 @@ public class Activity_chart2 extends MyLangCompat implements RadioGroup.OnChecke
                 list = filter.buildSummaryQuery(context, true, userId);
                 // The filtered query string is built whole here, while the unfiltered path passes
                 // the where clause, order and limit to the loader separately.
-                list += " limit " + app.settings.getQueryLimit();
+                list += " limit " + app.preferenceData.getChartRecordCount();
                 Log.d(logTag, "re_load_data: query=" + list);
                 summaries = SummaryReader.loadGames(context, list);
             } else {
                 // Unfiltered session data is limited to the current user only.
                 list = String.format("where summary.user_id=%d", userId);
-                arrHdr = " limit " + app.settings.getQueryLimit();
+                arrHdr = " limit " + app.preferenceData.getChartRecordCount();
                 summaries = SummaryReader.loadSummaries(context, list, " order by STARTTIME_MS desc", arrHdr, "");
             }
 
         } else {
 
             list = filter.buildWhereClause(context, filterOn, userId);
-            arrHdr = " limit " + app.settings.getQueryLimit();
+            arrHdr = " limit " + app.preferenceData.getChartRecordCount();
             summaries = SummaryReader.loadGameStats(context, list, "order by summary.starttime desc ", arrHdr, "");
         }
 
@@ -358,7 +358,7 @@ public class Activity_chart2 extends MyLangCompat implements RadioGroup.OnChecke
             // The snapshot in preferenceData dates from onCreate. If the language changed in
             // preferences, the activity restarts with the same intent, so filter and user extras
             // carry over and strings reload in the new language.
-            if (preferenceData.getLanguage() != p.getLanguage()) {
+            if (preferenceData.getLocaleIdx() != p.getLocaleIdx()) {
                 finish();
 
                 Intent intent = getIntent();
@@ -475,12 +475,12 @@ public class Activity_chart2 extends MyLangCompat implements RadioGroup.OnChecke
         if (userId == -1) {
 
             String s = getString(R.string.BOWLER) + " : ---";
-            ab.w(s);
+            ab.setSubtitle(s);
         } else {
 
             String user_name = UserDatabase.getUserName(context, userId);
             String s = getString(R.string.BOWLER) + " : " + user_name;
-            ab.w(s);
+            ab.setSubtitle(s);
         }
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();

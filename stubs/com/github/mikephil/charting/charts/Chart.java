@@ -11,6 +11,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.ChartData;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.IDataSet;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
 
@@ -19,6 +20,8 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
     protected Legend mLegend = new Legend();
     protected XAxis mXAxis = new XAxis();
     protected boolean mTouchEnabled = true;
+    protected OnChartValueSelectedListener mSelectionListener;
+    protected float mExtraLeftOffset = 0f, mExtraTopOffset = 0f, mExtraRightOffset = 0f, mExtraBottomOffset = 0f;
 
     public Chart(Context context) {
         super(context);
@@ -55,6 +58,18 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
 
     public void setTouchEnabled(boolean enabled) {
         mTouchEnabled = enabled;
+    }
+
+    public void setOnChartValueSelectedListener(OnChartValueSelectedListener l) {
+        mSelectionListener = l;
+    }
+
+    /** Extra space around the chart in dp, as in the library. */
+    public void setExtraOffsets(float left, float top, float right, float bottom) {
+        mExtraLeftOffset = left;
+        mExtraTopOffset = top;
+        mExtraRightOffset = right;
+        mExtraBottomOffset = bottom;
     }
 
     /** No animation here: the chart is simply drawn again. */

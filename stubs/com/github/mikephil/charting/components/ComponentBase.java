@@ -8,6 +8,7 @@ public abstract class ComponentBase {
     protected boolean mEnabled = true;
     protected float mTextSize = 10f;
     protected int mTextColor = Color.BLACK;
+    protected float mYOffset = 5f;
 
     public void setEnabled(boolean enabled) {
         mEnabled = enabled;
@@ -15,6 +16,15 @@ public abstract class ComponentBase {
 
     public boolean isEnabled() {
         return mEnabled;
+    }
+
+    /** Offset in dp, as in the library. */
+    public void setYOffset(float yOffset) {
+        mYOffset = yOffset;
+    }
+
+    public float getYOffset() {
+        return mYOffset;
     }
 
     /** Size in dp, as in the library; the chart scales it by the screen density. */
