@@ -25,7 +25,7 @@ import app.bowling.util.AndroidVersion;
 import app.stats.AchieveAdapter;
 import app.stats.FramePairList;
 import app.stats.StatsLoadTask;
-import records.StatRecord;
+import stat.StatRecord;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class Activity_compare_achieve extends MyLangCompat implements View.OnCli
 
         //---------------setting---------------------------------
         settings = new SettingData();
-        settings.load(context);
+        settings.loadPrefs(context);
 
         prepareData();
     }

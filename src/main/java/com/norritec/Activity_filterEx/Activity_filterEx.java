@@ -22,7 +22,7 @@ import app.bowling.ActivityDao;
 import app.bowling.BallTable;
 import app.bowling.LocationStore;
 import app.bowling.OilDao;
-import db.ShoeDao;
+import app.bowling.ShoeDao;
 import app.bowling.SummaryDatabase;
 import app.bowling.UserDatabase;
 import app.bowling.stats.AppMode;
