@@ -84,8 +84,8 @@ public class JalriRioTask extends AsyncTask<String, Integer, Void> {
     }
 
     public JalriRioData buildJalriRio(int iTotalFrames, String slot1_pat, String userWhereClause) {
-        // Sized from settings.slotCount, not from this task's slotCount field.
-        JalriRioData data = new JalriRioData(settings.slotCount);
+        // Takes the scoring system from settings, not this task's slotCount field.
+        JalriRioData data = new JalriRioData(settings.scoringSystem);
         int nHit = 0;
         int nHit2 = 0;
 

@@ -11,7 +11,7 @@ import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
 import app.bowling.UserDatabase;
-import app.util.NumberUtil;
+import app.bowling.util.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,8 +55,8 @@ public class CsvExporter {
             for (int a = 0; a < JalriRioList.size(); a++) {
                 JalriRioData stat = JalriRioList.get(a);        // stat about a particular remaining pin
                 outputOpt.append(stat.getStandingPins() + "\t" +
-                    stat.formatHits(app.getStatFormat()) + "\t" +
-                    stat.formatSecond(app.getStatFormat()) + "\r\n"
+                    stat.formatHits(app.isRoundUp()) + "\t" +
+                    stat.formatSecond(app.isRoundUp()) + "\r\n"
                 );
             }
             outputOpt.close();
@@ -108,10 +108,10 @@ public class CsvExporter {
             for (int a = 0; a < mergedJalriRioList.size(); a++) {
                 JalriRioData stat = mergedJalriRioList.get(a);
                 outputOpt.append(stat.getStandingPins() + "\t" +
-                    stat.formatHits(app.getStatFormat()) + "\t" +
-                    stat.formatSecond(app.getStatFormat()) + "\t" +
-                    stat.formatFirst(app.getStatFormat()) + "\t" +
-                    stat.formatLast(app.getStatFormat()) + "\r\n"
+                    stat.formatHits(app.isRoundUp()) + "\t" +
+                    stat.formatSecond(app.isRoundUp()) + "\t" +
+                    stat.formatFirst(app.isRoundUp()) + "\t" +
+                    stat.formatLast(app.isRoundUp()) + "\r\n"
                 );
             }
             outputOpt.close();
@@ -194,14 +194,14 @@ public class CsvExporter {
             if (s.compareTo(":") == 0) {
                 s = "10";
             }
-            int num = NumberUtil.parseInt(s, 0);
+            int num = Utils.parseIntOr(s, 0);
             isUsed[num - 1] = 1;
         }
         String strOpt = "";
         for (int i = 0; i < 10; i++) {
             String s;
             if (isUsed[i] == 1)
-                s = String.format("", i + 1);
+                s = String.format("%d", i + 1);
             else
                 s = "_";
 

@@ -41,7 +41,7 @@ public class TaltaTo {
      */
     public static int exportToFile(Context context, Activity parent, String path, String name, FilterData filter, boolean include_all, ArrayList<BallData> balls, ArrayList<TaltaTo> ballstats) {
         Myapp app = (Myapp) parent.getApplication();
-        File folder_ball = new File(app.getBallFolder());
+        File folder_ball = new File(app.getExportDir());
         folder_ball.mkdirs();
 
         try {
@@ -90,14 +90,14 @@ public class TaltaTo {
                     line += String.valueOf(stat.strikeCount) + "\t";
                     // For example, 3 strikes of 12 first balls gives 25.0. That value goes through
                     // Rounding.addHalf with the app setting and is then printed with no decimals.
-                    line += String.format(Locale.getDefault(), "%.0f%%", Rounding.addHalf((stat.strikeCount * 100.0 / stat.firstBallCount), app.getRoundingSetting())) + "\t";
+                    line += String.format(Locale.getDefault(), "%.0f%%", Rounding.addHalf((stat.strikeCount * 100.0 / stat.firstBallCount), app.isRoundUp())) + "\t";
                 }
 
                 if (stat.totalSpareCount == 0)
                     line += "---" + "\t" + "---" + "\t";
                 else {
                     line += String.valueOf(stat.spareCount) + "\t";
-                    line += String.format(Locale.getDefault(), "%.0f%%", Rounding.addHalf((stat.spareCount * 100.0 / stat.totalSpareCount), app.getRoundingSetting())) + "\t";
+                    line += String.format(Locale.getDefault(), "%.0f%%", Rounding.addHalf((stat.spareCount * 100.0 / stat.totalSpareCount), app.isRoundUp())) + "\t";
 
                 }
 
@@ -142,7 +142,7 @@ public class TaltaTo {
             str += String.valueOf(spareCount);
             str += " (";
             // For example, 7 of 9 gives 77.78 before rounding and formatting.
-            str += String.format(Locale.getDefault(), "%.0f%%", Rounding.addHalf((spareCount * 100.0 / totalSpareCount), app.getRoundingSetting()));
+            str += String.format(Locale.getDefault(), "%.0f%%", Rounding.addHalf((spareCount * 100.0 / totalSpareCount), app.isRoundUp()));
             str += ")";
         }
         return str;
@@ -167,7 +167,7 @@ public class TaltaTo {
         else {
             str += String.valueOf(strikeCount);
             str += " (";
-            str += String.format(Locale.getDefault(), "%.0f%%", Rounding.addHalf((strikeCount * 100.0 / firstBallCount), app.getRoundingSetting()));
+            str += String.format(Locale.getDefault(), "%.0f%%", Rounding.addHalf((strikeCount * 100.0 / firstBallCount), app.isRoundUp()));
             str += ")";
         }
         return str;

@@ -95,13 +95,13 @@ public class TaltaToAdapter extends BaseAdapter {
         BallData ball = balls.get(position);
         TaltaTo stat = stats.get(position);
         holder.ballText.setText(ball.name);
-        holder.infoText.setText(ball.getInfo(context));
+        holder.infoText.setText(ball.format2(context));
         holder.statText.setText(stat.summaryText(context,app));
         // Rows are recycled, so the icon's position tag is rewritten on every bind to match the
         // current row.
         holder.icon.setTag(position);
 
-        holder.icon.setImageBitmap(ball.bitmap);
+        holder.icon.setImageBitmap(ball.image);
         return convertView;
     }
 }

@@ -46,7 +46,7 @@ public class StatListAdapter extends BaseAdapter {
     public Object getItem(int i) {
         // Returns the same value as the row's value column, using the display mode current at call
         // time.
-        return stats.rowValue(context, i, app.getStatDisplayMode());
+        return stats.rowValue(context, i, app.isRoundUp());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class StatListAdapter extends BaseAdapter {
         }
         holder.titleText.setText(stats.rowLabel(context, index));
         // The display mode is read on every bind, so a changed mode shows once rows are redrawn.
-        holder.valueText.setText(stats.rowValue(context, index, app.getStatDisplayMode()));
+        holder.valueText.setText(stats.rowValue(context, index, app.isRoundUp()));
 
         //section name handling
         if (stats.isSeriesHeaderRow(index)) {

@@ -174,7 +174,7 @@ public class StatLoadTask extends AsyncTask<String, Integer, Void> {
         final Cursor c = database.rawQuery(s, null);
         if (c.moveToFirst()) {
             do {
-                JalriRioData ps = new JalriRioData(setting.statOption);
+                JalriRioData ps = new JalriRioData(setting.scoringSystem);
                 // FRAME is stored 1-based and becomes zero-based here.
                 PinData pd = new PinData(
                         c.getInt(c.getColumnIndex("id")),
@@ -184,10 +184,10 @@ public class StatLoadTask extends AsyncTask<String, Integer, Void> {
                         c.getString(c.getColumnIndex("SLOT1")),
                         c.getString(c.getColumnIndex("SLOT2")),
                         c.getString(c.getColumnIndex("SLOT3")),
-                        ps.frame_number);
+                        ps.frameNumber);
                 int non_split_convert_cnt = c.getInt(c.getColumnIndex("non_split_convert_cnt"));
                 ps.pinData = pd;
-                ps.Incidence = non_split_convert_cnt;
+                ps.incidence = non_split_convert_cnt;
                 ret_list.add(ps);
             }
             while (c.moveToNext());

@@ -196,11 +196,11 @@ public class Activity_Search extends MyLangCompat implements CompoundButton.OnCh
             double scoretotal = 0;
             int framecount = 0;
 
-            // avg is the strike total divided by the pin total across all results. For example,
-            // strike totals of 600 over pin totals of 3 give 200.
+            // avg is the score total (pin) divided by the game count (strike) across all results,
+            // as querySummaries fills them. For example, 600 over 3 games gives 200.
             for (int i = 0; i < summaryList.size(); i++) {
-                framecount += summaryList.get(i).pin;
-                scoretotal += (double) summaryList.get(i).strike;
+                framecount += summaryList.get(i).strike;
+                scoretotal += (double) summaryList.get(i).pin;
             }
 
             // An empty result list leaves avg at 0 instead of dividing.

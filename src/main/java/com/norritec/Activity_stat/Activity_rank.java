@@ -76,7 +76,7 @@ public class Activity_rank extends MyLangCompat implements RadioGroup.OnCheckedC
         finalScoreGroup.setOnCheckedChangeListener(this);
         // When handicap is off, the choice is hidden and useFinalScore keeps the true value set in
         // onCreate.
-        if (!app.isHandicapEnabled()) {
+        if (!app.isFullVersion()) {
             finalScoreGroup.setVisibility(View.GONE);
 
         }
@@ -152,7 +152,7 @@ public class Activity_rank extends MyLangCompat implements RadioGroup.OnCheckedC
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", 1);
         bundle.putString("FILTER", "csv");
-        bundle.putString("DEF_FILE_OR_PATH", app.getDefaultPath());
+        bundle.putString("DEF_FILE_OR_PATH", app.getExportDir());
         bundle.putInt("FLAG", 1);
         bundle.putInt("APP_ICON_ID",
                 R.drawable.ic_launcher);

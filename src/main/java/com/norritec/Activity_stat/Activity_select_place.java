@@ -12,11 +12,11 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.base.db.PlaceDB;
-import common.base.util.LocaleUtil;
-import common.base.util.ScreenUtil;
+import app.bowling.LocationStore;
+import app.bowling.util.AndroidVersion;
 
 import com.norritec.Activity_preferences.PreferenceData;
+import com.norritec.data.LocationData;
 import com.norritec.data.QueryData;
 import com.norritec.mybowling.R;
 
@@ -61,11 +61,11 @@ public class Activity_select_place extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         PreferenceData preferenceData = new PreferenceData(newBase);
-        int nLang = preferenceData.getLanguage();
+        int nLang = preferenceData.getLocaleIdx();
         if (nLang == -1) { // use handset default language
             super.attachBaseContext(newBase);
         } else {
-            Locale newLocale = LocaleUtil.getLocale(newBase);
+            Locale newLocale = preferenceData.getCurrentLocale(newBase);
 
             Configuration configuration = newBase.getResources().getConfiguration();
 
@@ -91,7 +91,7 @@ public class Activity_select_place extends AppCompatActivity {
         setContentView(R.layout.activity_select_place);
 
 
-        if (ScreenUtil.getScreenInches(this) < 7.0) {
+        if (AndroidVersion.getScreenInches(this) < 7.0) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -101,7 +101,9 @@ public class Activity_select_place extends AppCompatActivity {
         // Default result, so leaving without Done reports RESULT_CANCELED with no place.
         setResult(RESULT_CANCELED);
 
-        places = PlaceDB.getPlaces(context);
+        for (LocationData location : LocationStore.query(context, "", "order by LOCATION ASC ", "", "")) {
+            places.add(location.locationName);
+        }
         // The spinner must hold the places before setSelection below.
         populateSpinner();
 

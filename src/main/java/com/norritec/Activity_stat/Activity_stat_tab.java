@@ -116,7 +116,7 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
 
         bundle.putParcelable("filterData", filter);
         bundle.putBoolean("bFilterOn", filterOn);
-        bundle.putLong("user_id", app.userId);
+        bundle.putLong("user_id", app.currentUserId);
         Intent intent = new Intent(context, Activity_jalririo.class);
 
         intent.putExtras(bundle);
@@ -297,7 +297,7 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", 1);
         bundle.putString("FILTER", "csv");  //csv file only
-        bundle.putString("DEF_FILE_OR_PATH", app.getRecentPath());
+        bundle.putString("DEF_FILE_OR_PATH", app.getExportDir());
         bundle.putInt("FLAG", 1);
         bundle.putInt("APP_ICON_ID",  R.drawable.ic_launcher); //app icon
         bundle.putString("APP_NAME", getString(R.string.app_name));  //app name
@@ -312,6 +312,7 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
      */
     public void onHandicapChanged() {
         handicapOn = finalScoreGroup.getCheckedRadioButtonId() == R.id.rad_hcp_on;
+        app.finalScore = handicapOn;
         refreshAll();
     }
 
@@ -343,11 +344,11 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
 
     // select the spinner entry of the saved user id
     public void selectUser() {
-        // Falls back to the first entry when no team matches app.userId; if several match, the
+        // Falls back to the first entry when no team matches app.currentUserId; if several match, the
         // last one wins.
         int user_position = 0;
         for (int i = 0; i < userList.size(); i++) {
-            if (app.userId == userList.get(i).teamId) {
+            if (app.currentUserId == userList.get(i).teamId) {
                 user_position = i;
             }
         }
@@ -480,7 +481,7 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
                 selectedUserId = userList.get(user_position).teamId;
 
                 read_stat();
-                app.userId = selectedUserId;    //save user id
+                app.currentUserId = selectedUserId;    //save user id
             }
 
             @Override
@@ -494,14 +495,14 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
         // The add order defines TAB_CHART = 0 and TAB_DETAIL = 1, and the two tab titles below use
         // the same indices.
-        pagerAdapter = new StatPagerAdapter(x());
+        pagerAdapter = new StatPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new StatChartFragment());
         pagerAdapter.addFragment(new StatDetailFragment());
         pager.setAdapter(pagerAdapter);
         TabLayout tab_layout = (TabLayout) findViewById(R.id.tabs);
         tab_layout.setupWithViewPager(pager);
-        tab_layout.v(0).o(getString(R.string.chart));
-        tab_layout.v(1).o(getString(R.string.detail));
+        tab_layout.getTabAt(0).setText(getString(R.string.chart));
+        tab_layout.getTabAt(1).setText(getString(R.string.detail));
 
         if (!DarkModeHelper.isDarkMode(this)) {
             tab_layout.setBackgroundColor(getResources().getColor(R.color.btn_color_light));

@@ -16,6 +16,7 @@ import app.bowling.util.DarkModeHelper;
 
 import com.github.mikephil.charting.charts.RadarChart;
 import com.github.mikephil.charting.data.RadarEntry;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
@@ -23,11 +24,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import u0.h_2;
-import u0.a_2;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 
-import app.chart.radar.q_2;
-import app.chart.radar.r_2;
+import com.github.mikephil.charting.data.RadarData;
+import com.github.mikephil.charting.data.RadarDataSet;
 
 /**
  * Radar chart tab. It only works inside Activity_stat_tab, because it casts the host to read its
@@ -47,7 +48,7 @@ public class StatChartFragment extends Fragment {
         findViews(view);
         Log.d(TAG, "Frag_stat_chart : onCreateView: ");
         // `app` must be set before showChart, which reads app.isFinalScore().
-        app = (Myapp) k().getApplication();
+        app = (Myapp) getActivity().getApplication();
         showChart();
         return view;
 
@@ -66,20 +67,20 @@ public class StatChartFragment extends Fragment {
     // show radar chart
 
     public void showChart() {
-        // Nothing is drawn while k() returns null.
-        if (k() == null) {
+        // Nothing is drawn while getActivity() returns null.
+        if (getActivity() == null) {
             return;
         }
 
-        Activity_stat_tab activity = (Activity_stat_tab) k();
+        Activity_stat_tab activity = (Activity_stat_tab) getActivity();
 
         BowlingStats stats = activity.stats;
         
 
         int blue = 0, orange = 0;
 
-        blue = E().getColor(R.color.blue_lightDark);
-        orange = E().getColor(R.color.orange_lightDark);
+        blue = getResources().getColor(R.color.blue_lightDark);
+        orange = getResources().getColor(R.color.orange_lightDark);
 
         // Uses the app's final-score setting, not the activity's handicap radio group.
         boolean useHandicap = app.isFinalScore();
@@ -105,55 +106,55 @@ public class StatChartFragment extends Fragment {
         list.add(new RadarEntry(f_split));
         list.add(new RadarEntry(f_splitConvert));
 
-        r_2 set = new r_2(list, "Data Set");
-        set.T0(blue);
-        set.k1(blue);
-        set.i1( true);
-        set.j1( 128);
-        set.l1( 2.0f);
+        RadarDataSet set = new RadarDataSet(list, "Data Set");
+        set.setColor(blue);
+        set.setFillColor(blue);
+        set.setDrawFilled( true);
+        set.setFillAlpha( 128);
+        set.setLineWidth( 2.0f);
 
-        set.W0(13f);
-        set.U0(true);
-        set.V0(orange);
+        set.setValueTextSize(13f);
+        set.setDrawValues(true);
+        set.setValueTextColor(orange);
 
-        q_2 radarData = new q_2(set);
+        RadarData radarData = new RadarData(set);
 
-        radarChart.getDescription().g(false);
+        radarChart.getDescription().setEnabled(false);
 
-        radarChart.getLegend().g(false);
+        radarChart.getLegend().setEnabled(false);
 
         //radar chart
         radarChart.setWebLineWidth(1f);
-        radarChart.setWebColor(DarkModeHelper.toDarkColor(k(),Color.DKGRAY));
+        radarChart.setWebColor(DarkModeHelper.toDarkColor(getActivity(),Color.DKGRAY));
 
         radarChart.setWebLineWidthInner(1f);
-        radarChart.setWebColorInner(DarkModeHelper.toDarkColor(k(),Color.DKGRAY));
+        radarChart.setWebColorInner(DarkModeHelper.toDarkColor(getActivity(),Color.DKGRAY));
 
         // Alpha is on a 0–255 scale, so 100 is about 39% opacity.
         radarChart.setWebAlpha(100);
         radarChart.setData(radarData);
 
         List<String> word = Arrays.asList(
-                K(R.string.STRIKE) + " %",
-                K(R.string.SPARE) + " %",
-                K(R.string.OPEN_FRAME) + " %",
-                K(R.string.SPLIT) + " %",
-                K(R.string.SPLIT_CONVERT) + " %"
+                getString(R.string.STRIKE) + " %",
+                getString(R.string.SPARE) + " %",
+                getString(R.string.OPEN_FRAME) + " %",
+                getString(R.string.SPLIT) + " %",
+                getString(R.string.SPLIT_CONVERT) + " %"
         );
 
-        h_2 xAxis = radarChart.getXAxis();
-        xAxis.N(new w0.e_2(word));
-        xAxis.I(true);
-        xAxis.H(false);
-        xAxis.h(blue);
-        xAxis.i(13f);
+        XAxis xAxis = radarChart.getXAxis();
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(word));
+        xAxis.setDrawLabels(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setTextColor(blue);
+        xAxis.setTextSize(13f);
 
-        a_2 yAxis = radarChart.getYAxis();
+        YAxis yAxis = radarChart.getYAxis();
 
-        yAxis.I(false);
-        yAxis.H(false);
+        yAxis.setDrawLabels(false);
+        yAxis.setDrawGridLines(false);
 
-        radarChart.h(1000);
+        radarChart.animateY(1000);
         // The chart is static; touch gestures are off.
         radarChart.setTouchEnabled(false);
         radarChart.invalidate();

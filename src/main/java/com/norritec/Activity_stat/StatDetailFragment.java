@@ -34,11 +34,11 @@ public class StatDetailFragment extends Fragment {
         View view = inflater.inflate(R.layout.frag_stat_detail, null);
         findViews(view);
         Log.d(TAG, "frag_stat_detail : onCreateView: ");
-        app = (Myapp) k().getApplication();
+        app = (Myapp) getActivity().getApplication();
         // Gives the adapter an empty BowlingStats until refreshList swaps in the activity's.
         stats = new BowlingStats();
 
-        adapter = new StatListAdapter(k(), k(), stats);
+        adapter = new StatListAdapter(getActivity(), getActivity(), stats);
         listView.setAdapter(adapter);
         
         refreshList();
@@ -50,11 +50,11 @@ public class StatDetailFragment extends Fragment {
     }
 
     public void refreshList() {
-        if (k() == null) {
+        if (getActivity() == null) {
             return;
         }
 
-        Activity_stat_tab activity = (Activity_stat_tab) k();
+        Activity_stat_tab activity = (Activity_stat_tab) getActivity();
 
         // Takes the activity's current reference. A later read_stat assigns a new object, so this
         // must run again to show it.

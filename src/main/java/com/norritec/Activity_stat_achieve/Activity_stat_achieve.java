@@ -179,7 +179,7 @@ public class Activity_stat_achieve extends MyLangCompat implements View.OnClickL
     }
 
     /**
-     * Picks the last entry whose teamId equals app.currentTeamId. With no match, or an empty list,
+     * Picks the last entry whose teamId equals app.currentUserId. With no match, or an empty list,
      * position 0 is selected.
      */
     public void selectCurrentUser() {
@@ -188,7 +188,7 @@ public class Activity_stat_achieve extends MyLangCompat implements View.OnClickL
         userAdapter.notifyDataSetChanged();
         int static_n = 0;
         for (int i = 0; i < userTeams.size(); i++) {
-            if (app.currentTeamId == userTeams.get(i).teamId) static_n = i;
+            if (app.currentUserId == userTeams.get(i).teamId) static_n = i;
         }
         userSpinner.setSelection(static_n);
     }
@@ -198,7 +198,7 @@ public class Activity_stat_achieve extends MyLangCompat implements View.OnClickL
      * through the handler.
      */
     public void loadStats() {
-        StatLoadTask t = new StatLoadTask(context, this, progressDialog, handler, filterData, filterOn, app.currentTeamId, settings);
+        StatLoadTask t = new StatLoadTask(context, this, progressDialog, handler, filterData, filterOn, app.currentUserId, settings);
         t.execute("");
     }
 
@@ -259,8 +259,8 @@ public class Activity_stat_achieve extends MyLangCompat implements View.OnClickL
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // Changes the team for the whole app, not only this screen, then reloads.
-                int teamId = userTeams.get(position).teamId;
-                app.currentTeamId = teamId;
+                long teamId = userTeams.get(position).teamId;
+                app.currentUserId = teamId;
                 loadStats();
             }
 
@@ -272,7 +272,7 @@ public class Activity_stat_achieve extends MyLangCompat implements View.OnClickL
 
         //load setting
         settings = new SettingData();
-        settings.load(context);
+        settings.loadPrefs(context);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class Activity_ball_stat extends MyLangCompat {
         bundle.putString("FILTER", "csv");
 
         // root dir
-        bundle.putString("DEF_FILE_OR_PATH", app.getDefaultPath());
+        bundle.putString("DEF_FILE_OR_PATH", app.getExportDir());
 
         bundle.putInt("FLAG" , 1);
 
@@ -231,7 +231,7 @@ public class Activity_ball_stat extends MyLangCompat {
     }
 
     /**
-     * Picks the last entry whose teamId equals app.currentTeamId. With no match, or an empty list,
+     * Picks the last entry whose teamId equals app.currentUserId. With no match, or an empty list,
      * position 0 is selected.
      */
     public void selectCurrentUser() {
@@ -239,7 +239,7 @@ public class Activity_ball_stat extends MyLangCompat {
         userAdapter.notifyDataSetChanged();
         int static_n = 0;
         for (int i = 0; i < userTeams.size(); i++) {
-            if (app.currentTeamId == userTeams.get(i).teamId) static_n = i;
+            if (app.currentUserId == userTeams.get(i).teamId) static_n = i;
         }
         userSpinner.setSelection(static_n);
     }
@@ -249,7 +249,7 @@ public class Activity_ball_stat extends MyLangCompat {
      * come back through the handler.
      */
     public void loadStats() {
-        TaltaToTask t = new TaltaToTask(context, this, progressDialog, handler, ballList, filterData, filterOn, app.currentTeamId, settings);
+        TaltaToTask t = new TaltaToTask(context, this, progressDialog, handler, ballList, filterData, filterOn, app.currentUserId, settings);
         t.execute("");
     }
 
@@ -335,8 +335,8 @@ public class Activity_ball_stat extends MyLangCompat {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
                 // Changes the team for the whole app, not only this screen, then reloads.
-                int teamID = userTeams.get(position).teamId;
-                app.currentTeamId = teamID;
+                long teamID = userTeams.get(position).teamId;
+                app.currentUserId = teamID;
                 loadStats();
             }
 
@@ -348,7 +348,7 @@ public class Activity_ball_stat extends MyLangCompat {
 
         //load setting
         settings = new SettingData();
-        settings.load(context);
+        settings.loadPrefs(context);
     }
 
     @Override

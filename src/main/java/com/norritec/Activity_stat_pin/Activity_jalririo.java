@@ -96,7 +96,7 @@ public class Activity_jalririo extends MyLangCompat implements View.OnClickListe
             // extras at all.
             filterData = bin.getParcelable("filterData");
             filterOn = bin.getBoolean("bFilterOn");
-            app.userId = bin.getLong("user_id");
+            app.currentUserId = bin.getLong("user_id");
         }
 
         // view user list
@@ -106,7 +106,7 @@ public class Activity_jalririo extends MyLangCompat implements View.OnClickListe
         // The list is fetched after the adapter was built with the empty list, so setUsers below
         // is what points the adapter at the fetched users.
         users = UserDatabase.listUsersForActivity(context, this, false, AppMode.isFull(app));
-        // This runs before the adapter receives the users. It selects the position of app.userId,
+        // This runs before the adapter receives the users. It selects the position of app.currentUserId,
         // or position 0 when no user matches or the list is empty.
         selectUser();
         userSpinnerAdapter.setUsers(users);
@@ -122,7 +122,7 @@ public class Activity_jalririo extends MyLangCompat implements View.OnClickListe
                 Bundle bdl = new Bundle();
                 bdl.putParcelable("filterData", filterData);
                 bdl.putBoolean("bFilterOn", filterOn);
-                bdl.putLong("user_id", app.userId);
+                bdl.putLong("user_id", app.currentUserId);
                 // Index i matches pinStats because onStatsLoaded hands this same list to the
                 // adapter through setPins.
                 bdl.putParcelable("jalririo", pinStats.get(i));
@@ -146,12 +146,12 @@ public class Activity_jalririo extends MyLangCompat implements View.OnClickListe
         };
 
         progressDialog = new ProgressDialog(context);
-        // Choosing a user changes the global app.userId before reloading, so other screens started
+        // Choosing a user changes the global app.currentUserId before reloading, so other screens started
         // from here see the same user.
         userSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                app.userId = users.get(i).id;
+                app.currentUserId = users.get(i).teamId;
                 loadStats();
             }
 
@@ -162,7 +162,7 @@ public class Activity_jalririo extends MyLangCompat implements View.OnClickListe
         });
 
         settingData = new SettingData();
-        settingData.load(context);
+        settingData.loadPrefs(context);
     }
 
     private void initViews() {
@@ -186,7 +186,7 @@ public class Activity_jalririo extends MyLangCompat implements View.OnClickListe
         Bundle bundle = new Bundle();
         bundle.putInt("TYPE", 1);
         bundle.putString("FILTER", "csv");
-        bundle.putString("DEF_FILE_OR_PATH", app.getExportPath());
+        bundle.putString("DEF_FILE_OR_PATH", app.getExportDir());
 
         bundle.putInt("FLAG", 1);
         bundle.putInt("APP_ICON_ID", R.drawable.ic_launcher);
@@ -222,7 +222,7 @@ public class Activity_jalririo extends MyLangCompat implements View.OnClickListe
         UserTeamData user = users.get(select_idx);
 
         CsvExporter.exportSingleFilter(context, this, szfile, filterData, filterOn,
-                pinStats, user.name);
+                pinStats, user.teamName);
         FileUtil.scanMediaFiles(context, new String[]{szfile, szfile});
         FileUtil.shareFile(context, szfile);
     }
@@ -463,7 +463,7 @@ public class Activity_jalririo extends MyLangCompat implements View.OnClickListe
     public void selectUser() {
         int index = 0;
         for (int i = 0; i < users.size(); i++) {
-            if (app.userId == users.get(i).id) {
+            if (app.currentUserId == users.get(i).teamId) {
                 index = i;
             }
         }
@@ -476,7 +476,7 @@ public class Activity_jalririo extends MyLangCompat implements View.OnClickListe
      */
     public void loadStats() {
         JalriRioTask task = new JalriRioTask(context, this, progressDialog, handler, pinStats, filterData,
-                filterOn, app.userId, remainPin, settingData);
+                filterOn, app.currentUserId, remainPin, settingData);
 
         task.execute("");
     }
