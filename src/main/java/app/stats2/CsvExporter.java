@@ -87,7 +87,7 @@ public class CsvExporter {
             String userName2 = UserDatabase.getUserName(c, eFilter2.userId);
             outputOpt.append(c.getString(R.string.BOWLER) + "\t" + userName1 + "\t\t" + userName2 + "\r\n");
 
-            for (int i = 0; i < FilterExData.filterCount; i++) {
+            for (int i = 0; i < FilterExData.filter_count; i++) {
                 String label = eFilter1.getFilterLabel(c, i);
                 String value1 = eFilter1.getFilterValueText(c, activity, i);
                 String value2 = eFilter2.getFilterValueText(c, activity, i);
