@@ -311,7 +311,7 @@ public class Activity_stat_achieve extends MyLangCompat implements View.OnClickL
         // onActivityResult runs before onResume, so this reload sees a newly returned filterData
         // or team.
         if (filterOn) {
-            ToastUtil.showToast(context, getString(R.string.FILTER_ON), 0, 0, true);
+            ToastUtil.show(context, getString(R.string.FILTER_ON), 0, 0, true);
         }
         loadStats();
     }

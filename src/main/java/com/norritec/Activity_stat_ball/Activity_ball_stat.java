@@ -390,7 +390,7 @@ public class Activity_ball_stat extends MyLangCompat {
         // onActivityResult runs before onResume, so this reload sees a newly returned filterData
         // or team.
         if (filterOn) {
-            ToastUtil.showToast(context, getString(R.string.FILTER_ON), 0, 0, true);
+            ToastUtil.show(context, getString(R.string.FILTER_ON), 0, 0, true);
         }
         loadStats();
     }
