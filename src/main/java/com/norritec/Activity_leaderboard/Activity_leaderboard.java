@@ -21,7 +21,7 @@ import app.bowling.AverageStore;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import leaderboard.AverageRecord;
+import stats.AverageRecord;
 import leaderboard.LeaderboardAdapter;
 
 import app.bowling.util.DateUtils;
