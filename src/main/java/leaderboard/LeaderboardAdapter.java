@@ -60,7 +60,7 @@ public class LeaderboardAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.listadapter_leaderboard, null);
             holder = new ViewHolder();
             holder.rankText = (TextView) view.findViewById(R.id.tv_rank);
-            holder.userNameText = (TextView) view.findViewById(R.id.tv_name);
+            holder.nameText = (TextView) view.findViewById(R.id.tv_name);
             holder.averageText = (TextView) view.findViewById(R.id.tv_avg);
             view.setTag(holder);
         } else {
@@ -68,7 +68,7 @@ public class LeaderboardAdapter extends BaseAdapter {
         }
         AverageRecord r = rows.get(i);
         holder.rankText.setText(String.format(Locale.getDefault(), "%d", i + 1));
-        holder.userNameText.setText(r.userName);
+        holder.nameText.setText(r.userName);
         holder.averageText.setText(String.format(Locale.getDefault(), "%.1f", r.average));
         return view;
     }
