@@ -1,10 +1,14 @@
 package store;
 
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
+import com.norritec.fm.fileManager_activity;
+import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
 /**
@@ -43,5 +47,23 @@ public class StoreLauncher {
         } catch (ActivityNotFoundException e) {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=" + prefix + "&c=apps")));
         }
+    }
+
+    /**
+     * The "file manager" menu item: opens the file picker on the app's folder, where the exports
+     * and backups are, to look through its files (open mode, every file shown).
+     */
+    public static void launch(Context context, Activity activity) {
+        Intent intent = new Intent(context, fileManager_activity.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("TYPE", 2);
+        bundle.putString("FILTER", "*.*");
+        bundle.putString("DEF_FILE_OR_PATH", ((Myapp) activity.getApplication()).getExportDir());
+        bundle.putInt("FLAG", 1);
+        bundle.putInt("APP_ICON_ID", R.drawable.ic_launcher);
+        bundle.putString("APP_NAME", context.getString(R.string.app_name));
+        bundle.putString("SDCARD_FOLDER", "My_Bowling_FREE");
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
-import app.image.PlaceholderIds;
+import com.norritec.mybowling.R;
 
 import java.io.File;
 import java.io.FileDescriptor;
@@ -38,7 +38,7 @@ public class ImageLoader {
 
 
     // 當圖片未載入時顯示的圖片
-    final int placeholderRes = PlaceholderIds.defaultImage;
+    final int placeholderRes = R.drawable.ic_image;
     /**
      * Holds the latest url requested for each ImageView. Weak keys let discarded views be
      * collected, and the synchronized wrapper is needed because worker threads read it.

@@ -161,11 +161,11 @@ public class ExportCsvTask extends AsyncTask<String , Integer , Void>
             StatData_Ex statData_ex = CursorReader.readStatData(context, cursor, i, filter_clause);
 
             outputStreamWriter.append(statData_ex.formatDateTime(context, activity, statData_ex.parseDateCode()) + "\t");
-            outputStreamWriter.append(statData_ex.getStrikePercentText(app.getDisplayPrecision()) + "\t");
-            outputStreamWriter.append(statData_ex.getSparePercentText(app.getDisplayPrecision()) + "\t");
-            outputStreamWriter.append(statData_ex.getOpenPercentText(app.getDisplayPrecision()) + "\t");
+            outputStreamWriter.append(statData_ex.getStrikePercentText(app.isRoundUp()) + "\t");
+            outputStreamWriter.append(statData_ex.getSparePercentText(app.isRoundUp()) + "\t");
+            outputStreamWriter.append(statData_ex.getOpenPercentText(app.isRoundUp()) + "\t");
             outputStreamWriter.append(statData_ex.getMaxText() + "\t");
-            outputStreamWriter.append(statData_ex.getAverageText(app.getDisplayPrecision()) + "\t");
+            outputStreamWriter.append(statData_ex.getAverageText(app.isRoundUp()) + "\t");
             outputStreamWriter.append(statData_ex.getMinText() + "\t");
             outputStreamWriter.append(statData_ex.getTotalText());
             outputStreamWriter.append("\r\n");

@@ -1,11 +1,11 @@
 package app.filelist;
 
-import app.storage.StorageDocument;
+import documentfile.DocumentFile;
 
 // name and document of a file or folder
 public class FileEntry {
 	public String name; // filename
-	public StorageDocument details;	// the document itself
+	public DocumentFile details;	// the document itself
 
 	/**
 	 * Both fields stay null until the caller assigns them.

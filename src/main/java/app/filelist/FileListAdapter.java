@@ -9,9 +9,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.fileres.FileIcons;
-import app.fileres.FileLayouts;
-import app.fileres.FileViewIds;
+import com.norritec.mybowling.R;
 
 import app.cache.ImageLoader;
 import com.norritec.fm_saf.SafEntry;
@@ -100,12 +98,12 @@ public class FileListAdapter extends BaseAdapter {
 		if (v == null) {
 			// A row view is only inflated when none is recycled. Otherwise the existing one is
 			// reused with its holder.
-			v = inflater.inflate(FileLayouts.row_file, null);
+			v = inflater.inflate(R.layout.row_file, null);
 			holder = new ViewHolder();
-			holder.icon = (ImageView) v.findViewById(FileViewIds.iv_icon);
-			holder.nameText = (TextView) v.findViewById(FileViewIds.tv_name);
-			holder.detailText = (TextView) v.findViewById(FileViewIds.tv_detail);
-			holder.checkBox = (CheckBox) v.findViewById(FileViewIds.cb_select);
+			holder.icon = (ImageView) v.findViewById(R.id.iv_icon);
+			holder.nameText = (TextView) v.findViewById(R.id.tv_name);
+			holder.detailText = (TextView) v.findViewById(R.id.tv_detail);
+			holder.checkBox = (CheckBox) v.findViewById(R.id.cb_select);
 
 			v.setTag(holder);
 
@@ -130,7 +128,7 @@ public class FileListAdapter extends BaseAdapter {
 			// The folder detail line is the child count plus the formatted size, e.g. "3 items ,
 			// <size>".
 			holder.detailText.setText(e.childCount + " items , " + e.formatSize());
-			holder.icon.setImageResource(FileIcons.ic_folder);
+			holder.icon.setImageResource(R.drawable.ic_folder);
 
 		} else {
 			//set file icon
@@ -145,38 +143,38 @@ public class FileListAdapter extends BaseAdapter {
 			if ((extension.compareToIgnoreCase("jpg") != 0)&&(extension.compareToIgnoreCase("png") != 0)) {
 				//not image , use extension to get icon resource id
 				if (extension.compareToIgnoreCase("CSV") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_csv);
+					holder.icon.setImageResource(R.drawable.ic_csv);
 				} else if (extension.compareToIgnoreCase("gpx") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_gpx);
+					holder.icon.setImageResource(R.drawable.ic_gpx);
 				} else if (extension.compareToIgnoreCase("kml") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_kml);
+					holder.icon.setImageResource(R.drawable.ic_kml);
 				} else if (extension.compareToIgnoreCase("nmea") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_nmea);
+					holder.icon.setImageResource(R.drawable.ic_nmea);
 				} else if (extension.compareToIgnoreCase("mp3") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_mp3);
+					holder.icon.setImageResource(R.drawable.ic_mp3);
 				} else if (extension.compareToIgnoreCase("mp4") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_mp4);
+					holder.icon.setImageResource(R.drawable.ic_mp4);
 				} else if (extension.compareToIgnoreCase("pdf") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_pdf);
+					holder.icon.setImageResource(R.drawable.ic_pdf);
 				} else if (extension.compareToIgnoreCase("db") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_db);
+					holder.icon.setImageResource(R.drawable.ic_db);
 				} else if (extension.compareToIgnoreCase("zip") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_zip);
+					holder.icon.setImageResource(R.drawable.ic_zip);
 				} else if (extension.compareToIgnoreCase("json") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_json);
+					holder.icon.setImageResource(R.drawable.ic_json);
 				} else if (extension.compareToIgnoreCase("tsv") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_tsv);
+					holder.icon.setImageResource(R.drawable.ic_tsv);
 				} else if (extension.compareToIgnoreCase("jpg") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_image);
+					holder.icon.setImageResource(R.drawable.ic_image);
 				} else if (extension.compareToIgnoreCase("jpeg") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_image);
+					holder.icon.setImageResource(R.drawable.ic_image);
 				} else if (extension.compareToIgnoreCase("png") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_image);
+					holder.icon.setImageResource(R.drawable.ic_image);
 				} else if (extension.compareToIgnoreCase("txt") == 0) {
-					holder.icon.setImageResource(FileIcons.ic_txt);
+					holder.icon.setImageResource(R.drawable.ic_txt);
 				} else {
 					//unknown type
-					holder.icon.setImageResource(FileIcons.ic_file);
+					holder.icon.setImageResource(R.drawable.ic_file);
 				}
 			} else {
 				// jpg or png , let the image loader show it

@@ -132,17 +132,17 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 		for (int i = 0; i < selected_index.length; i++) {	
 			// selected_index holds cursor positions, and each position is read again in writeCsv.
 			SettingData data = CursorReader.readSettingData(context,database,cursor, selected_index[i]);
-			stat1.totalPins+=data.totalScore;
-			stat1.hitCount+=data.hitCount;
+			stat1.totalPins+=data.seriesTotal;
+			stat1.hitCount+=data.pinTotal;
 			stat1.strikeCount+=data.strikeCount;
 						
-			stat1.openCount+=data.openCount;
-			stat1.spareCount+=data.spareCount;
-			stat1.spareChances+=data.spareChances;
+			stat1.openCount+=data.scoreSum;
+			stat1.spareCount+=data.spareSum;
+			stat1.spareChances+=data.pinSum;
 			stat1.gameCount+=data.gameCount;
 
 			// Only summaries that are not unscored add to frameCount.
-			if (data.isUnscored()==false)  stat1.frameCount+=data.gameCount;
+			if (data.isScoreOnlyInput()==false)  stat1.frameCount+=data.gameCount;
 			
 			//max score
 			if (i==0)
@@ -197,13 +197,13 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 			StatData_Ex stat1=computeStats(context);
 		
 			myOutWriter.append(context.getString(R.string.SUMMARY) + "\r\n");
-			myOutWriter.append(context.getString(R.string.BOWLER) + "\t" + user.name + "\r\n");
+			myOutWriter.append(context.getString(R.string.BOWLER) + "\t" + user.teamName + "\r\n");
 			myOutWriter.append(context.getString(R.string.NO_OF_GAME) + "\t" + stat1.gameCount + "\r\n");
-			myOutWriter.append(context.getString(R.string.STRIKE) + "\t" + stat1.getStrikePercentText(app.getPrecision()) + "\r\n");
-			myOutWriter.append(context.getString(R.string.SPARE) + "\t" + stat1.getSparePercentText(app.getPrecision()) + "\r\n");
-			myOutWriter.append(context.getString(R.string.OPEN_FRAME) + "\t" + stat1.getOpenPercentText(app.getPrecision()) + "\r\n");
+			myOutWriter.append(context.getString(R.string.STRIKE) + "\t" + stat1.getStrikePercentText(app.isRoundUp()) + "\r\n");
+			myOutWriter.append(context.getString(R.string.SPARE) + "\t" + stat1.getSparePercentText(app.isRoundUp()) + "\r\n");
+			myOutWriter.append(context.getString(R.string.OPEN_FRAME) + "\t" + stat1.getOpenPercentText(app.isRoundUp()) + "\r\n");
 			myOutWriter.append(context.getString(R.string.MAX) + "\t" + stat1.getMaxText() + "\r\n");
-			myOutWriter.append(context.getString(R.string.AVG) + "\t" + stat1.getAverageText(app.getPrecision()) + "\r\n");
+			myOutWriter.append(context.getString(R.string.AVG) + "\t" + stat1.getAverageText(app.isRoundUp()) + "\r\n");
 			myOutWriter.append(context.getString(R.string.MIN) + "\t" + stat1.getMinText() + "\r\n");
 			myOutWriter.append(context.getString(R.string.TOTAL) + "\t" + stat1.getTotalText() + "\r\n");
 			myOutWriter.append("\r\n");			
@@ -213,28 +213,28 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 			gamelist.clear();			
 			for (int i = 0; i < selected_index.length; i++) {
 				SettingData data = CursorReader.readSettingData(context,database,cursor, selected_index[i]);
-				myOutWriter.append(context.getString(R.string.DATE) + "\t" + "\"" +  data.getDateText(context,activity)  +  "\"\r\n");
-				myOutWriter.append(context.getString(R.string.SCORING) + "\t" + data.getScoringText(context)  +  "\r\n");
-				myOutWriter.append(context.getString(R.string.PLACE) + "\t" + data.place.name  +  "\r\n");
+				myOutWriter.append(context.getString(R.string.DATE) + "\t" + "\"" +  data.formatDateString(context,activity)  +  "\"\r\n");
+				myOutWriter.append(context.getString(R.string.SCORING) + "\t" + data.scoringName(context)  +  "\r\n");
+				myOutWriter.append(context.getString(R.string.PLACE) + "\t" + data.location.locationName  +  "\r\n");
 				
 				myOutWriter.append(context.getString(R.string.NOTE) + "\t" + data.note  +  "\r\n");
 				myOutWriter.append(context.getString(R.string.BALL) + "\t" + data.ball.name  +  "\r\n");
 				myOutWriter.append(context.getString(R.string.LANE) + "\t" + data.lane  +  "\r\n");				
 				myOutWriter.append(context.getString(R.string.Activity) + "\t" + data.activity.name  +  "\r\n");
-				myOutWriter.append(context.getString(R.string.OIL_PATTERN) + "\t" + data.oilPattern.name  +  "\r\n");				
+				myOutWriter.append(context.getString(R.string.OIL_PATTERN) + "\t" + data.oil.oilName  +  "\r\n");				
 				myOutWriter.append(context.getString(R.string.shoe) + "\t" + data.shoe.description  +  "\r\n");
-				myOutWriter.append(context.getString(R.string.GAME) + "\t" + data.getGameText()  +  "\r\n");
+				myOutWriter.append(context.getString(R.string.GAME) + "\t" + data.formatGameCount()  +  "\r\n");
 				
 				String hdcp_str = "---";
 				// Handicap is the total score minus the pin total, so 650 total with 590 pins
 				// gives 60.
-				if (data.handicapEnabled)  hdcp_str = String.valueOf(data.totalScore - data.pinTotal);
+				if (data.hcpEnabled)  hdcp_str = String.valueOf(data.seriesTotal - data.pinTotal);
 				myOutWriter.append(context.getString(R.string.handicap) + "\t" + hdcp_str +  "\r\n");				
 				
 				myOutWriter.append(context.getString(R.string.pin_total) + "\t" + data.pinTotal  +  "\r\n");
-				myOutWriter.append(context.getString(R.string.no_tap) + "\t" + data.getNoTapText(context)  +  "\r\n");
-				myOutWriter.append(context.getString(R.string.TOTAL_SCORE) + "\t" + data.getTotalScoreText()  +  "\r\n");
-				myOutWriter.append(context.getString(R.string.AVG_SCORE) + "\t" + data.getAverageScoreText(app.getPrecision())  +  "\r\n");								
+				myOutWriter.append(context.getString(R.string.no_tap) + "\t" + data.noTapText(context)  +  "\r\n");
+				myOutWriter.append(context.getString(R.string.TOTAL_SCORE) + "\t" + data.formatTotal()  +  "\r\n");
+				myOutWriter.append(context.getString(R.string.AVG_SCORE) + "\t" + data.formatAverageDecimal(app.isRoundUp())  +  "\r\n");								
 				myOutWriter.append("\r\n");			
 				
 				String sub;
@@ -285,7 +285,7 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 					myOutWriter.append(game_str+"\t" + game1.formatRow() + "\t" + game1.formatGameNumber()  + "\t\"" + game1.comment + "\"\t");
 					
 					//pin data
-					if (data.isUnscored()==true)  //unscored game
+					if (data.isScoreOnlyInput()==true)  //unscored game
 					{
 						myOutWriter.append("\r\n");
 					}
@@ -314,7 +314,7 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 						// columns, so this row lines up under frame 1, ball 1.
 						myOutWriter.append("\t" + "\t" + "\t" + "\t");				
 						
-						ScoreData scoredata = new ScoreData(data.scoreType);
+						ScoreData scoredata = new ScoreData(data.scoringSystem);
 						scoredata.loadScoreString(code);
 						ArrayList<Integer> cumulative=new ArrayList<Integer>();
 						cumulative=scoredata.getCumulativeScores();
@@ -343,7 +343,7 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 						PinData pin1;
 						
 						//first ball info
-						if (data.isProfessional()==true)   //professional
+						if (data.isPinInput()==true)   //professional
 						{
 							for (int k=0;k<10;k++)
 							{
@@ -358,12 +358,12 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 									// A second-ball code of "S" is blanked, and formatPinCodes
 									// writes an empty cell for it. This also changes the loaded
 									// PinData in place.
-									if (pin1.ball2Pins.compareTo("S")==0) pin1.ball2Pins="";	
-									myOutWriter.append(formatPinCodes(pin1.ball1Pins) + "\t" + formatPinCodes(pin1.ball2Pins) + "\t");
+									if (pin1.secondBall.compareTo("S")==0) pin1.secondBall="";	
+									myOutWriter.append(formatPinCodes(pin1.firstBall) + "\t" + formatPinCodes(pin1.secondBall) + "\t");
 								}
 								else
 								{
-									myOutWriter.append(formatPinCodes(pin1.ball1Pins) + "\t" + formatPinCodes(pin1.ball2Pins) + "\t" + formatPinCodes(pin1.ball3Pins) + "\r\n");
+									myOutWriter.append(formatPinCodes(pin1.firstBall) + "\t" + formatPinCodes(pin1.secondBall) + "\t" + formatPinCodes(pin1.thirdBall) + "\r\n");
 								}
 							}
 						}
@@ -379,11 +379,11 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 								pin1=pins.get(k);									
 								if (k<9)
 								{
-									myOutWriter.append(pin1.getPossiblePinText(context,k,0)+ "\t" + pin1.getPossiblePinText(context,k,1) + "\t");
+									myOutWriter.append(pin1.getTargetLabel(context,k,0)+ "\t" + pin1.getTargetLabel(context,k,1) + "\t");
 								}
 								else
 								{									
-									myOutWriter.append(pin1.getPossiblePinText(context,k,0) + "\t" + pin1.getPossiblePinText(context,k,1) + "\t" + pin1.getPossiblePinText(context,k, 2) + "\r\n");		
+									myOutWriter.append(pin1.getTargetLabel(context,k,0) + "\t" + pin1.getTargetLabel(context,k,1) + "\t" + pin1.getTargetLabel(context,k, 2) + "\r\n");		
 								}														
 							}	
 							
@@ -395,18 +395,18 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 							
 								if (k<9)
 								{
-									myOutWriter.append(pin1.getRemainingPinText(context, k,0)+ "\t" + pin1.getRemainingPinText(context, k,1) + "\t");
+									myOutWriter.append(pin1.getStandLabel(context, k,0)+ "\t" + pin1.getStandLabel(context, k,1) + "\t");
 								}
 								else
 								{									
-									myOutWriter.append(pin1.getRemainingPinText(context, k,0) + "\t" + pin1.getRemainingPinText(context, k,1) + "\t" + pin1.getRemainingPinText(context, k,2) + "\r\n");
+									myOutWriter.append(pin1.getStandLabel(context, k,0) + "\t" + pin1.getStandLabel(context, k,1) + "\t" + pin1.getStandLabel(context, k,2) + "\r\n");
 								}														
 								
 							}		
 						}
 										
 						
-						if (data.isProfessional()==true)   //professional
+						if (data.isPinInput()==true)   //professional
 						{
 							//color
 							myOutWriter.append( "\t" + "\t" + "\t" + "\t");
@@ -416,11 +416,11 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 								
 								if (k<9)
 								{
-									myOutWriter.append(pin1.getBallColorText(0,balls) + "\t" + pin1.getBallColorText(1,balls) + "\t");
+									myOutWriter.append(pin1.getTimeText(0,balls) + "\t" + pin1.getTimeText(1,balls) + "\t");
 								}
 								else
 								{									
-									myOutWriter.append(pin1.getBallColorText(0,balls) + "\t" + pin1.getBallColorText(1,balls) + "\t" + pin1.getBallColorText(2,balls) + "\r\n");		
+									myOutWriter.append(pin1.getTimeText(0,balls) + "\t" + pin1.getTimeText(1,balls) + "\t" + pin1.getTimeText(2,balls) + "\r\n");		
 								}														
 								
 							}
@@ -434,11 +434,11 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 									pin1=pins.get(k);																			
 									if (k<9)
 									{
-										myOutWriter.append(pin1.splitText + "\t" + "\t");									
+										myOutWriter.append(pin1.frameTotal + "\t" + "\t");									
 									}
 									else
 									{									
-										myOutWriter.append(pin1.splitText + "\t" + "\t"  +"\r\n");		
+										myOutWriter.append(pin1.frameTotal + "\t" + "\t"  +"\r\n");		
 									}														
 									
 								}

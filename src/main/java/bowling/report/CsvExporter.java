@@ -59,13 +59,13 @@ public class CsvExporter {
             //loop over report data
             for (int i = 0; i < stats.size(); i++) {
                 StatData_Ex d = stats.get(i);
-                myOutWriter.append(d.userTeam.name + "\t");
+                myOutWriter.append(d.userTeam.teamName + "\t");
                 myOutWriter.append(d.eighthCount + "\t");
-                myOutWriter.append(d.getStrikePercentText(app.getDisplayFormat()) + "\t");
-                myOutWriter.append(d.getSparePercentText(app.getDisplayFormat()) + "\t");
-                myOutWriter.append(d.getOpenPercentText(app.getDisplayFormat()) + "\t");
+                myOutWriter.append(d.getStrikePercentText(app.isRoundUp()) + "\t");
+                myOutWriter.append(d.getSparePercentText(app.isRoundUp()) + "\t");
+                myOutWriter.append(d.getOpenPercentText(app.isRoundUp()) + "\t");
                 myOutWriter.append(d.getMaxText() + "\t");
-                myOutWriter.append(d.getAverageText(app.getDisplayFormat()) + "\t");
+                myOutWriter.append(d.getAverageText(app.isRoundUp()) + "\t");
                 myOutWriter.append(d.getMinText() + "\t");
                 myOutWriter.append(d.getTotalText());
                 myOutWriter.append("\r\n");

@@ -88,13 +88,13 @@ public class StatAdapter extends BaseAdapter {
 
         // No bounds check here; the position is expected to be below getCount().
         StatData_Ex data = stats.get(position);
-        holder.bowler.setText(data.userTeam.name);
+        holder.bowler.setText(data.userTeam.teamName);
         holder.summary.setText(String.format("%s : %d", context.getString(R.string.no_of_records), data.eighthCount));
-        holder.strike.setText(String.format("%s : %s", context.getString(R.string.STRIKE), data.getStrikePercentText(app.getDisplayFormat())));
-        holder.spare.setText(String.format("%s : %s", context.getString(R.string.SPARE), data.getSparePercentText(app.getDisplayFormat())));
+        holder.strike.setText(String.format("%s : %s", context.getString(R.string.STRIKE), data.getStrikePercentText(app.isRoundUp())));
+        holder.spare.setText(String.format("%s : %s", context.getString(R.string.SPARE), data.getSparePercentText(app.isRoundUp())));
         holder.max.setText(String.format("%s : %s", context.getString(R.string.MAX), data.getMaxText()));
-        holder.avg.setText(String.format("%s : %s", context.getString(R.string.AVG), data.getAverageText(app.getDisplayFormat())));
-        holder.openFrame.setText(String.format("%s : %s", context.getString(R.string.OPEN_FRAME), data.getOpenPercentText(app.getDisplayFormat())));
+        holder.avg.setText(String.format("%s : %s", context.getString(R.string.AVG), data.getAverageText(app.isRoundUp())));
+        holder.openFrame.setText(String.format("%s : %s", context.getString(R.string.OPEN_FRAME), data.getOpenPercentText(app.isRoundUp())));
         holder.total.setText(String.format("%s : %s", context.getString(R.string.TOTAL), data.getTotalText()));
         holder.min.setText(String.format("%s : %s", context.getString(R.string.MIN), data.getMinText()));
 

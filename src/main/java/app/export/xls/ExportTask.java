@@ -104,7 +104,7 @@ public class ExportTask extends AsyncTask<String,Integer,Void> {
         for (int i=0;i<ids.length;i++)
         {
             SettingData sdata = CursorReader.readSettingData(context,db, cursor, ids[i]);
-            String filename = sdata.getFileName() + ".xls";
+            String filename = sdata.timestampForFile() + ".xls";
             String full_path_filename = app.getExportDir() + "/" + filename;
             File f = new File(full_path_filename);
             // Any old file at this path is removed first so the new workbook replaces it.
@@ -112,7 +112,7 @@ public class ExportTask extends AsyncTask<String,Integer,Void> {
             XlsExporter generator = new XlsExporter(context, activity);
             // Frames and pin images are exported only when the game has pin data and the
             // preference allows pins.
-            generator.exportXls(full_path_filename, sdata, (sdata.hasPinData()&&ep.getExportPin()));
+            generator.exportXls(full_path_filename, sdata, (sdata.isPinInput()&&ep.getExportPin()));
             // Only the file name is reported, not the full path; the receiver must combine it with
             // the export directory.
             export_file_list.add(filename);

@@ -19,31 +19,31 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import r5.k_2;
+import jxl.Workbook;
 
-import x5.a_2;
-import x5.b_2;
-import x5.c_2;
-import x5.p_2;
+import jxl.format.Alignment;
+import jxl.format.Border;
+import jxl.format.BorderLineStyle;
+import jxl.format.VerticalAlignment;
 
-import z5.d_2;
-import z5.i_2;
-import z5.j_2;
-import z5.l_2;
-import z5.m_2;
-import z5.n_2;
-import z5.o_2;
+import jxl.write.Label;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableImage;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
 
 public class XlsExporter {
 
-    i_2 titleFormat = null;
-    i_2 boldFormat = null;
-    i_2 centerFormat = null;
-    i_2 labelFormat = null;
-    i_2 valuecFormat = null;
-    i_2 wrapFormat = null;
+    WritableCellFormat titleFormat = null;
+    WritableCellFormat boldFormat = null;
+    WritableCellFormat centerFormat = null;
+    WritableCellFormat labelFormat = null;
+    WritableCellFormat valuecFormat = null;
+    WritableCellFormat wrapFormat = null;
     String outputPath = "";
-    n_2 workbook = null;
+    WritableWorkbook workbook = null;
     Context context;
     String sheetName = "";
     boolean includeFrames = false;
@@ -75,20 +75,20 @@ public class XlsExporter {
 
         try {
 
-            workbook = k_2.a(new File(filename));
+            workbook = Workbook.createWorkbook(new File(filename));
 
 
-            m_2 sheet = workbook.g(sheetName, 0);
+            WritableSheet sheet = workbook.createSheet(sheetName, 0);
             writeHeader(data, sheet);
             writeFrames(data, sheet);
 
 
-            workbook.h();
-            workbook.f();
+            workbook.write();
+            workbook.close();
 
         } catch (IOException e) {
             Log.e(TAG, "export_xls: " + e.getMessage());
-        } catch (o_2 e) {
+        } catch (WriteException e) {
             Log.e(TAG, "export_xls: " + e.getMessage());
         }
 
@@ -115,61 +115,61 @@ public class XlsExporter {
      * configured. The title uses 14 point and all others use 10.
      */
     public void createCellFormats() {
-        titleFormat = new i_2(new j_2(j_2.r, 14, j_2.w));
+        titleFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 14, WritableFont.BOLD));
         try {
-            titleFormat.Z(a_2.f);
-            titleFormat.b0(p_2.e);
-            titleFormat.d0(b_2.c, c_2.e);
-        } catch (o_2 e) {
+            titleFormat.setAlignment(Alignment.CENTRE);
+            titleFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            titleFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        } catch (WriteException e) {
             Log.e(TAG, "create_cellformat: " + e.getMessage());
         }
 
-        boldFormat = new i_2(new j_2(j_2.r, 10, j_2.w));
+        boldFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));
         try {
-            boldFormat.Z(a_2.f);
-            boldFormat.b0(p_2.e);
-            boldFormat.d0(b_2.c, c_2.e);
-        } catch (o_2 e) {
+            boldFormat.setAlignment(Alignment.CENTRE);
+            boldFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            boldFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        } catch (WriteException e) {
             Log.e(TAG, "create_cellformat: " + e.getMessage());
         }
 
-        centerFormat = new i_2(new j_2(j_2.r, 10, j_2.w));
+        centerFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.BOLD));
         try {
-            centerFormat.Z(a_2.e);
-            centerFormat.b0(p_2.e);
-            centerFormat.d0(b_2.c, c_2.e);
-        } catch (o_2 e) {
+            centerFormat.setAlignment(Alignment.LEFT);
+            centerFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            centerFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        } catch (WriteException e) {
             Log.e(TAG, "create_cellformat: " + e.getMessage());
         }
 
-        labelFormat = new i_2(new j_2(j_2.r, 10, j_2.v));
+        labelFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD));
         try {
-            labelFormat.Z(a_2.f);
-            labelFormat.b0(p_2.e);
-            labelFormat.d0(b_2.c, c_2.e);
-        } catch (o_2 e) {
+            labelFormat.setAlignment(Alignment.CENTRE);
+            labelFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            labelFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        } catch (WriteException e) {
             Log.e(TAG, "create_cellformat: " + e.getMessage());
         }
 
 
-        valuecFormat = new i_2(new j_2(j_2.r, 10, j_2.v));
+        valuecFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD));
         try {
-            valuecFormat.Z(a_2.e);
-            valuecFormat.b0(p_2.e);
-            valuecFormat.d0(b_2.c, c_2.e);
-        } catch (o_2 e) {
+            valuecFormat.setAlignment(Alignment.LEFT);
+            valuecFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            valuecFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
+        } catch (WriteException e) {
             Log.e(TAG, "create_cellformat: " + e.getMessage());
         }
 
-        wrapFormat = new i_2(new j_2(j_2.r, 10, j_2.v));
+        wrapFormat = new WritableCellFormat(new WritableFont(WritableFont.ARIAL, 10, WritableFont.NO_BOLD));
         try {
-            wrapFormat.Z(a_2.e);
-            wrapFormat.b0(p_2.e);
-            wrapFormat.d0(b_2.c, c_2.e);
+            wrapFormat.setAlignment(Alignment.LEFT);
+            wrapFormat.setVerticalAlignment(VerticalAlignment.CENTRE);
+            wrapFormat.setBorder(Border.ALL, BorderLineStyle.THIN);
             // Only the comment cell wraps text; its row height is sized from the line count in
             // writeFrames.
-            wrapFormat.c0(true);
-        } catch (o_2 e) {
+            wrapFormat.setWrap(true);
+        } catch (WriteException e) {
             Log.e(TAG, "create_cellformat: " + e.getMessage());
         }
     }
@@ -196,7 +196,7 @@ public class XlsExporter {
      * Row 9 is the frame header, just below the eight header items in rows 1 to 8. Columns 1 to 10
      * hold the frames and column 11 holds the pin total.
      */
-    public void writeFrames(SettingData sdata, m_2 sheet) {
+    public void writeFrames(SettingData sdata, WritableSheet sheet) {
         String pin_total_str = context.getString(R.string.pin_total);
         String STR_STRIKE = context.getString(R.string.STRIKE);
         String STR_SPARE = context.getString(R.string.SPARE);
@@ -211,35 +211,35 @@ public class XlsExporter {
         //write sheet header
         String[] arrayHeaders = {"1", "2", "3", "4", "5", "6", "7", "8", "9", "10", pin_total_str};
         try {
-            sheet.h(new d_2(0, 9, "", labelFormat));
+            sheet.addCell(new Label(0, 9, "", labelFormat));
             for (int i = 0; i < 11; i++) {
-                sheet.h(new d_2(i + 1, 9, arrayHeaders[i], boldFormat));
+                sheet.addCell(new Label(i + 1, 9, arrayHeaders[i], boldFormat));
             }
-            sheet.e(9, mmToTwips(9));//header row height
+            sheet.setRowView(9, mmToTwips(9));//header row height
 
             //fill frame data
             int row = 10;
             for (int i = 0; i < arrayGame.size(); i++) {
                 GameData game = arrayGame.get(i);
                 String[] score_view = game.getDisplayFrames();
-                sheet.h(new d_2(0, row, "" + (i + 1), labelFormat));
+                sheet.addCell(new Label(0, row, "" + (i + 1), labelFormat));
                 for (int j = 0; j < score_view.length; j++) {
-                    sheet.h(new d_2(j + 1, row, score_view[j], labelFormat));
+                    sheet.addCell(new Label(j + 1, row, score_view[j], labelFormat));
                 }
 
                 if (includeFrames) {
                     for (int j = 0; j < 11; j++) {
-                        sheet.h(new d_2(j + 1, row + 1, "", labelFormat));
+                        sheet.addCell(new Label(j + 1, row + 1, "", labelFormat));
 
                     }
                     // The game number in column 0 and the total in column 11 are merged across
                     // both rows of the game.
-                    sheet.j(0, row, 0, row + 1);
-                    sheet.j(11, row, 11, row + 1);
+                    sheet.mergeCells(0, row, 0, row + 1);
+                    sheet.mergeCells(11, row, 11, row + 1);
 
 
-                    sheet.e(row, mmToTwips(9));
-                    sheet.e(row + 1, mmToTwips(18));//lane row height
+                    sheet.setRowView(row, mmToTwips(9));
+                    sheet.setRowView(row + 1, mmToTwips(18));//lane row height
 
                     //fill lane image
                     for (int j = 0; j < 10; j++) {
@@ -251,9 +251,9 @@ public class XlsExporter {
                         // isValid returns false only after a successful PNG encode, so the image
                         // is inserted only in that case.
                         if (ei.isValid() == false) {
-                            l_2 ci = new l_2(j + 1, row + 1, ei.computeSizeMm(), ei.getDefaultScale(), ei.pngBytes);
-                            ci.t(l_2.x);
-                            sheet.g(ci);
+                            WritableImage ci = new WritableImage(j + 1, row + 1, ei.computeSizeMm(), ei.getDefaultScale(), ei.pngBytes);
+                            ci.setImageAnchor(WritableImage.MOVE_AND_SIZE_WITH_CELLS);
+                            sheet.addImage(ci);
                         }
                     }
                     row+=2;
@@ -267,17 +267,17 @@ public class XlsExporter {
             }
 
             //write comments
-            String str_comments = sdata.getTitle() + "   " + sdata.getSubtitle(context) + "   " + sdata.getDetails(context) + "\r\n";
+            String str_comments = sdata.formatDateTimeString(context, activity) + "   " + sdata.formatTotalLine(context) + "   " + sdata.formatSummary(context, app.isRoundUp()) + "\r\n";
             str_comments += buildNotes(arrayGame);
             // A "\r\n" counts once. For example, the header line, "Note:" and one game comment
             // give 3 newlines, so nLine is 4. That makes a height of 19.2 mm, which is 1088 twips.
             int nLine = countOccurrences(str_comments, "\n") + 1;
             double h = nLine * 4.8; //1 line height 10pt = 3.5mm, current = 4.8
-            sheet.e(row, mmToTwips(h));
+            sheet.setRowView(row, mmToTwips(h));
             // The comment row is merged across all 12 columns so the wrapped text can use the full
             // width.
-            sheet.j(0, row, 11, row);
-            sheet.h(new d_2(0, row, str_comments, wrapFormat));
+            sheet.mergeCells(0, row, 11, row);
+            sheet.addCell(new Label(0, row, str_comments, wrapFormat));
 
             row++;
 
@@ -285,89 +285,89 @@ public class XlsExporter {
 
             // The three statistics rows follow the comment row. Labels span columns 0 to 2 and 6
             // to 8, and values span columns 3 to 5 and 9 to 11.
-            sheet.h(new d_2(0, row, STR_STRIKE, centerFormat));
-            sheet.h(new d_2(0, row + 1, STR_SPARE, centerFormat));
-            sheet.h(new d_2(0, row + 2, STR_OPEN_FRAME, centerFormat));
+            sheet.addCell(new Label(0, row, STR_STRIKE, centerFormat));
+            sheet.addCell(new Label(0, row + 1, STR_SPARE, centerFormat));
+            sheet.addCell(new Label(0, row + 2, STR_OPEN_FRAME, centerFormat));
 
-            sheet.h(new d_2(6, row, STR_MAX, centerFormat));
-            sheet.h(new d_2(6, row + 1, STR_AVG, centerFormat));
-            sheet.h(new d_2(6, row + 2, STR_TOTAL, centerFormat));
+            sheet.addCell(new Label(6, row, STR_MAX, centerFormat));
+            sheet.addCell(new Label(6, row + 1, STR_AVG, centerFormat));
+            sheet.addCell(new Label(6, row + 2, STR_TOTAL, centerFormat));
 
-            sheet.j(0, row, 2, row);
-            sheet.j(0, row + 1, 2, row + 1);
-            sheet.j(0, row + 2, 2, row + 2);
-            sheet.j(6, row, 8, row);
-            sheet.j(6, row + 1, 8, row + 1);
-            sheet.j(6, row + 2, 8, row + 2);
+            sheet.mergeCells(0, row, 2, row);
+            sheet.mergeCells(0, row + 1, 2, row + 1);
+            sheet.mergeCells(0, row + 2, 2, row + 2);
+            sheet.mergeCells(6, row, 8, row);
+            sheet.mergeCells(6, row + 1, 8, row + 1);
+            sheet.mergeCells(6, row + 2, 8, row + 2);
 
-            String strike = sdata.getStrikeText(context, false, app.getStatsMode());
-            String spare = sdata.getSpareText(context, false, app.getStatsMode());
-            String open_frame = sdata.getOpenFrameText(context, false, app.getStatsMode());
-            String max = sdata.getMaxText();
-            String avg = sdata.getAvgText(app.getStatsMode());
-            String total = sdata.getTotalText();
+            String strike = sdata.formatStrikePercent(context, false, app.isRoundUp());
+            String spare = sdata.formatSparePercent(context, false, app.isRoundUp());
+            String open_frame = sdata.formatOpenPercent(context, false, app.isRoundUp());
+            String max = sdata.formatMax();
+            String avg = sdata.formatAverageDecimal(app.isRoundUp());
+            String total = sdata.formatTotal();
 
-            sheet.h(new d_2(3, row, strike, valuecFormat));
-            sheet.h(new d_2(3, row + 1, spare, valuecFormat));
-            sheet.h(new d_2(3, row + 2, open_frame, valuecFormat));
+            sheet.addCell(new Label(3, row, strike, valuecFormat));
+            sheet.addCell(new Label(3, row + 1, spare, valuecFormat));
+            sheet.addCell(new Label(3, row + 2, open_frame, valuecFormat));
 
-            sheet.h(new d_2(9, row, max, valuecFormat));
-            sheet.h(new d_2(9, row + 1, avg, valuecFormat));
-            sheet.h(new d_2(9, row + 2, total, valuecFormat));
-
-
-            sheet.j(3, row, 5, row);
-            sheet.j(3, row + 1, 5, row + 1);
-            sheet.j(3, row + 2, 5, row + 2);
-            sheet.j(9, row, 11, row);
-            sheet.j(9, row + 1, 11, row + 1);
-            sheet.j(9, row + 2, 11, row + 2);
+            sheet.addCell(new Label(9, row, max, valuecFormat));
+            sheet.addCell(new Label(9, row + 1, avg, valuecFormat));
+            sheet.addCell(new Label(9, row + 2, total, valuecFormat));
 
 
+            sheet.mergeCells(3, row, 5, row);
+            sheet.mergeCells(3, row + 1, 5, row + 1);
+            sheet.mergeCells(3, row + 2, 5, row + 2);
+            sheet.mergeCells(9, row, 11, row);
+            sheet.mergeCells(9, row + 1, 11, row + 1);
+            sheet.mergeCells(9, row + 2, 11, row + 2);
 
-        } catch (o_2 e) {
+
+
+        } catch (WriteException e) {
             Log.e(TAG, "export_xls: " + e.getMessage());
         }
     }
 
 
 
-    public void writeHeader(SettingData sdata, m_2 sheet) {
-        String udata = UserDatabase.getUserName(context, sdata.userId);
+    public void writeHeader(SettingData sdata, WritableSheet sheet) {
+        String udata = UserDatabase.getUserName(context, sdata.sessionId);
         String[] arrayItems = {context.getString(R.string.BOWLER), context.getString(R.string.DATE), context.getString(R.string.PLACE), context.getString(R.string.NOTE), context.getString(R.string.BALL), context.getString(R.string.LANE), context.getString(R.string.Activity), context.getString(R.string.SCORING)};
-        String[] itemValues = {udata, sdata.getDateText(context, activity), sdata.place.name, sdata.note, sdata.ball.name, sdata.lane, sdata.activityType.name, sdata.getScoringText(context)};
+        String[] itemValues = {udata, sdata.formatDateString(context, activity), sdata.location.locationName, sdata.note, sdata.ball.name, sdata.lane, sdata.activity.name, sdata.scoringName(context)};
         try {
             // The title row is merged across columns 0 to 11, the same width the rows below use.
             // Every cell gets titleFormat so the merged area is styled evenly.
             for (int i = 0; i < 12; i++) {
-                sheet.b(0).g(2560);
+                sheet.getColumnView(0).setSize(2560);
             }
             for (int i = 0; i < 12; i++) {
                 String str = "";
                 if (i == 0) str = sheetName;
-                sheet.h(new d_2(i, 0, str, titleFormat));
+                sheet.addCell(new Label(i, 0, str, titleFormat));
 
             }
-            sheet.e(0, mmToTwips(9.2));
-            sheet.j(0, 0, 11, 0);
+            sheet.setRowView(0, mmToTwips(9.2));
+            sheet.mergeCells(0, 0, 11, 0);
 
 
             // Labels and values must have the same length. Eight items fill rows 1 to 8, and
             // writeFrames starts its header at row 9.
             for (int i = 0; i < arrayItems.length; i++) {
                 int row = i + 1;
-                sheet.h(new d_2(0, row, arrayItems[i], centerFormat));
-                sheet.j(0, row, 2, row);
+                sheet.addCell(new Label(0, row, arrayItems[i], centerFormat));
+                sheet.mergeCells(0, row, 2, row);
             }
 
             for (int i = 0; i < itemValues.length; i++) {
                 int row = i + 1;
-                sheet.h(new d_2(3, row, itemValues[i], valuecFormat));
-                sheet.j(3, row, 11, row);
+                sheet.addCell(new Label(3, row, itemValues[i], valuecFormat));
+                sheet.mergeCells(3, row, 11, row);
             }
 
 
-        } catch (o_2 e) {
+        } catch (WriteException e) {
             Log.e(TAG, "export_xls: " + e.getMessage());
         }
 
