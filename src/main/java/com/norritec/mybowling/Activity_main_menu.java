@@ -1,15 +1,23 @@
 package com.norritec.mybowling;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import com.norritec.Activity_aboutEx.Activity_about_main;
+import com.norritec.Activity_database.Activity_database;
+import com.norritec.Activity_hcp.Activity_hcp;
+import com.norritec.Activity_history_main.Activity_history_main;
+import com.norritec.Activity_leaderboard.Activity_leaderboard;
 import com.norritec.group_league.main.Activity_league_main;
 
+import app.dbupgrade.DbMigrationTask;
+
 /**
- * Main menu, opened by MainBowling once its checks pass: one button for each screen that only
- * this menu starts.
+ * Main menu: one button for each screen that only this menu starts. MainBowling opens its menu by
+ * a name its check chain holds hidden; in this build that chain never opens it. On start the
+ * database is brought to the current version, as the screens behind this menu need it.
  */
 public class Activity_main_menu extends MyLangCompat
 {
@@ -18,6 +26,7 @@ public class Activity_main_menu extends MyLangCompat
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
+        new DbMigrationTask(this, this, null, new ProgressDialog(this)).execute();
     }
 
     /**
@@ -43,6 +52,26 @@ public class Activity_main_menu extends MyLangCompat
     public void OnBtnCasual_Click(View unusedView)
     {
         openLeague(2);
+    }
+
+    public void OnBtnHistory_Click(View unusedView)
+    {
+        startActivity(new Intent(this, Activity_history_main.class));
+    }
+
+    public void OnBtnLeaderboard_Click(View unusedView)
+    {
+        startActivity(new Intent(this, Activity_leaderboard.class));
+    }
+
+    public void OnBtnHandicap_Click(View unusedView)
+    {
+        startActivity(new Intent(this, Activity_hcp.class));
+    }
+
+    public void OnBtnDatabase_Click(View unusedView)
+    {
+        startActivity(new Intent(this, Activity_database.class));
     }
 
     public void OnBtnAbout_Click(View unusedView)

@@ -3,24 +3,39 @@ package com.norritec.mybowling;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.norritec.Activity_aboutEx.Activity_about_main;
+import com.norritec.Activity_database.Activity_database;
+import com.norritec.Activity_hcp.Activity_hcp;
+import com.norritec.Activity_history_main.Activity_history_main;
+import com.norritec.Activity_leaderboard.Activity_leaderboard;
 import com.norritec.group_league.LeagueTestDb;
 import com.norritec.group_league.main.Activity_league_main;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import app.bowling.DbManager;
+import app.bowling.DbMigration;
 
 /** J02: the main menu opens the league screen in each of its three categories, and the other screens it holds. */
 @RunWith(RobolectricTestRunner.class)
 public class Activity_main_menuTest {
+    @Before
+    public void runTasksAtOnce() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
 
     @Test
-    public void eachLeagueButtonOpensItsCategory() {
+    public void eachButtonOpensItsScreen() {
         LeagueTestDb.create(RuntimeEnvironment.getApplication());
         LeagueTestDb.addBowler(RuntimeEnvironment.getApplication(), "Ann");
         Activity_main_menu menu = Robolectric.buildActivity(Activity_main_menu.class).setup().get();
@@ -35,7 +50,21 @@ public class Activity_main_menuTest {
             Activity_league_main league = Robolectric.buildActivity(Activity_league_main.class, started).setup().get();
             assertEquals(titles[i], league.getTitle().toString());
         }
-        menu.findViewById(R.id.btn_about).performClick();
-        assertEquals(Activity_about_main.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        int[] others = {R.id.btn_history, R.id.btn_leaderboard, R.id.btn_handicap, R.id.btn_database, R.id.btn_about};
+        Class<?>[] screens = {Activity_history_main.class, Activity_leaderboard.class, Activity_hcp.class, Activity_database.class, Activity_about_main.class};
+        for (int i = 0; i < others.length; i++) {
+            menu.findViewById(others[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    /** Opening the menu upgrades a new database to the current version. */
+    @Test
+    public void startUpgradesTheDatabase() {
+        Activity any = Robolectric.buildActivity(Activity.class).get();
+        DbManager.resetDatabase(any);
+        Robolectric.buildActivity(Activity_main_menu.class).setup();
+        ShadowLooper.idleMainLooper();
+        assertEquals(DbMigration.CURRENT_VERSION, DbMigration.DetectVersion(any, "bowling.db"));
     }
 }
