@@ -36,7 +36,7 @@ public class StatsExporter {
             f.createNewFile();
 
             FileOutputStream fos = new FileOutputStream(f);
-            byte[] byteArray = {};
+            byte[] byteArray = {(byte) 0xFF, (byte) 0xFE};
             fos.write(byteArray);
             OutputStreamWriter ofw = new OutputStreamWriter(fos, "UTF-16LE");
 
@@ -75,7 +75,7 @@ public class StatsExporter {
             f.createNewFile();
 
             FileOutputStream fos = new FileOutputStream(f);
-            byte[] byteArray = {};
+            byte[] byteArray = {(byte) 0xFF, (byte) 0xFE};
             fos.write(byteArray);
             OutputStreamWriter ofw = new OutputStreamWriter(fos, "UTF-16LE");
 
@@ -92,7 +92,7 @@ public class StatsExporter {
             ofw.append(context.getString(R.string.RANK) + "\t" + context.getString(R.string.SCORE) + "\t" + context.getString(R.string.DATE) + "\r\n");
             for (int i = 0; i < arrayList.size(); i++) {
                 RankEntry entry = arrayList.get(i);
-                ofw.append((i + 1) + "\t" + String.format("", entry.score) + "\t\"" + entry.formatDate(context, act) + "\"\r\n");
+                ofw.append((i + 1) + "\t" + String.format("%d", entry.score) + "\t\"" + entry.formatDate(context, act) + "\"\r\n");
             }
 
             ofw.close();

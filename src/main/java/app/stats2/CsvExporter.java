@@ -30,7 +30,7 @@ public class CsvExporter {
             File myfile = new File(fname);
             myfile.createNewFile();
             FileOutputStream fOut = new FileOutputStream(myfile);
-            fOut.write(new byte[]{});
+            fOut.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
             OutputStreamWriter outputOpt = new OutputStreamWriter(fOut, "UTF-16LE");
 
             outputOpt.append(c.getString(R.string.BOWLER) + "\t" + userNAme + "\r\n");
@@ -78,7 +78,7 @@ public class CsvExporter {
             File myfile = new File(fname);
             myfile.createNewFile();
             FileOutputStream fOut = new FileOutputStream(myfile);
-            fOut.write(new byte[]{});
+            fOut.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
             OutputStreamWriter outputOpt = new OutputStreamWriter(fOut, "UTF-16LE");
 
             outputOpt.append("\t" + c.getString(R.string.FILTER) + "1\t\t" + c.getString(R.string.FILTER) + "2\r\n");
@@ -133,7 +133,7 @@ public class CsvExporter {
             File myfile = new File(fname);
             myfile.createNewFile();
             FileOutputStream fOut = new FileOutputStream(myfile);
-            fOut.write(new byte[]{});
+            fOut.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
             OutputStreamWriter outputOpt = new OutputStreamWriter(fOut, "UTF-16LE");
 
             outputOpt.append("pinStatList1" + "\r\n");

@@ -10,24 +10,27 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+
+import app.export.ExportFolder;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainBowlingTest {
+    @Rule
+    public ExportFolder exportFolder = new ExportFolder();
 
     MainBowling start() {
         return Robolectric.buildActivity(MainBowling.class).setup().get();
@@ -58,7 +61,6 @@ public class MainBowlingTest {
     /** J03: the database button copies bowling.db to the export folder and shares it. */
     @Test
     public void databaseButtonBacksUpAndShares() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainBowling activity = start();
         activity.findViewById(R.id.ibtn_db).performClick();
 
