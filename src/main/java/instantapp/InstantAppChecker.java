@@ -2,7 +2,7 @@ package instantapp;
 
 import android.content.Context;
 
-import platform.PlayerDao;
+import android.os.Build;
 
 public class InstantAppChecker {
     private static Boolean _cachedInstantApp = null;
@@ -22,7 +22,7 @@ public class InstantAppChecker {
 
         // From Oreo on, PackageManager answers directly. Below that, the presence of the instant
         // apps runtime class decides.
-        if (PlayerDao.isAtLeastOreo())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             _cachedInstantApp = ctx.getApplicationContext().getPackageManager().isInstantApp();
         else {
             try {

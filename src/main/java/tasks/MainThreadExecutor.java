@@ -3,8 +3,6 @@ package tasks;
 import android.os.Handler;
 import android.os.Looper;
 
-import handler.LooperHandler;
-
 import java.util.concurrent.Executor;
 
 /** Simple implementation of {@link java.util.concurrent.Executor} that posts to the main looper */
@@ -12,7 +10,7 @@ final class MainThreadExecutor implements Executor {
   /**
    * Bound to the main looper, so posted commands run on the main thread from any caller.
    */
-  private final Handler handler = new LooperHandler(Looper.getMainLooper());
+  private final Handler handler = new Handler(Looper.getMainLooper());
 
   public MainThreadExecutor() {}
 

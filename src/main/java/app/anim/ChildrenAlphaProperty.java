@@ -3,7 +3,7 @@ package app.anim;
 import android.util.Property;
 import android.view.ViewGroup;
 
-import resources.TagKeys;
+import com.google.android.material.R;
 
 /**
  * Property wrapper around a ViewGroup's alpha, which modifies its children.
@@ -18,8 +18,8 @@ public class ChildrenAlphaProperty extends Property <ViewGroup, Float> {
     @Override
     public Float get (ViewGroup group) {
         // Falls back to 1 until set has run, so animations start fully opaque.
-        return group.getTag (TagKeys.CHILDREN_ALPHA_TAG) != null ?
-                (Float) group.getTag (TagKeys.CHILDREN_ALPHA_TAG) : 1f;
+        return group.getTag (R.id.mtrl_internal_children_alpha_tag) != null ?
+                (Float) group.getTag (R.id.mtrl_internal_children_alpha_tag) : 1f;
     }
 
     @Override
@@ -27,7 +27,7 @@ public class ChildrenAlphaProperty extends Property <ViewGroup, Float> {
         float alpha = value.floatValue ();
         // Kept in a tag because the group's own alpha stays untouched; children added later keep
         // their own alpha.
-        group.setTag (TagKeys.CHILDREN_ALPHA_TAG, alpha);
+        group.setTag (R.id.mtrl_internal_children_alpha_tag, alpha);
         final int count = group.getChildCount ();
         for (int i = 0; i < count; i++) {
             group.getChildAt (i).setAlpha (alpha);

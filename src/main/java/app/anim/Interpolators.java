@@ -4,15 +4,15 @@ import android.animation.TimeInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import interpolator.EnterCurveInterpolator;
-import interpolator.ExitCurveInterpolator;
-import interpolator.StandardCurveInterpolator;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
 public class Interpolators {
     public static final TimeInterpolator LINEAR_INTERPOLATOR = new LinearInterpolator();
-    public static final TimeInterpolator STANDARD_CURVE_INTERPOLATOR = new StandardCurveInterpolator();
-    public static final TimeInterpolator ENTER_CURVE_INTERPOLATOR = new EnterCurveInterpolator();
-    public static final TimeInterpolator EXIT_CURVE_INTERPOLATOR = new ExitCurveInterpolator();
+    public static final TimeInterpolator STANDARD_CURVE_INTERPOLATOR = new FastOutSlowInInterpolator();
+    public static final TimeInterpolator ENTER_CURVE_INTERPOLATOR = new LinearOutSlowInInterpolator();
+    public static final TimeInterpolator EXIT_CURVE_INTERPOLATOR = new FastOutLinearInInterpolator();
     public static final TimeInterpolator DECELERATE_INTERPOLATOR = new DecelerateInterpolator();
 
     /**

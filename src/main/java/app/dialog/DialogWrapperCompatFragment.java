@@ -1,6 +1,6 @@
 package app.dialog;
 
-import a2.h_2;
+import java.util.Objects;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -19,7 +19,7 @@ public class DialogWrapperCompatFragment extends DialogFragment {
 
     public static DialogWrapperCompatFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener listener) {
         DialogWrapperCompatFragment fragment = new DialogWrapperCompatFragment();
-        Dialog temp = h_2.g(dialog, "Cannot display null dialog");
+        Dialog temp = Objects.requireNonNull(dialog, "Cannot display null dialog");
         // The dialog's own cancel and dismiss listeners are cleared, so cancel reaches
         // cancelListener only through onCancel.
         temp.setOnCancelListener(null);
@@ -44,9 +44,9 @@ public class DialogWrapperCompatFragment extends DialogFragment {
         // Null when not built by newInstance, such as after the system recreates the fragment. A
         // single fallback AlertDialog is then created and reused.
         if (temp == null) {
-            x1(false);
+            setShowsDialog(false);
             if (defaultDialog == null) {
-                defaultDialog = new AlertDialog.Builder(h_2.f(r())).create();
+                defaultDialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity())).create();
             }
             temp = defaultDialog;
         }
@@ -54,7 +54,7 @@ public class DialogWrapperCompatFragment extends DialogFragment {
     }
 
     @Override
-    public void z1(FragmentManager manager, String tag) {
-        super.z1(manager, tag);
+    public void show(FragmentManager manager, String tag) {
+        super.show(manager, tag);
     }
 }

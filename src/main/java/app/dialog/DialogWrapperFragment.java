@@ -1,6 +1,6 @@
 package app.dialog;
 
-import a2.h_2;
+import java.util.Objects;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -18,7 +18,7 @@ public class DialogWrapperFragment extends DialogFragment {
 
     public static DialogWrapperFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener listener) {
         DialogWrapperFragment fragment = new DialogWrapperFragment();
-        Dialog temp = h_2.g(dialog, "Cannot display null dialog");
+        Dialog temp = Objects.requireNonNull(dialog, "Cannot display null dialog");
         // The dialog's own cancel and dismiss listeners are cleared before it is stored, so cancel
         // is reported only through onCancel below.
         temp.setOnCancelListener(null);
@@ -46,7 +46,7 @@ public class DialogWrapperFragment extends DialogFragment {
             setShowsDialog(false);
             if (defaultDialog == null) {
                 // Built once and reused on later calls.
-                defaultDialog = new AlertDialog.Builder(h_2.f(getActivity())).create();
+                defaultDialog = new AlertDialog.Builder(Objects.requireNonNull(getActivity())).create();
             }
             temp = defaultDialog;
         }

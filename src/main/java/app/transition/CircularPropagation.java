@@ -45,7 +45,7 @@ public class CircularPropagation extends VisibilityPropagation {
         float distanceToCenter = distance(viewCenterX, viewCenterY, pivotX, pivotY);
         float maxDistance = distance(0, 0, sceneRoot.getWidth(), sceneRoot.getHeight());
         float distanceFraction = distanceToCenter / maxDistance;
-        long duration = transition.t();
+        long duration = transition.getDuration();
         if (duration < 0) {
             duration = 300;
         }

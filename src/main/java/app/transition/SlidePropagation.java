@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.transition.Transition;
 import androidx.transition.TransitionValues;
 
-import app.compat.ViewHelper;
+import androidx.core.view.ViewCompat;
 
 public class SlidePropagation extends VisibilityPropagation {
     private float speedFactor = 3;
@@ -19,10 +19,10 @@ public class SlidePropagation extends VisibilityPropagation {
         int distance = 0;
         int gravity = this.gravity;
         if (gravity == Gravity.START) {
-            gravity = ViewHelper.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL ?
+            gravity = ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL ?
                 Gravity.RIGHT : Gravity.LEFT;
         } else if (gravity == Gravity.END) {
-            gravity = ViewHelper.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL
+            gravity = ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL
                 ? Gravity.LEFT : Gravity.RIGHT;
         }
         switch (gravity) {
@@ -90,7 +90,7 @@ public class SlidePropagation extends VisibilityPropagation {
         }
         float distanceFraction = (float) getDistanceToEdge(sceneRoot, viewCenterX, viewCenterY, pivotX, pivotY,
             left, top, right, bottom) / getExtent(sceneRoot);
-        long duration = transition.t();
+        long duration = transition.getDuration();
         if (duration < 0) {
             duration = 300;
         }
