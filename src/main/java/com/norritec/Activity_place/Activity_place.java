@@ -17,11 +17,11 @@ import android.widget.Spinner;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.core.db.DbUtil;
-import lib.core.util.LocaleUtil;
-import lib.core.util.ScreenUtil;
+import app.bowling.LocationStore;
+import app.bowling.util.AndroidVersion;
 
 import com.norritec.Activity_preferences.PreferenceData;
+import com.norritec.data.LocationData;
 import com.norritec.mybowling.R;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class Activity_place extends AppCompatActivity
 
     public void OnBtnAdd_Click(View v) {
         // The stored place is trimmed, while the PLACE extra below carries the untrimmed text.
-        boolean b_added = DbUtil.addPlace(context, etPlace.getText().toString().trim());
+        boolean b_added = LocationStore.getOrInsertId(context, etPlace.getText().toString().trim()) != -1;
         if (b_added) {
             new AlertDialog.Builder(context).setTitle(getString(R.string.app_name)).setIcon(R.drawable.ic_launcher)
                     .setMessage(getString(R.string.PLACE_ADDED)).setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
@@ -87,10 +87,10 @@ public class Activity_place extends AppCompatActivity
     @Override
     protected void attachBaseContext(Context base) {
         PreferenceData pref = new PreferenceData(base);
-        if (pref.getLanguage() == -1) {
+        if (pref.getLocaleIdx() == -1) {
             super.attachBaseContext(base);
         } else {
-            Locale li = LocaleUtil.getLocale(base);
+            Locale li = PreferenceData.resolveLocale(base);
             Configuration conf = base.getResources().getConfiguration();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {   //api 24 locale changes here
                 conf.setLocale(li);
@@ -115,7 +115,7 @@ public class Activity_place extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_place);
-        if (!(ScreenUtil.getScreenInches(this) >= 7.0)) //Force portrait mode on small screens
+        if (!(AndroidVersion.getScreenInches(this) >= 7.0)) //Force portrait mode on small screens
         {
             super.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -140,7 +140,9 @@ public class Activity_place extends AppCompatActivity
         }
 
         showPlace();
-        places = DbUtil.getPlaceList(context);
+        for (LocationData location : LocationStore.query(context, "", "order by LOCATION ASC ", "", "")) {
+            places.add(location.locationName);
+        }
 
         final ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, places);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -11,8 +11,7 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.base.util.LocaleUtil;
-import common.base.util.ScreenUtil;
+import app.bowling.util.AndroidVersion;
 
 import com.norritec.Activity_preferences.PreferenceData;
 import com.norritec.mybowling.Myapp;
@@ -34,7 +33,7 @@ public class Activity_setting extends AppCompatActivity {
      * only path that reports OK.
      */
     public void saveAndFinish() {
-        app.remainEnabled = remainCheckBox.isChecked();
+        app.showRemain = remainCheckBox.isChecked();
         app.saveSettings(this, context);
 
         Intent intent = new Intent();
@@ -43,7 +42,7 @@ public class Activity_setting extends AppCompatActivity {
     }
 
     public void updateCheckBox() {
-        remainCheckBox.setChecked(app.remainEnabled);
+        remainCheckBox.setChecked(app.showRemain);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class Activity_setting extends AppCompatActivity {
         setContentView(R.layout.activity_setting);
 
 
-        if (ScreenUtil.getScreenInches(this) < 7.0) {
+        if (AndroidVersion.getScreenInches(this) < 7.0) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -61,7 +60,7 @@ public class Activity_setting extends AppCompatActivity {
         // Default result, so the caller sees RESULT_CANCELED unless saveAndFinish runs.
         this.setResult(RESULT_CANCELED);
 
-        // Must be set before updateCheckBox, which reads app.remainEnabled.
+        // Must be set before updateCheckBox, which reads app.showRemain.
         app = (Myapp) getApplication();
 
         // update checkbox from myapp
@@ -71,11 +70,11 @@ public class Activity_setting extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         PreferenceData preferenceData = new PreferenceData(newBase);
-        int nLang = preferenceData.getLanguage();
+        int nLang = preferenceData.getLocaleIdx();
         if (nLang == -1) { // use handset default language
             super.attachBaseContext(newBase);
         } else {
-            Locale newLocale = LocaleUtil.getLocale(newBase);
+            Locale newLocale = PreferenceData.resolveLocale(newBase);
 
             Configuration configuration = newBase.getResources().getConfiguration();
 
