@@ -16,17 +16,15 @@ import android.widget.RadioGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import common.base.util.FileHelper;
-import common.base.util.LocaleHelper;
-import common.base.util.MessageBox;
-import common.base.util.ScreenHelper;
+import app.bowling.util.AndroidVersion;
+import app.bowling.util.DialogHelper;
+import app.bowling.util.FileUtil;
+import app.jalririo.JalriRioTask;
+import app.stats2.CsvExporter;
 
-import com.norritec.Activity_compare.CompareExporter;
 import com.norritec.Activity_filter.FilterData;
 import com.norritec.Activity_pin_detail.Activity_pin_detail;
 import com.norritec.Activity_preferences.PreferenceData;
-import com.norritec.Activity_stat.JalriRioAdapter;
-import com.norritec.Activity_stat.SortHelper;
 import com.norritec.data.JalriRioData;
 import com.norritec.data.SettingData;
 import com.norritec.data.UserTeamData;
@@ -37,6 +35,9 @@ import com.norritec.mybowling.R;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
+
+import jalririo.stats.JalriRioAdapter;
+import jalririo.stats.SortPrefs;
 
 /**
  * Lists one user's pin statistics, optionally filtered and limited to a remaining-pin count,
@@ -61,7 +62,7 @@ public class Activity_jalririo_filter extends AppCompatActivity {
      * 0 is the value for any radio id other than the eight listed.
      */
     int remainPin = 0;
-    SortHelper sorter;
+    SortPrefs sorter;
     SettingData settings;
 
     private void bindViews() {
@@ -82,17 +83,17 @@ public class Activity_jalririo_filter extends AppCompatActivity {
 
     public void onExported(String filename) {
         // Uses user.name, so the "user" extra must be present to export.
-        CompareExporter.exportJalriRioCsv(context, this, filename, filterData, filterOn, pinStats, user.name);
-        FileHelper.scanFiles(context, new String[]{filename, filename});
-        MessageBox.show(context, getString(R.string.MESSAGE), getString(R.string.EXPORT_COMPLETED));
+        CsvExporter.exportSingleFilter(context, this, filename, filterData, filterOn, pinStats, user.teamName);
+        FileUtil.scanMediaFiles(context, new String[]{filename, filename});
+        DialogHelper.showAlert(context, getString(R.string.MESSAGE), getString(R.string.EXPORT_COMPLETED));
     }
 
     public void openFile(String filename) {
-        FileHelper.shareFile(context, filename);
+        FileUtil.shareFile(context, filename);
     }
 
     public void updateSortLabels() {
-        boolean bIncidence = sorter.isSortByIncidence();
+        boolean bIncidence = sorter.isOccurSort();
         if (bIncidence) {
             sortTypeButton.setText(getString(R.string.INCIDENCE));
         } else {
@@ -112,19 +113,19 @@ public class Activity_jalririo_filter extends AppCompatActivity {
      */
     public void sortList() {
 
-        boolean bIncidence = sorter.isSortByIncidence();
+        boolean bIncidence = sorter.isOccurSort();
         if (bIncidence) {
             if (sorter.ascending) {
-                Collections.sort(pinStats, new JalriRioData.IncidenceAscComparator());  // ascending
+                Collections.sort(pinStats, new JalriRioData.SortByHitPercentAscAlt());  // ascending
             } else {
                 // The "Asc...2" comparators give the descending order.
-                Collections.sort(pinStats, new JalriRioData.IncidenceAscComparator2());  // descending
+                Collections.sort(pinStats, new JalriRioData.SortByHitPercentDescAlt());  // descending
             }
         } else {
             if (sorter.ascending) {
-                Collections.sort(pinStats, new JalriRioData.SpareAscComparator());
+                Collections.sort(pinStats, new JalriRioData.SortBySecondPercentAsc());
             } else {
-                Collections.sort(pinStats, new JalriRioData.SpareAscComparator2());
+                Collections.sort(pinStats, new JalriRioData.SortBySecondPercentDesc());
             }
         }
 
@@ -138,7 +139,7 @@ public class Activity_jalririo_filter extends AppCompatActivity {
         // first display already follows the current sort, and item positions match pinStats.
         pinStats = (ArrayList<JalriRioData>) msg.obj;
         sortList();
-        adapter.setData(pinStats);
+        adapter.setPins(pinStats);
         adapter.notifyDataSetChanged();
     }
 
@@ -193,7 +194,7 @@ public class Activity_jalririo_filter extends AppCompatActivity {
     public void startLoad(){
         // Passes the current filter, user, remainPin and settings. Results come back through
         // handler into onDataLoaded.
-        JalriRioLoadTask task =  new JalriRioLoadTask(context,
+        JalriRioTask task =  new JalriRioTask(context,
                 this,
                 progressDialog,
                 handler,
@@ -213,7 +214,7 @@ public class Activity_jalririo_filter extends AppCompatActivity {
         Bundle bd = new Bundle();
         bd.putInt("TYPE", 1);
         bd.putString("FILTER", "csv");
-        bd.putString("DEF_FILE_OR_PATH", app.getDefaultPath());
+        bd.putString("DEF_FILE_OR_PATH", app.getExportDir());
         bd.putInt("FLAG", 1);
         bd.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         bd.putString("APP_NAME", getString(R.string.app_name));
@@ -230,7 +231,7 @@ public class Activity_jalririo_filter extends AppCompatActivity {
         bd.putInt("TYPE", 2);
         bd.putString("FILTER", "*.*");
         bd.putString("TITLE", getString(R.string.SELECT_A_FILE));
-        bd.putString("DEF_FILE_OR_PATH", app.getDefaultPath());
+        bd.putString("DEF_FILE_OR_PATH", app.getExportDir());
         bd.putInt("FLAG", 1);
         bd.putInt("APP_ICON_ID", R.drawable.ic_launcher);
         bd.putString("APP_NAME", getString(R.string.app_name));
@@ -244,13 +245,13 @@ public class Activity_jalririo_filter extends AppCompatActivity {
      * The order is toggled, labels updated, then the existing list re-sorted.
      */
     public void OnSortOrder_Click(View v) {
-        sorter.toggleOrder();
+        sorter.toggleAscend();
         updateSortLabels();
         sortList();
     }
 
     public void OnSortType_Click(View v) {
-        sorter.toggleType();
+        sorter.toggleSortType();
         updateSortLabels();
         sortList();
     }
@@ -261,11 +262,11 @@ public class Activity_jalririo_filter extends AppCompatActivity {
     @Override
     protected void attachBaseContext(Context newBase) {
         PreferenceData pf = new PreferenceData(newBase);
-        if (pf.getLanguageIndex() == -1) {
+        if (pf.getLocaleIdx() == -1) {
             // follow system language
             super.attachBaseContext(newBase);
         } else {
-            Locale new_locale = LocaleHelper.getLocale(newBase);
+            Locale new_locale = PreferenceData.resolveLocale(newBase);
 
 
             Configuration config = newBase.getResources().getConfiguration();
@@ -322,7 +323,7 @@ public class Activity_jalririo_filter extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_stat_filter);
-        if (ScreenHelper.getScreenInches(this) < 7.0) {
+        if (AndroidVersion.getScreenInches(this) < 7.0) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         app = (Myapp) getApplication();
@@ -344,7 +345,7 @@ public class Activity_jalririo_filter extends AppCompatActivity {
         adapter = new JalriRioAdapter(context, pinStats);
         listView.setAdapter(adapter);
         // The sorter must exist before updateSortLabels reads it.
-        sorter = new SortHelper(context);
+        sorter = new SortPrefs(context);
         updateSortLabels();
         handler = new Handler() {
             @Override
@@ -377,7 +378,7 @@ public class Activity_jalririo_filter extends AppCompatActivity {
 
         // Loaded in onCreate, before the load that onResume starts.
         settings=new SettingData();
-        settings.load(context);
+        settings.loadPrefs(context);
     }
 
     @Override
