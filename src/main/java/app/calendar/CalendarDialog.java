@@ -174,7 +174,7 @@ public class CalendarDialog implements View.OnClickListener {
 
         String new_title = "";
 
-        if (app.isDefaultDateFormat()) {
+        if (!app.isIsoDateFormat()) {
             // Gives a short month name and a four-digit year in the default locale.
             SimpleDateFormat sdf = new SimpleDateFormat("MMM yyyy");
             new_title = sdf.format(calendar.getTimeInMillis());
