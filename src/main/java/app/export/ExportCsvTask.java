@@ -155,10 +155,11 @@ public class ExportCsvTask extends AsyncTask<String , Integer , Void>
          }
 
          // write data line
-         for (i = 0; i < cursor.getCount(); i++)
+         for (i = 0; i < convertDateCode.length; i++)
          {
-            // Reads row i of the cursor; filter_clause is passed along for that row's statistics.
-            StatData_Ex statData_ex = CursorReader.readStatData(context, cursor, i, filter_clause);
+            // Reads the i-th selected row of the cursor; filter_clause is passed along for that
+            // row's statistics.
+            StatData_Ex statData_ex = CursorReader.readStatData(context, cursor, convertDateCode[i], filter_clause);
 
             outputStreamWriter.append(statData_ex.formatDateTime(context, activity, statData_ex.parseDateCode()) + "\t");
             outputStreamWriter.append(statData_ex.getStrikePercentText(app.isRoundUp()) + "\t");

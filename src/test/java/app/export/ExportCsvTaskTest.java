@@ -33,13 +33,14 @@ public class ExportCsvTaskTest {
     @Rule
     public ExportFolder exportFolder = new ExportFolder();
 
-    /** Session history: both sessions selected and exported under a name given in the picker. */
+    /** Session history: the first and the last of three sessions selected and exported under a name given in the picker. */
     @Test
     public void writesOneUtf16RowPerSessionWithItsDateAndScores() throws Exception {
         Myapp app = (Myapp) RuntimeEnvironment.getApplication();
         HistoryFixture.schema();
         long ann = HistoryFixture.bowler(app, "Ann");
         HistoryFixture.session(app, ann, 1700000000000L, HistoryFixture.GAME_90);
+        HistoryFixture.session(app, ann, 1705000000000L, HistoryFixture.GAME_300);
         HistoryFixture.session(app, ann, 1710000000000L, HistoryFixture.GAME_90, HistoryFixture.GAME_300);
 
         Activity_session_history a = Robolectric.buildActivity(Activity_session_history.class).setup().get();
@@ -47,7 +48,7 @@ public class ExportCsvTaskTest {
         ListView list = a.findViewById(R.id.listView1);
         shadowOf(list).populateItems();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(2);
         a.findViewById(R.id.ibtn_export).performClick();
 
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;

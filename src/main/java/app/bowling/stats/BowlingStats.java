@@ -630,7 +630,7 @@ public class BowlingStats {
      * @return strike count
      */
     public String strikeCountText() {
-        return "" + bestStrikeCount;
+        return "" + strikeCount;
     }
 
     /**

@@ -358,7 +358,7 @@ public class Activity_chart2 extends MyLangCompat implements RadioGroup.OnChecke
             // The snapshot in preferenceData dates from onCreate. If the language changed in
             // preferences, the activity restarts with the same intent, so filter and user extras
             // carry over and strings reload in the new language.
-            if (preferenceData.getLocaleIdx() != p.getLocaleIdx()) {
+            if (preferenceData.langPref.getLocaleIndex() != p.langPref.getLocaleIndex()) {
                 finish();
 
                 Intent intent = getIntent();

@@ -272,6 +272,10 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
      * stored; the shared setting and the bowler list go to Activity_multi_main2.
      */
     public void saveAndStart(boolean bMulti) {
+        // hideStats is set here but not cleared.
+        if (settingData.setting.isScoreOnlyInput()) {
+            settingData.setting.hideStats = true;
+        }
         for (int i = 0; i < settingData.selected.size(); i++) {
             // Each bowler gets its own copy of the shared setting, so applying one bowler's
             // average and handicap below does not change the others.
@@ -912,6 +916,9 @@ public class Activity_multi_user_ex2 extends MyLangCompat implements AdapterView
         settingData.setting.handicapInMultiUser = settingData.setting.hcpEnabled;
 
         Log.d(tag, "single_user_input_old_method_intent: " + settingData.setting.describeHcp());
+        if (settingData.setting.isScoreOnlyInput()) {
+            settingData.setting.hideStats = true;
+        }
         Myapp app = (Myapp) getApplication();
         app.gameList.clear();  // clear any previous session data
         Intent intent;

@@ -44,7 +44,7 @@ public class PreferenceData implements Parcelable {
     public boolean soundEffect;
 
 
-    LangPrefData langPref;
+    public LangPrefData langPref;
 
     public PreferenceData(Context context) {
         loadPreferences(context);

@@ -213,7 +213,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
                 if (action == FileNameDialog.RESULT_POSITIVE) {
                     String filename = dialog.getFilename();
                     if (filename.length() == 0) return;
-                    if (!filename.endsWith(".db")) {
+                    if (!filename.endsWith(".csv")) {
                         filename += ".csv";
                     }
                     exportCsv(filename);

@@ -1,8 +1,12 @@
 package com.norritec.Activity_chart2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -10,6 +14,8 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.norritec.Activity_filter.FilterData;
+import com.norritec.Activity_preferences.Activity_preferences;
+import com.norritec.act_lang.Activity_lang;
 import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
@@ -64,5 +70,17 @@ public class Chart2Test {
         assertEquals(1, data.getDataSetCount());
         assertEquals(3, data.getDataSetByIndex(0).getEntryCount());
         assertEquals(200, (int) data.getDataSetByIndex(0).getEntryForIndex(2).getY());
+
+        // German chosen in the preferences opened from here: the chart screen reopens
+        shadowOf(a).clickMenuItem(R.id.menu_preference);
+        Intent prefs = shadowOf(a).getNextStartedActivityForResult().intent;
+        Activity_preferences p = Robolectric.buildActivity(Activity_preferences.class, prefs).setup().get();
+        ((ListView) p.findViewById(R.id.lv)).performItemClick(null, 0, 0);
+        Activity_lang lang = Robolectric.buildActivity(Activity_lang.class, shadowOf(p).getNextStartedActivity()).setup().get();
+        ((ListView) lang.findViewById(R.id.lv)).performItemClick(null, 2, 2);
+        shadowOf(lang).clickMenuItem(R.id.menu_done);
+        shadowOf(a).receiveResult(prefs, Activity.RESULT_OK, null);
+        assertTrue(a.isFinishing());
+        assertEquals(Activity_chart2.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,8 +9,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.norritec.Activity_mult_setting2.Activity_multi_user_ex2;
 import com.norritec.data.SettingData;
+import com.norritec.group_league.LeagueTestDb;
 import com.norritec.mybowling.R;
 
 import org.junit.Test;
@@ -32,10 +35,14 @@ public class ScoreOnlyTest {
     @Test
     public void totalsAddedEditedDeleted() {
         MigratedDatabase.create(Robolectric.buildActivity(Activity.class).setup().get());
-        SettingData s = new SettingData(System.currentTimeMillis() / 1000.0);
-        s.inputMethod = 0;
-        s.hideStats = true;
-        Intent in = new Intent(c, Activity_score_only.class).putExtra("setting", s).putExtra("user_id", 1L);
+        long ann = LeagueTestDb.addBowler(c, "Ann");
+        // the session setup hands the setting on: one bowler, totals only
+        c.getSharedPreferences("pref", 0).edit().putString("g_last_bowlers", "" + ann).commit();
+        Activity_multi_user_ex2 setup = Robolectric.buildActivity(Activity_multi_user_ex2.class).setup().get();
+        ListView rows = setup.findViewById(R.id.lv_setting);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.rad_score_only).performClick();
+        shadowOf(setup).clickMenuItem(R.id.menu_done);
+        Intent in = shadowOf(setup).getNextStartedActivity();
         Activity_score_only a = Robolectric.buildActivity(Activity_score_only.class, in).setup().get();
 
         shadowOf(a).clickMenuItem(R.id.menu_add);
@@ -44,6 +51,8 @@ public class ScoreOnlyTest {
         enter("201");
         assertEquals("Game : 2   Avg : 190", a.summaryText.getText().toString());
         assertEquals(381, SummaryDatabase.getSummaryById(c, a.setting.id).seriesTotal);
+        assertEquals("HCP : 0  Total : 381", a.totalText.getText().toString());
+        assertEquals(190, SummaryDatabase.getAverage(c, "bowling.db", "where user_id=" + ann, "", "", ""), 0);
 
         a.listView.performItemClick(null, 0, 0);
         enter("150");

@@ -40,6 +40,7 @@ public class StatTabTest {
         assertEquals("3", rows.getItem(0));
         assertEquals("300", rows.getItem(3));
         assertEquals("193", rows.getItem(5));
+        assertEquals("12", rows.getItem(9));
         assertEquals("33.3 %", rows.getItem(10));
         assertEquals("50.0 %", rows.getItem(11));
         RadarChart chart = a.findViewById(R.id.radarChart);
