@@ -51,7 +51,8 @@ public class StoreLauncher {
 
     /**
      * The "file manager" menu item: opens the file picker on the app's folder, where the exports
-     * and backups are, to look through its files (open mode, every file shown).
+     * and backups are, to look through its files (open mode, every file shown). The file picked
+     * comes back to the caller as request 1001, which shares it.
      */
     public static void launch(Context context, Activity activity) {
         Intent intent = new Intent(context, fileManager_activity.class);
@@ -64,6 +65,6 @@ public class StoreLauncher {
         bundle.putString("APP_NAME", context.getString(R.string.app_name));
         bundle.putString("SDCARD_FOLDER", "My_Bowling_FREE");
         intent.putExtras(bundle);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, 1001);
     }
 }

@@ -121,6 +121,8 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
         liteToProButton.setEnabled(false);
         liteToUltraButton.setEnabled(false);
         proToUltraButton.setEnabled(false);
+        dbViewerButton = (Button) findViewById(R.id.btn_db_viewer);
+        dbViewerButton.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.lv);
     }
 

@@ -96,8 +96,6 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
         ballButton.setOnClickListener(this);
         achieveButton = findViewById(R.id.ibtn_arhieve);
         achieveButton.setOnClickListener(this);
-        // The achievement button is hidden here, so it cannot be clicked on this screen.
-        achieveButton.setVisibility(View.GONE);
         rankButton = findViewById(R.id.ibtn_rank);
         rankButton.setOnClickListener(this);
         jalriRioButton = findViewById(R.id.ibtn_pin_stat);

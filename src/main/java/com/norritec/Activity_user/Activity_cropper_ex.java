@@ -97,7 +97,7 @@ public class Activity_cropper_ex extends MyLangCompat implements View.OnClickLis
         Uri photoURI = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
-                photoURI = FileProvider.getUriForFile(context, "com.norritec.mybowling.myfileprovider", createImageFile());
+                photoURI = FileProvider.getUriForFile(context, "com.example.mybowling.myfileprovider", createImageFile());
             } catch (IOException ex) {
                 Log.e(logTag, "TakePhoto_Handler_in_end: " + ex.getMessage());
                 return;

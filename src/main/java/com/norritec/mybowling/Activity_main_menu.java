@@ -12,12 +12,14 @@ import com.norritec.Activity_history_main.Activity_history_main;
 import com.norritec.Activity_leaderboard.Activity_leaderboard;
 import com.norritec.group_league.main.Activity_league_main;
 
+import app.bowling.DbManager;
 import app.dbupgrade.DbMigrationTask;
 
 /**
  * Main menu: one button for each screen that only this menu starts. MainBowling opens its menu by
  * a name its check chain holds hidden; in this build that chain never opens it. On start the
- * database is brought to the current version, as the screens behind this menu need it.
+ * tables are created where missing, as the launcher does, and the database is brought to the
+ * current version, as the screens behind this menu need it.
  */
 public class Activity_main_menu extends MyLangCompat
 {
@@ -26,6 +28,7 @@ public class Activity_main_menu extends MyLangCompat
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_menu);
+        DbManager.resetDatabase(this);
         new DbMigrationTask(this, this, null, new ProgressDialog(this)).execute();
     }
 

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.billingclient.api.Purchase;
 import com.norritec.inapp.DemoData;
@@ -32,6 +33,7 @@ public class AboutTest {
     public void upgradesAreListedAndNothingIsEverBought() {
         Activity_about_main about = Robolectric.buildActivity(Activity_about_main.class).setup().get();
         Myapp app = (Myapp) about.getApplication();
+        assertTrue(((TextView) about.findViewById(R.id.tv_appname)).getText().toString().endsWith(" v1.0"));
         assertEquals(about.getString(R.string.lite_to_pro), ((Button) about.findViewById(R.id.btn_lite_to_pro)).getText().toString());
         assertEquals(about.getString(R.string.lite_to_ultra), ((Button) about.findViewById(R.id.btn_lite_to_ultra)).getText().toString());
         assertEquals(about.getString(R.string.pro_to_ultra), ((Button) about.findViewById(R.id.btn_pro_to_ultra)).getText().toString());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -94,6 +95,11 @@ public class CompareTest {
         Activity_compare_jalririo p = Robolectric.buildActivity(Activity_compare_jalririo.class, pins).setup().get();
         HistoryFixture.waitForTasks();
         assertEquals("Ann", ((TextView) p.findViewById(R.id.tv_bowler2)).getText().toString());
+        // "1 pin", then "All" again
+        RadioGroup remain = p.findViewById(R.id.rg_remain_pin);
+        remain.getChildAt(1).performClick();
+        remain.getChildAt(0).performClick();
+        assertEquals(remain.getChildAt(0).getId(), remain.getCheckedRadioButtonId());
 
         a.findViewById(R.id.ibtn_arhieve).performClick();
         Intent awards = shadowOf(a).getNextStartedActivity();

@@ -1,6 +1,8 @@
 package com.norritec.Activity_stat_achieve;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -8,6 +10,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.norritec.Activity_stat.Activity_stat_tab;
+import com.norritec.Activity_user.BowlerTestDb;
 import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
@@ -41,7 +45,14 @@ public class StatAchieveTest {
         StatsFixture.session(app, bob, 1, now, "", StatsFixture.game(bob, "9/9/9/9/9/9/9/9/9/9/9"));
         app.currentUserId = ann;
 
-        Activity_stat_achieve a = Robolectric.buildActivity(Activity_stat_achieve.class).setup().get();
+        // the statistics screen's button: only a message in the free edition, the screen in the full one
+        Activity_stat_tab tab = Robolectric.buildActivity(Activity_stat_tab.class).setup().get();
+        assertTrue(tab.findViewById(R.id.ibtn_arhieve).isShown());
+        tab.findViewById(R.id.ibtn_arhieve).performClick();
+        assertNull(shadowOf(tab).getNextStartedActivity());
+        BowlerTestDb.edition(2);
+        tab.findViewById(R.id.ibtn_arhieve).performClick();
+        Activity_stat_achieve a = Robolectric.buildActivity(Activity_stat_achieve.class, shadowOf(tab).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = a.findViewById(R.id.lv);
         assertEquals(23, list.getAdapter().getCount());

@@ -80,5 +80,10 @@ public class PinStatTest {
         assertEquals(2, results.getAdapter().getCount());
         assertEquals("Incidence : 2 (66.7 %)", text(results.getAdapter().getView(0, null, results), R.id.tv_occurance));
         assertEquals("Incidence : 1 (33.3 %)", text(results.getAdapter().getView(1, null, results), R.id.tv_occurance));
+
+        // a tap on "All" lists every leave again
+        ((RadioGroup) a.findViewById(R.id.rg_remain_pin)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, list.getAdapter().getCount());
     }
 }

@@ -1,28 +1,37 @@
 package com.norritec.fm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.norritec.Activity_history_session.Activity_session_history;
 import com.norritec.fm_saf.SafEntry;
 import com.norritec.mybowling.R;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
-import store.StoreLauncher;
+import app.bowling.HistoryFixture;
+import app.export.ExportFolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileManagerTest {
+    @Rule
+    public ExportFolder exportFolder = new ExportFolder();
 
     /** Starts the picker as the export buttons do: save mode, csv files, in the app folder. */
     static fileManager_activity open(File folder) {
@@ -80,19 +89,29 @@ public class FileManagerTest {
         assertEquals("", shadowOf(b).getResultIntent().getStringExtra("FILENAME"));
     }
 
-    /** The file manager menu item of the history screens: open mode on the app folder, any file. */
+    /** The file manager menu item of the history screens: open mode on the app folder; the tapped file is shared. */
     @Test
-    public void theFileManagerItemOpensThePickerWhereATappedFileIsReturned() throws Exception {
+    public void theFileManagerItemOpensThePickerAndTheTappedFileIsShared() throws Exception {
         File folder = appFolder();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        StoreLauncher.launch(caller, caller);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        fileManager_activity a = Robolectric.buildActivity(fileManager_activity.class, started).setup().get();
+        HistoryFixture.schema();
+        Activity_session_history caller = Robolectric.buildActivity(Activity_session_history.class).setup().get();
+        shadowOf(caller).clickMenuItem(R.id.menu_filemanager);
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(1001, started.requestCode);
+        fileManager_activity a = Robolectric.buildActivity(fileManager_activity.class, started.intent).setup().get();
 
         ListView list = a.findViewById(R.id.lv_files);
-        assertEquals(3, list.getAdapter().getCount());
-        shadowOf(list).performItemClick(2);
+        // every file is listed (the upgrade on start leaves its backup here too)
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) names.add(((SafEntry) list.getAdapter().getItem(i)).name);
+        assertTrue(names.toString(), names.contains("notes.txt"));
+        shadowOf(list).performItemClick(names.indexOf("scores.csv"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(new File(folder, "scores.csv").getAbsolutePath(), shadowOf(a).getResultIntent().getStringExtra("FILENAME"));
+
+        shadowOf(caller).receiveResult(started.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+        Intent send = shadowOf(caller).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath().endsWith("/scores.csv"));
     }
 }

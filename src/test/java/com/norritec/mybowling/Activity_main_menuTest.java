@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import app.bowling.DbManager;
 import app.bowling.DbMigration;
 
 /** J02: the main menu opens the league screen in each of its three categories, and the other screens it holds. */
@@ -58,11 +57,10 @@ public class Activity_main_menuTest {
         }
     }
 
-    /** Opening the menu upgrades a new database to the current version. */
+    /** Opening the menu on an empty data folder creates the database at the current version. */
     @Test
     public void startUpgradesTheDatabase() {
         Activity any = Robolectric.buildActivity(Activity.class).get();
-        DbManager.resetDatabase(any);
         Robolectric.buildActivity(Activity_main_menu.class).setup();
         ShadowLooper.idleMainLooper();
         assertEquals(DbMigration.CURRENT_VERSION, DbMigration.DetectVersion(any, "bowling.db"));

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.io.InputStream;
 
 import app.export.ExportFolder;
 import java.time.Duration;
@@ -60,7 +61,7 @@ public class MainBowlingTest {
 
     /** J03: the database button copies bowling.db to the export folder and shares it. */
     @Test
-    public void databaseButtonBacksUpAndShares() {
+    public void databaseButtonBacksUpAndShares() throws Exception {
         MainBowling activity = start();
         activity.findViewById(R.id.ibtn_db).performClick();
 
@@ -74,6 +75,10 @@ public class MainBowlingTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.example.mybowling.myfileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith(copies[0].getName()));
+        // the shared copy reads back through the content resolver
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            assertEquals(copies[0].length(), in.readAllBytes().length);
+        }
     }
 
     /** J04: the reset button asks first; NO keeps the preferences, YES clears them. */
