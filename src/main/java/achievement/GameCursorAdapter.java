@@ -46,7 +46,7 @@ public class GameCursorAdapter extends CursorAdapter
         LinearLayout sectionLayout;
     }
 
-    boolean sectionsVisible;
+    boolean sectionsVisible = true;
 
     /**
      * Replaces only the cursor read by getCount and getView. The cursor given to the base class in
@@ -219,7 +219,7 @@ public class GameCursorAdapter extends CursorAdapter
 
 
         //set section info
-        if (isSectionStart(position)) //first item / next section
+        if (sectionsVisible && isSectionStart(position)) //first item / next section
         {
             holder.sectionLayout.setVisibility(View.VISIBLE);
             String section_name = setting.formatDateForApp(context, activity);
