@@ -103,15 +103,15 @@ public class ActivityDao
                 rec.id = stat.executeInsert();       // return assigned ID
             }
 
-            stat.close();
             db.setTransactionSuccessful();
 
         } finally
         {
             db.endTransaction();
+            stat.close();
+            helper.close();
+            db.close();
         }
-        helper.close();
-        db.close();
 
     }
 
@@ -398,6 +398,8 @@ public class ActivityDao
         // A record without a row id (-1) is never written, and the method returns false.
         if (cur_activity.id == -1)
         {
+            helper.close();
+            db.close();
             return false;
         }
 
@@ -492,16 +494,15 @@ public class ActivityDao
                 stat.execute();
             }
 
-            stat.close();
             db.setTransactionSuccessful();
 
         } finally
         {
             db.endTransaction();
+            stat.close();
+            db.close();
+            helper.close();
         }
-
-        db.close();
-        helper.close();
     }
 
 }
