@@ -89,7 +89,12 @@ public class BuildTable
         if (null != bowling_db)
         {
             // -1 marks a build that was never inserted, so there is no row to update.
-            if (ref.packedGame == -1) return false;
+            if (ref.packedGame == -1)
+            {
+                bowldb.close();
+                bowling_db.close();
+                return false;
+            }
             ContentValues write_item = new ContentValues();
             write_item.put(BUILD_NUM_COLUMN, ref.frameIndex);
             int affected_rows = bowling_db.update(TABLE_NAME, write_item, "id=" + ref.packedGame, null);
