@@ -137,10 +137,16 @@ public class DbBackup
                 File src_file = new File(filename);
 
                 File db_file = ctx.getDatabasePath("bowling.db");
-                // The live database file is removed first so that the restored copy fully replaces
-                // it.
-                db_file.delete();
-                return FileUtil.copyFile(src_file, db_file);
+                // The restored copy is written beside the live database file and then renamed over
+                // it so that it fully replaces it.
+                File tmp_file = new File(db_file.getPath() + ".tmp");
+                int ret = FileUtil.copyFile(src_file, tmp_file);
+                if (ret != 0)
+                {
+                    tmp_file.delete();
+                    return ret;
+                }
+                return tmp_file.renameTo(db_file) ? 0 : -1;
 
             }
         }
@@ -161,8 +167,14 @@ public class DbBackup
             return -1;      // file doesn't exists
         }
 
-        db_file.delete();
-        return FileUtil.copyFile(src_file, db_file);
+        File tmp_file = new File(db_file.getPath() + ".tmp");
+        int ret = FileUtil.copyFile(src_file, tmp_file);
+        if (ret != 0)
+        {
+            tmp_file.delete();
+            return ret;
+        }
+        return tmp_file.renameTo(db_file) ? 0 : -1;
     }
 
     /**
