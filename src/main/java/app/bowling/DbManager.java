@@ -109,7 +109,7 @@ public class DbManager {
                 }
                 cursor.close();
             } catch (Exception e) {
-                Log.i("bowlapp", e.getMessage());
+                Log.e("bowlapp", "queryTotals failed", e);
             }
 
             //close database
