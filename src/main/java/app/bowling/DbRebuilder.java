@@ -79,9 +79,9 @@ public class DbRebuilder {
                 insertStatement.bindLong(11, g.markCount);
                 insertStatement.execute();
             }
-            insertStatement.close();
             db.setTransactionSuccessful();
         } finally {
+            insertStatement.close();
             db.endTransaction();
         }
     }
@@ -105,9 +105,9 @@ public class DbRebuilder {
                 insertStatement.bindString(2, list.get(i).locationName);
                 insertStatement.execute();
             }
-            insertStatement.close();
             db.setTransactionSuccessful();
         } finally {
+            insertStatement.close();
             db.endTransaction();
         }
     }
@@ -147,9 +147,9 @@ public class DbRebuilder {
                 insertStatement.bindString(7, pinData.thirdBall);
                 insertStatement.execute();
             }
-            insertStatement.close();
             db.setTransactionSuccessful();
         } finally {
+            insertStatement.close();
             db.endTransaction();
         }
     }
@@ -217,9 +217,9 @@ public class DbRebuilder {
 
                 insertStatement.execute();
             }
-            insertStatement.close();
             db.setTransactionSuccessful();
         } finally {
+            insertStatement.close();
             db.endTransaction();
         }
     }
@@ -301,9 +301,12 @@ public class DbRebuilder {
         createPinTable(helper, database);
         createLocationTable(helper, database);
 
-        copyAll();
-        database.close();
-        helper.close();
+        try {
+            copyAll();
+        } finally {
+            database.close();
+            helper.close();
+        }
         // Always returns 0; failures surface only as exceptions.
         return 0;
     }
