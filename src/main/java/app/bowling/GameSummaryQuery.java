@@ -39,11 +39,13 @@ public class GameSummaryQuery {
             //query id, number of games and total score
             String query_string = String.format("select id, NO_OF_GAME, TOTAL_SCORE FROM %s %s", "summary", selection);
 
-            // Either flag selects the same query. With both flags false, str_query stays as
-            // initialised.
+            // Either flag selects the same query. With both flags false, the same query is
+            // used as well.
             if (b_debug)
                 str_query = query_string;
             else if (b_query_max_min)
+                str_query = query_string;
+            else
                 str_query = query_string;
 
             Cursor c = db.rawQuery(str_query, null);
