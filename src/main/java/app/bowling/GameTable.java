@@ -124,6 +124,8 @@ public class GameTable {
             } finally {
                 db.endTransaction();
             }
+            helper.close();
+            db.close();
         }
     }
 
