@@ -96,7 +96,11 @@ public class HcpStore {
 
         if (db != null) {
             boolean missingId = row.dbId == -1;
-            if (missingId) return false;
+            if (missingId) {
+                dbHelper.close();
+                db.close();
+                return false;
+            }
 
             ContentValues values = new ContentValues();
             values.put(userIdColumn, row.userId);
