@@ -78,7 +78,11 @@ public class LocationStore {
 
         int existingId = findId(ctx, data.locationName);
         boolean duplicateName = existingId != -1;
-        if (duplicateName) return;
+        if (duplicateName) {
+            dbHelper.close();
+            db.close();
+            return;
+        }
 
         ContentValues values = new ContentValues();
         values.put("LOCATION", data.locationName);
@@ -198,6 +202,8 @@ public class LocationStore {
         DatabaseHelper dbHelper = new DatabaseHelper(ctx, "bowling.db", null, 1);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db == null) return false;
+        dbHelper.close();
+        db.close();
         if (data == null) return false;
 
         // The where text is appended to the count query, so it keeps its leading space and
