@@ -254,7 +254,7 @@ public class OilDao {
         SQLiteDatabase db = dh.getWritableDatabase();
         if (db != null) {
             // -1 marks an oil that was never inserted, and no update is attempted.
-            if (d.oilId == -1) return false;
+            if (d.oilId == -1) { dh.close(); db.close(); return false; }
             ContentValues values = new ContentValues();
             values.put(OilDao.NAME_COLUMN, d.oilName);
             int rows_affected;
