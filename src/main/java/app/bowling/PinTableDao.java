@@ -495,12 +495,6 @@ public class PinTableDao {
             return;
         }
 
-        // Returns before any insert whenever exactly 10 pins are passed.
-        if ( ar.size()==10)
-        {
-            return;
-        }
-
         SQLiteStatement stmt = m_db.compileStatement("insert into pin( SUMMARY_ID, GAME_ID, FRAME, SLOT1, SLOT2 , SLOT3 , BALL1, BALL2 , SPLIT, SPLIT_CONV, SPLIT_SUPPORT )" +
                 " values(?,?,?,?,?, ?,?,?,?,?,?)");
 
