@@ -390,7 +390,11 @@ public class ShoeDao {
         SQLiteDatabase db = dh.getWritableDatabase();
         if (db != null) {
             // -1 marks a shoe that was never inserted, and no update is attempted.
-            if (shoe_data.shoeId == -1) return false;
+            if (shoe_data.shoeId == -1) {
+                dh.close();
+                db.close();
+                return false;
+            }
             ContentValues values = new ContentValues();
             values.put(ShoeDao.NAME_COLUMN, shoe_data.brand);
             values.put(DESC_COLUMN, shoe_data.size);
