@@ -217,10 +217,8 @@ public class StatsQueries {
         SQLiteDatabase db = dbh.getWritableDatabase();
         String sql;
         if (db != null) {
-            // "group by" follows where_sql with no space in between. where_sql must therefore end
-            // in whitespace, or be empty, so the two do not run together. The result has one row
-            // per user, ordered by name.
-            sql = "select sum(game.SCORE) as total_score , sum(game.BALL) as total_ball , sum(game.STRIKE) as total_strike , sum(game.OPEN_FRAME) as total_openframe , sum(game.SPARE) as total_spare , sum(game.SPARE_FRAME) as total_spareframe , count(*) as total_games  , max(game.SCORE) as max_score , min(game.SCORE) as min_score , summary.user_id as userid , user.name as username from game inner join summary on summary.id=game.SUMMARY_ID inner join user on summary.user_id= user.id " + where_sql + "group by summary.user_id order by user.name ASC ";
+            // The result has one row per user, ordered by name.
+            sql = "select sum(game.SCORE) as total_score , sum(game.BALL) as total_ball , sum(game.STRIKE) as total_strike , sum(game.OPEN_FRAME) as total_openframe , sum(game.SPARE) as total_spare , sum(game.SPARE_FRAME) as total_spareframe , count(*) as total_games  , max(game.SCORE) as max_score , min(game.SCORE) as min_score , summary.user_id as userid , user.name as username from game inner join summary on summary.id=game.SUMMARY_ID inner join user on summary.user_id= user.id " + where_sql + " group by summary.user_id order by user.name ASC ";
             Log.d("bowlapp", "get_StatDataEx_users: sql=" + sql);
             Cursor cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
@@ -449,7 +447,7 @@ public class StatsQueries {
         SQLiteDatabase db = dbh.getReadableDatabase();
         String sql;
         if (db != null) {
-            sql = "select   sum(game.SCORE) as total_score , sum(game.BALL) as total_ball , sum(game.STRIKE) as total_strike , sum(game.OPEN_FRAME) as total_openframe , sum(game.SPARE) as total_spare , sum(game.SPARE_FRAME) as total_spareframe , count(*) as total_games , max(game.SCORE) as max_score , min(game.SCORE) as min_score , summary.STARTTIME as DATETIME_STR , user.name , summary.user_id as user_id2\tfrom game \tinner join summary on summary.id=game.SUMMARY_ID  inner join user on summary.user_id = user.id " + where_sql + "group by summary.user_id order by user.name ASC ";
+            sql = "select   sum(game.SCORE) as total_score , sum(game.BALL) as total_ball , sum(game.STRIKE) as total_strike , sum(game.OPEN_FRAME) as total_openframe , sum(game.SPARE) as total_spare , sum(game.SPARE_FRAME) as total_spareframe , count(*) as total_games , max(game.SCORE) as max_score , min(game.SCORE) as min_score , summary.STARTTIME as DATETIME_STR , user.name , summary.user_id as user_id2\tfrom game \tinner join summary on summary.id=game.SUMMARY_ID  inner join user on summary.user_id = user.id " + where_sql + " group by summary.user_id order by user.name ASC ";
             Log.d("bowlapp", "get_session_stat_by_user_innerjoin: query=" + sql);
             Cursor cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst()) {
@@ -469,7 +467,7 @@ public class StatsQueries {
                     sd_ex.userTeam.teamId = cursor.getLong(cursor.getColumnIndex("user_id2"));
 
                     sd_ex.frameCount = GameTable.countGames(context, String.format("%s AND summary.input_method!=0 and summary.user_id=%d", where_sql, sd_ex.userTeam.teamId));
-                    sd_ex.eighthCount = SummaryDatabase.countSummaries(context, "bowling.db", where_sql, "", "", "");
+                    sd_ex.eighthCount = SummaryDatabase.countSummaries(context, "bowling.db", String.format("%s AND summary.user_id=%d", where_sql, sd_ex.userTeam.teamId), "", "", "");
                     stats_list.add(sd_ex);
                 } while (cursor.moveToNext());
             }
