@@ -265,14 +265,13 @@ public class SummaryDatabase {
                 //set id back
                 s.id = (int) row_id;
             }
-            st.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            st.close();
+            helper.close();
+            db.close();
         }
-
-        helper.close();
-        db.close();
     }
 
     /**
@@ -1166,14 +1165,13 @@ public class SummaryDatabase {
                 long num_rows_affted = st.executeUpdateDelete();
                 count += num_rows_affted;
             }
-            st.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            st.close();
+            helper.close();
+            db.close();
         }
-
-        helper.close();
-        db.close();
 
         Log.d(LOG_TAG, "update_summary_fast: rows_affected=" + count);
 
