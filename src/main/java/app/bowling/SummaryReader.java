@@ -31,8 +31,11 @@ public class SummaryReader {
             return summary_list;
 
         // An empty query is never executed; the caller gets an empty list.
-        if (qry.length() == 0)
+        if (qry.length() == 0) {
+            dbh.close();
+            db.close();
             return summary_list;
+        }
 
         Cursor c = db.rawQuery(qry, null); // execute query
 
