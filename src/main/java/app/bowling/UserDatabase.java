@@ -88,7 +88,9 @@ public class UserDatabase {
             cv.put(COLUMN_THUMBNAIL, image_bytes);
         }
 
-        cv.put(COLUMN_RIGHT_HAND, (team.enabled) ? 1 : 0);
+        if (hasRightHandColumn(db)) {
+            cv.put(COLUMN_RIGHT_HAND, (team.enabled) ? 1 : 0);
+        }
 
         // teamId becomes the new row id, or -1 if the insert fails.
         team.teamId = db.insert("user", null, cv);
@@ -280,6 +282,8 @@ public class UserDatabase {
         // -1 marks a team that has never been inserted, so there is no row to update.
         if (team.teamId == -1) {
             //user not stored in table yet
+            helper.close();
+            db.close();
             return false;
         }
 
@@ -294,7 +298,9 @@ public class UserDatabase {
             cv.put(COLUMN_THUMBNAIL, image_bytes);
         }
 
-        cv.put(COLUMN_RIGHT_HAND, (team.enabled) ? 1 : 0);
+        if (hasRightHandColumn(db)) {
+            cv.put(COLUMN_RIGHT_HAND, (team.enabled) ? 1 : 0);
+        }
 
         String where_clause = "id=" + team.teamId;
         int n = db.update("user", cv, where_clause, null);
@@ -411,6 +417,13 @@ public class UserDatabase {
         helper.close();
 
 
+    }
+
+    private static boolean hasRightHandColumn(SQLiteDatabase db) {
+        Cursor cursor = db.rawQuery("SELECT * FROM user LIMIT 0", null);
+        boolean has = cursor.getColumnIndex(COLUMN_RIGHT_HAND) != -1;
+        cursor.close();
+        return has;
     }
 
     /**
@@ -573,11 +586,10 @@ public class UserDatabase {
                         result.teamName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME));
                         result.visible = (1 == cursor.getInt(cursor.getColumnIndex(COLUMN_SHOW)));
 
-                        // decodeThumbnail reads the array length, so a NULL thumbnail throws here.
-                        // The catch below then ends the row loop.
+                        // A NULL thumbnail gets the default icon, as in the thumbnail loaders.
                         if (bIncludeImage) {        //thumbnail image
                             byte[] icons = cursor.getBlob(cursor.getColumnIndex(COLUMN_THUMBNAIL));
-                            result.icon = decodeThumbnail(icons);
+                            result.icon = (null != icons) ? decodeThumbnail(icons) : UserTeamData.loadDefaultIcon(context);
                         }
 
                         // RIGHT_HAND may be absent from the table (createTable does not define
@@ -701,11 +713,10 @@ public class UserDatabase {
                     single.teamName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME));
                     single.visible = (1 == cursor.getInt(cursor.getColumnIndex(COLUMN_SHOW)));
 
-                    // A NULL thumbnail throws inside decodeThumbnail. The catch stops the loop, so
-                    // the list holds only the rows read before it.
+                    // A NULL thumbnail gets the default icon, as in the thumbnail loaders.
                     if (bIncludeImage) {        //thumbnail image
                         byte[] icons = cursor.getBlob(cursor.getColumnIndex(COLUMN_THUMBNAIL));
-                        single.icon = decodeThumbnail(icons);
+                        single.icon = (null != icons) ? decodeThumbnail(icons) : UserTeamData.loadDefaultIcon(context);
                     }
 
                     if (cursor.getColumnIndex(COLUMN_RIGHT_HAND) != -1) {
