@@ -3,6 +3,7 @@ package app.bowling.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 
 import app.bowling.stats.PinPatternRenderer;
 
@@ -89,7 +90,7 @@ public class ReportBuilder {
                         "  <td class=\"summary_value\" > %s </td>\n" +
                         "  </tr>\n" +
                         "</table>\n" + " <br><br>",
-                con.getString(R.string.BOWLER), userTeamData.teamName,
+                con.getString(R.string.BOWLER), html(userTeamData.teamName),
                 con.getString(R.string.STRIKE), setting.formatStrikePercent(con, false, myapp.isRoundUp()),
                 con.getString(R.string.MAX), setting.formatMax(),
                 con.getString(R.string.SPARE), setting.formatSparePercent(con, false, myapp.isRoundUp()),
@@ -121,10 +122,10 @@ public class ReportBuilder {
                 + " <td  class=\"frame10\"  ><b>10</b></td> \n"
                 + " <td  class=\"score\"  ><b>%s</b></td></tr> ",
                 con.getString(R.string.DATE), setting.formatDateString(con, act), con.getString(R.string.SCORING), setting.scoringName(con),
-                con.getString(R.string.PLACE), setting.location.locationName, con.getString(R.string.NOTE), setting.note,
-                con.getString(R.string.BALL), setting.ball.name, con.getString(R.string.LANE), setting.lane,
-                con.getString(R.string.Activity), setting.activity.name, con.getString(R.string.OIL_PATTERN), setting.oil.oilName,
-                con.getString(R.string.shoe), setting.shoe.brand, con.getString(R.string.SCORE)
+                con.getString(R.string.PLACE), html(setting.location.locationName), con.getString(R.string.NOTE), html(setting.note),
+                con.getString(R.string.BALL), html(setting.ball.name), con.getString(R.string.LANE), html(setting.lane),
+                con.getString(R.string.Activity), html(setting.activity.name), con.getString(R.string.OIL_PATTERN), html(setting.oil.oilName),
+                con.getString(R.string.shoe), html(setting.shoe.brand), con.getString(R.string.SCORE)
         ));
         //game rows
         s.append(buildGameRows(con, act, setting, arCards));
@@ -132,7 +133,7 @@ public class ReportBuilder {
         // Newlines in the notes become line breaks so each game's note stays on its own line.
         s.append(String.format(" <tr> \n"
                 + "  <td colspan=\"12\"> \n"
-                + "  %s</br> " + " </tr> ", buildNotes(con, arCards).replace("\n", "</br>")));
+                + "  %s</br> </td>" + " </tr> ", TextUtils.htmlEncode(buildNotes(con, arCards)).replace("\n", "</br>")));
         // Closes the table opened in summary1, which also holds the game rows and the notes row.
         s.append(String.format(" </table> \n "
                 + " </br></br> \n  </body>\n   </html>"));
@@ -164,6 +165,7 @@ public class ReportBuilder {
             //row2
             if (setting.isPinInput()) {
                 String line = ScoreData.compactString(gameData.scoreCode);
+                s.append(" <tr> \n");
                 // One image per frame, so pins must hold at least ten entries.
                 for (int j = 0; j < 10; j++) {
                     //render image
@@ -174,6 +176,7 @@ public class ReportBuilder {
                     s.append(String.format(" <td  class=\"frame\"  >"
                             + "    <img class=\"frame\" src=\"%s\" alt=\"\" width=\"50px\" ></td> ", s1));
                 }
+                s.append("</tr>\n");
             }
         }
 
@@ -195,6 +198,11 @@ public class ReportBuilder {
         return s.toString();
     }
 
+    /** Free text escaped for the page; null is written as "null", as String.format does. */
+    private static String html(String text) {
+        return TextUtils.htmlEncode(String.valueOf(text));
+    }
+
     public String saveBitmap(Context con, Activity act, SettingData json, Bitmap bm) {
         Myapp myapp = (Myapp) act.getApplication();
         String header=json.timestampForFile();
@@ -204,12 +212,10 @@ public class ReportBuilder {
         String pngFile =   myapp.getTempFolder() + "/"+fname;
         // On IOException the error is only printed. The name is still returned and the counter
         // still advances.
-        try {
-            FileOutputStream out = new FileOutputStream(pngFile);
+        try (FileOutputStream out = new FileOutputStream(pngFile)) {
             // PNG is lossless, so the quality value of 100 has no effect.
             bm.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
-            out.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
