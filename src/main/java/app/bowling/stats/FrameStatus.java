@@ -286,7 +286,7 @@ public class FrameStatus {
     public String toString() {
         // Fields are printed in hex with pin first, matching the packed value read from the high
         // bits down.
-        return String.format("pin=0x%4X strike=0x%04X spare=0x%04X score=0x%04X", pin, strike, spare, score);
+        return String.format("pin=0x%04X strike=0x%04X spare=0x%04X score=0x%04X", pin, strike, spare, score);
     }
 
 }
