@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 import app.bowling.util.DarkModeHelper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Summary list with section headers. It overrides getView directly, so the base class never calls
@@ -234,10 +235,13 @@ public class LeagueDetailAdapter extends CursorAdapter
 
 
         //set selected items bg
+        if (position >= app.selectedFlags.length)
+        {
+            app.selectedFlags = Arrays.copyOf(app.selectedFlags, getCount());
+        }
         if (DarkModeHelper.isDarkMode(activity))
         {
-            // The position must be below selectedFlags.length. That holds only while the cursor's
-            // row count matches the count taken at construction or setCursor().
+            // The array is grown above when the cursor gains rows, keeping the existing flags.
             if (app.selectedFlags[position] == false)
             {
                 convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_theme_bg));
