@@ -183,10 +183,21 @@ public class BitmapUtil
             // JPEG quality is 80; failures are only logged and the caller gets no result.
             b.compress ( Bitmap.CompressFormat.JPEG , 80 , out );
             out.flush ();
-            out.close ();
         } catch ( IOException e )
         {
             e.printStackTrace ();
+        } finally
+        {
+            if ( out != null )
+            {
+                try
+                {
+                    out.close ();
+                } catch ( IOException e )
+                {
+                    e.printStackTrace ();
+                }
+            }
         }
          return;
     }
