@@ -1,5 +1,6 @@
 package app.bowling.util;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -36,8 +37,22 @@ public class FileCopy {
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
 
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
