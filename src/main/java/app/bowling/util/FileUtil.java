@@ -23,6 +23,8 @@ import com.norritec.mybowling.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,6 +87,11 @@ public class FileUtil
             e.printStackTrace();
             return_value=-1;
         }
+        finally
+        {
+            closeQuietly( in );
+            closeQuietly( out );
+        }
 
         return return_value;
     } //end of copy_asset_to_file
@@ -124,9 +131,30 @@ public class FileUtil
           e.printStackTrace();
           return_value=-1;
       }
+      finally
+      {
+          closeQuietly( in );
+          closeQuietly( out );
+      }
 
       return return_value;
   } //end of copyFile
+
+    private static void closeQuietly( Closeable c )
+    {
+        if ( c == null )
+        {
+            return;
+        }
+        try
+        {
+            c.close();
+        }
+        catch ( IOException e )
+        {
+            e.printStackTrace();
+        }
+    }
 
 
     //------------------------------------------------------------------------------
@@ -164,6 +192,11 @@ public class FileUtil
 
         // Create a file.
         File destFile = new File(fullPath);
+        ParcelFileDescriptor parcelFileDescriptor = null;
+        FileInputStream fis = null;
+        BufferedInputStream bis = null;
+        FileOutputStream fos = null;
+        BufferedOutputStream bos = null;
 
         try
         {
@@ -171,15 +204,15 @@ public class FileUtil
             ContentResolver resolver = context.getContentResolver();
             // Opens read-only. An unknown or unreadable URI raises FileNotFoundException, whose
             // message is returned in msg.obj.
-            ParcelFileDescriptor parcelFileDescriptor = resolver.openFileDescriptor(uri, "r");
+            parcelFileDescriptor = resolver.openFileDescriptor(uri, "r");
 
             // Create the source and destination streams.
-            FileInputStream fis = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-            BufferedInputStream bis = new BufferedInputStream(fis);
+            fis = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+            bis = new BufferedInputStream(fis);
             // Opening this stream already creates and empties the destination, even if the copy
             // later fails.
-            FileOutputStream fos = new FileOutputStream(destFile);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            fos = new FileOutputStream(destFile);
+            bos = new BufferedOutputStream(fos);
 
             // Copy the data from the source stream to the destination stream.
             int len = 0;
@@ -225,6 +258,13 @@ public class FileUtil
                 Log.e("bowlapp" , "Error = " + ioe.getMessage());
                 strErrMsg = ioe.getMessage();
             }
+        } finally
+        {
+            closeQuietly(bis);
+            closeQuietly(fis);
+            closeQuietly(parcelFileDescriptor);
+            closeQuietly(bos);
+            closeQuietly(fos);
         }
         // Both entries hold the same path. The scan runs whether or not the copy succeeded.
         String sPath[] =new String[2];
@@ -529,10 +569,16 @@ public class FileUtil
         try
         {
             in = am.open ( fname );
-            // The buffer is sized from available() and filled in a single read, then decoded as
+            // The asset is read to end of stream, then decoded as
             // UTF-8. Any IOException returns null.
-            byte [] b=new byte[in.available ()];
-            in.read (b);
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            byte [] buf = new byte[4096];
+            int n;
+            while ( (n = in.read (buf)) != -1 )
+            {
+                bo.write (buf, 0, n);
+            }
+            byte [] b = bo.toByteArray ();
             in.close ();
             return_str = new String( b, StandardCharsets.UTF_8 );
         } catch ( IOException e )
@@ -557,7 +603,7 @@ public class FileUtil
         {
              File data_file;
              FileOutputStream fos;
-             OutputStreamWriter out;
+             OutputStreamWriter out = null;
 
              data_file =new File( filepath );
              // createNewFile only ensures the file exists; the stream below truncates any old
@@ -565,10 +611,18 @@ public class FileUtil
              data_file.createNewFile();
 
             fos =new FileOutputStream( data_file );
-            out =new OutputStreamWriter( fos , "UTF-8" );
-            out.append( content );
-            out.close ();
-            fos.close ();
+            try
+            {
+                out =new OutputStreamWriter( fos , "UTF-8" );
+                out.append( content );
+                out.close ();
+                fos.close ();
+            }
+            finally
+            {
+                closeQuietly( out );
+                closeQuietly( fos );
+            }
         }
         catch ( Exception e )
         {
