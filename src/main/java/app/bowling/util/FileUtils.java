@@ -19,7 +19,7 @@ public class FileUtils {
 
         if (fileOrDirectory.isDirectory()) {
             String[] fileList = fileOrDirectory.list();
-            for (int i = 0; i < fileList.length; i++) {
+            for (int i = 0; fileList != null && i < fileList.length; i++) {
                 File f = new File(fileOrDirectory, fileList[i]);
                 if (f.isDirectory()) {
                     Log.d("DeleteRecursive", "Recursive Call" + f.getPath());
