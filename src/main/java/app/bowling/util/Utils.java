@@ -50,6 +50,9 @@ public class Utils {
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
+        } finally {
+            try { if (fis != null) fis.close(); } catch (IOException e) { }
+            try { if (fos != null) fos.close(); } catch (IOException e) { }
         }
 
 
