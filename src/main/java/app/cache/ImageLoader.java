@@ -193,7 +193,9 @@ public class ImageLoader {
             //只是判斷圖片的大小。
             o.inJustDecodeBounds = true;
             // Uses the same sizing as decodeUri, but each pass opens a new stream on the file.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
             //找到正確的比例(2的平方冪)，要儘可能的小。
             //比例應該是2的冪的。
             int width = o.outWidth;
@@ -211,8 +213,10 @@ public class ImageLoader {
             //以縮小比例解碼。
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException e) {
         }
         return null;
     }
