@@ -202,7 +202,7 @@ public class CalendarDialog implements View.OnClickListener {
         } else {
             // Any other clicked view must be a month button whose tag is an Integer.
             int month_no = (int) view.getTag();
-            calendar.set(Calendar.MONTH, month_no);
+            calendar.add(Calendar.MONTH, month_no - calendar.get(Calendar.MONTH));
         }
 
         updateTitle();
