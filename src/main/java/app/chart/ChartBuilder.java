@@ -84,7 +84,7 @@ public class ChartBuilder extends BaseChartBuilder {
 
         //網格
         renderer.g0(false);  // use grid
-        com.norritec.mybowling.R(false);   //use x grid
+        renderer.R(false);   //use x grid
         renderer.b0(true);   //use y axis grid
         //X軸的左右延伸是否充滿到格線外
         renderer.a0(true);  //fill outside line
@@ -148,6 +148,10 @@ public class ChartBuilder extends BaseChartBuilder {
         double y_axis_extra_gap;
         double display_ymax = ds1.h();
         double display_ymin = ds1.j();
+        if(multiSeries && chartType==0) {  //使用多系列折线
+            display_ymax = Math.max(display_ymax, Math.max(ds2.h(), ds3.h()));
+            display_ymin = Math.min(display_ymin, Math.min(ds2.j(), ds3.j()));
+        }
         // Pads the y range by 10% of its span on each side, e.g. 100..200 becomes 90..210. If
         // every value is equal the span is 0 and no padding is added.
         y_axis_extra_gap = (display_ymax - display_ymin) * Y_AXIS_SIZEGAP_PERCENT;
