@@ -93,6 +93,7 @@ public class ExportCsvTask extends AsyncTask<String , Integer , Void>
             // An empty result leaves cursor null, so doInBackground writes no file.
             if (cursor.moveToFirst() == false)
             {
+               cursor.close();
                cursor = null;
             }
          }
@@ -111,12 +112,13 @@ public class ExportCsvTask extends AsyncTask<String , Integer , Void>
    {
       int i = 0;
       String filter_clause = filter.buildFilterClause(context, includeFilter);
+      FileOutputStream fileOutputStream = null;
 
       try
       {
          File file = new File(filePath);
          file.createNewFile();
-         FileOutputStream fileOutputStream = new FileOutputStream(file);
+         fileOutputStream = new FileOutputStream(file);
 
          // The UTF-16LE writer emits no byte order mark, so FF FE is written first to let readers
          // detect the encoding.
@@ -176,6 +178,16 @@ public class ExportCsvTask extends AsyncTask<String , Integer , Void>
       } catch (Exception ex)
       {
          Log.e("bowlapp", "WriteCSV: " + ex.getMessage());
+         if (fileOutputStream != null)
+         {
+            try
+            {
+               fileOutputStream.close();
+            } catch (Exception closeEx)
+            {
+               Log.e("bowlapp", "WriteCSV: " + closeEx.getMessage());
+            }
+         }
       }
       return 0;
    }
