@@ -70,7 +70,7 @@ public class ExportTask extends AsyncTask<String,Integer,Void> {
             cursor = db.rawQuery(sql, null);
             // An empty result, like any exception, leaves cursor null. exportAll then returns -3
             // without writing files.
-            if (cursor.moveToFirst() == false) cursor = null;
+            if (cursor.moveToFirst() == false) { cursor.close(); cursor = null; }
         } catch (Exception ex) {
             Log.i("bowlapp", ex.getMessage());
             cursor = null;
@@ -86,11 +86,12 @@ public class ExportTask extends AsyncTask<String,Integer,Void> {
         db=dbHelper.getWritableDatabase();
         if (db != null && dbHelper != null) {
             queryCursor(); //query cursor
-            // When a cursor exists it holds at least one row, because moveToFirst succeeded. The
-            // progress division therefore never divides by zero.
+            // When a cursor exists it holds at least one row, because moveToFirst succeeded. So
+            // rowCount is never zero here.
             if (cursor != null) rowCount=cursor.getCount();
 
             exportAll();
+            if (cursor != null) { cursor.close(); cursor = null; }
             db.close();
             dbHelper.close();
         }
@@ -142,9 +143,9 @@ public class ExportTask extends AsyncTask<String,Integer,Void> {
 
     @Override
     protected void onProgressUpdate(Integer... progress) {
-        // The index i is zero-based and the divisor is rowCount, not ids.length. For example, with
-        // 4 rows, i = 1 shows 25.0 %.
-        double pc=progress[0]*100.0/rowCount;
+        // The index i is zero-based and the divisor is ids.length. For example, with
+        // 4 ids, i = 1 shows 50.0 %.
+        double pc=(progress[0]+1)*100.0/ids.length;
         pdlg.setMessage(String.format("%.1f %%",pc));
     }
 
