@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import jxl.CellView;
 import jxl.Workbook;
 
 import jxl.format.Alignment;
@@ -71,6 +72,8 @@ public class XlsExporter {
         outputPath = filename;
         includeFrames = bIncludeFrames;
         createCellFormats();
+        workbook = null;
+        boolean written = false;
 
 
         try {
@@ -84,12 +87,25 @@ public class XlsExporter {
 
 
             workbook.write();
-            workbook.close();
+            written = true;
 
         } catch (IOException e) {
             Log.e(TAG, "export_xls: " + e.getMessage());
-        } catch (WriteException e) {
-            Log.e(TAG, "export_xls: " + e.getMessage());
+        } finally {
+            if (workbook != null) {
+                try {
+                    workbook.close();
+                } catch (IOException e) {
+                    written = false;
+                    Log.e(TAG, "export_xls: " + e.getMessage());
+                } catch (WriteException e) {
+                    written = false;
+                    Log.e(TAG, "export_xls: " + e.getMessage());
+                }
+            }
+            if (!written) {
+                new File(filename).delete();
+            }
         }
 
     }
@@ -340,7 +356,9 @@ public class XlsExporter {
             // The title row is merged across columns 0 to 11, the same width the rows below use.
             // Every cell gets titleFormat so the merged area is styled evenly.
             for (int i = 0; i < 12; i++) {
-                sheet.getColumnView(0).setSize(2560);
+                CellView columnView = sheet.getColumnView(i);
+                columnView.setSize(2560);
+                sheet.setColumnView(i, columnView);
             }
             for (int i = 0; i < 12; i++) {
                 String str = "";
