@@ -15,7 +15,7 @@ public class ServiceProxy implements IInterface {
   protected final void sendOneway(int code, Parcel _data) {
     try {
       // One-way, with no reply parcel, so this returns without waiting for the remote side.
-      binder.transact(IBinder.FIRST_CALL_TRANSACTION, _data, null, IBinder.FLAG_ONEWAY);
+      binder.transact(code, _data, null, IBinder.FLAG_ONEWAY);
     } catch (Throwable __throwable__) {
       throw rethrow(__throwable__);
     } finally {
@@ -28,7 +28,7 @@ public class ServiceProxy implements IInterface {
     // On success the caller owns the returned reply and must recycle it.
     Parcel _reply = Parcel.obtain();
     try {
-      binder.transact(IBinder.FIRST_CALL_TRANSACTION + 1, _data, _reply, 0);
+      binder.transact(code, _data, _reply, 0);
       // Rethrows an exception that the remote side wrote into the reply.
       _reply.readException();
     } catch (RuntimeException _expt) {
