@@ -80,9 +80,9 @@ public final class Game {
     }
 
     public Game build() {
-      // The unmodifiable wrapper is a view of the builder's own list. Frames added to the same
-      // builder afterwards also appear in Games already built.
-      return new Game(tally, Collections.unmodifiableList(frames), summary, name);
+      // The unmodifiable wrapper is over a copy of the builder's list. Frames added to the same
+      // builder afterwards do not appear in Games already built.
+      return new Game(tally, Collections.unmodifiableList(new ArrayList<Frame>(frames)), summary, name);
     }
 
     public GameBuilder setName(String name) {
