@@ -84,7 +84,8 @@ public class BallSelectDialog {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // selectedIndex changes only on a click and stays -1 until the user taps a row.
+                // selectedIndex is set here on a click, or to the preselected row when OK is
+                // pressed without one.
                 selectedIndex = position;
                 view.setSelected(true);
                 selectBall(position);   // set highlight effect
@@ -123,6 +124,7 @@ public class BallSelectDialog {
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
+                if (selectedIndex == -1) selectedIndex = adapter.selectedPos;
                 // setListener must have been called before a button is pressed. The string is
                 // always empty, so callers read getSelectedOption and getSelectedBallId instead.
                 listener.onResult("", okResult);
