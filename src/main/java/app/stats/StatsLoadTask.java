@@ -81,6 +81,7 @@ public class StatsLoadTask extends AsyncTask<String, Integer, Void> {
                 SettingData s = CursorReader.readSettingData(context, database, c, i);
                 series_list.add(s);
             }
+            c.close();
         }
 
         // Collect the games of every matching series
