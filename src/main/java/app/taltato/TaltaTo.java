@@ -44,12 +44,13 @@ public class TaltaTo {
         File folder_ball = new File(app.getExportDir());
         folder_ball.mkdirs();
 
+        FileOutputStream fos = null;
         try {
             File f = new File(path);
             f.createNewFile();
 
 
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
 
             // UTF-16LE byte order mark
             byte arrBOM[] = {(byte) 0xFF, (byte) 0xFE};
@@ -111,6 +112,13 @@ public class TaltaTo {
         } catch (Exception e) {
             Log.e("bowlapp", e.getMessage());
 
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                }
+            }
         }
 
 
