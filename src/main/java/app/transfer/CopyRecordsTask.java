@@ -88,7 +88,10 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
             }
             String sql = filter.buildSummaryQuery(context, includeFlag, fromMs);
             cursor = database.rawQuery(sql, null);
-            if (cursor.moveToFirst() == false) cursor = null;
+            if (cursor.moveToFirst() == false) {
+                cursor.close();
+                cursor = null;
+            }
         } catch (Exception ex) {
             Log.i("bowlapp", ex.getMessage());
             cursor = null;
