@@ -119,7 +119,7 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 			sql=filter.buildSummaryQuery(context,game_filter_flag,summary_id);		
 			cursor=database.rawQuery(sql, null);
 			// An empty result leaves cursor null, so doInBackground writes no file at all.
-			if (cursor.moveToFirst()==false)  cursor=null;
+			if (cursor.moveToFirst()==false)  { cursor.close(); cursor=null; }
 		} catch (Exception e) {
 			Log.i("bowlapp",e.getMessage());
 			cursor=null;
@@ -180,17 +180,19 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 		// Balls are loaded once for the whole export and reused for every color row.
 		balls=BallTable.loadBalls(context, "", "", "", "", false);
 		
+		FileOutputStream outStream=null;
+		OutputStreamWriter myOutWriter=null;
 		try {
 		
 			File file=new File(output_file);
 			file.createNewFile();
 			
-			FileOutputStream outStream =new FileOutputStream(file);
+			outStream =new FileOutputStream(file);
 			// These two bytes are the byte order mark for little-endian UTF-16. Java's "UTF-16LE"
 			// writer emits no mark of its own, so the bytes go straight onto the stream before the
 			// writer wraps it.
 			outStream.write(new byte []{(byte)0xff,(byte)0xfe});			
-			OutputStreamWriter myOutWriter = new OutputStreamWriter(outStream,"UTF-16LE");
+			myOutWriter = new OutputStreamWriter(outStream,"UTF-16LE");
 
 			//write stats
 			
@@ -464,6 +466,13 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 			outStream.close();
 		} catch (Exception e) {
 			Log.e("bowlapp","WriteCSV: " + e.getMessage());
+		} finally {
+			try {
+				if (myOutWriter!=null)  myOutWriter.close();
+				else if (outStream!=null)  outStream.close();
+			} catch (Exception e) {
+				Log.e("bowlapp","WriteCSV close: " + e.getMessage());
+			}
 		}
 		return 0;
 	}
@@ -490,9 +499,8 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 		loadCursor();		
 		if (cursor!=null)
 		{			
-			// The percent is computed against every row in the cursor, so exporting 5 selected
-			// rows out of 20 shows "25.0 %".
-			total_count=cursor.getCount();		
+			// The percent is computed against the number of selected rows being exported.
+			total_count=selected_index.length;		
 			writeCsv();			
 			cursor.close();			
 		}		
