@@ -76,7 +76,10 @@ public class DeleteRecordsTask extends AsyncTask<String, Integer, Void> {
             qb.setOrder(orderStr);
             String sql = qb.build();
             cursor = database.rawQuery(sql, null);
-            if (cursor.moveToFirst() == false) cursor = null;
+            if (cursor.moveToFirst() == false) {
+                cursor.close();
+                cursor = null;
+            }
         } catch (Exception ex) {
             Log.i("bowlapp", ex.getMessage());
             cursor = null;
