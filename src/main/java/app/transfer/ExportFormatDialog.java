@@ -80,6 +80,7 @@ public class ExportFormatDialog implements View.OnClickListener {
                 dialog.cancel();
             }
         });
+        final boolean initialXls = prefs.getExportXls();
         final AlertDialog dialog = dialogBuilder.create();
         dialog.setCancelable(false);
         dialog.show();
@@ -101,6 +102,7 @@ public class ExportFormatDialog implements View.OnClickListener {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                prefs.setExportXls(initialXls);
                 dialog.dismiss();
                 listener.onResult("", cancelCode);
             }
