@@ -20,10 +20,11 @@ import java.util.ArrayList;
  */
 public class CsvExporter {
     public static int writeCsv(Context c, Myapp app, Activity act, String output_fname, boolean print_msg, FilterData filter, ArrayList<StatData_Ex> stats) {
+        FileOutputStream fOut = null;
         try {
             File myFile = new File(output_fname);
             myFile.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(myFile);
+            fOut = new FileOutputStream(myFile);
             //write BOM for UTF16
             byte[] bom = new byte[2];
             bom[0] = (byte) 0xff;
@@ -75,6 +76,13 @@ public class CsvExporter {
             fOut.close();
         } catch (Exception e) {
             Log.e("bowlapp", "WriteCSV: " + e.getMessage());
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return 0;
     }
