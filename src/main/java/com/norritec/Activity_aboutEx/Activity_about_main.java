@@ -486,8 +486,12 @@ public class Activity_about_main extends MyLangCompat implements View.OnClickLis
             if (msg == null)
                 return;
 
+            Activity_about_main activity = activityRef.get();
+            if (activity == null)
+                return;
+
             if (msg.arg2 == 1000) {  // 1000: update listview
-                activityRef.get().updateListView(msg);
+                activity.updateListView(msg);
             }
         }
     }
