@@ -194,7 +194,10 @@ public class Activity_achievement extends MyLangCompat {
             cursor = db.rawQuery(str, null);
             // An empty result is handed to the adapter as a null cursor, which is how the list
             // shows nothing. A failed query below is treated the same way.
-            if (cursor.moveToFirst() == false) cursor = null;
+            if (cursor.moveToFirst() == false) {
+                cursor.close();
+                cursor = null;
+            }
         } catch (Exception e) {
             Log.i("bowlapp", e.getMessage());
             cursor = null;
@@ -509,6 +512,9 @@ public class Activity_achievement extends MyLangCompat {
                 return; // Handle null msg gracefully
             }
             Activity_achievement activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             activity.onTaskComplete(msg);
         }
     }
