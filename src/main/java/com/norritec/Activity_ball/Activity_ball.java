@@ -192,6 +192,8 @@ public class Activity_ball extends MyLangCompat {
                 // listview_idx is the row position that onBall_Click sent with the request.
                 listview_idx = bundle.getInt("listview_idx");
 
+                // After recreation onResume has not run yet, so the empty list is loaded first.
+                if (ballList.isEmpty()) reloadBalls();
                 BallData ball = ballList.get(listview_idx);
                 // An empty path means no picture was picked, so the default image is stored.
                 if (pathname.length() != 0) {
@@ -211,8 +213,8 @@ public class Activity_ball extends MyLangCompat {
                         src.recycle();
                     }
                     ball.image = BitmapUtil.scaleBitmapKeepAspect(new_bm, 256, 256);
-                    // The list is not reloaded here; onActivityResult runs before onResume, whose
-                    // reloadBalls picks up the new image.
+                    // The list is not reloaded after the update; onActivityResult runs before
+                    // onResume, whose reloadBalls picks up the new image.
                     BallTable.updateBall(context, ball);
                     // delete temp image
                     File f = new File(pathname);
@@ -267,14 +269,13 @@ public class Activity_ball extends MyLangCompat {
         setTitle(getString(R.string.BALL));
         init_views();
         do_not_allow_del = false;
-        // The extra is read only on a fresh start; after recreation do_not_allow_del stays false.
-        if (savedInstanceState == null) {
-            Intent myIntent = getIntent();
-            Bundle bd = myIntent.getExtras();
-            if (bd != null) {
-                do_not_allow_del = bd.getBoolean("do_not_allow_del");
-            }
-        } else {
+        // The extra is read on every create, so recreation keeps do_not_allow_del.
+        Intent myIntent = getIntent();
+        Bundle bd = myIntent.getExtras();
+        if (bd != null) {
+            do_not_allow_del = bd.getBoolean("do_not_allow_del");
+        }
+        if (savedInstanceState != null) {
             Log.d(logTag, "Activity_ball : onCreate: " + savedInstanceState);
         }
         // The adapter starts with the empty list; onResume fills it.
