@@ -394,7 +394,7 @@ public class Activity_chart extends MyLangCompat implements RadioGroup.OnChecked
                 int chartPos = chartTypeSpinner.getSelectedItemPosition();
                 int gamePos = chartTypeGameSpinner.getSelectedItemPosition();
                 updateColumnVisibility(chartPos, gamePos);
-                adapter.setModes(position, chartTypeGameSpinner.getSelectedItemPosition());
+                adapter.setModes(chartPos, gamePos);
                 adapter.notifyDataSetChanged();
 
                 drawChart();
