@@ -216,7 +216,7 @@ public class Activity_compare_jalririo extends AppCompatActivity {
         switch (requestCode) {
             case 1003:
                 // save to csv file
-                filename=data.getStringExtra("FILENAME");
+                filename=data==null?null:data.getStringExtra("FILENAME");
                 // A missing FILENAME counts as empty, so nothing is exported. Any non-empty name
                 // is exported whatever resultCode is.
                 if (filename==null)
@@ -227,7 +227,7 @@ public class Activity_compare_jalririo extends AppCompatActivity {
                 break;
             case 1002:
                 // select a file to open
-                filename=data.getStringExtra("FILENAME");
+                filename=data==null?null:data.getStringExtra("FILENAME");
                 if (filename==null)
                     filename="";
                 if (resultCode== RESULT_OK &&(filename.length()!=0)) {
