@@ -159,8 +159,8 @@ public class Activity_compare_tab extends MyLangCompat implements View.OnClickLi
         filter2Data = new FilterExData(context, 2);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            filter1Data = extras.getParcelable("filterData1");
-            filter2Data = extras.getParcelable("filterData2");
+            if (extras.containsKey("filterData1")) filter1Data = extras.getParcelable("filterData1");
+            if (extras.containsKey("filterData2")) filter2Data = extras.getParcelable("filterData2");
         }
 
         ViewPager pager = (ViewPager) findViewById(R.id.pager);
