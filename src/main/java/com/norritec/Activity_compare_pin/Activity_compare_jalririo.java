@@ -343,9 +343,8 @@ public class Activity_compare_jalririo extends MyLangCompat implements View.OnCl
                 break;
 
             case REQUEST_SHARE: {
-                // data is dereferenced before resultCode is checked, so a result with no Intent
-                // cannot be handled here. A null name is treated as empty.
-                String filename = data.getStringExtra("FILENAME");
+                // A result with no Intent gives a null name. A null name is treated as empty.
+                String filename = data != null ? data.getStringExtra("FILENAME") : null;
                 if (filename == null) filename = "";
                 if (resultCode == RESULT_OK && filename.length() != 0) {
                     shareSelectedFile(filename);
@@ -353,7 +352,7 @@ public class Activity_compare_jalririo extends MyLangCompat implements View.OnCl
             }
             break;
             case REQUEST_EXPORT: {
-                String filename = data.getStringExtra("FILENAME");
+                String filename = data != null ? data.getStringExtra("FILENAME") : null;
                 if (filename == null) filename = "";
                 // Export runs whenever a non-empty name comes back, whatever the result code.
                 if (!filename.equals("")) {
