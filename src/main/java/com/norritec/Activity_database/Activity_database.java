@@ -516,15 +516,21 @@ public class Activity_database extends MyLangCompat implements View.OnClickListe
         File src = new File(CurrentDbFile);
         File dst = context.getDatabasePath("bowling.db");
 
-        // The live bowling.db is removed before the copy. FileUtil.copyFile returns 0 on success,
-        // and any other value shows the restore-failed alert.
-        dst.delete();
+        // The live bowling.db is moved aside before the copy and put back if the copy fails.
+        // FileUtil.copyFile returns 0 on success, and any other value shows the restore-failed alert.
+        File old = new File(dst.getAbsolutePath() + ".old");
+        boolean moved = dst.renameTo(old);
         int iResult = FileUtil.copyFile(src, dst);
         if (iResult == 0) {    // copy success
+            if (moved) old.delete();
             DialogHelper.showAlert(context, getString(R.string.app_name), getString(R.string.DB_RESTORE_COMPLETE));
             refreshInfo();
         } else {
             // copy fail
+            if (moved) {
+                dst.delete();
+                old.renameTo(dst);
+            }
             DialogHelper.showAlert(context, getString(R.string.app_name), context.getString(R.string.DB_RESTORE_FAIL));
         }
     }
