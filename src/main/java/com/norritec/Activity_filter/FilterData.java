@@ -329,9 +329,7 @@ public class FilterData implements Parcelable {
      * @param n slot number
      */
     public void saveSlot(Context c, int n) {
-        // The change check compares against the global set, not against slot n.
-        if (hasChanged(c) == false) return;
-
+        // Slot n is always written, since it may differ from the global set.
         SharedPreferences sp = c.getSharedPreferences("pref", 0);
         SharedPreferences.Editor spe = sp.edit();
 
@@ -836,6 +834,7 @@ public class FilterData implements Parcelable {
         fd.shoeId = shoeId;
         fd.gameInSeries = gameInSeries;
         fd.inputMethod = inputMethod;
+        System.arraycopy(filterEnabled, 0, fd.filterEnabled, 0, filterCount);
 
         return fd;
     }
