@@ -538,8 +538,10 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
 
             // An empty result becomes a null cursor, the same as a failed query; the adapter is
             // handed null in both cases.
-            if (cursor.moveToFirst() == false)
+            if (cursor.moveToFirst() == false) {
+                cursor.close();
                 cursor = null;
+            }
         } catch (Exception e) {
             Log.i("bowlapp", e.getMessage());
             cursor = null;
@@ -943,7 +945,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         String filename = "";
         switch (requestCode) {
             case (openFileCode):
-                filename = data.getStringExtra("FILENAME");
+                filename = (data != null) ? data.getStringExtra("FILENAME") : null;
                 if (filename == null)
                     filename = "";
 
@@ -952,7 +954,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
                     importFile(filename);
                 break;
             case (saveFileCode):
-                filename = data.getStringExtra("FILENAME");
+                filename = (data != null) ? data.getStringExtra("FILENAME") : null;
                 if (filename == null)
                     filename = "";
 
