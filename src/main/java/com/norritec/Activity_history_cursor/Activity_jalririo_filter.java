@@ -297,7 +297,7 @@ public class Activity_jalririo_filter extends AppCompatActivity {
 
             case 1003:
                 // save to csv file
-                filename = data.getStringExtra("FILENAME");
+                filename = (data == null) ? null : data.getStringExtra("FILENAME");
                 // A missing FILENAME counts as empty. Export then runs for any non-empty name
                 // whatever resultCode is.
                 if (filename == null)
@@ -308,7 +308,7 @@ public class Activity_jalririo_filter extends AppCompatActivity {
                 break;
             case 1002:
                 // select a file to open
-                filename = data.getStringExtra("FILENAME");
+                filename = (data == null) ? null : data.getStringExtra("FILENAME");
                 if (filename == null)
                     filename = "";
                 // Opening needs both RESULT_OK and a non-empty name.
