@@ -212,6 +212,8 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
         //  Achievement button
         if ((summary.bracket == 0) && (summary.encodedScores == 0)) {
             achieveButton.setVisibility(View.GONE);
+        } else {
+            achieveButton.setVisibility(View.VISIBLE);
         }
     }
 
