@@ -91,8 +91,8 @@ public class Activity_score_sheet extends MyLangCompat implements View.OnClickLi
 
     public void printHtml(String html_path) {
         Log.d(TAG, "onBtnPrint_Click: ");
-        // Replaces the client set in onCreate. From here on, every finished load starts a print
-        // job and page_loaded is no longer updated.
+        // Replaces the client set in onCreate for one load. That finished load starts a print
+        // job, then a plain client takes over; page_loaded is no longer updated.
         this.webView.setWebViewClient(new WebViewClient() {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return false;
@@ -101,9 +101,10 @@ public class Activity_score_sheet extends MyLangCompat implements View.OnClickLi
             public void onPageFinished(WebView view, String url) {
                 Log.i(TAG, "page finished loading " + url);
                 createWebPrintJob(view);
+                view.setWebViewClient(new WebViewClient());
             }
         });
-        webView.loadUrl(html_path);
+        webView.loadUrl(html_from_assets ? "file:///android_asset/" + html_path : html_path);
     }
 
     public void loadContent(boolean bAssetFile, String html_path) {
