@@ -317,6 +317,7 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
 
             cursor = database.rawQuery(sql, null);
             if (cursor.moveToFirst() == false) {
+                cursor.close();
                 cursor = null;
             }
         } catch (Exception ex) {
@@ -495,7 +496,7 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
         switch (requestCode) {
             case REQUEST_SELECT_EXPORT_FILE:
                 filename = "";
-                filename = data.getStringExtra("FILENAME");
+                filename = (data != null) ? data.getStringExtra("FILENAME") : null;
                 // A missing or empty FILENAME means no export is started.
                 if (filename == null) filename = "";
                 if (filename.equals("") == false) {
@@ -505,7 +506,7 @@ public class Activity_session_history extends MyLangCompat implements View.OnCli
                 break;
             case REQUEST_PICK_FILE:
                 filename = "";
-                filename = data.getStringExtra("FILENAME");
+                filename = (data != null) ? data.getStringExtra("FILENAME") : null;
                 if (filename == null) filename = "";
                 // A picked file is opened only when the picker returned RESULT_OK with a non-empty
                 // name.
