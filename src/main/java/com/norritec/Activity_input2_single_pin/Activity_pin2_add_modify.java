@@ -1310,13 +1310,12 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
         if (view==btn_foul)   onBtnFoul_click(view);
 
 
-        // The flag is flipped before the branch. When every frame is cleared, the user is asked
-        // first, and the section is shown only on Yes.
+        // The flag follows what is on screen. When every frame is cleared and the section is
+        // hidden, the user is asked first, and the section is shown only on Yes.
         if (ivSwitch == view)
         {
-            hide_board_section=!hide_board_section;
             boolean frame_cleared = gameData.all_Frame_Cleared();
-            if (frame_cleared)
+            if (frame_cleared && !hide_board_section)
             {
                 AppDialog appDialog = new AppDialog();
                 appDialog.init(context, this, getString(com.norritec.mybowling.R.string.MESSAGE), getString(com.norritec.mybowling.R.string.ask_add_board), getString(com.norritec.mybowling.R.string.YES), getString(com.norritec.mybowling.R.string.NO), com.norritec.mybowling.R.drawable.ic_launcher);
@@ -1324,13 +1323,16 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
                 appDialog.setListener(new ResultListener() {
                     @Override
                     public void OnFinish(String strResult, int n) {
-                        if (n == AppDialog.RESULT_POSITIVE)
+                        if (n == AppDialog.RESULT_POSITIVE) {
+                            hide_board_section = true;
                             show_board_section();
+                        }
                     }
                 });
             }
             else
             {
+                hide_board_section=!hide_board_section;
                 show_hide_board_section(hide_board_section);
             }
 
