@@ -245,6 +245,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
 
         noteText = findViewById(R.id.tv_note);
         noteText.setClickable(true);
+        noteText.setOnClickListener(this);
         noteText.setMovementMethod(new ScrollingMovementMethod());
         maxScoreText = findViewById(R.id.tv_max_score);
 
@@ -850,6 +851,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
 
     public void addBoard(int target, int stand) {
         scoreData.applyTargetPins(target, stand);
+        showBoardSection = true;
         setBoardVisible(true);
         showBoardSettings(scoreData.getCursor());
     }
@@ -1175,12 +1177,12 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
             on_btn_next_idx(v);
         }
         if (swImage == v) {
-            // The flag flips even when a finished game opens the add-board dialog instead of
-            // toggling the section.
-            showBoardSection = !showBoardSection;
+            // A finished game opens the add-board dialog instead of toggling the section; the
+            // flag then changes only in addBoard, with the section.
             if(scoreData.isComplete() == true) {
                 askAddBoard();
             } else {
+                showBoardSection = !showBoardSection;
                 setBoardVisible(showBoardSection);
             }
         }
