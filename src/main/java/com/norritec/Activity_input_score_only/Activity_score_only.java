@@ -252,7 +252,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
             int avg = Rounding.roundToInt(sum / (double) game_num, app.isRoundUp());
             summaryText.setText(String.format("%s : %d   %s : %d", game_str, game_num, avg_str, avg)); //show avg/total game
         } else {
-            summaryText.setText(String.format("%s : %d   %s : 0", game_str, game_num, score_str, sum, avg_str));
+            summaryText.setText(String.format("%s : %d   %s : 0", game_str, game_num, avg_str));
         }
 
 
