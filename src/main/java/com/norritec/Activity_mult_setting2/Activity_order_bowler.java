@@ -52,7 +52,7 @@ public class Activity_order_bowler extends MyLangCompat {
             // screen.
             Collections.swap(bowlers, fromPos, toPos);
             recyclerView.getAdapter().notifyItemMoved(fromPos, toPos);
-            return false;
+            return true;
         }
 
         @Override
