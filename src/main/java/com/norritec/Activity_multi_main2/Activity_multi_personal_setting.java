@@ -556,9 +556,13 @@ public class Activity_multi_personal_setting extends MyLangCompat implements Ada
         ballList.add(0, dummy);
 
 
-        // Runs after onCreate and again on return from the oil and ball editors, so both lists are
-        // rebuilt and the current selections are rebound to the fresh objects. The shoe list is
-        // loaded only in onCreate.
+        //shoe change ?
+        shoeList = ShoeDao.listShoes(context, "", "order by name ASC", "", "");
+        ShoeData dummy_shoe = new ShoeData();
+        shoeList.add(0, dummy_shoe);
+
+        // Runs after onCreate and again on return from the oil, ball and shoe editors, so all lists
+        // are rebuilt and the current selections are rebound to the fresh objects.
         refreshSelections();
 
     }
