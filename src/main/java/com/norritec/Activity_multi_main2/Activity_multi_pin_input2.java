@@ -216,6 +216,7 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
 
         tvNote = findViewById(R.id.tv_note);
         tvNote.setMovementMethod(new ScrollingMovementMethod());
+        tvNote.setOnClickListener(this);
 
         btnNextBowler = findViewById(R.id.btn_next_bowler);
         btnNextBowler.setOnClickListener(this);
@@ -1305,11 +1306,10 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
         if (v == tvNote) openNoteEditor();
         if (v == btnNextBowler) nextBowler();
         if (v == btnFoul) onBtnFoul_click(v);
-        // boardShown is flipped first. When every pin entry of the game is valid, the section is
+        // When the section is hidden and every pin entry of the game is valid, the section is
         // not shown directly; a confirmation leads to onBoardAdded instead.
         if (v == boardToggleIcon) {      // show / hide the board section
-            boardShown = !boardShown;
-            if (gameMultiData.allPinsValid()) {
+            if (!boardShown && gameMultiData.allPinsValid()) {
                 AppDialog dialog = new AppDialog();
                 dialog.init(context, this, getString(R.string.MESSAGE), getString(R.string.ask_add_board),
                         getString(R.string.YES), getString(R.string.NO), R.drawable.ic_launcher);
@@ -1318,11 +1318,13 @@ public class Activity_multi_pin_input2 extends MyLangCompat implements View.OnCl
                     @Override
                     public void onResult(String resultcode, int result) {
                         if (result == AppDialog.RESULT_POSITIVE) {
+                            boardShown = true;
                             onBoardAdded();
                         }
                     }
                 });
             } else {
+                boardShown = !boardShown;
                 setBoardVisible(boardShown);
             }
         }
