@@ -301,6 +301,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
         noteText = (TextView) findViewById(R.id.tv_note);
         // add scrolling
         noteText.setMovementMethod(new ScrollingMovementMethod());
+        noteText.setOnClickListener(this);
 
         nextBowlerButton = (ImageButton) findViewById(R.id.btn_next_bowler);
         nextBowlerButton.setOnClickListener(this);
@@ -944,13 +945,13 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
             on_btn_next_idx(v);
         }
 
-        // boardVisible is flipped first. When the game is complete, the add-board dialog opens
-        // instead of the section being shown or hidden.
+        // When the section is hidden and the game is complete, the add-board dialog opens instead
+        // of the section being shown.
         if (switchImage == v) {
-            boardVisible = !boardVisible;
-            if (scoreData.isComplete()) {
+            if (!boardVisible && scoreData.isComplete()) {
                 showAddBoardDialog();
             } else {
+                boardVisible = !boardVisible;
                 setBoardSectionVisible(boardVisible);
             }
         }
@@ -1405,6 +1406,7 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
 
     public void addBoard(int target_pin, int stand_pin) {
         scoreData.applyTargetPins(target_pin, stand_pin);
+        boardVisible = true;
         setBoardSectionVisible(true);
         showBoardForFrame(scoreData.getCursor());
     }
