@@ -35,6 +35,7 @@ public class Activity_place extends AppCompatActivity
     String tag = "Bowling";
     String place = "";
     ArrayList<String> places = new ArrayList<String>();
+    boolean ignoreNextSelection = false;
 
     private void initViews() {
         etPlace = (EditText) findViewById(R.id.et_place);
@@ -53,14 +54,15 @@ public class Activity_place extends AppCompatActivity
                     .setMessage(getString(R.string.PLACE_ADDED)).setPositiveButton(getString(R.string.OK), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    Activity_place.this.finish();
+                    OnBtnDone_Click(null);
                 }
             }).setCancelable(false).show();
+            return;
         }
 
 
-        // Reached whether or not the add succeeded; the result is set and the activity finished
-        // either way.
+        // Reached when the add did not succeed; the result is set and the activity finished
+        // here.
         place = etPlace.getText().toString();
         Intent intent = new Intent();
         intent.putExtra("PLACE", place);
@@ -154,6 +156,11 @@ public class Activity_place extends AppCompatActivity
             {
                 // position indexes places, the same list given to the adapter.
                 Log.v(tag, "Selected:" + position);
+                if (ignoreNextSelection)
+                {
+                    ignoreNextSelection = false;
+                    return;
+                }
                 //Put in text
                 etPlace.setText(places.get(position));
 
@@ -181,6 +188,7 @@ public class Activity_place extends AppCompatActivity
                 }
             }
         }
+        ignoreNextSelection = !places.isEmpty();
 
     }
 }
