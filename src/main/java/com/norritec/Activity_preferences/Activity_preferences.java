@@ -25,7 +25,6 @@ import preferences.ChartSettingDialog;
 import preferences.ConfirmDialogListener;
 import preferences.PreferenceAdapter;
 import preferences.ThemeDialog;
-import preferences.ThemeState;
 import preferences.ThemeUtils;
 
 /**
@@ -132,7 +131,7 @@ public class Activity_preferences extends MyLangCompat {
         dialog.setAdapter(new ConfirmDialogListener() {
             @Override
             public void onConfirm(String s, int return_code) {
-                if (return_code == ThemeState.current_theme) {
+                if (return_code == ChartSettingDialog.positiveCode) {
                     setChartIndex(dialog.getSelected());
                 }
             }
