@@ -30,6 +30,7 @@ import app.bowling.GameSummaryQuery;
 import app.bowling.UserDatabase;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import app.bowling.util.AndroidVersion;
 import app.bowling.util.DialogHelper;
@@ -135,7 +136,7 @@ public class Activity_Search extends MyLangCompat implements CompoundButton.OnCh
             // location
             if (placeCheck.isChecked()) {
                 // Location is always the first term checked, so it always opens with "where".
-                String temp= String.format(" %s summary.location_id=%d ", "where", query.index);
+                String temp= String.format(Locale.ROOT, " %s summary.location_id=%d ", "where", query.index);
                 where += temp;
                 validcount++;
             }
@@ -179,15 +180,15 @@ public class Activity_Search extends MyLangCompat implements CompoundButton.OnCh
                 case 0:
                     break;
                 case 1:
-                    where += String.format(" %s summary.user_id=%d ", (validcount == 0) ? "where" : "and", app.currentUserId);
+                    where += String.format(Locale.ROOT, " %s summary.user_id=%d ", (validcount == 0) ? "where" : "and", app.currentUserId);
                     summaryList = GameSummaryQuery.querySummaries(context, where, avgScoreCheck.isChecked(), placeCheck.isChecked());
                     break;
                 case 2:
-                    where += String.format(" %s game.user_id=%d ", (validcount == 0) ? "where" : "and", app.currentUserId);
+                    where += String.format(Locale.ROOT, " %s game.user_id=%d ", (validcount == 0) ? "where" : "and", app.currentUserId);
                     summaryList = GameSummaryQuery.queryGameIds(context, where);
                     break;
                 case 3:
-                    where += String.format(" %s summary.user_id=%d ", (validcount == 0) ? "where" : "and", app.currentUserId);
+                    where += String.format(Locale.ROOT, " %s summary.user_id=%d ", (validcount == 0) ? "where" : "and", app.currentUserId);
                     summaryList = GameSummaryQuery.queryJoinedGameIds(context, where);
                     break;
             }
