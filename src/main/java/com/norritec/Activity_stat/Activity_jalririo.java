@@ -412,7 +412,7 @@ public class Activity_jalririo extends AppCompatActivity {
                 }
                 break;
             case 1003:
-                filename = data.getStringExtra("FILENAME");
+                filename = data != null ? data.getStringExtra("FILENAME") : null;
                 if (filename == null) filename = "";
                 // An empty or missing FILENAME means no file was chosen, so nothing is exported.
                 if (!filename.equals("")) {
@@ -420,7 +420,7 @@ public class Activity_jalririo extends AppCompatActivity {
                 }
                 break;
             case 1002:
-                filename = data.getStringExtra("FILENAME");
+                filename = data != null ? data.getStringExtra("FILENAME") : null;
                 if (filename == null) filename = "";
                 // Shares only a confirmed, non-empty selection.
                 if (resultCode == RESULT_OK && filename.length() != 0) {
