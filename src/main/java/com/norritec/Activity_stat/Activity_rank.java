@@ -216,7 +216,7 @@ public class Activity_rank extends MyLangCompat implements RadioGroup.OnCheckedC
             case REQ_IMPORT:
                 // A null or empty FILENAME counts as no file chosen. A file is written or shared
                 // only when the result is also OK.
-                outputFile = data.getStringExtra("FILENAME");
+                outputFile = (data != null) ? data.getStringExtra("FILENAME") : null;
                 if (outputFile == null) {
                     outputFile = "";
                 }
