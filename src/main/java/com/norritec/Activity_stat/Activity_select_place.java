@@ -50,6 +50,10 @@ public class Activity_select_place extends AppCompatActivity {
      */
     public void OnBtnDone_Click(View v) {
         int selpos = placeSpinner.getSelectedItemPosition();
+        if (selpos < 0 || selpos >= places.size()) {
+            finish();
+            return;
+        }
         String place = places.get(selpos);
 
         Intent intent = new Intent();
