@@ -155,7 +155,9 @@ public class Activity_stat_achieve extends MyLangCompat implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             if (msg == null) return;
-            activityRef.get().onStatsLoaded(msg);
+            Activity_stat_achieve activity = activityRef.get();
+            if (activity == null) return;
+            activity.onStatsLoaded(msg);
         }
     }
 
