@@ -207,7 +207,9 @@ public class Activity_ball_stat extends MyLangCompat {
         @Override
         public void handleMessage(Message msg) {
             if (msg == null) return;
-            activityRef.get().onStatsLoaded(msg);
+            Activity_ball_stat activity = activityRef.get();
+            if (activity == null) return;
+            activity.onStatsLoaded(msg);
         }
     }
 
@@ -271,7 +273,7 @@ public class Activity_ball_stat extends MyLangCompat {
                 break;
 
             case exportRequestCode:
-                filename = data.getStringExtra("FILENAME");
+                filename = (data != null) ? data.getStringExtra("FILENAME") : null;
                 if (filename == null) filename = "";
                 // Export runs whenever a non-empty name comes back, without checking resultCode.
                 if (!filename.equals("")) {
