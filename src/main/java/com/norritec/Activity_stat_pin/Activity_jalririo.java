@@ -500,7 +500,7 @@ public class Activity_jalririo extends MyLangCompat implements View.OnClickListe
             case REQUEST_EXPORT:
                 // The result code is not checked here. Any non-empty FILENAME starts the export
                 // and share.
-                szfile = data.getStringExtra("FILENAME");
+                szfile = (data != null) ? data.getStringExtra("FILENAME") : null;
                 if (szfile == null) {
                     szfile = "";
                 }
