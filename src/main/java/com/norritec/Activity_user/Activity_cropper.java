@@ -132,7 +132,9 @@ public class Activity_cropper extends MyLangCompat implements View.OnClickListen
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
-
+                Log.e(logTag, "TakePhoto_Handler_in_end: " + ex.getMessage());
+                Toast.makeText(context, String.valueOf(ex.getMessage()), Toast.LENGTH_SHORT).show();
+                return;
             }
             if (photoFile != null) {
                 // Below API 24 the camera app accepts a plain file URI.
@@ -255,6 +257,7 @@ public class Activity_cropper extends MyLangCompat implements View.OnClickListen
         // overwrites the first.
         String FullFileName = app.getPhotoDir() + "/" + new SimpleDateFormat("yyyyMMddHHmmss").format(CurrentTime) + ".png";
         saveBitmapAsPng(FullFileName, cropped);
+        if (!new File(FullFileName).exists()) return;
         FileUtil.scanMediaFiles(context, new String[]{FullFileName, FullFileName});
 
         Bundle bd = new Bundle();
@@ -306,6 +309,7 @@ public class Activity_cropper extends MyLangCompat implements View.OnClickListen
             outStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(str_pathname).delete();
         }
     }
 
