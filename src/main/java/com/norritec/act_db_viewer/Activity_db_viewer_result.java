@@ -77,7 +77,7 @@ public class Activity_db_viewer_result extends MyLangCompat implements View.OnCl
         adapter.notifyDataSetChanged();
     }
     public void goLast() {
-        offset = pageCount-1;
+        offset = Math.max(pageCount-1, 0);
         adapter.setOffset(offset);
         updateViews();
         adapter.notifyDataSetChanged();
@@ -97,7 +97,7 @@ public class Activity_db_viewer_result extends MyLangCompat implements View.OnCl
     }
 
     public void goNext() {
-        if (offset == pageCount - 1) {
+        if (offset >= pageCount - 1) {
             return;
         }
         offset++;
