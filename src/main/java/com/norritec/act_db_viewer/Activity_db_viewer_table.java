@@ -126,7 +126,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
             }
 
         } catch (Exception e) {
-            return;
+            throw new RuntimeException(e);
         }
     }
 
