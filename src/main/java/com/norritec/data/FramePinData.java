@@ -418,7 +418,7 @@ public class FramePinData implements Parcelable {
     public String missingPins(String second_roll, String first_roll) {
         // Pins are indexed by character minus '0', so '1'..'9' map to 1..9 and ':' (the ASCII code
         // right after '9') maps to 10. Eleven slots cover '0' through ':', and slot 0 is never
-        // emitted. Every character of both strings must lie in that range.
+        // emitted. Characters outside that range, such as "?" or "S", are ignored.
         int[] arr = new int[11];
         int[] arr2 = new int[11];
         String s = "";
@@ -427,17 +427,21 @@ public class FramePinData implements Parcelable {
             arr2[i] = 0;
         }
         for (int i = 0; i < second_roll.length(); i++) {
-            arr2[second_roll.charAt(i) - '0'] = 1;
+            if ((second_roll.charAt(i) >= '0') && (second_roll.charAt(i) <= ':')) {
+                arr2[second_roll.charAt(i) - '0'] = 1;
+            }
         }
         for (int i = 0; i < first_roll.length(); i++) {
-            arr[first_roll.charAt(i) - '0'] = 1;
+            if ((first_roll.charAt(i) >= '0') && (first_roll.charAt(i) <= ':')) {
+                arr[first_roll.charAt(i) - '0'] = 1;
+            }
         }
         // Output is in ascending pin order, with pin 10 written back as ':'. Example: second
         // "124569" and first "1245" give "69". An empty second roll gives "".
         for (int i = 1; i < 11; i++) {
             if ((arr2[i] == 1) && (arr[i] == 0)) {
                 if (i < 10) {
-                    s += String.format("%d", i);
+                    s += String.format(Locale.US, "%d", i);
                 } else {
                     s += ":";
                 }
@@ -504,7 +508,7 @@ public class FramePinData implements Parcelable {
 
             // In the 10th frame the second roll is skipped after a first-ball strike, because that
             // ball belongs to a fresh rack.
-            if ((secondRoll.compareTo("?") != 0) && (firstRoll.compareTo("123456789:") != 0)) {
+            if ((secondRoll.compareTo("?") != 0) && (secondRoll.compareToIgnoreCase("S") != 0) && (firstRoll.compareTo("123456789:") != 0)) {
                 for (int i = 0; i < secondRoll.length(); i++) {
                     int pin_index = secondRoll.charAt(i) - '1';
                     if (pinstates[pin_index] == 0) { //mark standing
