@@ -565,17 +565,19 @@ public class PinData implements Parcelable {
 
         for (int i = 0; i < part.length(); i++) {
             int off = part.charAt(i) - '0';
-            missedPin[off] = 1;
+            if (off >= 0 && off < 11)
+                missedPin[off] = 1;
         }
         for (int i = 0; i < all.length(); i++) {
             int off = all.charAt(i) - '0';
-            availablePin[off] = 1;
+            if (off >= 0 && off < 11)
+                availablePin[off] = 1;
         }
         String strMissed = "";
         for (int i = 1; i < 11; i++) {
             if (availablePin[i] == 1 && missedPin[i] == 0) {
                 if (i < 10)
-                    strMissed += String.format("%d", i);
+                    strMissed += String.format(Locale.US, "%d", i);
                 else
                     strMissed += ":";
             }
@@ -663,7 +665,7 @@ public class PinData implements Parcelable {
             }
             // After a first-ball strike, secondBall lists pins on a new rack. Merging them here
             // would show them as a leave picked up by the second ball, so they are left out.
-            if (secondBall.compareTo("?") != 0 && firstBall.compareTo("123456789:") != 0) { // like 1--   2--+8-    prevent strike 2nd ball maybe interpreted     x12  as  12 mark.
+            if (secondBall.compareTo("?") != 0 && secondBall.compareToIgnoreCase("S") != 0 && firstBall.compareTo("123456789:") != 0) { // like 1--   2--+8-    prevent strike 2nd ball maybe interpreted     x12  as  12 mark.
                 for (int i = 0; i < secondBall.length(); i++) {
                     int pin_idx = secondBall.charAt(i) - '0' - 1;
                     if (stateAry[pin_idx] == 0)
