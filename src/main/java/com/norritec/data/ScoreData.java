@@ -764,7 +764,7 @@ public class ScoreData implements Parcelable {
                         // frames 0 to 8 are counted when the loop reaches them as c1.
                         if (frame == 9)                                                         /* 10th frame */
                         {
-                            if (c2 != '-')                                               /* c2 exists */
+                            if ((c2 != '-') && (c2 != '?'))                              /* c2 exists */
                             {
                                 if ((c2 == 'X') || (c2 == 9421))                          /* 2nd strike */ {
                                     score += 10;
@@ -775,7 +775,7 @@ public class ScoreData implements Parcelable {
                                 }
                                 total_rolls++;
                             }
-                            if (c3 != '-')                                              /* 3rd roll exists */ {
+                            if ((c3 != '-') && (c3 != '?'))                             /* 3rd roll exists */ {
                                 if (c3 == '/')
                                 {
                                     score += 10;
@@ -794,7 +794,7 @@ public class ScoreData implements Parcelable {
                             break;                                                                   /* end of 10th frame */
                         }
                         /* strike at frame[0:8] */
-                        if (c2 != '-')                                               /* c2 exists */
+                        if ((c2 != '-') && (c2 != '?'))                              /* c2 exists */
                         {
                             if ((c2 == 'X') || (c2 == 9421))                          /* 2nd strike */ {
                                 score += 10;
@@ -803,7 +803,7 @@ public class ScoreData implements Parcelable {
                                 score += a;
                             }
                         }
-                        if (c3 != '-') {
+                        if ((c3 != '-') && (c3 != '?')) {
 
                             if (c3 == '/')                                           /* spare */ {
                                 score += (10 - a);                              /* add bonus for spare */
@@ -828,11 +828,11 @@ public class ScoreData implements Parcelable {
 
                 } else if (state == 2)                  /*second roll */ {
                     if (c1 == '/')           /* spare */ {
-                        if (c2 != '-')           /* at least 2 rolls exists */{
+                        if ((c2 != '-') && (c2 != '?'))           /* at least 2 rolls exists */{
                             score += (10 - a);
                         }
                         total_rolls++;
-                        if (c2 != '-')       /* next roll exist */ {
+                        if ((c2 != '-') && (c2 != '?'))       /* next roll exist */ {
                             if (frame == 9) {
                                 if ((c2 == 'X') || (c2 == 9421))         /* X in 10 th frame */ {
                                     score += 10;
