@@ -486,6 +486,8 @@ public class SettingData implements Parcelable {
         dst.scoreSum = src.scoreSum;
         dst.spareSum = src.spareSum;
         dst.pinSum = src.pinSum;
+        dst.extraCount = src.extraCount;
+        dst.version = src.version;
         dst.minScore = src.minScore;
         dst.ballName = new String(src.ballName);
         dst.lane =  new String(src.lane);
@@ -510,6 +512,7 @@ public class SettingData implements Parcelable {
         dst.shoe = src.shoe.copy();
         dst.bracket = src.bracket;
         dst.encodedScores = src.encodedScores;
+        dst.handicapInMultiUser = src.handicapInMultiUser;
     }
     public boolean handicapInMultiUser; //support handicap calculation in multi_user mode
 
@@ -1104,6 +1107,7 @@ public class SettingData implements Parcelable {
         dest.writeParcelable(shoe, flag);
         dest.writeLong(bracket);
         dest.writeLong(encodedScores);
+        dest.writeInt(handicapInMultiUser?1:0);
     }
 
     //read
@@ -1164,6 +1168,7 @@ public class SettingData implements Parcelable {
         shoe = parcel.readParcelable(ShoeData.class.getClassLoader());
         bracket = parcel.readLong();
         encodedScores = parcel.readLong();
+        handicapInMultiUser = 1 == parcel.readInt();
     }
 
     public String ballName;
