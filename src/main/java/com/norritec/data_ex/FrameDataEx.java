@@ -403,7 +403,7 @@ public class FrameDataEx implements Parcelable
             if (done) {
                 if (index == 0) {
                     if (rulesMode == 0) {
-                        if (strike_ballThrown) {
+                        if (strike_ballThrown || ball3OK) {
                             slots[index + 1].setSymbol('0');
                             slots[index + 2].setSymbol('0');
                         } else {
@@ -791,7 +791,7 @@ public class FrameDataEx implements Parcelable
             if (measure1.compareTo("?") != 0) {
                 for (i = 0; i < measure1.length(); i++) arr[measure1.charAt(i) - '1'] = 1;
             }
-            if (measure2.compareTo("?") != 0) {
+            if ((measure2.compareTo("?") != 0) && measure2.compareToIgnoreCase("S") != 0) {
                 // When the first ball's note equals this literal, the second ball is not recorded.
                 if(measure1.compareTo("123456789:")!=0) {
                     for (i = 0; i < measure2.length(); i++) {
