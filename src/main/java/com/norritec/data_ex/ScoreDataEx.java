@@ -455,7 +455,7 @@ public class ScoreDataEx implements Parcelable {
     public boolean isComplete() {
         boolean bRet = true;
         for (int i = 0; i < frames.length; i++) {
-            bRet = bRet & frames[i].isEmpty();
+            bRet = bRet & frames[i].isComplete();
         }
         return bRet;
     }
