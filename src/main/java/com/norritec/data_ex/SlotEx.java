@@ -131,15 +131,15 @@ public class SlotEx implements Parcelable {
     }
 
     /**
-     * 'X' counts 10, '/' counts -10, '?' counts 0, and a digit counts its own value, e.g. '7'
-     * gives 7.
+     * 'X' counts 10, '/' counts -10, '?' and ' ' count 0, and a digit counts its own value, e.g.
+     * '7' gives 7.
      */
     public SlotValue getValue() {
         SlotValue sv = null;
 
         if (symbol == 'X') {
             sv = new SlotValue(true, 10);
-        } else if (symbol == '?') {
+        } else if (symbol == '?' || symbol == ' ') {
             sv = new SlotValue(true, 0);
         } else if (symbol == '/') {
             sv = new SlotValue(true, -10);
