@@ -314,7 +314,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         private final WeakReference<Activity_league_detail> activityRef;
         public UiHandler(Activity_league_detail activity) {activityRef = new WeakReference<>(activity);}
         @Override
-        public void handleMessage(Message msg){ if (msg==null) return; activityRef.get().onUiMessage(msg);}
+        public void handleMessage(Message msg){ if (msg==null) return; Activity_league_detail a = activityRef.get(); if (a==null) return; a.onUiMessage(msg);}
     }
 
     /**
@@ -770,6 +770,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
             cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst() == false)
             {
+                cursor.close();
                 cursor = null;
             }
         }
