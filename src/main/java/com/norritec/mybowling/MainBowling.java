@@ -116,14 +116,14 @@ public class MainBowling extends AppCompatActivity implements View.OnClickListen
     Random random;
 
     // progress timer handler
-    boolean paused = false;
+    volatile boolean paused = false;
     Timer timer = null;
     final int whatProgress = 0;
     final int whatTimeout = 1;
-    int progress = 0;
+    volatile int progress = 0;
     /**
      * The bar fills in 3000 / 100 = 30 ticks of 100 ms, so about 3 s after the first tick.
-     * progressMax must be a multiple of the per-tick step, because the tick compares for equality.
+     * The tick treats any progress at or above progressMax as a timeout.
      */
     final int progressMax = 3000;
     static ProgressHandler progressHandler;
@@ -459,7 +459,7 @@ public class MainBowling extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Runs on the main thread through ProgressHandler. Each tick adds 100. The timer sends the
-     * timeout once progress equals progressMax. The timeout pauses the timer and hides the bar.
+     * timeout once progress reaches progressMax. The timeout pauses the timer and hides the bar.
      */
     public void onProgressMessage(Message msg)
     {
@@ -676,6 +676,7 @@ public class MainBowling extends AppCompatActivity implements View.OnClickListen
 
     public void restartGame()
     {
+        ballImage.setVisibility(View.VISIBLE);
         initHelper();
     }
 
@@ -976,6 +977,7 @@ public class MainBowling extends AppCompatActivity implements View.OnClickListen
     protected void onDestroy()
     {
         super.onDestroy();
+        timer.cancel();
         bowlingHelper.release();
 
     }
@@ -993,9 +995,8 @@ public class MainBowling extends AppCompatActivity implements View.OnClickListen
             {
                 return; //Do nothing
             }
-            // Uses an exact comparison. Progress that steps past progressMax would keep ticking
-            // and never time out.
-            if (progress != progressMax)
+            // Progress at or past progressMax times out, so queued ticks cannot skip the timeout.
+            if (progress < progressMax)
             {
                 progressHandler.sendEmptyMessage(whatProgress);
             } else
