@@ -13,6 +13,7 @@ import com.norritec.mybowling.R;
 import dialogs.ResultListener;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class PasswordDialog {
 
@@ -102,7 +103,7 @@ public class PasswordDialog {
                 int min = calendar.get(Calendar.MINUTE);
                 // The expected value is the local time at the moment of the tap in 24-hour HHmm,
                 // e.g. 09:05 gives "0905". It changes every minute.
-                String hhmm = String.format("%02d%02d", hour, min);
+                String hhmm = String.format(Locale.US, "%02d%02d", hour, min);
 
                 // Input is trimmed, then compared exactly.
                 String passwd = passwordField.getText().toString().trim();
