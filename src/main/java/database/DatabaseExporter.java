@@ -67,7 +67,7 @@ public class DatabaseExporter {
                         int type = dataCursor.getType(i);
                         // NULL and BLOB cells are omitted entirely, including their separator.
                         if (type == Cursor.FIELD_TYPE_INTEGER) {
-                            fileWriter.append(String.valueOf(dataCursor.getInt(i))).append(", ");
+                            fileWriter.append(String.valueOf(dataCursor.getLong(i))).append(", ");
                         } else if (type == Cursor.FIELD_TYPE_FLOAT) {
                             // For example, decimalPlaces 2 gives "%.2f", so 3.14159 is written as
                             // 3.14; the default locale picks the decimal mark.
