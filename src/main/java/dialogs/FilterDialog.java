@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.norritec.mybowling.R;
@@ -82,6 +83,8 @@ public class FilterDialog {
 
         // While the activity is finishing, nothing is shown and the listener is never called.
         if (!activity.isFinishing()) {
+            if (view.getParent() != null)
+                ((ViewGroup) view.getParent()).removeView(view);
             final AlertDialog dialog = builder.create();
             // Back presses and outside taps are ignored, so the dialog closes only through a
             // button that reports a result.
