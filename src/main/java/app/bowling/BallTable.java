@@ -504,7 +504,12 @@ public class BallTable
         if (bowling_db == null) return false;
 
         // -1 marks a ball that was never inserted, so there is no row to update.
-        if (ball.id == -1) return false;
+        if (ball.id == -1)
+        {
+            bowldb.close();
+            bowling_db.close();
+            return false;
+        }
         ContentValues write_item = new ContentValues();
         write_item.put(NAME_COLUMN, ball.name);
         write_item.put(WEIGHT_COLUMN, ball.weight);
