@@ -20,6 +20,8 @@ import app.bowling.CursorReader;
 import app.bowling.util.DarkModeHelper;
 import androidx.core.content.ContextCompat;
 
+import java.util.Arrays;
+
 /**
  * Lists session statistics from a cursor, one row per position. Rows are built entirely in
  * getView; newView and bindView are not used. A month header starts each new month, and row
@@ -266,10 +268,13 @@ public class SessionHistoryAdapter extends CursorAdapter
 
 
       // change background to indicate row selected
+      if (position >= app.selectedFlags.length)
+      {
+         app.selectedFlags = Arrays.copyOf(app.selectedFlags, getCount());
+      }
       if (DarkModeHelper.isDarkMode(activity))  // dark theme
       {
-         // Indexing assumes selectedRows.length equals the cursor row count, which the constructor
-         // and updateCursor keep in step.
+         // The array is grown above when the cursor gains rows, keeping the existing flags.
          if (app.selectedFlags[position] == false)
          {
             convertView.setBackgroundColor(ContextCompat.getColor(context, R.color.listview_dark_theme_bg));
