@@ -31,11 +31,12 @@ public class StatsExporter {
      * @return 0 : no error, -1 : error
      */
     public static int writeOverallStats(Context context, Activity act, String file_path, FilterData filterData, boolean write_filter, String stats_txt) {
+        FileOutputStream fos = null;
         try {
             File f = new File(file_path);
             f.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             byte[] byteArray = {(byte) 0xFF, (byte) 0xFE};
             fos.write(byteArray);
             OutputStreamWriter ofw = new OutputStreamWriter(fos, "UTF-16LE");
@@ -53,6 +54,13 @@ public class StatsExporter {
         } catch (Exception e) {
             Log.e("bowlapp", "write_overall_stat: " + e.getMessage());
             return -1;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return 0;
     }
@@ -70,11 +78,12 @@ public class StatsExporter {
      * @return 0 : no error, -1 : error
      */
     public static int writeRankStats(Context context, Activity act, String file_path, String bowler_name, String param_txt, ArrayList<RankEntry> arrayList, boolean use_final_pin) {
+        FileOutputStream fos = null;
         try {
             File f = new File(file_path);
             f.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(f);
+            fos = new FileOutputStream(f);
             byte[] byteArray = {(byte) 0xFF, (byte) 0xFE};
             fos.write(byteArray);
             OutputStreamWriter ofw = new OutputStreamWriter(fos, "UTF-16LE");
@@ -100,6 +109,13 @@ public class StatsExporter {
         } catch (Exception e) {
             Log.e("bowlapp", "write_rank_stat: " + e.getMessage());
             return -1;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return 0;
     }

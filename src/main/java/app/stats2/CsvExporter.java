@@ -26,10 +26,11 @@ public class CsvExporter {
         File f = new File(app.getExportDir());
         f.mkdirs();
 
+        FileOutputStream fOut = null;
         try {
             File myfile = new File(fname);
             myfile.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(myfile);
+            fOut = new FileOutputStream(myfile);
             fOut.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
             OutputStreamWriter outputOpt = new OutputStreamWriter(fOut, "UTF-16LE");
 
@@ -63,6 +64,13 @@ public class CsvExporter {
             fOut.close();
         } catch (Exception e) {
             Log.e("bowlapp", e.getMessage());
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return 0;
     }
@@ -74,10 +82,11 @@ public class CsvExporter {
         File f = new File(app.getExportDir());
         f.mkdirs();
 
+        FileOutputStream fOut = null;
         try {
             File myfile = new File(fname);
             myfile.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(myfile);
+            fOut = new FileOutputStream(myfile);
             fOut.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
             OutputStreamWriter outputOpt = new OutputStreamWriter(fOut, "UTF-16LE");
 
@@ -118,6 +127,13 @@ public class CsvExporter {
             fOut.close();
         } catch (Exception e) {
             Log.e("bowlapp", e.getMessage());
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return 0;
     }
@@ -129,10 +145,11 @@ public class CsvExporter {
         File f = new File(app.getExportDir());
         f.mkdirs();
 
+        FileOutputStream fOut = null;
         try {
             File myfile = new File(fname);
             myfile.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(myfile);
+            fOut = new FileOutputStream(myfile);
             fOut.write(new byte[]{(byte) 0xFF, (byte) 0xFE});
             OutputStreamWriter outputOpt = new OutputStreamWriter(fOut, "UTF-16LE");
 
@@ -179,6 +196,13 @@ public class CsvExporter {
             fOut.close();
         } catch (Exception e) {
             Log.e("bowlapp", e.getMessage());
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return 0;
     }

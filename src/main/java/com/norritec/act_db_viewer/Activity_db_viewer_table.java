@@ -400,10 +400,11 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
      */
     public int exportToFile(String csv_file) {
         String filename = app.getExportDir() + "/" + csv_file;
+        FileOutputStream fOut = null;
         try {
             File file = new File(filename);
             file.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
 
             //BOM: BE=FEFF   LE=FFFE
             byte[] bom = {(byte) 0xFF, (byte) 0xFE};
@@ -420,6 +421,13 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
             return 0;
         } catch (Exception e) {
             return -1;
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
