@@ -174,7 +174,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
 
             queryCursor();
             if (cursor != null) {
-                total = cursor.getCount();
+                total = summaryIds.length;
                 copyRecords();
                 cursor.close();
             }
@@ -207,8 +207,8 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         if (total != 0) {
-            // The percentage is summaries handled (copied plus skipped) over cursor rows; the
-            // published value is ignored. For example, 3 of 12 gives "25.0 %".
+            // The percentage is summaries handled (copied plus skipped) over the selected
+            // summaries; the published value is ignored. For example, 3 of 12 gives "25.0 %".
             double percent = 100.0 * (double) (result.copiedCount+result.skippedCount) / total;
             String msg = String.format("%.1f %%", percent);
             progressDialog.setMessage(msg);

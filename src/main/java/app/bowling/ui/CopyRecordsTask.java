@@ -161,7 +161,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 		// With a null cursor nothing is copied, but onPostExecute still sends the zero stats.
 		if (cursor != null)
 		{
-			totalCount = cursor.getCount();
+			totalCount = summaryIds.length;
 			copyRecords();
 		}
 		return null;
