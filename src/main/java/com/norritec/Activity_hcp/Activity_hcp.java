@@ -132,7 +132,9 @@ public class Activity_hcp extends MyLangCompat implements View.OnClickListener {
             // arg2 equal to AppConfig.pageLimit is the marker ApplyHcpTask sets in onPostExecute.
             // Other messages are ignored.
             if (msg.arg2 == AppConfig.pageLimit) {  // task finished
-                activityRef.get().showDoneMessage(msg);
+                Activity_hcp activity = activityRef.get();
+                if (activity == null) return;
+                activity.showDoneMessage(msg);
             }
         }
     }
