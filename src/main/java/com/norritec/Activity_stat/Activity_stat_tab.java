@@ -376,7 +376,7 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
                 }
                 break;
             case REQUEST_EXPORT:
-                filename = data.getStringExtra("FILENAME");
+                filename = (data != null) ? data.getStringExtra("FILENAME") : null;
                 if (filename == null) {
                     filename = "";
                 }

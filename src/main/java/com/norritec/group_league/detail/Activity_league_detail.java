@@ -1644,7 +1644,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
             // An empty or missing file name means the file manager returned without a choice, and
             // nothing is written.
             case REQUEST_IMPORT:
-                filename = intent.getStringExtra("FILENAME");
+                filename = (intent != null) ? intent.getStringExtra("FILENAME") : null;
                 if (filename==null)
                     filename = "";
 
@@ -1656,7 +1656,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
 
             // The file is shared only when the result is OK and a name came back.
             case REQUEST_SHARE:
-                filename = intent.getStringExtra("FILENAME");
+                filename = (intent != null) ? intent.getStringExtra("FILENAME") : null;
                 if (filename==null)
                     filename = "";
 
