@@ -45,9 +45,9 @@ public final class Frame {
     }
 
     public Frame build() {
-      // The wrapper is a view. Because setRolls keeps the caller's list itself, later changes to
-      // that list show through the built Frame.
-      return new Frame(name, Collections.unmodifiableList(rolls));
+      // The wrapper is over a copy, so later changes to the list given to setRolls do not show
+      // through the built Frame.
+      return new Frame(name, Collections.unmodifiableList(new ArrayList<Roll>(rolls)));
     }
 
     public FrameBuilder setRolls(List<Roll> rolls) {
