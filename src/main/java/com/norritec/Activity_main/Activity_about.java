@@ -63,7 +63,7 @@ public class Activity_about extends AppCompatActivity
                 int min  = elapsedTime.get(Calendar.MINUTE);
                 // The password is the current local time as four digits HHMM, for example 09:05
                 // gives "0905". It is checked when OK is pressed, so it changes every minute.
-                String pw = String.format("%02d%02d", hour, min);
+                String pw = String.format(Locale.US, "%02d%02d", hour, min);
                 String tmp = et_password.getText().toString().trim();
                 // A wrong entry closes the dialog without any message.
                 if (tmp.compareTo(pw) == 0) {   //Show delete and regenerate database dialog
