@@ -16,7 +16,7 @@ public class Column {
     // valueType: 0=string, 1=int, 2=float, 3=double, 5=other (no value read)
     public int valueType = 5;
     public String stringValue;
-    public int intValue;
+    public long intValue;
     public float floatValue;
     public double doubleValue;
 
@@ -48,7 +48,7 @@ public class Column {
         stringValue = value;
     }
 
-    public void setIntValue(int value) {
+    public void setIntValue(long value) {
         valueType = 1;
         intValue = value;
     }

@@ -399,7 +399,7 @@ public class BowlingDbUtil {
                         info.stringValue = cursor.getString(i);
                     } else if (info.isInteger()) {
                         info.valueType = 1;
-                        info.intValue = cursor.getInt(i);
+                        info.intValue = cursor.getLong(i);
                     } else if (info.isFloat()) {
                         info.valueType = 2;
                         info.floatValue = cursor.getFloat(i);
@@ -446,9 +446,9 @@ public class BowlingDbUtil {
                         {
                             String celldata = cursor.getString(i);
                             cInfo.setStringValue(celldata);
-                        } else if (info.isInteger()) // 32 bit integer
+                        } else if (info.isInteger()) // integer
                         {
-                            int celldata = cursor.getInt(i);
+                            long celldata = cursor.getLong(i);
                             cInfo.setIntValue(celldata);
                         } else if (info.isFloat()) // float
                         {

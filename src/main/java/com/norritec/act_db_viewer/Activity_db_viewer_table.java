@@ -160,7 +160,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
         adapter.notifyDataSetChanged();
     }
     public void goLast() {
-        offset = pageCount-1;
+        offset = Math.max(pageCount-1, 0);
         BowlingDbUtil.fillRowValues(context, "bowling.db",tableName, rows, offset);
 
         updateViews();
@@ -182,7 +182,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
     }
 
     public void goNext() {
-        if (offset == pageCount - 1) {
+        if (offset >= pageCount - 1) {
             return;
         }
         offset++;
