@@ -457,7 +457,7 @@ public class Activity_chart2 extends MyLangCompat implements RadioGroup.OnChecke
                 int bowl_mode = gameSpinner.getSelectedItemPosition();
 
                 updateVisibility(chart_mode, bowl_mode);
-                adapter.setFilter(i, gameSpinner.getSelectedItemPosition());
+                adapter.setFilter(chart_mode, bowl_mode);
                 adapter.notifyDataSetChanged();
 
                 drawChart();
