@@ -166,6 +166,7 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
         // note
         tvNote = (TextView) findViewById(R.id.tv_note);
         tvNote.setMovementMethod(new ScrollingMovementMethod());
+        tvNote.setOnClickListener(this);
 
         // Next bowler
         btnNextBowler = (ImageButton) findViewById(R.id.btn_next_bowler);
