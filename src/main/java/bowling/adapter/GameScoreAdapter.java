@@ -170,14 +170,14 @@ public class GameScoreAdapter extends BaseAdapter {
 
 
         GameMultiData game = this.games.get(position);
-        // Handicap and bonus come from the team at the same position, not from the adapter-wide
+        // The handicap comes from the team at the same position, not from the adapter-wide
         // settings.
         SettingData sdRef = users.get(position).settings;
 
         int maxScore = game.calcScore();
         int pinTotal = game.getFrameScore(game.gameType);
-        // The bonus is added only when enabled, e.g. pinTotal 180 with bonusValue 10 gives a score
-        // of 190.
+        // The handicap is added only when enabled, e.g. pinTotal 180 with hcp 10 gives a score of
+        // 190.
         int total = pinTotal + (sdRef.hcpEnabled ? sdRef.hcp : 0) ;
 
         holder.nameView.setText(game.getTeamName());

@@ -368,8 +368,7 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
                 if (filename == null) {
                     filename = "";
                 }
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (filename.length() != 0) {
                         openFile(filename);
                     }
@@ -380,7 +379,7 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
                 if (filename == null) {
                     filename = "";
                 }
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     if (filename.length() != 0) {
                         // The final-score choice comes from the app setting, while handicap comes
                         // from the radio group inside exportStat.
@@ -389,7 +388,7 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
                 }
                 break;
             case REQUEST_FILTER:
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     Bundle extras = data.getExtras();
                     if (extras != null) {
                         filter = null;
