@@ -6,19 +6,19 @@ package app.belrevan;
 public class BallState
 {
     public int pins;
-    public boolean strike;
-    public boolean spare;
+    public boolean spareAllowed;
+    public boolean strikeAllowed;
     public boolean open;
-    public boolean frame10;
+    public boolean foulAllowed;
     public boolean locked;
 
-    public BallState(int pins, boolean strike, boolean spare, boolean open, boolean frame10, boolean locked)
+    public BallState(int pins, boolean spareAllowed, boolean strikeAllowed, boolean open, boolean foulAllowed, boolean locked)
     {
         this.pins = pins;
-        this.strike = strike;
-        this.spare = spare;
+        this.spareAllowed = spareAllowed;
+        this.strikeAllowed = strikeAllowed;
         this.open = open;
-        this.frame10 = frame10;
+        this.foulAllowed = foulAllowed;
         this.locked = locked;
     }
 }

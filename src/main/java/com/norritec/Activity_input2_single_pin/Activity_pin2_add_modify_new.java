@@ -610,10 +610,10 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
     public void refreshUi() {
         BallState status = scoreData.getCurrentSlotInfo();
 
-        spareButton.setEnabled(status.strike);
-        strikeButton.setEnabled(status.spare);
+        spareButton.setEnabled(status.spareAllowed);
+        strikeButton.setEnabled(status.strikeAllowed);
         nextGameButton.setEnabled(status.open);
-        foulButton.setEnabled(status.frame10);
+        foulButton.setEnabled(status.foulAllowed);
         nextFrameButton.setEnabled(status.locked);
 
         refreshPinStatus();

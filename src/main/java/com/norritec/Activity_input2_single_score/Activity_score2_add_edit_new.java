@@ -375,10 +375,10 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
         Button[] all10 = new Button[10];
         BallState slot = scoreData.getCurrentSlotInfo();
 
-        btn_spare.setEnabled(slot.strike);
-        btn_strike.setEnabled(slot.spare);
+        btn_spare.setEnabled(slot.spareAllowed);
+        btn_strike.setEnabled(slot.strikeAllowed);
         btn_nextgame.setEnabled(slot.open);
-        btn_foul.setEnabled(slot.frame10);
+        btn_foul.setEnabled(slot.foulAllowed);
 
         // all10 is indexed by digit so the pin loop below can compare the index to slot.pins.
         all10[0] = btn0;

@@ -552,10 +552,10 @@ public class Activity_multi_pin_input2_new extends MyLangCompat implements View.
      */
     public void refreshScoreState() {
         BallState ball_state = scoreData.getCurrentSlotInfo();
-        spareButton.setEnabled(ball_state.strike);
-        strikeButton.setEnabled(ball_state.spare);
+        spareButton.setEnabled(ball_state.spareAllowed);
+        strikeButton.setEnabled(ball_state.strikeAllowed);
         nextFrameButton.setEnabled(ball_state.locked);
-        foulButton.setEnabled(ball_state.frame10);
+        foulButton.setEnabled(ball_state.foulAllowed);
         refreshPinStatus();
 
         int idx = scoreData.getCurrentFrame();

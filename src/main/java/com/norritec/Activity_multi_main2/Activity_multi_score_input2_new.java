@@ -275,9 +275,9 @@ public class Activity_multi_score_input2_new extends MyLangCompat implements OnC
         // Activate spare, strike buttons
         BallState slot_info = scoreDataEx.getCurrentSlotInfo();
 
-        btnSpare.setEnabled(slot_info.strike == true);
-        btnStrike.setEnabled(slot_info.spare == true);
-        btnFoul.setEnabled(slot_info.frame10 == true);
+        btnSpare.setEnabled(slot_info.spareAllowed == true);
+        btnStrike.setEnabled(slot_info.strikeAllowed == true);
+        btnFoul.setEnabled(slot_info.foulAllowed == true);
         Button btn_number[] = {btnDigit0, btnDigit1, btnDigit2, btnDigit3, btnDigit4, btnDigit5, btnDigit6, btnDigit7, btnDigit8, btnDigit9};
         // Every digit is disabled first so that digits allowed on the previous slot but above the
         // current pin count get switched off.
