@@ -138,8 +138,8 @@ public class ChartListAdapter extends BaseAdapter {
         holder.openFrameText.setText(g.getOpenFrameLabel(context, false, app.isRoundUp()));
         holder.maxText.setText(g.getFirstRollPinsString());
         holder.minText.setText(g.getSecondRollPinsString());
-        holder.pinTotalText.setText(g.getGameScoreString());
-        holder.gameScoreText.setText(g.getPinTotalString());
+        holder.pinTotalText.setText(g.getPinTotalString());
+        holder.gameScoreText.setText(g.getTotalScoreString());
 
         // Must run after the texts are set and before the switch below: it hides every field and
         // resets every colour, so the switch turns on only what the current selection needs.

@@ -53,8 +53,8 @@ public class SummaryReader {
                 g.spareChances = c.getInt(c.getColumnIndex("SPARE_FRAME"));
 
                 g.openFrames = c.getInt(c.getColumnIndex("OPEN_FRAME"));
-                g.pinTotal = c.getInt(c.getColumnIndex("TOTAL_SCORE"));
-                g.gameScore = c.getInt(c.getColumnIndex("PIN_TOTAL"));
+                g.totalScore = c.getInt(c.getColumnIndex("TOTAL_SCORE"));
+                g.pinTotal = c.getInt(c.getColumnIndex("PIN_TOTAL"));
                 g.frameCount = c.getInt(c.getColumnIndex("INPUT_METHOD"));
                 g.setDate(c.getString(c.getColumnIndex("STARTTIME")));
 
@@ -103,8 +103,8 @@ public class SummaryReader {
                 g.spareChances = c.getInt(c.getColumnIndex("SPARE_FRAME"));
 
                 g.openFrames = c.getInt(c.getColumnIndex("OPEN_FRAME"));
-                g.pinTotal = c.getInt(c.getColumnIndex("TOTAL_SCORE"));
-                g.gameScore = c.getInt(c.getColumnIndex("PIN_TOTAL"));
+                g.totalScore = c.getInt(c.getColumnIndex("TOTAL_SCORE"));
+                g.pinTotal = c.getInt(c.getColumnIndex("PIN_TOTAL"));
                 g.frameCount = c.getInt(c.getColumnIndex("INPUT_METHOD"));
                 g.setDate(c.getString(c.getColumnIndex("STARTTIME")));
 
@@ -148,11 +148,11 @@ public class SummaryReader {
                 GameSummary g = new GameSummary();
 
                 g.date = c.getDouble(c.getColumnIndex("STARTTIME_MS"));
-                g.pinTotal = c.getInt(c.getColumnIndex("SCORE"));
+                g.totalScore = c.getInt(c.getColumnIndex("SCORE"));
 
                 // a single game: its score is both the max and the min
-                g.firstRollPins = g.pinTotal;
-                g.secondRollPins = g.pinTotal;
+                g.firstRollPins = g.totalScore;
+                g.secondRollPins = g.totalScore;
                 // Each row is a single game, so the count is fixed at 1.
                 g.gameCount = 1;
 
@@ -161,7 +161,7 @@ public class SummaryReader {
                 g.spareChances = c.getInt(c.getColumnIndex("SPARE_FRAME"));
 
                 g.openFrames = c.getInt(c.getColumnIndex("OPEN_FRAME"));
-                g.gameScore = c.getInt(c.getColumnIndex("PIN_TOTAL"));
+                g.pinTotal = c.getInt(c.getColumnIndex("PIN_TOTAL"));
                 // Derived from the stored score string rather than read from a column.
                 g.frameCount = GameSummary.compareDivider(
                         c.getString(c.getColumnIndex("SCORE_STR"))

@@ -276,24 +276,24 @@ public class ChartBuilder extends BaseChartBuilder {
                         ds1.a(N,c.getOpenFramePercent(useHandicap));
                         break;
                     // case 4 and default share one body, so any chartType other than 0 to 5 plots
-                    // pinTotal. case 5 is still matched by value even though it is listed after
+                    // totalScore. case 5 is still matched by value even though it is listed after
                     // default.
                     case 4:  //All
                     default:
                     {
-                        ds1.a(N, c.pinTotal);
+                        ds1.a(N, c.totalScore);
                     }
                     break;
                     case 5:  //Score
                     {
-                        ds1.a(N, c.gameScore);
+                        ds1.a(N, c.pinTotal);
                     }
                     break;
                 }
             }
             else {  //單一系列長條圖
                 // Single-series mode chooses by dataType, not chartType. Value 0 and anything
-                // outside 1..4 plot pinTotal.
+                // outside 1..4 plot totalScore.
                 switch (dataType) {
                     case 1: {
                             //Strike
@@ -312,12 +312,12 @@ public class ChartBuilder extends BaseChartBuilder {
                         break;
                     case 4:  //Score
                         {
-                            ds1.a(N, c.gameScore);
+                            ds1.a(N, c.pinTotal);
                         }
                         break;
                     default:  //Pin Total
                     {
-                        ds1.a(N, c.pinTotal);
+                        ds1.a(N, c.totalScore);
                     }
                     break;
 

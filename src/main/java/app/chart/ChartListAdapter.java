@@ -158,8 +158,8 @@ public class ChartListAdapter extends BaseAdapter {
         holder.openFrame.setText(item.getOpenFrameLabel(context, false, app.r()));  //open frame
         holder.max.setText(item.getFirstRollPinsString());  //max
         holder.min.setText(item.getSecondRollPinsString());  //min
-        holder.pinTotal.setText(item.getGameScoreString()); //pin total
-        holder.gameScore.setText(item.getPinTotalString());   //game score
+        holder.pinTotal.setText(item.getPinTotalString()); //pin total
+        holder.gameScore.setText(item.getTotalScoreString());   //game score
         // Runs after the texts are set but before the switch. If it ran later it would hide the
         // columns the switch makes visible.
         holder.reset();

@@ -26,8 +26,8 @@ public class GameSummary {
     public double date;
     public int gameCount;
     public int frameCount;
-    public int gameScore;
     public int pinTotal;
+    public int totalScore;
     public int strikes;
     public int spares;
     public int spareChances;
@@ -97,17 +97,17 @@ public class GameSummary {
      */
     public double getAverage(boolean isUseHandicap) {
         if (this.gameCount != 0)
-            return Rounding.roundToTenth((double) this.pinTotal / (double) gameCount, isUseHandicap);
+            return Rounding.roundToTenth((double) this.totalScore / (double) gameCount, isUseHandicap);
         return 0.0;
     }
 
-    public String getPinTotalString() {
-        return String.valueOf(this.pinTotal);
+    public String getTotalScoreString() {
+        return String.valueOf(this.totalScore);
     }
 
     public String getAverageString(boolean isUseHandicap) {
         if (gameCount != 0) {
-            return String.format("%d", Rounding.roundToInt((double) this.pinTotal / (double) gameCount, isUseHandicap));
+            return String.format("%d", Rounding.roundToInt((double) this.totalScore / (double) gameCount, isUseHandicap));
         }
 
         return "0";
@@ -166,8 +166,8 @@ public class GameSummary {
 
     }
 
-    public String getGameScoreString() {
-        return String.valueOf(this.gameScore);
+    public String getPinTotalString() {
+        return String.valueOf(this.pinTotal);
     }
 
     /**

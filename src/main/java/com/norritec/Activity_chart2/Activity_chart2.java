@@ -228,14 +228,14 @@ public class Activity_chart2 extends MyLangCompat implements RadioGroup.OnChecke
             // the lookup throws.
             val = new double[]{
                     0.0, g.getStrikePercent(is_round_up), g.getSparePercent(is_round_up), g.getOpenFramePercent(is_round_up),
-                    g.pinTotal, g.gameScore
+                    g.totalScore, g.pinTotal
             }[type_daily];
         } else {
             // The order must match the game spinner entries and the game branch of getChartTitle;
             // for example, position 4 selects pinTotal.
             double[] yVals = new double[]{
-                    g.pinTotal, g.getStrikePercent(is_round_up), g.getSparePercent(is_round_up),
-                    g.getOpenFramePercent(is_round_up), g.gameScore
+                    g.totalScore, g.getStrikePercent(is_round_up), g.getSparePercent(is_round_up),
+                    g.getOpenFramePercent(is_round_up), g.pinTotal
 
             };
             int i1 = type_game;
