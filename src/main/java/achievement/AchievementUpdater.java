@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class AchievementUpdater
 {
     /**
-     * Encodes each game's achievement flags into exportId in place. An empty list does nothing.
+     * Encodes each game's achievement flags into achievement in place. An empty list does nothing.
      */
     public static void calculateGames(ArrayList<GameData> gs)
     {
@@ -24,13 +24,13 @@ public class AchievementUpdater
         {
             GameData g = gs.get(p);
             FrameStatus f = new FrameStatus();
-            f.setScore(g.position);
+            f.setScore(g.score);
             f.setStrike(g.scoreCode);
             f.setSpare(g.maxSpareRun());
             f.setPin(g.hasFullPinPattern());
-            Log.d("bowlapp", "calculate_achieve: gameid=" + g.seriesId + "->" + f.toString());
+            Log.d("bowlapp", "calculate_achieve: gameid=" + g.id + "->" + f.toString());
 
-            g.exportId = f.encode();
+            g.achievement = f.encode();
 
             // Stores back the same object that was already changed through g.
             gs.set(p, g);

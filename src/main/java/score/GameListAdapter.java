@@ -73,10 +73,10 @@ public class GameListAdapter extends BaseAdapter {
         String s_no = String.format("#%d", position + 1);
         holder.gameNo.setText(s_no);
 
-        // Handicap is derived as position - gameNumber. Example: position 210 and gameNumber 180
+        // Handicap is derived as score - pinTotal. Example: score 210 and pinTotal 180
         // show HCP 30.
         String score_hcp_str = String.format("%s : %d  %s : %d   %s : %d", context.getString(R.string.pin_total),
-                gd.gameNumber, "HCP", gd.position - gd.gameNumber, context.getString(R.string.SCORE), gd.position );
+                gd.pinTotal, "HCP", gd.score - gd.pinTotal, context.getString(R.string.SCORE), gd.score );
         holder.scoreHcp.setText(score_hcp_str);
 
         return convertView;

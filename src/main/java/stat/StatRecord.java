@@ -56,7 +56,7 @@ public class StatRecord {
 
     /**
      * One record per type, in type order: each series counts its bracket, each game the awards
-     * packed in its exportId. With skipEmpty, records with a zero count are left out.
+     * packed in its achievement field. With skipEmpty, records with a zero count are left out.
      */
     public static ArrayList<StatRecord> build(ArrayList<SettingData> series, ArrayList<GameData> games, boolean skipEmpty) {
         ArrayList<StatRecord> records = new ArrayList<>();
@@ -69,7 +69,7 @@ public class StatRecord {
             }
         }
         for (GameData g : games) {
-            FrameStatus status = FrameStatus.decode(g.exportId);
+            FrameStatus status = FrameStatus.decode(g.achievement);
             if (status.score != 0) records.get(11 + status.score).firstCount++;
             if (status.strike != 0) records.get(14 + status.strike).firstCount++;
             if (status.spare != 0) records.get(18 + status.spare).firstCount++;

@@ -591,7 +591,7 @@ public class DbMigration {
 
             for (int i = 0; i < games.size(); i++) {
                 GameData g = games.get(i);
-                g.gameNumber = g.position;
+                g.pinTotal = g.score;
                 games.set(i, g);
             }
             index += games.size();
@@ -800,12 +800,12 @@ public class DbMigration {
             for (int i = 0; i < games.size(); i++) {
                 GameData g = games.get(i);
                 FrameStatus fs = new FrameStatus();
-                fs.setScore(g.position);
+                fs.setScore(g.score);
                 fs.setStrike(g.scoreCode);
                 fs.setSpare(g.maxSpareRun());
                 fs.setPin(g.hasFullPinPattern());
-                Log.d(LOG_TAG, "calculate_achieve: gameid=" + g.seriesId + "->" + fs.toString());
-                g.exportId = fs.encode();
+                Log.d(LOG_TAG, "calculate_achieve: gameid=" + g.id + "->" + fs.toString());
+                g.achievement = fs.encode();
                 games.set(i, g);
             }
             index += games.size();

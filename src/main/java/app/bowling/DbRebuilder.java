@@ -65,13 +65,13 @@ public class DbRebuilder {
             for (i = 0; i < list.size(); i++) {
                 GameData g = list.get(i);
                 insertStatement.clearBindings();
-                insertStatement.bindLong(1, g.seriesId);       //id
-                insertStatement.bindLong(2, g.playerId);       //summary_id
+                insertStatement.bindLong(1, g.id);       //id
+                insertStatement.bindLong(2, g.summaryId);       //summary_id
                 // STARTTIME_MS is a DOUBLE column, so the millisecond time is bound as a double.
                 insertStatement.bindDouble(3, g.getSeconds());
                 insertStatement.bindString(4, g.formatDate());   //獲得格式化的string
                 insertStatement.bindString(5, g.scoreCode);
-                insertStatement.bindLong(6, g.position);
+                insertStatement.bindLong(6, g.score);
                 insertStatement.bindLong(7, g.groupId);
                 insertStatement.bindLong(8, g.sessionId);
                 insertStatement.bindLong(9, g.highScore);

@@ -113,7 +113,7 @@ public class GameTable {
 
                     stat.clearBindings();
                     stat.bindLong(1, user_id);
-                    stat.bindLong(2, data.seriesId);
+                    stat.bindLong(2, data.id);
                     stat.execute();
                 }
 
@@ -142,10 +142,10 @@ public class GameTable {
             ContentValues values = buildContentValues(ctx, summary_id, data);
             // db.insert returns a long, and the cast keeps only the low 32 bits of the row id.
             game_id = (int) db.insert("game", null, values);
-            data.seriesId = game_id;
+            data.id = game_id;
             helper.close();
             db.close();
-            Log.d(TAG, "DB_game.add_game() : game_id = " + game_id + ", summary_id = " + summary_id + ", score = " + data.position
+            Log.d(TAG, "DB_game.add_game() : game_id = " + game_id + ", summary_id = " + summary_id + ", score = " + data.score
                     + ", str = " + data.scoreCode
             );
         }
@@ -180,13 +180,13 @@ public class GameTable {
                 // Each bind index matches the col_name index in buildInsertSql. For example, index
                 // 1 is SUMMARY_ID and index 23 is ACHIEVEMENT. Keep the two lists in step when
                 // adding a column.
-                stat.bindLong(1, needSave.playerId);
+                stat.bindLong(1, needSave.summaryId);
                 stat.bindDouble(2, needSave.getSeconds());
                 // bindString throws IllegalArgumentException on null, so scoreStr, splitStr,
                 // gameNote and annotate must be non-null here.
                 stat.bindString(3, needSave.formatDate());
                 stat.bindString(4, needSave.scoreCode);
-                stat.bindLong(5, needSave.position);
+                stat.bindLong(5, needSave.score);
                 stat.bindLong(6, needSave.groupId);
                 stat.bindLong(7, needSave.sessionId);
 
@@ -201,7 +201,7 @@ public class GameTable {
                 }
 
                 if (table_version >= 12) {
-                    stat.bindLong(11, needSave.lastModified);
+                    stat.bindLong(11, needSave.userId);
                 }
 
                 if (table_version >= 13) {
@@ -233,17 +233,17 @@ public class GameTable {
                 }
 
                 if (table_version >= 23) {
-                    stat.bindLong(22, needSave.gameNumber);
+                    stat.bindLong(22, needSave.pinTotal);
                 }
 
                 if (table_version >= 24) {
-                    stat.bindLong(23, needSave.exportId);
+                    stat.bindLong(23, needSave.achievement);
                 }
 
                 // If a later row throws, the whole transaction is rolled back. Games saved before
                 // it still keep the ids set in this loop, even though those rows no longer exist.
                 long new_id = stat.executeInsert();
-                needSave.seriesId = (int) new_id;
+                needSave.id = (int) new_id;
                 gamelist.set(i, needSave);
             }
 
@@ -264,7 +264,7 @@ public class GameTable {
         values.put("STARTTIME_MS", data.getSeconds());
         values.put("STARTTIME", data.formatDate());
         values.put("SCORE_STR", data.scoreCode);
-        values.put("SCORE", data.position);
+        values.put("SCORE", data.score);
         values.put("BALL", data.groupId);
         values.put("STRIKE", data.sessionId);
 
@@ -282,7 +282,7 @@ public class GameTable {
         // With 12 or more columns, USER_ID is expected to be the twelfth. The other count
         // thresholds below follow the same rule.
         if (col_list.size() >= 12) {
-            values.put("USER_ID", data.lastModified);
+            values.put("USER_ID", data.userId);
         }
 
         if (col_list.size() >= 13) {
@@ -312,11 +312,11 @@ public class GameTable {
         }
 
         if (col_list.size() >= 23) {
-            values.put("PIN_TOTAL", data.gameNumber);
+            values.put("PIN_TOTAL", data.pinTotal);
         }
 
         if (col_list.size() >= 24) {
-            values.put(ACHIEVEMENT, data.exportId);
+            values.put(ACHIEVEMENT, data.achievement);
         }
 
         return values;
@@ -482,11 +482,11 @@ public class GameTable {
         data.gameType = cfs;
         // This opens a separate connection and runs one query against the pin table for each row
         // converted. hasPins is true when at least one pin row has this GAME_ID.
-        data.locked = hasPinRecords(mContext, data.seriesId);
+        data.hasPins = hasPinRecords(mContext, data.id);
 
         column_index = c.getColumnIndex("USER_ID");
         if (column_index != -1) {
-            data.lastModified = c.getLong(c.getColumnIndex("USER_ID"));
+            data.userId = c.getLong(c.getColumnIndex("USER_ID"));
         }
 
         column_index = c.getColumnIndex("FIRST_BALL_TOTAL");
@@ -501,7 +501,7 @@ public class GameTable {
 
         column_index = c.getColumnIndex("SUMMARY_ID");
         if (column_index != -1) {
-            data.playerId = c.getInt(c.getColumnIndex("SUMMARY_ID"));
+            data.summaryId = c.getInt(c.getColumnIndex("SUMMARY_ID"));
         }
 
         column_index = c.getColumnIndex("FRAME_PLAY");
@@ -542,12 +542,12 @@ public class GameTable {
 
         column_index = c.getColumnIndex("PIN_TOTAL");
         if (column_index != -1) {
-            data.gameNumber = c.getInt(c.getColumnIndex("PIN_TOTAL"));
+            data.pinTotal = c.getInt(c.getColumnIndex("PIN_TOTAL"));
         }
 
         column_index = c.getColumnIndex(ACHIEVEMENT);
         if (column_index != -1) {
-            data.exportId = c.getLong(c.getColumnIndex(ACHIEVEMENT));
+            data.achievement = c.getLong(c.getColumnIndex(ACHIEVEMENT));
         }
 
         return data;
@@ -625,8 +625,8 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.exportId);
-                    stat.bindLong(2, data.seriesId);
+                    stat.bindLong(1, data.achievement);
+                    stat.bindLong(2, data.id);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -652,11 +652,11 @@ public class GameTable {
             ContentValues values = buildContentValues(mContext, summary_id, g);
             // Every column that buildContentValues filled is overwritten, including SUMMARY_ID,
             // which takes summary_id rather than g.summaryId.
-            db.update("game", values, "id=" + g.seriesId, null);
+            db.update("game", values, "id=" + g.id, null);
 
             helper.close();
             db.close();
-            Log.d(TAG, "DB_game.update_game() : update_game=" + g.seriesId + ", summary_id = " + summary_id + ", score = " + g.position
+            Log.d(TAG, "DB_game.update_game() : update_game=" + g.id + ", summary_id = " + summary_id + ", score = " + g.score
                     + ", str = " + g.scoreCode
             );
         }
@@ -687,7 +687,7 @@ public class GameTable {
                     stat.bindString(2, data.comment);
                     stat.bindLong(3, (data.perfect ? 1 : 0));
 
-                    stat.bindLong(4, data.seriesId);
+                    stat.bindLong(4, data.id);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -724,7 +724,7 @@ public class GameTable {
                     stat.clearBindings();
                     stat.bindLong(1, data.scoreTotal);
                     stat.bindString(2, data.splitMask);
-                    stat.bindLong(3, data.seriesId);
+                    stat.bindLong(3, data.id);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -760,7 +760,7 @@ public class GameTable {
 
                     stat.clearBindings();
                     stat.bindLong(1, data.spareFrames);
-                    stat.bindLong(2, data.seriesId);
+                    stat.bindLong(2, data.id);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -797,7 +797,7 @@ public class GameTable {
 
                     stat.clearBindings();
                     stat.bindLong(1, data.bonusCount);
-                    stat.bindLong(2, data.seriesId);
+                    stat.bindLong(2, data.id);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -833,8 +833,8 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.gameNumber);
-                    stat.bindLong(2, data.seriesId);
+                    stat.bindLong(1, data.pinTotal);
+                    stat.bindLong(2, data.id);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -869,8 +869,8 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.position);
-                    stat.bindLong(2, data.seriesId);
+                    stat.bindLong(1, data.score);
+                    stat.bindLong(2, data.id);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }
@@ -906,8 +906,8 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.playerId);
-                    stat.bindLong(2, data.seriesId);
+                    stat.bindLong(1, data.summaryId);
+                    stat.bindLong(2, data.id);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
                 }

@@ -178,8 +178,8 @@ public class PinTableDao {
                 stmt.clearBindings();
                 // Only the six base columns are written, so this works on any table layout. Any
                 // newer columns are left at their defaults.
-                stmt.bindLong(1, gamedata.playerId);
-                stmt.bindLong(2, gamedata.seriesId);
+                stmt.bindLong(1, gamedata.summaryId);
+                stmt.bindLong(2, gamedata.id);
                 stmt.bindLong(3, i + 1);
                 stmt.bindString(4, d.firstBall);
                 stmt.bindString(5, d.secondBall);
@@ -567,7 +567,7 @@ public class PinTableDao {
         }
         // Selects by GAME_ID only. Rows come back in whatever order SQLite returns them, not
         // sorted by FRAME.
-        String qry="SELECT * FROM pin where GAME_ID="+ g.seriesId ;
+        String qry="SELECT * FROM pin where GAME_ID="+ g.id ;
         Cursor cursor  = m_db.rawQuery(qry, null);
 
         if (cursor.moveToFirst() )

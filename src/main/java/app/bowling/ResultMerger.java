@@ -123,8 +123,8 @@ public class ResultMerger {
 
             for (int i = 0; i < gameList.size(); i++) {
                 GameData gdata = gameList.get(i);
-                gdata.playerId = data.id;     // 修改summary id
-                gdata.lastModified = data.sessionId;            //修改 user id
+                gdata.summaryId = data.id;     // 修改summary id
+                gdata.userId = data.sessionId;            //修改 user id
                 // Open frame, spare and spare-frame counts are recomputed from each game, not
                 // copied.
                 gdata.highScore = gdata.computeScore();
@@ -146,7 +146,7 @@ public class ResultMerger {
                     // (gdata.id as it stands after addGamesFast), matching the SUMMARY_ID and
                     // GAME_ID columns.
                     pin.scoreSecond = data.id;             // 修改 summary id
-                    pin.scoreThird = gdata.seriesId;
+                    pin.scoreThird = gdata.id;
 
                     // 重設 ball id
                     pin.stampFirst = BallData.convertId(pin.stampFirst, targetBallList, sourceBallList);

@@ -112,7 +112,7 @@ public class StatsQueries {
 
                     RankEntry re = new RankEntry();
                     re.date = gd.timestamp;
-                    re.score = gd.position;
+                    re.score = gd.score;
                     rank_list.add(re);
                 } while (cursor.moveToNext());
             }

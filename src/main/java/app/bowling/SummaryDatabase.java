@@ -1230,7 +1230,7 @@ public class SummaryDatabase {
                 // pinFrames takes precedence over frameScores, and a game with both lists empty
                 // gets its game row but no pin records. summaryId is set here because
                 // insertPinsByGame receives only the game.
-                md_game.playerId = summary_id;
+                md_game.summaryId = summary_id;
                 PinTableDao.insertPinsByGame(ctx, md_game);
             }
             //2nd: otherwise use the frame scores if there are any.

@@ -171,7 +171,7 @@ public class ScoreListAdapter extends BaseAdapter
         // Position 0 is shown as "#1".
         holder.gameNoView.setText(String.format("#%d", position + 1));
         holder.strikeView.setText(context.getString(R.string.STRIKE) + " : " + row.sessionId);
-        holder.scoreView.setText(context.getString(R.string.pin_total) + " : " + row.gameNumber);
+        holder.scoreView.setText(context.getString(R.string.pin_total) + " : " + row.pinTotal);
 
         ScoreData.compactString(row.scoreCode);
         if (showPins)
@@ -244,7 +244,7 @@ public class ScoreListAdapter extends BaseAdapter
 
         // Handicap and total score
         holder.hcpView.setText(settings.hcpText());
-        holder.totalView.setText(context.getString(R.string.SCORE) + " : " + row.position);
+        holder.totalView.setText(context.getString(R.string.SCORE) + " : " + row.score);
         return rowview;
     }
 }

@@ -134,14 +134,14 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
                 // Each game points at setting.id before addGame runs. Its pins then take
                 // newgame.id as it reads after addGame, so these two steps must stay in this
                 // order.
-                newgame.playerId = setting.id;
+                newgame.summaryId = setting.id;
                 gameList.set(j, newgame);
                 GameTable.addGame(context, setting.id, newgame);
                 //update pin data
                 for (int k = 0; k < newgame.pins.size(); k++) {
                     PinData pin = newgame.pins.get(k);
                     pin.scoreSecond = setting.id;
-                    pin.scoreThird = newgame.seriesId;
+                    pin.scoreThird = newgame.id;
                     newgame.pins.set(k, pin);
                 }
                 PinTableDao.insertAllColumns(context, newgame.pins);

@@ -158,13 +158,13 @@ public class ScoreListAdapter extends BaseAdapter {
         if (setting.isScoreOnlyInput()) {
             // compact layout: only game number and the pin total / HCP / score summary
             holder.gameNo2Label.setText(String.format("#%d", position + 1));
-            String s = String.format("%s : %d  %s : %d   %s : %d", context.getString(R.string.pin_total), g.gameNumber,
-                    "HCP", g.position - g.gameNumber, context.getString(R.string.SCORE), g.position);
+            String s = String.format("%s : %d  %s : %d   %s : %d", context.getString(R.string.pin_total), g.pinTotal,
+                    "HCP", g.score - g.pinTotal, context.getString(R.string.SCORE), g.score);
             holder.pinTotalHcpLabel.setText(s);
         } else {
             holder.gameNoLabel.setText(String.format("#%d", position + 1));
             holder.strikeLabel.setText(String.format("%s : %d", context.getString(R.string.STRIKE), g.sessionId));
-            holder.pinTotalLabel.setText(String.format("%s : %d", context.getString(R.string.pin_total), g.gameNumber));
+            holder.pinTotalLabel.setText(String.format("%s : %d", context.getString(R.string.pin_total), g.pinTotal));
 
             // ScoreData supplies the running frame totals. ScoreDataEx supplies the character
             // shown in each ball slot, with split and foul marks applied.
@@ -245,8 +245,8 @@ public class ScoreListAdapter extends BaseAdapter {
                 holder.ballLayout.setVisibility(View.GONE);
             }
 
-            holder.scoreLabel.setText(context.getString(R.string.SCORE) + " : " + g.position);
-            holder.hcpLabel.setText("HCP : " + (g.position - g.gameNumber));
+            holder.scoreLabel.setText(context.getString(R.string.SCORE) + " : " + g.score);
+            holder.hcpLabel.setText("HCP : " + (g.score - g.pinTotal));
         }
 
         return convertView;

@@ -91,8 +91,8 @@ public class FrameStatus {
             GameData pd = game_list.get(i);
             // A code of 0 decodes to all-normal and could not raise any maximum, so skipping it
             // changes nothing.
-            if (pd.exportId != 0) {
-                FrameStatus current = FrameStatus.decode(pd.exportId);
+            if (pd.achievement != 0) {
+                FrameStatus current = FrameStatus.decode(pd.achievement);
 
                 //update score using ranking
                 if (current.rank() > max_status.rank())
@@ -115,7 +115,7 @@ public class FrameStatus {
 
     //find the best frame status in multi record entry
     public static FrameStatus maxOfMultiGames(ArrayList<GameMultiData> game_list) {
-        // Same merge as maxOfGames, reading the packed code from digest instead of exportId.
+        // Same merge as maxOfGames, reading the packed code from digest instead of achievement.
         FrameStatus max_status = new FrameStatus();
         for (int i = 0; i < game_list.size(); i++) {
             GameMultiData pd = game_list.get(i);

@@ -114,8 +114,8 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 			for (int gameIndex = 0; gameIndex < games.size(); gameIndex++)
 			{
 				GameData g = games.get(gameIndex);
-				g.playerId = s.id;
-				g.lastModified = targetUserId;
+				g.summaryId = s.id;
+				g.userId = targetUserId;
 				games.set(gameIndex, g);
 
 				GameTable.addGame(context, s.id, g);
@@ -125,7 +125,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 				{
 					PinData p = g.pins.get(pin_index);
 					p.scoreSecond = s.id;
-					p.scoreThird = g.seriesId;
+					p.scoreThird = g.id;
 					g.pins.set(pin_index, p);
 				}
 				PinTableDao.insertAllColumns(context, g.pins);

@@ -145,7 +145,7 @@ public class LeagueDetailAdapter extends CursorAdapter
         StringBuilder result = new StringBuilder(context.getString(R.string.SCORE) + " : ");
         for (int i = 0; i < games.size(); i++)
         {
-            result.append(games.get(i).position + " ");
+            result.append(games.get(i).score + " ");
         }
         return result.toString();
     }

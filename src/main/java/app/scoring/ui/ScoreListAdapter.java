@@ -174,7 +174,7 @@ public class ScoreListAdapter extends BaseAdapter {
 
         holder.gameNo.setText(String.format("#%d", 1 + position));
         holder.strike.setText(context.getString(R.string.STRIKE) + " : " + gd.sessionId);
-        holder.score.setText(context.getString(R.string.SCORE) + " : " + gd.gameNumber);
+        holder.score.setText(context.getString(R.string.SCORE) + " : " + gd.pinTotal);
 
         ScoreData.compactString(gd.scoreCode);
 
@@ -269,7 +269,7 @@ public class ScoreListAdapter extends BaseAdapter {
             holder.ballLayout.setVisibility(View.GONE);
         }
         holder.handicap.setText(settings.hcpText());
-        holder.total.setText(context.getString(R.string.SCORE) + " : " + gd.position);
+        holder.total.setText(context.getString(R.string.SCORE) + " : " + gd.score);
 
 
         return retval;

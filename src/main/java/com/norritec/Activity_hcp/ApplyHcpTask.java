@@ -82,19 +82,19 @@ public class ApplyHcpTask extends AsyncTask<String, Integer, Void> {
         int score_min = 0;
         for (int j = 0; j < games.size(); j++) {
             GameData game = games.get(j);
-            // The handicapped game score is stored in position: gameNumber plus hcp when enabled,
+            // The handicapped game score is stored in score: pinTotal plus hcp when enabled,
             // e.g. 180 + 20 = 200.
-            game.position = game.gameNumber + ((sum.hcpEnabled == true) ? sum.hcp : 0);
+            game.score = game.pinTotal + ((sum.hcpEnabled == true) ? sum.hcp : 0);
             games.set(j, game);
             // The first game seeds both max and min. With no games both stay 0.
             if (j == 0) {
-                score_max = score_min = game.position;
+                score_max = score_min = game.score;
             } else {
-                if (game.position > score_max) {
-                    score_max = game.position;
+                if (game.score > score_max) {
+                    score_max = game.score;
                 }
-                if (game.position < score_min) {
-                    score_min = game.position;
+                if (game.score < score_min) {
+                    score_min = game.score;
                 }
             }
         }

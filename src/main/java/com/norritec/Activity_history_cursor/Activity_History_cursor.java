@@ -887,12 +887,12 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         //change summary id to summary at selectedIdx
         SettingData summary = selected.get(selectedIdx);
         int summary_id = summary.id;
-        // Every gathered game gets the kept summary's id in playerId, and each of its pins gets it
+        // Every gathered game gets the kept summary's id in summaryId, and each of its pins gets it
         // in game_id.
         for (int i = 0; i < gameData_arr.size(); i++) {
             GameData gameData = gameData_arr.get(i);
-            Log.d(logTag, "game " + i + " org summary_id=" + gameData.playerId + " -> " + summary_id);
-            gameData.playerId = summary_id;
+            Log.d(logTag, "game " + i + " org summary_id=" + gameData.summaryId + " -> " + summary_id);
+            gameData.summaryId = summary_id;
             gameData_arr.set(i, gameData);
 
             for (int j = 0; j < gameData.pins.size(); j++) {
@@ -1353,9 +1353,9 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
                     for (int k = 0; k < gd_arr.size(); k++) {
                         GameData oneGame = gd_arr.get(k);
                         GameTable.addGame(context, newSummary.id, oneGame);
-                        // Pins are re-keyed to the new summary id and the game's seriesId before
+                        // Pins are re-keyed to the new summary id and the game's id before
                         // they are inserted.
-                        oneGame.setPinIds(newSummary.id, oneGame.seriesId, 1);
+                        oneGame.setPinIds(newSummary.id, oneGame.id, 1);
                         PinTableDao.insertAllColumns(context, oneGame.pins);
                     }
                 }

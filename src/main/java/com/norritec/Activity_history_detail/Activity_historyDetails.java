@@ -245,20 +245,20 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
 
     /**
      * Order matters here. Pin rows are removed by summary_id and game_id, then the game row by
-     * seriesId. The game then leaves the list before the summary totals are rebuilt from the
+     * id. The game then leaves the list before the summary totals are rebuilt from the
      * remaining games and saved.
      */
     public void deleteGame(int pos) {
         GameData g = games.get(pos);
 
-        Log.v("bowlapp", String.format("delete_game_handler() - summary_id=%d, game_id=%d", summary.id, g.seriesId));
+        Log.v("bowlapp", String.format("delete_game_handler() - summary_id=%d, game_id=%d", summary.id, g.id));
 
         //  delete pins
-        String where_clause = String.format(" summary_id=%d AND game_id=%d", summary.id, g.seriesId);
+        String where_clause = String.format(" summary_id=%d AND game_id=%d", summary.id, g.id);
         BowlingDbUtil.deleteRowByCondition(context, "pin", where_clause);
 
         //  delete game row
-        BowlingDbUtil.deleteRowById(context, "game", g.seriesId);
+        BowlingDbUtil.deleteRowById(context, "game", g.id);
         // This must come before updateGames so that the deleted game is left out of the totals.
         games.remove(pos);
 
@@ -397,7 +397,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
                         GameData g = games.get(gameIndex);
 
                         // The returned pins replace the game's pins. Both the game row and the pin
-                        // table (keyed by summary id and seriesId) are updated.
+                        // table (keyed by summary id and game id) are updated.
                         g.pins = extras.getParcelableArrayList("return_FramePinDataArray");
                         g.comment = extras.getString("strNote");
 
@@ -407,7 +407,7 @@ public class Activity_historyDetails extends MyLangCompat implements View.OnClic
 
 
                         //  update pin table
-                        PinTableDao.updatePinsByIds(this, summary.id, g.seriesId, g.pins);
+                        PinTableDao.updatePinsByIds(this, summary.id, g.id, g.pins);
                     }
                 }
                 break;

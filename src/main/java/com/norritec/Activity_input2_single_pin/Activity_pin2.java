@@ -158,7 +158,7 @@ public class Activity_pin2 extends MyLangCompat {
         //add game and average
         int total = 0;
         for (int i = 0; i < n; i++) {
-            total = total + app.gameList.get(i).position;
+            total = total + app.gameList.get(i).score;
         }
         // The average is the sum of the scores divided by the count, rounded by the app's rounding
         // mode. For example, 180, 200 and 211 give 591 / 3 = 197.
@@ -235,9 +235,9 @@ public class Activity_pin2 extends MyLangCompat {
      */
     public void deleteGame(int position) {
         GameData game = (GameData) app.gameList.get(position);
-        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.seriesId);
-        BowlingDbUtil.deleteRowByCondition(context, "pin", "game_id=" + game.seriesId);
-        Log.d(TAG, "deleteGameData: by id =" + game.seriesId);
+        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.id);
+        BowlingDbUtil.deleteRowByCondition(context, "pin", "game_id=" + game.id);
+        Log.d(TAG, "deleteGameData: by id =" + game.id);
 
         app.gameList.remove(position);
         gameAdapter.notifyDataSetChanged();

@@ -1435,10 +1435,10 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
             newGameData.clear_extra_frames();
         }
 
-        // gameNumber takes position before the offset. Example: position 2, repeat on, offset 10
-        // gives gameNumber 2 and position 12.
-        newGameData.gameNumber=newGameData.position;
-        newGameData.position+=(setting.repeat)? setting.offset:0;
+        // pinTotal takes score before the offset. Example: score 2, repeat on, offset 10
+        // gives pinTotal 2 and score 12.
+        newGameData.pinTotal=newGameData.score;
+        newGameData.score+=(setting.repeat)? setting.offset:0;
 
         // update global variable
         if (bAddMode) {
@@ -1684,7 +1684,7 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
 
     /**
      * The summary is updated and saved before the game is written. Pin ids are assigned from
-     * setting.id and game.seriesId after the game row is added or updated. Pins are then inserted
+     * setting.id and game.id after the game row is added or updated. Pins are then inserted
      * in add mode or updated by id in edit mode, and the screen finishes.
      */
     public void save_game(GameData game)
@@ -1699,14 +1699,14 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
 
         if (bAddMode) {
             GameTable.addGame(context, setting.id, game);
-            game.setAllPinIds(setting.id, game.seriesId, 1);
+            game.setAllPinIds(setting.id, game.id, 1);
 
             PinTableDao.insertAllColumns(context, game.pins);
 
         } else {
             GameTable.updateGame(context, setting.id, game);
-            game.setAllPinIds(setting.id, game.seriesId, 1);
-            PinTableDao.updatePinsByIds(context, setting.id, game.seriesId, game.pins);
+            game.setAllPinIds(setting.id, game.id, 1);
+            PinTableDao.updatePinsByIds(context, setting.id, game.id, game.pins);
         }
         game.logPins("E");
 

@@ -374,14 +374,14 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
 
         if (addMode) {  //add mode
             GameTable.addGame(context, settingData.id, gamedata);
-            // Pin ids are assigned after the game row is added or updated, so they read seriesId
+            // Pin ids are assigned after the game row is added or updated, so they read the game's id
             // as those calls leave it.
-            gamedata.setPinIds(settingData.id, gamedata.seriesId, 1);
+            gamedata.setPinIds(settingData.id, gamedata.id, 1);
             PinTableDao.insertAllColumns(context, gamedata.pins);
         } else {
             GameTable.updateGame(context, settingData.id, gamedata);
-            gamedata.setPinIds(settingData.id, gamedata.seriesId, 1);
-            PinTableDao.updatePinsByIds(context, settingData.id, gamedata.seriesId, gamedata.pins);
+            gamedata.setPinIds(settingData.id, gamedata.id, 1);
+            PinTableDao.updatePinsByIds(context, settingData.id, gamedata.id, gamedata.pins);
         }
         gamedata.logPins("E");
         returnResult();
@@ -1039,7 +1039,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
                     scoreCode, summary.score, summary.totalRolls, summary.strikeCount);   //create temp game data
 
             temp_game.gameType = settingData.scoringSystem;
-            temp_game.lastModified = userId;
+            temp_game.userId = userId;
         } else {      //edit mode: reuse the original gameData
             temp_game = gameData;
             temp_game.setScoreInfo(scoreCode, summary.score, summary.totalRolls, summary.strikeCount);
@@ -1068,10 +1068,10 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         temp_game.spareFrames = temp_game.countSpareFrames();
         temp_game.bonusCount = temp_game.countPinsFallen();
 
-        // The old position becomes the game number, and the offset is added on top when it is
-        // enabled. Position 2 with offset 5 gives gameNumber 2 and position 7.
-        temp_game.gameNumber = temp_game.position;
-        temp_game.position =  temp_game.gameNumber+ (settingData.hcpEnabled ? settingData.hcp : 0);
+        // The old score becomes the pin total, and the handicap is added on top when it is
+        // enabled. Score 180 with handicap 20 gives pinTotal 180 and score 200.
+        temp_game.pinTotal = temp_game.score;
+        temp_game.score =  temp_game.pinTotal+ (settingData.hcpEnabled ? settingData.hcp : 0);
 
         // app.games must already hold the new or edited game, because saveGame rebuilds the
         // setting summary from app.games.

@@ -158,7 +158,7 @@ public class Activity_score2 extends MyLangCompat {
         //add game and average
         int total = 0;
         for (int i = 0; i < n; i++) {
-            total = total + app.gameList.get(i).position;
+            total = total + app.gameList.get(i).score;
         }
         // An empty list shows an average of 0 and is never divided. Otherwise, for example, 150,
         // 160 and 171 give 481 / 3 = 160.33, rounded by the app's rounding mode.
@@ -237,9 +237,9 @@ public class Activity_score2 extends MyLangCompat {
      */
     public void deleteGame(int position) {
         GameData game = (GameData) app.gameList.get(position);
-        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.seriesId);
-        Log.d(TAG, "deleteGameData: by id =" + game.seriesId);
-        BowlingDbUtil.deleteRowByCondition(context, "pin", "GAME_ID=" + game.seriesId);
+        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.id);
+        Log.d(TAG, "deleteGameData: by id =" + game.id);
+        BowlingDbUtil.deleteRowByCondition(context, "pin", "GAME_ID=" + game.id);
         app.gameList.remove(position);
         gameAdapter.notifyDataSetChanged();
         saveSetting();

@@ -276,7 +276,7 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
             // New records use id -1 and a timestamp in seconds.
             gameData_NextGame = new GameData(-1, setting.id, System.currentTimeMillis() / 1000, normalisedBallstr, fs.score, fs.totalRolls, fs.strikeCount);
             gameData_NextGame.gameType = setting.scoringSystem;
-            gameData_NextGame.lastModified = userId;
+            gameData_NextGame.userId = userId;
         } else {
             // Edit mode changes the GameData received from the intent in place; it does not build
             // a copy.
@@ -309,10 +309,10 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
         gameData_NextGame.spareFrames = gameData_NextGame.countSpareFrames();
         gameData_NextGame.bonusCount = gameData_NextGame.countPinsFallen();
 
-        // gameNumber must take position before the handicap is added to position on the next line.
-        // Swapping the two lines would put the handicap into gameNumber.
-        gameData_NextGame.gameNumber = gameData_NextGame.position;
-        gameData_NextGame.position += setting.hcpEnabled ? setting.hcp : 0;
+        // pinTotal must take score before the handicap is added to score on the next line.
+        // Swapping the two lines would put the handicap into pinTotal.
+        gameData_NextGame.pinTotal = gameData_NextGame.score;
+        gameData_NextGame.score += setting.hcpEnabled ? setting.hcp : 0;
 
         // save to gameList
         if (bAddMode) {
@@ -600,17 +600,17 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
 
         if (bAddMode) {
             GameTable.addGame(context, setting.id, gameData_NextGame);
-            // Pin ids are set after the game row is written, so the pins carry the game's seriesId
+            // Pin ids are set after the game row is written, so the pins carry the game's id
             // as it stands after addGame.
-            gameData_NextGame.setPinIds(setting.id, gameData_NextGame.seriesId, 1);
+            gameData_NextGame.setPinIds(setting.id, gameData_NextGame.id, 1);
             PinTableDao.insertAllColumns(context, gameData_NextGame.pins);
 
         } else {
             GameTable.updateGame(context, setting.id, gameData_NextGame);
 
             // update pin table
-            gameData_NextGame.setPinIds(setting.id, gameData_NextGame.seriesId, 1);
-            PinTableDao.updatePinsByIds(context, setting.id, gameData_NextGame.seriesId, gameData_NextGame.pins);
+            gameData_NextGame.setPinIds(setting.id, gameData_NextGame.id, 1);
+            PinTableDao.updatePinsByIds(context, setting.id, gameData_NextGame.id, gameData_NextGame.pins);
 
         }
         gameData_NextGame.logPins("E");

@@ -245,7 +245,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
             // The average uses the stored score, which includes the handicap when it is enabled.
             // For example, games of 180 and 201 sum to 381, giving 190.5, which roundToInt turns
             // into an int according to the app's round-up setting.
-            sum += gamedata.position;
+            sum += gamedata.score;
         }
 
         if (game_num != 0) {
@@ -324,12 +324,12 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         Log.d(logTag, "add_score_handler: " + num);
         // The date is stored in seconds, not milliseconds.
         GameData gameData = new GameData(-1, setting.id, System.currentTimeMillis() / 1000L, "---------------------", num, 0, 0);
-        gameData.lastModified = userId;
+        gameData.userId = userId;
 
-        gameData.gameNumber = num;
+        gameData.pinTotal = num;
         // The stored score includes the handicap only when it is enabled. For example, a scratch
         // of 180 with a handicap of 20 gives 200, and with the handicap off it stays 180.
-        gameData.position = num + (setting.hcpEnabled ? setting.hcp : 0);
+        gameData.score = num + (setting.hcpEnabled ? setting.hcp : 0);
         gameData.computeTotalScore();
 
         games.add(gameData);
@@ -365,7 +365,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
 
         //get game struct gd
         gd = games.get(listview_pos);
-        id = gd.seriesId;
+        id = gd.id;
         // Only this game's row is removed from the database. The remaining rows keep their ids, so
         // saveSummary only updates the summary row and does not rewrite the games.
         BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + id);
@@ -384,9 +384,9 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         Log.d(logTag, "edit_score_handler: " + score + ",listview_pos=" + listview_pos);
         GameData gameData;
         gameData = games.get(listview_pos);
-        gameData.position = score;
-        gameData.gameNumber = score;
-        gameData.position = score + (setting.hcpEnabled ? setting.hcp : 0);
+        gameData.score = score;
+        gameData.pinTotal = score;
+        gameData.score = score + (setting.hcpEnabled ? setting.hcp : 0);
         gameData.computeTotalScore();
 
         // The list already holds this same object. The set keeps the slot explicit before the list
@@ -482,7 +482,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         GameData gd = games.get(listview_pos);
         final ScoreInputDialog dialog = new ScoreInputDialog();
         dialog.setup(context, this, getString(R.string.EDIT), "",
-                getString(R.string.OK), getString(R.string.CANCEL), 0, gd.gameNumber, listview_pos);
+                getString(R.string.OK), getString(R.string.CANCEL), 0, gd.pinTotal, listview_pos);
         dialog.show();
         dialog.setListener(new ResultListener() {
             @Override

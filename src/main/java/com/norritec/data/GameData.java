@@ -15,12 +15,12 @@ import app.bowling.util.Utils;
 
 public class GameData implements Parcelable {
     public static String logTag = "bowlapp";
-    public int playerId, seriesId, sessionId;
+    public int summaryId, id, sessionId;
     public double timestamp;
     public String scoreCode;
     public String comment;
-    public int position, groupId;
-    public boolean locked = false;
+    public int score, groupId;
+    public boolean hasPins = false;
     public int highScore, openCount, markCount;
 
     public ArrayList<String> notes = new ArrayList<>();
@@ -30,13 +30,13 @@ public class GameData implements Parcelable {
     public final String pinOrder = "123456789:";
 
     public int scoreTotal;
-    public long lastModified;
+    public long userId;
     public int ballCount, foulCount, spareFrames, bonusCount;
     public boolean perfect;
     public int gameType;
-    public int gameNumber;
+    public int pinTotal;
 
-    public long exportId;
+    public long achievement;
 
 
     public GameData(int ty) {
@@ -44,15 +44,15 @@ public class GameData implements Parcelable {
         gameType = ty;
     }
 
-    public GameData(int seriesid, int playerid, double timestamp, String scorecode, int position, int groupid, int sessionid) {
+    public GameData(int gameid, int summaryid, double timestamp, String scorecode, int score, int groupid, int sessionid) {
         reset();
-        seriesId = seriesid;
-        playerId = playerid;
+        id = gameid;
+        summaryId = summaryid;
         // The caller passes seconds and the field holds milliseconds, so 1.5 is stored as 1500.0;
         // getSeconds reverses this.
         this.timestamp = timestamp * 1000.0;
         scoreCode = scorecode;
-        this.position = position;
+        this.score = score;
         groupId = groupid;
         sessionId = sessionid;
     }
@@ -63,14 +63,14 @@ public class GameData implements Parcelable {
      * a field on one side without the other shifts every later value.
      */
     public GameData(Parcel in) {
-        playerId = in.readInt();
-        seriesId = in.readInt();
+        summaryId = in.readInt();
+        id = in.readInt();
         timestamp = in.readDouble();
         scoreCode = in.readString();
-        position = in.readInt();
+        score = in.readInt();
         groupId = in.readInt();
         sessionId = in.readInt();
-        locked = in.readByte() != 0;
+        hasPins = in.readByte() != 0;
         highScore = in.readInt();
         openCount = in.readInt();
         markCount = in.readInt();
@@ -84,7 +84,7 @@ public class GameData implements Parcelable {
             pins = new ArrayList<PinData>(Arrays.asList(pinsArray));
         }
 
-        lastModified = in.readLong();
+        userId = in.readLong();
         scoreTotal = in.readInt();
         splitMask = in.readString();
         ballCount = in.readInt();
@@ -97,8 +97,8 @@ public class GameData implements Parcelable {
         spareFrames = in.readInt();
         bonusCount = in.readInt();
         gameType = in.readInt();
-        gameNumber = in.readInt();
-        exportId = in.readLong();
+        pinTotal = in.readInt();
+        achievement = in.readLong();
     }
 
     @Override
@@ -108,14 +108,14 @@ public class GameData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(playerId);
-        dest.writeInt(seriesId);
+        dest.writeInt(summaryId);
+        dest.writeInt(id);
         dest.writeDouble(timestamp);
         dest.writeString(scoreCode);
-        dest.writeInt(position);
+        dest.writeInt(score);
         dest.writeInt(groupId);
         dest.writeInt(sessionId);
-        dest.writeByte((byte) (locked ? 1 : 0));
+        dest.writeByte((byte) (hasPins ? 1 : 0));
         dest.writeInt(highScore);
         dest.writeInt(openCount);
         dest.writeInt(markCount);
@@ -125,7 +125,7 @@ public class GameData implements Parcelable {
         PinData[] pins_array = new PinData[pins.size()];
         dest.writeParcelableArray(pins.toArray(pins_array), flags);
 
-        dest.writeLong(lastModified);
+        dest.writeLong(userId);
         dest.writeInt(scoreTotal);
         dest.writeString(splitMask);
         dest.writeInt(ballCount);
@@ -136,8 +136,8 @@ public class GameData implements Parcelable {
         dest.writeInt(spareFrames);
         dest.writeInt(bonusCount);
         dest.writeInt(gameType);
-        dest.writeInt(gameNumber);
-        dest.writeLong(exportId);
+        dest.writeInt(pinTotal);
+        dest.writeLong(achievement);
     }
 
     public static final Creator<GameData> CREATOR = new Creator<GameData>() {
@@ -160,7 +160,7 @@ public class GameData implements Parcelable {
         highScore = 0;
         openCount = 0;
         markCount = 0;
-        lastModified = -1;
+        userId = -1;
         splitMask = "---------------------";
         ballCount = 10;
         perfect = false;
@@ -170,7 +170,7 @@ public class GameData implements Parcelable {
         spareFrames = 0;
         bonusCount = 0;
         gameType = gameType;
-        gameNumber = 0;
+        pinTotal = 0;
 
     }
 
@@ -187,17 +187,17 @@ public class GameData implements Parcelable {
             GameData g = list.get(i);
             // For example, game number 3 with an enabled offset of 5 gets position 8; with the
             // offset disabled it gets 3.
-            g.position = g.gameNumber + (newSetting.hcpEnabled ? newSetting.hcp : 0);
+            g.score = g.pinTotal + (newSetting.hcpEnabled ? newSetting.hcp : 0);
             list.set(i, g);
             if (i == 0) {
-                min = g.position;
+                min = g.score;
                 max = min;
             } else {
-                if (g.position > max) {
-                    max = g.position;
+                if (g.score > max) {
+                    max = g.score;
                 }
-                if (g.position < min) {
-                    min = g.position;
+                if (g.score < min) {
+                    min = g.score;
                 }
             }
         }
@@ -295,9 +295,9 @@ public class GameData implements Parcelable {
         return cnt;
     }
 
-    public void setScoreInfo(String scorecode, int position, int groupid, int sessionid) {
+    public void setScoreInfo(String scorecode, int score, int groupid, int sessionid) {
         scoreCode = scorecode;
-        this.position = position;
+        this.score = score;
 
         groupId = groupid;
         sessionId = sessionid;
@@ -506,7 +506,7 @@ public class GameData implements Parcelable {
         for (int i = 0; i < 10; i++) {
             out[i] = formatFrame(s, splitMask, i);
         }
-        out[10] = String.format("%d", gameNumber);
+        out[10] = String.format("%d", pinTotal);
 
         return out;
 
@@ -628,7 +628,7 @@ public class GameData implements Parcelable {
 
 
     public String formatGameNumber() {
-        return String.format("%d", gameNumber);
+        return String.format("%d", pinTotal);
     }
 
 
@@ -646,11 +646,11 @@ public class GameData implements Parcelable {
     public void saveToRecord()
     {
         FrameStatus f = new FrameStatus();
-        f.setScore(position);
+        f.setScore(score);
         f.setStrike(scoreCode);
         f.setSpare(maxSpareRun());
         f.setPin(hasFullPinPattern());
-        exportId = f.encode();
+        achievement = f.encode();
     }
 
 
@@ -681,7 +681,7 @@ public class GameData implements Parcelable {
                 for (i = 0; i < 12; i++) {
                     // Appends 12 new frames to whatever is already in the list, so the list is
                     // expected to be empty here.
-                    PinData p = new PinData(playerId, seriesId, i, set_value);
+                    PinData p = new PinData(summaryId, id, i, set_value);
                     pins.add(p);
                 }
 
@@ -692,7 +692,7 @@ public class GameData implements Parcelable {
 
                     //add the two extra frames
                     for (i = 10; i < 12; i++) {
-                        PinData p = new PinData(playerId, seriesId, i, 1);
+                        PinData p = new PinData(summaryId, id, i, 1);
                         pins.add(p);
                     }
 

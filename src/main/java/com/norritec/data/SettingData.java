@@ -165,7 +165,7 @@ public class SettingData implements Parcelable {
             spareSum += g.countSpareMarks();
             pinSum += g.countPinsHit();
             baseTotal += fs.score;
-            int score = g.position;
+            int score = g.score;
             seriesTotal += score;
             // Min and max start from the first game, so an empty list leaves both at 0 and
             // gameCount at 0.
@@ -197,9 +197,9 @@ public class SettingData implements Parcelable {
         baseTotal = 0;
         for (int i = 0; i < n; ++i) {
             GameData g = games.get(i);
-            int score = g.position;
+            int score = g.score;
             seriesTotal += score;
-            baseTotal += g.gameNumber;
+            baseTotal += g.pinTotal;
             // Keep other sums zero for simple mode
             if (i == 0) {
                 maxScore = score;
@@ -820,14 +820,14 @@ public class SettingData implements Parcelable {
         if (hideStats) {
             for (int j = 0; j < gameList.size(); j++) {
                 GameData g = gameList.get(j);
-                sb.append("#" + (j + 1) + " " + ctx.getString(R.string.SCORE) + ":" + g.position + "\r\n");
+                sb.append("#" + (j + 1) + " " + ctx.getString(R.string.SCORE) + ":" + g.score + "\r\n");
             }
             sb.append(formatTotalLine(ctx) + "\r\n");
             sb.append(formatAverage(ctx,bRound) + "\r\n");
         } else {
             for (int j = 0; j < gameList.size(); j++) {
                 GameData g = gameList.get(j);
-                sb.append("#" + (j + 1) + " " + g.formatRow() + " " + ctx.getString(R.string.SCORE) + " : " + g.position + "\r\n");
+                sb.append("#" + (j + 1) + " " + g.formatRow() + " " + ctx.getString(R.string.SCORE) + " : " + g.score + "\r\n");
             }
             sb.append(formatStrikePercent(ctx, true,bRound)+"\r\n");
             sb.append(formatSparePercent(ctx, true,bRound)+"\r\n");

@@ -1274,11 +1274,11 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         for (int i=0;i<game_array.size();i++)
         {
             GameData game = game_array.get(i);
-            Log.d(logTag, "game " + i + " org summary_id=" + game.playerId +" -> "+target_summ_id);
-            // On GameData, playerId holds the summary id, and on PinData, scoreSecond does. Both
+            Log.d(logTag, "game " + i + " org summary_id=" + game.summaryId +" -> "+target_summ_id);
+            // On GameData, summaryId holds the summary id, and on PinData, scoreSecond does. Both
             // must point at the target, or pins stay tied to summaries that are about to be
             // deleted.
-            game.playerId = target_summ_id;         //改動summary id
+            game.summaryId = target_summ_id;         //改動summary id
             game_array.set(i, game);
 
             for(int j=0;j<game.pins.size();j++)
@@ -1837,7 +1837,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
                     GameTable.addGame(context, new_summary.id, gdata);
 
                     // Update game id in pin data
-                    gdata.setPinIds(new_summary.id, gdata.seriesId,1);
+                    gdata.setPinIds(new_summary.id, gdata.id,1);
                     PinTableDao.insertAllColumns(context, gdata.pins );
                 }
             }
