@@ -136,11 +136,9 @@ public class DbRebuilder {
             for (i = 0; i < pinList.size(); i++) {
                 pinData = pinList.get(i);
                 insertStatement.clearBindings();
-                // PinData fields map to columns: scoreFirst to id, scoreSecond to SUMMARY_ID,
-                // scoreThird to GAME_ID.
-                insertStatement.bindLong(1, pinData.scoreFirst);
-                insertStatement.bindLong(2, pinData.scoreSecond);
-                insertStatement.bindLong(3, pinData.scoreThird);
+                insertStatement.bindLong(1, pinData.id);
+                insertStatement.bindLong(2, pinData.summaryId);
+                insertStatement.bindLong(3, pinData.gameId);
                 insertStatement.bindLong(4, pinData.frame);
                 insertStatement.bindString(5, pinData.firstBall);
                 insertStatement.bindString(6, pinData.secondBall);

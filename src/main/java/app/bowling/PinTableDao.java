@@ -144,7 +144,7 @@ public class PinTableDao {
                     // is written back into the PinData so later updates and deletes can find the
                     // row by id.
                     pin_id = (int) stmt.executeInsert();
-                    d.scoreFirst = pin_id;
+                    d.id = pin_id;
                     Log.d(TAG, "Insert_pin_handler: pin_id=" + pin_id);
                 }
             }
@@ -185,7 +185,7 @@ public class PinTableDao {
                 stmt.bindString(5, d.secondBall);
                 stmt.bindString(6, d.thirdBall);
 
-                d.scoreFirst = (int) stmt.executeInsert();
+                d.id = (int) stmt.executeInsert();
             }
             stmt.close();
             dbWrite.setTransactionSuccessful();
@@ -259,7 +259,7 @@ public class PinTableDao {
             for (int i = 0; i < ar.size(); i++) {
                 PinData d = ar.get(i);
                 stmt.clearBindings();
-                stmt.bindLong(1, d.scoreFirst);
+                stmt.bindLong(1, d.id);
                 // An id with no row deletes nothing and adds 0 to the count, so row can be lower
                 // than ar.size().
                 row = row + stmt.executeUpdateDelete();
@@ -377,8 +377,8 @@ public class PinTableDao {
             for ( int i=0;i<ar.size();i++) {
                 PinData d = ar.get(i);
                 stmt.clearBindings();
-                stmt.bindLong(1, d.scoreSecond);
-                stmt.bindLong(2, d.scoreThird);
+                stmt.bindLong(1, d.summaryId);
+                stmt.bindLong(2, d.gameId);
                 // FRAME is taken from the position in ar, not from the PinData. A list spanning
                 // several games keeps counting past 10.
                 stmt.bindLong(3, i + 1);
@@ -406,7 +406,7 @@ public class PinTableDao {
                 pin_id = (int) stmt.executeInsert();
 
 
-                d.scoreFirst = pin_id;
+                d.id = pin_id;
                 Log.d(TAG, "Insert pin : pin_id =" + pin_id);
             }
             stmt.close();
@@ -438,8 +438,8 @@ public class PinTableDao {
             for ( int i=0;i<ar.size();i++) {
                 PinData d = ar.get(i);
                 stmt.clearBindings();
-                stmt.bindLong(1, d.scoreSecond);
-                stmt.bindLong(2, d.scoreThird);
+                stmt.bindLong(1, d.summaryId);
+                stmt.bindLong(2, d.gameId);
                 stmt.bindLong(3, i + 1);
                 stmt.bindString(4, d.firstBall);
                 stmt.bindString(5, d.secondBall);
@@ -453,7 +453,7 @@ public class PinTableDao {
                 pin_id = (int) stmt.executeInsert();
 
 
-                d.scoreFirst = pin_id;
+                d.id = pin_id;
                 Log.d(TAG, "Insert pin : pin_id =" + pin_id);
             }
             stmt.close();
@@ -505,8 +505,8 @@ public class PinTableDao {
             for ( int i=0;i<ar.size();i++) {
                 PinData d = ar.get(i);
                 stmt.clearBindings();
-                stmt.bindLong(1, d.scoreSecond);
-                stmt.bindLong(2, d.scoreThird);
+                stmt.bindLong(1, d.summaryId);
+                stmt.bindLong(2, d.gameId);
                 stmt.bindLong(3, i + 1);
                 stmt.bindString(4, d.firstBall);
                 stmt.bindString(5, d.secondBall);
@@ -520,7 +520,7 @@ public class PinTableDao {
                 pin_id = (int) stmt.executeInsert();
 
 
-                d.scoreFirst = pin_id;
+                d.id = pin_id;
                 Log.d(TAG, "insert_pin_with_ball  : pin_id =" + pin_id);
             }
             stmt.close();
@@ -714,7 +714,7 @@ public class PinTableDao {
                 stmt.bindLong(1, d.stampFirst);
                 stmt.bindLong(2, d.stampSecond);
                 stmt.bindLong(3, d.stampThird);
-                stmt.bindLong(4, d.scoreFirst);
+                stmt.bindLong(4, d.id);
                 row = row+stmt.executeUpdateDelete();
             }
             stmt.close();
@@ -822,7 +822,7 @@ public class PinTableDao {
                     stmt.bindLong(21, d.stampThird);
                 }
                 //the where clause's id is the last parameter
-                stmt.bindLong(col_cnt, d.scoreFirst);
+                stmt.bindLong(col_cnt, d.id);
                 row = row+stmt.executeUpdateDelete();
             }
             stmt.close();
@@ -890,7 +890,7 @@ public class PinTableDao {
                         stmt.bindLong(20, d.stampSecond);
                         stmt.bindLong(21, d.stampThird);
                     }
-                    stmt.bindLong(col_cnt, d.scoreFirst);
+                    stmt.bindLong(col_cnt, d.id);
                     row = row + stmt.executeUpdateDelete();
                 }
             }
@@ -928,8 +928,8 @@ public class PinTableDao {
                     stmt.clearBindings();
                     // Here, unlike updateGamePins, the summary id comes from each pin, so one game
                     // may hold pins with different summaries.
-                    stmt.bindLong(1, d.scoreSecond);
-                    stmt.bindLong(2, d.scoreFirst);  //pin.id
+                    stmt.bindLong(1, d.summaryId);
+                    stmt.bindLong(2, d.id);  //pin.id
                     row = row + stmt.executeUpdateDelete();
                 }
             }

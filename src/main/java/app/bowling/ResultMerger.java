@@ -142,11 +142,9 @@ public class ResultMerger {
                 GameData gdata = gameList.get(i);
                 for (int j = 0; j < gdata.pins.size(); j++) {
                     PinData pin = gdata.pins.get(j);
-                    // For pins, scoreSecond holds the summary id and scoreThird the game id
-                    // (gdata.id as it stands after addGamesFast), matching the SUMMARY_ID and
-                    // GAME_ID columns.
-                    pin.scoreSecond = data.id;             // 修改 summary id
-                    pin.scoreThird = gdata.id;
+                    // gameId is gdata.id as it stands after addGamesFast.
+                    pin.summaryId = data.id;             // 修改 summary id
+                    pin.gameId = gdata.id;
 
                     // 重設 ball id
                     pin.stampFirst = BallData.convertId(pin.stampFirst, targetBallList, sourceBallList);

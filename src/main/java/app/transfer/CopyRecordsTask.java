@@ -140,8 +140,8 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
                 //update pin data
                 for (int k = 0; k < newgame.pins.size(); k++) {
                     PinData pin = newgame.pins.get(k);
-                    pin.scoreSecond = setting.id;
-                    pin.scoreThird = newgame.id;
+                    pin.summaryId = setting.id;
+                    pin.gameId = newgame.id;
                     newgame.pins.set(k, pin);
                 }
                 PinTableDao.insertAllColumns(context, newgame.pins);

@@ -124,8 +124,8 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 				for (int pin_index = 0; pin_index < g.pins.size(); pin_index++)
 				{
 					PinData p = g.pins.get(pin_index);
-					p.scoreSecond = s.id;
-					p.scoreThird = g.id;
+					p.summaryId = s.id;
+					p.gameId = g.id;
 					g.pins.set(pin_index, p);
 				}
 				PinTableDao.insertAllColumns(context, g.pins);

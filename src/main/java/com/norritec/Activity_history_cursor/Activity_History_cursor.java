@@ -897,8 +897,8 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
 
             for (int j = 0; j < gameData.pins.size(); j++) {
                 PinData pin = gameData.pins.get(j);
-                Log.d(logTag, "game " + i + " pin " + j + " org summary_id=" + pin.scoreSecond + " -> " + summary_id);
-                pin.scoreSecond = summary_id;
+                Log.d(logTag, "game " + i + " pin " + j + " org summary_id=" + pin.summaryId + " -> " + summary_id);
+                pin.summaryId = summary_id;
                 gameData.pins.set(j, pin);
             }
         }
@@ -1347,7 +1347,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
                     newSummary.summarizeGames(context, gd_arr);
 
 
-                    //insert summary, get the id , set both game.summary_id, pin.scoreSecond and update DB
+                    //insert summary, get the id , set both game.summary_id, pin.summaryId and update DB
                     SummaryDatabase.insertSummary(context, newSummary);
 
                     for (int k = 0; k < gd_arr.size(); k++) {

@@ -327,8 +327,8 @@ public class GameData implements Parcelable {
     public void setPinIds(int summaryId, int gameId, int splitSupport) {
         for (int i = 0; i < pins.size(); i++) {
             PinData p = pins.get(i);
-            p.scoreSecond = summaryId;
-            p.scoreThird = gameId;
+            p.summaryId = summaryId;
+            p.gameId = gameId;
             p.frameBonus = splitSupport;
             pins.set(i, p);
         }
@@ -731,7 +731,7 @@ public class GameData implements Parcelable {
         for (i = 0; i < pins.size(); i++) {
 
             PinData p = pins.get(i);
-            Log.d(logTag, msg + ": id=" + p.scoreFirst + ", summary_id=" + p.scoreSecond + ", game_id=" + p.scoreThird
+            Log.d(logTag, msg + ": id=" + p.id + ", summary_id=" + p.summaryId + ", game_id=" + p.gameId
                     + ", frame=" + (i + 1) + ", split_support=" + p.frameBonus + ", split=" + p.frameTotal
                     + ", conv=" + p.frameSum + ", ball1s=" + p.firstMark + "," + p.secondMark
                     + ", s1ot='" + p.firstBall + "','" + p.secondBall + "','" + p.thirdBall + "'");

@@ -302,8 +302,8 @@ public class GameMultiData implements Parcelable {
     public void setAllIds(int summaryId, int gameId, int splitSupport) {
         for (int i = 0; i < pins.size(); i++) {
             PinData p = pins.get(i);
-            p.scoreSecond = summaryId;
-            p.scoreThird = gameId;
+            p.summaryId = summaryId;
+            p.gameId = gameId;
             p.frameBonus = splitSupport;
 
             pins.set(i, p);
@@ -690,7 +690,7 @@ public class GameMultiData implements Parcelable {
     public void logPins(String s) {
         for (int i = 0; i < pins.size(); i++) {
             PinData p = pins.get(i);
-            Log.d(TAG, s + ": id=" + p.scoreFirst + ", summary_id=" + p.scoreSecond + ", game_id=" + p.scoreThird + ", frame=" + (1 + i)
+            Log.d(TAG, s + ": id=" + p.id + ", summary_id=" + p.summaryId + ", game_id=" + p.gameId + ", frame=" + (1 + i)
                     + ", split_support=" + p.frameBonus + ", split=" + p.frameTotal
                     + ", conv=" + p.frameSum
                     + ", ball1s=" + p.firstMark + "," + p.secondMark

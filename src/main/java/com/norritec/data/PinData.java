@@ -48,9 +48,9 @@ public class PinData implements Parcelable {
     int[] firstBallState = new int[10];    //initial state before rolling 1st ball
     int[] secondBallState = new int[10];   //initial state before rolling 2nd ball
 
-    public int scoreFirst;
-    public int scoreSecond;
-    public int scoreThird;      //Third ball extra throw in 10th frame
+    public int id;
+    public int summaryId;
+    public int gameId;
 
     /**
      * mark symbol on top of throw box.    Strike/Spare/Miss/Split/Error
@@ -77,9 +77,9 @@ public class PinData implements Parcelable {
     public PinData(int gameType) {
         // Scores and stamps start at -1. targets and stands use -1 for unset, which isUnset()
         // tests.
-        this.scoreFirst = -1;
-        this.scoreThird = -1;
-        this.scoreSecond = -1;
+        this.id = -1;
+        this.gameId = -1;
+        this.summaryId = -1;
         this.firstBall = "";
         this.secondBall = "";
         this.thirdBall = "";
@@ -102,20 +102,20 @@ public class PinData implements Parcelable {
      * is not type one. copy(), hasComment() and the label methods dereference those fields, so
      * they need setting first.
      */
-    public PinData(int scoreFirst, int scoreSecond, int scoreThird, int frame, String firstBall, String secondBall, String thirdBall) {
-        this.scoreFirst = scoreFirst;
-        this.scoreSecond = scoreSecond;
-        this.scoreThird = scoreThird;
+    public PinData(int id, int summaryId, int gameId, int frame, String firstBall, String secondBall, String thirdBall) {
+        this.id = id;
+        this.summaryId = summaryId;
+        this.gameId = gameId;
         this.frame = frame;
         this.firstBall = firstBall;
         this.secondBall = secondBall;
         this.thirdBall = thirdBall;
     }
 
-    public PinData(int scoreFirst, int scoreSecond, int scoreThird, int gameType) {
-        this.scoreFirst = scoreFirst;
-        this.scoreSecond = scoreSecond;
-        this.scoreThird = scoreThird;
+    public PinData(int id, int summaryId, int gameId, int gameType) {
+        this.id = id;
+        this.summaryId = summaryId;
+        this.gameId = gameId;
         this.firstBall = "";
         this.secondBall = "";
         this.thirdBall = "";
@@ -158,15 +158,15 @@ public class PinData implements Parcelable {
         stampThird = -1;
     }
 
-    public PinData(int scoreFirst, int scoreSecond, int scoreThird, int frame, String firstBall, String secondBall, String thirdBall, int gameType) {
+    public PinData(int id, int summaryId, int gameId, int frame, String firstBall, String secondBall, String thirdBall, int gameType) {
         this.gameType = gameType;
         this.firstBall = firstBall;
         this.secondBall = secondBall;
         this.thirdBall = thirdBall;
         this.frame = frame;
-        this.scoreFirst = scoreFirst;
-        this.scoreSecond = scoreSecond;
-        this.scoreThird = scoreThird;
+        this.id = id;
+        this.summaryId = summaryId;
+        this.gameId = gameId;
 
         refresh();
 
@@ -195,9 +195,9 @@ public class PinData implements Parcelable {
             obj.firstBallState[i] = this.firstBallState[i];
             obj.secondBallState[i] = this.secondBallState[i];
         }
-        obj.scoreFirst = this.scoreFirst;
-        obj.scoreSecond = this.scoreSecond;
-        obj.scoreThird = this.scoreThird;
+        obj.id = this.id;
+        obj.summaryId = this.summaryId;
+        obj.gameId = this.gameId;
         obj.frame = this.frame;
         obj.firstMark = new String(this.firstMark);
         obj.secondMark = new String(this.secondMark);
@@ -587,8 +587,8 @@ public class PinData implements Parcelable {
 
     //Reset the data to empty
     public void reset(int gameType) {
-        scoreThird = -1;
-        scoreSecond = -1;
+        gameId = -1;
+        summaryId = -1;
 
         firstBall = "";
         secondBall = "";
@@ -747,9 +747,9 @@ public class PinData implements Parcelable {
         pinsFirstBall = in.createIntArray();
         firstBallState = in.createIntArray();
         secondBallState = in.createIntArray();
-        scoreFirst = in.readInt();
-        scoreSecond = in.readInt();
-        scoreThird = in.readInt();
+        id = in.readInt();
+        summaryId = in.readInt();
+        gameId = in.readInt();
         firstMark = in.readString();
         secondMark = in.readString();
         frameTotal = in.readInt();
@@ -773,9 +773,9 @@ public class PinData implements Parcelable {
         dest.writeIntArray(pinsFirstBall);
         dest.writeIntArray(firstBallState);
         dest.writeIntArray(secondBallState);
-        dest.writeInt(scoreFirst);
-        dest.writeInt(scoreSecond);
-        dest.writeInt(scoreThird);
+        dest.writeInt(id);
+        dest.writeInt(summaryId);
+        dest.writeInt(gameId);
         dest.writeString(firstMark);
         dest.writeString(secondMark);
         dest.writeInt(frameTotal);

@@ -1275,17 +1275,16 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         {
             GameData game = game_array.get(i);
             Log.d(logTag, "game " + i + " org summary_id=" + game.summaryId +" -> "+target_summ_id);
-            // On GameData, summaryId holds the summary id, and on PinData, scoreSecond does. Both
-            // must point at the target, or pins stay tied to summaries that are about to be
-            // deleted.
+            // Both the game's and its pins' summaryId must point at the target, or pins stay tied
+            // to summaries that are about to be deleted.
             game.summaryId = target_summ_id;         //改動summary id
             game_array.set(i, game);
 
             for(int j=0;j<game.pins.size();j++)
             {
                 PinData pd =game.pins.get(j);
-                Log.d(logTag, "game " + i + " pin "+j+" org summary_id=" + pd.scoreSecond +" -> "+target_summ_id);
-                pd.scoreSecond = target_summ_id;
+                Log.d(logTag, "game " + i + " pin "+j+" org summary_id=" + pd.summaryId +" -> "+target_summ_id);
+                pd.summaryId = target_summ_id;
                 game.pins.set(j, pd);
             }
         }
