@@ -24,7 +24,7 @@ public class StatRecordTest {
         FrameStatus awards = new FrameStatus();
         awards.spare = 2;
         awards.pin = 1;
-        game.exportId = awards.encode();
+        game.achievement = awards.encode();
         ArrayList<SettingData> s = new ArrayList<>(Arrays.asList(series));
         ArrayList<GameData> g = new ArrayList<>(Arrays.asList(game));
 

@@ -79,10 +79,10 @@ public class DatabaseLayerTest {
         assertEquals("Lanes", read.location.locationName);
         ArrayList<GameData> back = GameTable.loadGamesBySummaryWithFlag(ctx, s.id, true);
         assertEquals(2, back.size());
-        assertEquals(120, back.get(0).position);
+        assertEquals(120, back.get(0).score);
         assertEquals(10, back.get(0).pins.size());
         assertEquals("123456789:", back.get(0).pins.get(9).firstBall);
-        assertEquals(back.get(0).seriesId, back.get(0).pins.get(0).scoreThird);
+        assertEquals(back.get(0).id, back.get(0).pins.get(0).gameId);
         assertEquals(0, back.get(1).pins.size());
 
         DbManager.deleteAllRows(ctx);

@@ -54,8 +54,8 @@ public class HistoryFixture {
         for (String code : codes) {
             GameData g = new GameData(0);
             g.scoreCode = code;
-            g.position = ScoreDataEx.computeTotal(0, 10, ScoreData.compactString(code));
-            g.gameNumber = g.position;
+            g.score = ScoreDataEx.computeTotal(0, 10, ScoreData.compactString(code));
+            g.pinTotal = g.score;
             for (int i = 0; i < 10; i++) g.pins.add(new PinData(0));
             games.add(g);
         }
@@ -63,7 +63,7 @@ public class HistoryFixture {
         SummaryDatabase.insertSummary(c, s);
         for (GameData g : games) {
             GameTable.addGame(c, s.id, g);
-            g.setPinIds(s.id, g.seriesId, 1);
+            g.setPinIds(s.id, g.id, 1);
             PinTableDao.insertAllColumns(c, g.pins);
         }
         return s;

@@ -47,7 +47,7 @@ public class StatsFixture {
         g.highScore = g.computeScore();
         g.openCount = g.countSpareMarks();
         g.markCount = g.countPinsHit();
-        g.lastModified = userId;
+        g.userId = userId;
         return g;
     }
 
@@ -77,7 +77,7 @@ public class StatsFixture {
         SummaryDatabase.insertSummary(c, s);
         for (GameData g : list) {
             GameTable.addGame(c, s.id, g);
-            g.setPinIds(s.id, g.seriesId, 1);
+            g.setPinIds(s.id, g.id, 1);
             PinTableDao.insertAllColumns(c, g.pins);
         }
         return s;

@@ -55,7 +55,7 @@ public class AchievementTest {
             s.bracket = 0;
             s.encodedScores = 0;
             ArrayList<GameData> games = GameTable.queryGames(app, "where summary_id=" + s.id, "", "", "", true);
-            for (GameData g : games) g.exportId = 0;
+            for (GameData g : games) g.achievement = 0;
             GameTable.updateAchievements(app, games);
         }
         SummaryDatabase.updateAchievementsFast(app, all);

@@ -38,7 +38,7 @@ public class Activity_hcpTest {
         SettingData s = SummaryDatabase.getSummaryById(c, session.id);
         ArrayList<GameData> games = GameTable.queryGames(c, "where summary_id=" + session.id, "order by id", "", "", false);
         int[] out = new int[games.size() + 3];
-        for (int i = 0; i < games.size(); i++) out[i] = games.get(i).position;
+        for (int i = 0; i < games.size(); i++) out[i] = games.get(i).score;
         out[games.size()] = s.seriesTotal;
         out[games.size() + 1] = s.maxScore;
         out[games.size() + 2] = s.minScore;

@@ -66,8 +66,8 @@ public class PinInputTest {
         lc.pause().resume();
 
         GameData g = games(list).get(0);
-        assertEquals(167, g.position);
-        assertEquals(12, BowlingDbUtil.getRowCount(c, "bowling.db", "pin", "game_id=" + g.seriesId));
+        assertEquals(167, g.score);
+        assertEquals(12, BowlingDbUtil.getRowCount(c, "bowling.db", "pin", "game_id=" + g.id));
         assertEquals(1, list.gameListView.getAdapter().getCount());
         assertEquals("Game : 1   Avg : 167", list.summaryText.getText().toString());
 
@@ -81,14 +81,14 @@ public class PinInputTest {
         e.nextGameButton.performClick();
         shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(e).getResultIntent());
         lc.pause().resume();
-        assertEquals(166, games(list).get(0).position);
+        assertEquals(166, games(list).get(0).score);
         assertEquals("Game : 1   Avg : 166", list.summaryText.getText().toString());
 
         list.gameListView.getOnItemLongClickListener().onItemLongClick(list.gameListView, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, games(list).size());
-        assertEquals(0, BowlingDbUtil.getRowCount(c, "bowling.db", "pin", "game_id=" + g.seriesId));
+        assertEquals(0, BowlingDbUtil.getRowCount(c, "bowling.db", "pin", "game_id=" + g.id));
         assertEquals(0, list.gameListView.getAdapter().getCount());
     }
 

@@ -64,7 +64,7 @@ public class ScoreInputTest {
 
         ArrayList<GameData> g = GameTable.queryGames(c, "where summary_id=" + list.setting.id, "", "", "", false);
         assertEquals(1, g.size());
-        assertEquals(144, g.get(0).position);
+        assertEquals(144, g.get(0).score);
         assertEquals(1, list.gameListView.getAdapter().getCount());
         assertEquals("Game : 1   Avg : 144", list.summaryText.getText().toString());
     }

@@ -75,8 +75,8 @@ public class BowlerTestDb {
         ArrayList<GameData> games = new ArrayList<>();
         for (int score : scores) {
             GameData g = new GameData(0);
-            g.position = g.gameNumber = score;
-            g.lastModified = userId;
+            g.score = g.pinTotal = score;
+            g.userId = userId;
             for (int f = 0; f < 10; f++) g.pins.add(new PinData(0));
             games.add(g);
             s.maxScore = s.gameCount == 0 ? score : Math.max(s.maxScore, score);

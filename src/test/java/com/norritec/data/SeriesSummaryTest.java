@@ -16,7 +16,7 @@ public class SeriesSummaryTest {
     // stored form: reduced score string, score with handicap in position, scratch in gameNumber
     private static GameData game(String code, int scratch, int hcp) {
         GameData g = new GameData(-1, 1, 0, code, scratch + hcp, 0, 0);
-        g.gameNumber = scratch;
+        g.pinTotal = scratch;
         return g;
     }
 
@@ -51,7 +51,7 @@ public class SeriesSummaryTest {
         games.add(game("", 150, 0));
         games.add(game("", 200, 0));
         GameData.applyPositionOffset(before, after, games);
-        assertEquals(177, games.get(0).position);
+        assertEquals(177, games.get(0).score);
         assertEquals(227, after.maxScore);
         assertEquals(177, after.minScore);
         after.baseTotal = 350;
