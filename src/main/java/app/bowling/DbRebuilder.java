@@ -73,7 +73,7 @@ public class DbRebuilder {
                 insertStatement.bindString(5, g.scoreCode);
                 insertStatement.bindLong(6, g.score);
                 insertStatement.bindLong(7, g.groupId);
-                insertStatement.bindLong(8, g.sessionId);
+                insertStatement.bindLong(8, g.strikeCount);
                 insertStatement.bindLong(9, g.highScore);
                 insertStatement.bindLong(10, g.openCount);
                 insertStatement.bindLong(11, g.markCount);

@@ -188,7 +188,7 @@ public class GameTable {
                 stat.bindString(4, needSave.scoreCode);
                 stat.bindLong(5, needSave.score);
                 stat.bindLong(6, needSave.groupId);
-                stat.bindLong(7, needSave.sessionId);
+                stat.bindLong(7, needSave.strikeCount);
 
 
                 if (table_version >= 9) {
@@ -266,7 +266,7 @@ public class GameTable {
         values.put("SCORE_STR", data.scoreCode);
         values.put("SCORE", data.score);
         values.put("BALL", data.groupId);
-        values.put("STRIKE", data.sessionId);
+        values.put("STRIKE", data.strikeCount);
 
         if (col_list.contains("OPEN_FRAME")) {
             values.put("OPEN_FRAME", data.highScore);

@@ -71,17 +71,17 @@ public class ResultMerger {
                 ActivityDao.insertActivity(context, data.activity);
             }
             // 檢查User在Target是否有User -> 填充user id
-            String strUser = UserDatabase.getUserNameInDb(context, targetDb, data.sessionId);
+            String strUser = UserDatabase.getUserNameInDb(context, targetDb, data.userId);
             idFromTarget = UserDatabase.findUserIdInDb(context, sourceDb, strUser);
             if (idFromTarget != -1) {
-                data.sessionId = idFromTarget;
+                data.userId = idFromTarget;
             } else {
                 UserTeamData user = new UserTeamData();
                 user.teamName = strUser;
-                user.icon = UserDatabase.loadThumbnailByIdInDb(context, targetDb, data.sessionId);
+                user.icon = UserDatabase.loadThumbnailByIdInDb(context, targetDb, data.userId);
                 UserDatabase.insertUser(context, user);
                 // data.userId takes user.id as insertUser leaves it.
-                data.sessionId = user.teamId;
+                data.userId = user.teamId;
             }
             // 插入oil到TARGET DATABASE -> 填充oil id
             String oilName = OilDao.queryOilName(context, targetDb, data.oil.oilId);
@@ -124,7 +124,7 @@ public class ResultMerger {
             for (int i = 0; i < gameList.size(); i++) {
                 GameData gdata = gameList.get(i);
                 gdata.summaryId = data.id;     // 修改summary id
-                gdata.userId = data.sessionId;            //修改 user id
+                gdata.userId = data.userId;            //修改 user id
                 // Open frame, spare and spare-frame counts are recomputed from each game, not
                 // copied.
                 gdata.highScore = gdata.computeScore();

@@ -150,7 +150,7 @@ public class SummaryDatabase {
             values.put("LANE", md.lane);
         }
         if (col_count >= 18) {
-            values.put("USER_ID", Long.valueOf(md.sessionId));
+            values.put("USER_ID", Long.valueOf(md.userId));
         }
         if (col_count >= 19) {
             values.put("SCORE_ONLY", Integer.valueOf(md.hideStats ? 1 : 0));
@@ -550,9 +550,9 @@ public class SummaryDatabase {
         ti = cursor.getColumnIndex("USER_ID");
         if (ti != -1) {
             // The user id is kept both in md.userId and in md.user.id.
-            md.sessionId = cursor.getInt(ti); //Update value in SettingData
-            md.team.teamId = md.sessionId;
-            md.team.teamName = UserDatabase.getUserNameInDb(ctx, db, md.sessionId);
+            md.userId = cursor.getInt(ti); //Update value in SettingData
+            md.team.teamId = md.userId;
+            md.team.teamName = UserDatabase.getUserNameInDb(ctx, db, md.userId);
         }
         //LocationData
         md.location.locationName = location_name;
@@ -614,7 +614,7 @@ public class SummaryDatabase {
             md.average = cursor.getInt(ti);
         }
         //updateUserName
-        md.team.teamId = md.sessionId;
+        md.team.teamId = md.userId;
         // This lookup runs whether or not USER_ID was present, so md.user always mirrors md.userId
         // from here on.
         md.team.teamName = UserDatabase.getUserNameInDb(ctx, db, md.team.teamId);

@@ -170,7 +170,7 @@ public class ScoreListAdapter extends BaseAdapter
         final GameData row = app.gameList.get(position);
         // Position 0 is shown as "#1".
         holder.gameNoView.setText(String.format("#%d", position + 1));
-        holder.strikeView.setText(context.getString(R.string.STRIKE) + " : " + row.sessionId);
+        holder.strikeView.setText(context.getString(R.string.STRIKE) + " : " + row.strikeCount);
         holder.scoreView.setText(context.getString(R.string.pin_total) + " : " + row.pinTotal);
 
         ScoreData.compactString(row.scoreCode);

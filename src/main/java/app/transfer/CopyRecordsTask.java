@@ -118,7 +118,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
 
             //insert summary, get new id
             result.copiedCount++;
-            setting.sessionId = userId;
+            setting.userId = userId;
             // new_id is read before insertSummary, so the game query uses the id setting held
             // before the insert. The games and pins below use setting.id as it reads after the
             // insert.

@@ -48,7 +48,7 @@ public class HistoryFixture {
 
     public static SettingData session(Context c, long userId, long millis, String... codes) {
         SettingData s = new SettingData(millis / 1000.0);
-        s.sessionId = userId;
+        s.userId = userId;
         s.inputMethod = 1;
         ArrayList<GameData> games = new ArrayList<>();
         for (String code : codes) {

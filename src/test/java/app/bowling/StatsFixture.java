@@ -68,7 +68,7 @@ public class StatsFixture {
     /** A session (inputMethod 1 frame by frame, 2 pin by pin) of the given games. */
     public static SettingData session(Context c, long userId, int inputMethod, long millis, String place, GameData... games) {
         SettingData s = new SettingData(millis / 1000.0);
-        s.sessionId = userId;
+        s.userId = userId;
         s.inputMethod = inputMethod;
         s.location.locationName = place;
         ArrayList<GameData> list = new ArrayList<>();

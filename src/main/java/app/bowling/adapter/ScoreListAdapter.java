@@ -163,7 +163,7 @@ public class ScoreListAdapter extends BaseAdapter {
             holder.pinTotalHcpLabel.setText(s);
         } else {
             holder.gameNoLabel.setText(String.format("#%d", position + 1));
-            holder.strikeLabel.setText(String.format("%s : %d", context.getString(R.string.STRIKE), g.sessionId));
+            holder.strikeLabel.setText(String.format("%s : %d", context.getString(R.string.STRIKE), g.strikeCount));
             holder.pinTotalLabel.setText(String.format("%s : %d", context.getString(R.string.pin_total), g.pinTotal));
 
             // ScoreData supplies the running frame totals. ScoreDataEx supplies the character

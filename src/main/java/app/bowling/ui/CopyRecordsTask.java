@@ -99,7 +99,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 				stats.copiedCount++;
 			}
 
-			s.sessionId = targetUserId;
+			s.userId = targetUserId;
 			// The source id is kept for the games query. The copied games and pins are tied to
 			// s.id after the insert.
 			long srcSummaryId = s.id;

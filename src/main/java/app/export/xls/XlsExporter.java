@@ -349,7 +349,7 @@ public class XlsExporter {
 
 
     public void writeHeader(SettingData sdata, WritableSheet sheet) {
-        String udata = UserDatabase.getUserName(context, sdata.sessionId);
+        String udata = UserDatabase.getUserName(context, sdata.userId);
         String[] arrayItems = {context.getString(R.string.BOWLER), context.getString(R.string.DATE), context.getString(R.string.PLACE), context.getString(R.string.NOTE), context.getString(R.string.BALL), context.getString(R.string.LANE), context.getString(R.string.Activity), context.getString(R.string.SCORING)};
         String[] itemValues = {udata, sdata.formatDateString(context, activity), sdata.location.locationName, sdata.note, sdata.ball.name, sdata.lane, sdata.activity.name, sdata.scoringName(context)};
         try {

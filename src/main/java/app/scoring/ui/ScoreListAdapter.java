@@ -173,7 +173,7 @@ public class ScoreListAdapter extends BaseAdapter {
         final GameData gd = (GameData) app.gameList.get(position);
 
         holder.gameNo.setText(String.format("#%d", 1 + position));
-        holder.strike.setText(context.getString(R.string.STRIKE) + " : " + gd.sessionId);
+        holder.strike.setText(context.getString(R.string.STRIKE) + " : " + gd.strikeCount);
         holder.score.setText(context.getString(R.string.SCORE) + " : " + gd.pinTotal);
 
         ScoreData.compactString(gd.scoreCode);

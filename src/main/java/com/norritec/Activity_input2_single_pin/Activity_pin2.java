@@ -338,7 +338,7 @@ public class Activity_pin2 extends MyLangCompat {
      */
     public void saveSetting() {
         setting.summarizeGames(context, app.gameList);
-        setting.sessionId = userId;
+        setting.userId = userId;
         setting.seriesTotal = setting.baseTotal + setting.gameCount * ((setting.hcpEnabled)?setting.hcp:0);
         SummaryDatabase.updateSummary(context, setting);
     }
@@ -385,8 +385,8 @@ public class Activity_pin2 extends MyLangCompat {
                 setting = (SettingData) extras.getParcelable("setting");
                 userId = extras.getLong("user_id");
                 Log.d(TAG, "Activity_pin2 : onCreate: user_id=" + userId);
-                setting.sessionId = userId;
-                setting.team.teamId = setting.sessionId;
+                setting.userId = userId;
+                setting.team.teamId = setting.userId;
                 scoreData = new ScoreData(setting.scoringSystem);
             }
         }

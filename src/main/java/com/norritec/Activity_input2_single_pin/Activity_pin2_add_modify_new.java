@@ -363,7 +363,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
     public void saveGame(GameData gamedata) {
         gamedata.saveToRecord();
         settingData.summarizeGames(context, app.gameList);
-        settingData.sessionId = userId;  //assign user
+        settingData.userId = userId;  //assign user
         // The offset counts once per game when it is enabled. Base score 600, 3 games and offset
         // 10 give 630; with the offset off, the total equals baseScore.
         int firstColumn = settingData.hcpEnabled ? settingData.hcp : 0;

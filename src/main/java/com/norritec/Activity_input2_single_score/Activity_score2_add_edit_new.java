@@ -590,7 +590,7 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
         gameData_NextGame.saveToRecord();
 
         setting.summarizeGames(context, app.gameList);
-        setting.sessionId = userId;
+        setting.userId = userId;
         // Uses scratchTotal and gameCount after updateFromGameList has run, and recalculate() runs
         // after it. Example: scratch 540 over 3 games with handicap 20 on gives 540 + 3*20 = 600.
         // With handicap off it is 540.

@@ -104,7 +104,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
                 userId = bundle.getLong("user_id");
                 // The user id from the extras is copied into the setting and its handicap so later
                 // saves carry it.
-                setting.sessionId = userId;
+                setting.userId = userId;
                 setting.team.teamId = userId;
                 Log.d(logTag, "Activity_score_only : onCreate: user_id=" + userId);
             }
@@ -463,7 +463,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
     public void saveToDb() {
         setting.summarizeGames(context, games);
         Log.d(logTag, "save_end_to_db: pintotal=" + setting.pinTotal + ", totalscore=" + setting.seriesTotal);
-        setting.sessionId = userId;
+        setting.userId = userId;
         setting.updateBracket();
 
         // All game rows of this summary are deleted and then written again from the in-memory
@@ -503,7 +503,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
     //--------------------------------------------------------------
     public void saveSummary() {
         setting.summarizeGames(context, games);
-        setting.sessionId = userId;
+        setting.userId = userId;
         SummaryDatabase.updateSummary(context, setting);
     }
 

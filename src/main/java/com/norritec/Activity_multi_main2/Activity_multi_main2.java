@@ -412,7 +412,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
         GameStore.updateScores(context, games);
 
         //  update summary
-        mNewSetting.sessionId = users.get(user_idx).teamId;    // updateSummary writes it as USER_ID
+        mNewSetting.userId = users.get(user_idx).teamId;    // updateSummary writes it as USER_ID
         SummaryDatabase.updateSummary(context, mNewSetting);
         gameAdapter.notifyDataSetChanged();
     }

@@ -15,7 +15,7 @@ import app.bowling.util.Utils;
 
 public class GameData implements Parcelable {
     public static String logTag = "bowlapp";
-    public int summaryId, id, sessionId;
+    public int summaryId, id, strikeCount;
     public double timestamp;
     public String scoreCode;
     public String comment;
@@ -44,7 +44,7 @@ public class GameData implements Parcelable {
         gameType = ty;
     }
 
-    public GameData(int gameid, int summaryid, double timestamp, String scorecode, int score, int groupid, int sessionid) {
+    public GameData(int gameid, int summaryid, double timestamp, String scorecode, int score, int groupid, int strikecount) {
         reset();
         id = gameid;
         summaryId = summaryid;
@@ -54,7 +54,7 @@ public class GameData implements Parcelable {
         scoreCode = scorecode;
         this.score = score;
         groupId = groupid;
-        sessionId = sessionid;
+        strikeCount = strikecount;
     }
 
 
@@ -69,7 +69,7 @@ public class GameData implements Parcelable {
         scoreCode = in.readString();
         score = in.readInt();
         groupId = in.readInt();
-        sessionId = in.readInt();
+        strikeCount = in.readInt();
         hasPins = in.readByte() != 0;
         highScore = in.readInt();
         openCount = in.readInt();
@@ -114,7 +114,7 @@ public class GameData implements Parcelable {
         dest.writeString(scoreCode);
         dest.writeInt(score);
         dest.writeInt(groupId);
-        dest.writeInt(sessionId);
+        dest.writeInt(strikeCount);
         dest.writeByte((byte) (hasPins ? 1 : 0));
         dest.writeInt(highScore);
         dest.writeInt(openCount);
@@ -295,12 +295,12 @@ public class GameData implements Parcelable {
         return cnt;
     }
 
-    public void setScoreInfo(String scorecode, int score, int groupid, int sessionid) {
+    public void setScoreInfo(String scorecode, int score, int groupid, int strikecount) {
         scoreCode = scorecode;
         this.score = score;
 
         groupId = groupid;
-        sessionId = sessionid;
+        strikeCount = strikecount;
 
     }
 

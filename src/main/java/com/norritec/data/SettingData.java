@@ -422,7 +422,7 @@ public class SettingData implements Parcelable {
         ballName = "";
         lane = "";
         note = "";
-        sessionId = -1;
+        userId = -1;
         hideStats = false;
         inputMethod = 1;
         activity = new ActivityData();
@@ -491,7 +491,7 @@ public class SettingData implements Parcelable {
         dst.minScore = src.minScore;
         dst.ballName = new String(src.ballName);
         dst.lane =  new String(src.lane);
-        dst.sessionId = src.sessionId;
+        dst.userId = src.userId;
         dst.hideStats = src.hideStats;
         dst.inputMethod = src.inputMethod;
         dst.activity = src.activity.copy();
@@ -1086,7 +1086,7 @@ public class SettingData implements Parcelable {
         dest.writeInt(minScore);
         dest.writeString(ballName);
         dest.writeString(lane);
-        dest.writeLong(sessionId);
+        dest.writeLong(userId);
         dest.writeInt(hideStats?1:0);
         dest.writeInt(inputMethod);
         dest.writeParcelable(activity, flag);
@@ -1147,7 +1147,7 @@ public class SettingData implements Parcelable {
         minScore=parcel.readInt();
         ballName=parcel.readString();
         lane=parcel.readString();
-        sessionId= parcel.readLong();
+        userId= parcel.readLong();
         hideStats = (1 == parcel.readInt());
         inputMethod = parcel.readInt();
         activity = parcel.readParcelable(ActivityData.class.getClassLoader());
@@ -1173,7 +1173,7 @@ public class SettingData implements Parcelable {
 
     public String ballName;
     public String lane;
-    public long sessionId;
+    public long userId;
 
     public boolean hideStats;        // hide stats
     public int inputMethod;          // input method

@@ -70,7 +70,7 @@ public class BowlerTestDb {
     /** A session of the bowler in the activity: a game per scratch score, each with ten pin rows. */
     public static SettingData session(Context c, long userId, long activityId, int... scores) {
         SettingData s = new SettingData(1700000000.0);
-        s.sessionId = userId;
+        s.userId = userId;
         s.activity.id = activityId;
         ArrayList<GameData> games = new ArrayList<>();
         for (int score : scores) {
