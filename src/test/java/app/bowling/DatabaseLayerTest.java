@@ -92,6 +92,16 @@ public class DatabaseLayerTest {
     }
 
     @Test
+    public void insertPinsWithBallsStoresAllTenFramesOfAGame() {
+        // the pin columns of the v9 schema, added the way the upgrade step that calls this adds them
+        for (String col : new String[]{"BALL1", "BALL2", "SPLIT", "SPLIT_CONV", "SPLIT_SUPPORT"}) {
+            BowlingDbUtil.addColumn(ctx, "pin", col, col.startsWith("BALL") ? " TEXT default ''" : " integer default 0");
+        }
+        PinTableDao.insertPinsWithBalls(ctx, game(120, true).pins);
+        assertEquals(10, rows("pin"));
+    }
+
+    @Test
     public void saveSummaryInsertsOnceThenUpdatesTheSameRow() {
         SettingData s = series("Lanes", 250);
         SummaryDatabase.saveSummary(ctx, s);
