@@ -113,6 +113,20 @@ public class Activity_databaseTest {
     }
 
     @Test
+    public void aRestoreWhoseBackupCannotBeCopiedKeepsTheLiveSessions() {
+        File backup = backupAs("week1");
+        screen.onActivityResult(screen.requestRestoreFile, Activity.RESULT_OK,
+                new Intent().putExtra("FILENAME", backup.getPath()));
+        AlertDialog confirm = latestDialog();
+        assertTrue(messageOf(confirm).contains(screen.getString(R.string.RESTORE_DB_WARN)));
+        // the backup is gone by the time the restore is confirmed, a folder in its place
+        assertTrue(backup.delete() && backup.mkdir());
+        press(confirm, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(screen.getString(R.string.DB_RESTORE_FAIL), messageOf(latestDialog()));
+        assertEquals(2, sessions());
+    }
+
+    @Test
     public void mergeAddsTheSessionsOfAnotherDatabase() {
         File other = backupAs("other");
         shadowOf(screen).clickMenuItem(R.id.menu_del_db);
