@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
+import app.bowling.BallTable;
 import app.bowling.BowlingDbUtil;
 import app.bowling.GameTable;
 import app.dbupgrade.MigratedDatabase;
@@ -90,6 +92,26 @@ public class PinInputTest {
         assertEquals(0, games(list).size());
         assertEquals(0, BowlingDbUtil.getRowCount(c, "bowling.db", "pin", "game_id=" + g.id));
         assertEquals(0, list.gameListView.getAdapter().getCount());
+    }
+
+    /** OK in the ball picker without tapping a row takes the preselected ball, here the first ball. */
+    @Test
+    public void ballPickerOkWithoutTapTakesThePreselectedBall() {
+        MigratedDatabase.create(Robolectric.buildActivity(Activity.class).setup().get());
+        SettingData s = new SettingData(System.currentTimeMillis() / 1000.0);
+        s.ball.name = "Hammer";
+        s.spareBall.name = "Spare";
+        BallTable.insertBall(c, s.ball);
+        BallTable.insertBall(c, s.spareBall);
+        Intent in = new Intent(c, Activity_pin2.class).putExtra("setting", s).putExtra("user_id", 1L);
+        Activity_pin2 list = Robolectric.buildActivity(Activity_pin2.class, in).setup().get();
+        shadowOf(list).clickMenuItem(R.id.menu_add);
+        Activity_pin2_add_modify_new a = Robolectric.buildActivity(Activity_pin2_add_modify_new.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        a.ballButton.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.findViewById(R.id.radioButton3).performClick();   // this ball from here on
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(s.ball.id, a.scoreData.getSlotValue(1));    // was the spare ball
     }
 
     ArrayList<GameData> games(Activity_pin2 list) {
