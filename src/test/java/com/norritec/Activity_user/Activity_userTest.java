@@ -117,6 +117,15 @@ public class Activity_userTest {
     }
 
     @Test
+    public void bowlersWithoutAPhotoAreAllListed() {
+        BowlerTestDb.bowler(c, "Ann");                   // no photo: NULL thumbnail
+        BowlerTestDb.bowler(c, "Bob");
+        ListView list = open().findViewById(R.id.lv);
+        assertEquals(3, list.getAdapter().getCount());   // with bowler1, whom the upgrade adds
+        assertEquals("Bob", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_user)).getText().toString());
+    }
+
+    @Test
     public void addingPastTheFreeLimitShowsTheUpgradeDialog() {
         BowlerTestDb.bowler(c, "Ann");
         BowlerTestDb.bowler(c, "Bob");
