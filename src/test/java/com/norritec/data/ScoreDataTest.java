@@ -63,6 +63,14 @@ public class ScoreDataTest {
     }
 
     @Test
+    public void partialGameCountsOnlyTheRollsEntered() {
+        // a strike or spare waits for its bonus rolls; the unentered rolls add nothing
+        assertEquals(10, result(0, "X").score);
+        assertEquals(7, result(0, "7/").score);
+        assertEquals(91, result(0, "727272727272727272X").score);
+    }
+
+    @Test
     public void worldBowlingScoresEachFrameOnItsOwn() {
         assertEquals(145, result(0, "X7/90X088/06XX72").score);
         assertEquals(187, result(1, "X7/90X088/06XX72").score);
