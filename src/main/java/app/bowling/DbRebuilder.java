@@ -65,23 +65,23 @@ public class DbRebuilder {
             for (i = 0; i < list.size(); i++) {
                 GameData g = list.get(i);
                 insertStatement.clearBindings();
-                insertStatement.bindLong(1, g.seriesId);       //id
-                insertStatement.bindLong(2, g.playerId);       //summary_id
+                insertStatement.bindLong(1, g.id);       //id
+                insertStatement.bindLong(2, g.summaryId);       //summary_id
                 // STARTTIME_MS is a DOUBLE column, so the millisecond time is bound as a double.
                 insertStatement.bindDouble(3, g.getSeconds());
                 insertStatement.bindString(4, g.formatDate());   //獲得格式化的string
                 insertStatement.bindString(5, g.scoreCode);
-                insertStatement.bindLong(6, g.position);
+                insertStatement.bindLong(6, g.score);
                 insertStatement.bindLong(7, g.groupId);
-                insertStatement.bindLong(8, g.sessionId);
+                insertStatement.bindLong(8, g.strikeCount);
                 insertStatement.bindLong(9, g.highScore);
                 insertStatement.bindLong(10, g.openCount);
                 insertStatement.bindLong(11, g.markCount);
                 insertStatement.execute();
             }
-            insertStatement.close();
             db.setTransactionSuccessful();
         } finally {
+            insertStatement.close();
             db.endTransaction();
         }
     }
@@ -105,9 +105,9 @@ public class DbRebuilder {
                 insertStatement.bindString(2, list.get(i).locationName);
                 insertStatement.execute();
             }
-            insertStatement.close();
             db.setTransactionSuccessful();
         } finally {
+            insertStatement.close();
             db.endTransaction();
         }
     }
@@ -136,20 +136,18 @@ public class DbRebuilder {
             for (i = 0; i < pinList.size(); i++) {
                 pinData = pinList.get(i);
                 insertStatement.clearBindings();
-                // PinData fields map to columns: scoreFirst to id, scoreSecond to SUMMARY_ID,
-                // scoreThird to GAME_ID.
-                insertStatement.bindLong(1, pinData.scoreFirst);
-                insertStatement.bindLong(2, pinData.scoreSecond);
-                insertStatement.bindLong(3, pinData.scoreThird);
+                insertStatement.bindLong(1, pinData.id);
+                insertStatement.bindLong(2, pinData.summaryId);
+                insertStatement.bindLong(3, pinData.gameId);
                 insertStatement.bindLong(4, pinData.frame);
                 insertStatement.bindString(5, pinData.firstBall);
                 insertStatement.bindString(6, pinData.secondBall);
                 insertStatement.bindString(7, pinData.thirdBall);
                 insertStatement.execute();
             }
-            insertStatement.close();
             db.setTransactionSuccessful();
         } finally {
+            insertStatement.close();
             db.endTransaction();
         }
     }
@@ -217,9 +215,9 @@ public class DbRebuilder {
 
                 insertStatement.execute();
             }
-            insertStatement.close();
             db.setTransactionSuccessful();
         } finally {
+            insertStatement.close();
             db.endTransaction();
         }
     }
@@ -301,9 +299,12 @@ public class DbRebuilder {
         createPinTable(helper, database);
         createLocationTable(helper, database);
 
-        copyAll();
-        database.close();
-        helper.close();
+        try {
+            copyAll();
+        } finally {
+            database.close();
+            helper.close();
+        }
         // Always returns 0; failures surface only as exceptions.
         return 0;
     }

@@ -150,7 +150,7 @@ public class SummaryDatabase {
             values.put("LANE", md.lane);
         }
         if (col_count >= 18) {
-            values.put("USER_ID", Long.valueOf(md.sessionId));
+            values.put("USER_ID", Long.valueOf(md.userId));
         }
         if (col_count >= 19) {
             values.put("SCORE_ONLY", Integer.valueOf(md.hideStats ? 1 : 0));
@@ -265,14 +265,13 @@ public class SummaryDatabase {
                 //set id back
                 s.id = (int) row_id;
             }
-            st.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            st.close();
+            helper.close();
+            db.close();
         }
-
-        helper.close();
-        db.close();
     }
 
     /**
@@ -551,9 +550,9 @@ public class SummaryDatabase {
         ti = cursor.getColumnIndex("USER_ID");
         if (ti != -1) {
             // The user id is kept both in md.userId and in md.user.id.
-            md.sessionId = cursor.getInt(ti); //Update value in SettingData
-            md.team.teamId = md.sessionId;
-            md.team.teamName = UserDatabase.getUserNameInDb(ctx, db, md.sessionId);
+            md.userId = cursor.getInt(ti); //Update value in SettingData
+            md.team.teamId = md.userId;
+            md.team.teamName = UserDatabase.getUserNameInDb(ctx, db, md.userId);
         }
         //LocationData
         md.location.locationName = location_name;
@@ -615,7 +614,7 @@ public class SummaryDatabase {
             md.average = cursor.getInt(ti);
         }
         //updateUserName
-        md.team.teamId = md.sessionId;
+        md.team.teamId = md.userId;
         // This lookup runs whether or not USER_ID was present, so md.user always mirrors md.userId
         // from here on.
         md.team.teamName = UserDatabase.getUserNameInDb(ctx, db, md.team.teamId);
@@ -1166,14 +1165,13 @@ public class SummaryDatabase {
                 long num_rows_affted = st.executeUpdateDelete();
                 count += num_rows_affted;
             }
-            st.close();
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            st.close();
+            helper.close();
+            db.close();
         }
-
-        helper.close();
-        db.close();
 
         Log.d(LOG_TAG, "update_summary_fast: rows_affected=" + count);
 
@@ -1232,7 +1230,7 @@ public class SummaryDatabase {
                 // pinFrames takes precedence over frameScores, and a game with both lists empty
                 // gets its game row but no pin records. summaryId is set here because
                 // insertPinsByGame receives only the game.
-                md_game.playerId = summary_id;
+                md_game.summaryId = summary_id;
                 PinTableDao.insertPinsByGame(ctx, md_game);
             }
             //2nd: otherwise use the frame scores if there are any.

@@ -88,7 +88,10 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
             }
             String sql = filter.buildSummaryQuery(context, includeFlag, fromMs);
             cursor = database.rawQuery(sql, null);
-            if (cursor.moveToFirst() == false) cursor = null;
+            if (cursor.moveToFirst() == false) {
+                cursor.close();
+                cursor = null;
+            }
         } catch (Exception ex) {
             Log.i("bowlapp", ex.getMessage());
             cursor = null;
@@ -115,7 +118,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
 
             //insert summary, get new id
             result.copiedCount++;
-            setting.sessionId = userId;
+            setting.userId = userId;
             // new_id is read before insertSummary, so the game query uses the id setting held
             // before the insert. The games and pins below use setting.id as it reads after the
             // insert.
@@ -131,14 +134,14 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
                 // Each game points at setting.id before addGame runs. Its pins then take
                 // newgame.id as it reads after addGame, so these two steps must stay in this
                 // order.
-                newgame.playerId = setting.id;
+                newgame.summaryId = setting.id;
                 gameList.set(j, newgame);
                 GameTable.addGame(context, setting.id, newgame);
                 //update pin data
                 for (int k = 0; k < newgame.pins.size(); k++) {
                     PinData pin = newgame.pins.get(k);
-                    pin.scoreSecond = setting.id;
-                    pin.scoreThird = newgame.seriesId;
+                    pin.summaryId = setting.id;
+                    pin.gameId = newgame.id;
                     newgame.pins.set(k, pin);
                 }
                 PinTableDao.insertAllColumns(context, newgame.pins);
@@ -171,7 +174,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
 
             queryCursor();
             if (cursor != null) {
-                total = cursor.getCount();
+                total = summaryIds.length;
                 copyRecords();
                 cursor.close();
             }
@@ -204,8 +207,8 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected void onProgressUpdate(Integer... values) {
         if (total != 0) {
-            // The percentage is summaries handled (copied plus skipped) over cursor rows; the
-            // published value is ignored. For example, 3 of 12 gives "25.0 %".
+            // The percentage is summaries handled (copied plus skipped) over the selected
+            // summaries; the published value is ignored. For example, 3 of 12 gives "25.0 %".
             double percent = 100.0 * (double) (result.copiedCount+result.skippedCount) / total;
             String msg = String.format("%.1f %%", percent);
             progressDialog.setMessage(msg);

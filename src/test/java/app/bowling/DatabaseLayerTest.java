@@ -79,16 +79,26 @@ public class DatabaseLayerTest {
         assertEquals("Lanes", read.location.locationName);
         ArrayList<GameData> back = GameTable.loadGamesBySummaryWithFlag(ctx, s.id, true);
         assertEquals(2, back.size());
-        assertEquals(120, back.get(0).position);
+        assertEquals(120, back.get(0).score);
         assertEquals(10, back.get(0).pins.size());
         assertEquals("123456789:", back.get(0).pins.get(9).firstBall);
-        assertEquals(back.get(0).seriesId, back.get(0).pins.get(0).scoreThird);
+        assertEquals(back.get(0).id, back.get(0).pins.get(0).gameId);
         assertEquals(0, back.get(1).pins.size());
 
         DbManager.deleteAllRows(ctx);
         for (String t : new String[]{"summary", "game", "pin", "location"}) {
             assertEquals(t, 0, rows(t));
         }
+    }
+
+    @Test
+    public void insertPinsWithBallsStoresAllTenFramesOfAGame() {
+        // the pin columns of the v9 schema, added the way the upgrade step that calls this adds them
+        for (String col : new String[]{"BALL1", "BALL2", "SPLIT", "SPLIT_CONV", "SPLIT_SUPPORT"}) {
+            BowlingDbUtil.addColumn(ctx, "pin", col, col.startsWith("BALL") ? " TEXT default ''" : " integer default 0");
+        }
+        PinTableDao.insertPinsWithBalls(ctx, game(120, true).pins);
+        assertEquals(10, rows("pin"));
     }
 
     @Test

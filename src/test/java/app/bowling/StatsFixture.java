@@ -47,7 +47,7 @@ public class StatsFixture {
         g.highScore = g.computeScore();
         g.openCount = g.countSpareMarks();
         g.markCount = g.countPinsHit();
-        g.lastModified = userId;
+        g.userId = userId;
         return g;
     }
 
@@ -68,7 +68,7 @@ public class StatsFixture {
     /** A session (inputMethod 1 frame by frame, 2 pin by pin) of the given games. */
     public static SettingData session(Context c, long userId, int inputMethod, long millis, String place, GameData... games) {
         SettingData s = new SettingData(millis / 1000.0);
-        s.sessionId = userId;
+        s.userId = userId;
         s.inputMethod = inputMethod;
         s.location.locationName = place;
         ArrayList<GameData> list = new ArrayList<>();
@@ -77,7 +77,7 @@ public class StatsFixture {
         SummaryDatabase.insertSummary(c, s);
         for (GameData g : list) {
             GameTable.addGame(c, s.id, g);
-            g.setPinIds(s.id, g.seriesId, 1);
+            g.setPinIds(s.id, g.id, 1);
             PinTableDao.insertAllColumns(c, g.pins);
         }
         return s;

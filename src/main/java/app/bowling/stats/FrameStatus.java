@@ -91,8 +91,8 @@ public class FrameStatus {
             GameData pd = game_list.get(i);
             // A code of 0 decodes to all-normal and could not raise any maximum, so skipping it
             // changes nothing.
-            if (pd.exportId != 0) {
-                FrameStatus current = FrameStatus.decode(pd.exportId);
+            if (pd.achievement != 0) {
+                FrameStatus current = FrameStatus.decode(pd.achievement);
 
                 //update score using ranking
                 if (current.rank() > max_status.rank())
@@ -115,7 +115,7 @@ public class FrameStatus {
 
     //find the best frame status in multi record entry
     public static FrameStatus maxOfMultiGames(ArrayList<GameMultiData> game_list) {
-        // Same merge as maxOfGames, reading the packed code from digest instead of exportId.
+        // Same merge as maxOfGames, reading the packed code from digest instead of achievement.
         FrameStatus max_status = new FrameStatus();
         for (int i = 0; i < game_list.size(); i++) {
             GameMultiData pd = game_list.get(i);
@@ -286,7 +286,7 @@ public class FrameStatus {
     public String toString() {
         // Fields are printed in hex with pin first, matching the packed value read from the high
         // bits down.
-        return String.format("pin=0x%4X strike=0x%04X spare=0x%04X score=0x%04X", pin, strike, spare, score);
+        return String.format("pin=0x%04X strike=0x%04X spare=0x%04X score=0x%04X", pin, strike, spare, score);
     }
 
 }

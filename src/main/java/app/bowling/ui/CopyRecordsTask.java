@@ -99,7 +99,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 				stats.copiedCount++;
 			}
 
-			s.sessionId = targetUserId;
+			s.userId = targetUserId;
 			// The source id is kept for the games query. The copied games and pins are tied to
 			// s.id after the insert.
 			long srcSummaryId = s.id;
@@ -114,8 +114,8 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 			for (int gameIndex = 0; gameIndex < games.size(); gameIndex++)
 			{
 				GameData g = games.get(gameIndex);
-				g.playerId = s.id;
-				g.lastModified = targetUserId;
+				g.summaryId = s.id;
+				g.userId = targetUserId;
 				games.set(gameIndex, g);
 
 				GameTable.addGame(context, s.id, g);
@@ -124,8 +124,8 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 				for (int pin_index = 0; pin_index < g.pins.size(); pin_index++)
 				{
 					PinData p = g.pins.get(pin_index);
-					p.scoreSecond = s.id;
-					p.scoreThird = g.seriesId;
+					p.summaryId = s.id;
+					p.gameId = g.id;
 					g.pins.set(pin_index, p);
 				}
 				PinTableDao.insertAllColumns(context, g.pins);
@@ -161,7 +161,7 @@ public class CopyRecordsTask extends AsyncTask<String, Integer, Void>
 		// With a null cursor nothing is copied, but onPostExecute still sends the zero stats.
 		if (cursor != null)
 		{
-			totalCount = cursor.getCount();
+			totalCount = summaryIds.length;
 			copyRecords();
 		}
 		return null;

@@ -538,8 +538,10 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
 
             // An empty result becomes a null cursor, the same as a failed query; the adapter is
             // handed null in both cases.
-            if (cursor.moveToFirst() == false)
+            if (cursor.moveToFirst() == false) {
+                cursor.close();
                 cursor = null;
+            }
         } catch (Exception e) {
             Log.i("bowlapp", e.getMessage());
             cursor = null;
@@ -885,18 +887,18 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         //change summary id to summary at selectedIdx
         SettingData summary = selected.get(selectedIdx);
         int summary_id = summary.id;
-        // Every gathered game gets the kept summary's id in playerId, and each of its pins gets it
+        // Every gathered game gets the kept summary's id in summaryId, and each of its pins gets it
         // in game_id.
         for (int i = 0; i < gameData_arr.size(); i++) {
             GameData gameData = gameData_arr.get(i);
-            Log.d(logTag, "game " + i + " org summary_id=" + gameData.playerId + " -> " + summary_id);
-            gameData.playerId = summary_id;
+            Log.d(logTag, "game " + i + " org summary_id=" + gameData.summaryId + " -> " + summary_id);
+            gameData.summaryId = summary_id;
             gameData_arr.set(i, gameData);
 
             for (int j = 0; j < gameData.pins.size(); j++) {
                 PinData pin = gameData.pins.get(j);
-                Log.d(logTag, "game " + i + " pin " + j + " org summary_id=" + pin.scoreSecond + " -> " + summary_id);
-                pin.scoreSecond = summary_id;
+                Log.d(logTag, "game " + i + " pin " + j + " org summary_id=" + pin.summaryId + " -> " + summary_id);
+                pin.summaryId = summary_id;
                 gameData.pins.set(j, pin);
             }
         }
@@ -943,7 +945,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
         String filename = "";
         switch (requestCode) {
             case (openFileCode):
-                filename = data.getStringExtra("FILENAME");
+                filename = (data != null) ? data.getStringExtra("FILENAME") : null;
                 if (filename == null)
                     filename = "";
 
@@ -952,7 +954,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
                     importFile(filename);
                 break;
             case (saveFileCode):
-                filename = data.getStringExtra("FILENAME");
+                filename = (data != null) ? data.getStringExtra("FILENAME") : null;
                 if (filename == null)
                     filename = "";
 
@@ -1345,15 +1347,15 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
                     newSummary.summarizeGames(context, gd_arr);
 
 
-                    //insert summary, get the id , set both game.summary_id, pin.scoreSecond and update DB
+                    //insert summary, get the id , set both game.summary_id, pin.summaryId and update DB
                     SummaryDatabase.insertSummary(context, newSummary);
 
                     for (int k = 0; k < gd_arr.size(); k++) {
                         GameData oneGame = gd_arr.get(k);
                         GameTable.addGame(context, newSummary.id, oneGame);
-                        // Pins are re-keyed to the new summary id and the game's seriesId before
+                        // Pins are re-keyed to the new summary id and the game's id before
                         // they are inserted.
-                        oneGame.setPinIds(newSummary.id, oneGame.seriesId, 1);
+                        oneGame.setPinIds(newSummary.id, oneGame.id, 1);
                         PinTableDao.insertAllColumns(context, oneGame.pins);
                     }
                 }

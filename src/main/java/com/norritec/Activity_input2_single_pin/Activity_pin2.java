@@ -158,7 +158,7 @@ public class Activity_pin2 extends MyLangCompat {
         //add game and average
         int total = 0;
         for (int i = 0; i < n; i++) {
-            total = total + app.gameList.get(i).position;
+            total = total + app.gameList.get(i).score;
         }
         // The average is the sum of the scores divided by the count, rounded by the app's rounding
         // mode. For example, 180, 200 and 211 give 591 / 3 = 197.
@@ -235,9 +235,9 @@ public class Activity_pin2 extends MyLangCompat {
      */
     public void deleteGame(int position) {
         GameData game = (GameData) app.gameList.get(position);
-        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.seriesId);
-        BowlingDbUtil.deleteRowByCondition(context, "pin", "game_id=" + game.seriesId);
-        Log.d(TAG, "deleteGameData: by id =" + game.seriesId);
+        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.id);
+        BowlingDbUtil.deleteRowByCondition(context, "pin", "game_id=" + game.id);
+        Log.d(TAG, "deleteGameData: by id =" + game.id);
 
         app.gameList.remove(position);
         gameAdapter.notifyDataSetChanged();
@@ -338,7 +338,7 @@ public class Activity_pin2 extends MyLangCompat {
      */
     public void saveSetting() {
         setting.summarizeGames(context, app.gameList);
-        setting.sessionId = userId;
+        setting.userId = userId;
         setting.seriesTotal = setting.baseTotal + setting.gameCount * ((setting.hcpEnabled)?setting.hcp:0);
         SummaryDatabase.updateSummary(context, setting);
     }
@@ -385,8 +385,8 @@ public class Activity_pin2 extends MyLangCompat {
                 setting = (SettingData) extras.getParcelable("setting");
                 userId = extras.getLong("user_id");
                 Log.d(TAG, "Activity_pin2 : onCreate: user_id=" + userId);
-                setting.sessionId = userId;
-                setting.team.teamId = setting.sessionId;
+                setting.userId = userId;
+                setting.team.teamId = setting.userId;
                 scoreData = new ScoreData(setting.scoringSystem);
             }
         }

@@ -1310,13 +1310,12 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
         if (view==btn_foul)   onBtnFoul_click(view);
 
 
-        // The flag is flipped before the branch. When every frame is cleared, the user is asked
-        // first, and the section is shown only on Yes.
+        // The flag follows what is on screen. When every frame is cleared and the section is
+        // hidden, the user is asked first, and the section is shown only on Yes.
         if (ivSwitch == view)
         {
-            hide_board_section=!hide_board_section;
             boolean frame_cleared = gameData.all_Frame_Cleared();
-            if (frame_cleared)
+            if (frame_cleared && !hide_board_section)
             {
                 AppDialog appDialog = new AppDialog();
                 appDialog.init(context, this, getString(com.norritec.mybowling.R.string.MESSAGE), getString(com.norritec.mybowling.R.string.ask_add_board), getString(com.norritec.mybowling.R.string.YES), getString(com.norritec.mybowling.R.string.NO), com.norritec.mybowling.R.drawable.ic_launcher);
@@ -1324,13 +1323,16 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
                 appDialog.setListener(new ResultListener() {
                     @Override
                     public void OnFinish(String strResult, int n) {
-                        if (n == AppDialog.RESULT_POSITIVE)
+                        if (n == AppDialog.RESULT_POSITIVE) {
+                            hide_board_section = true;
                             show_board_section();
+                        }
                     }
                 });
             }
             else
             {
+                hide_board_section=!hide_board_section;
                 show_hide_board_section(hide_board_section);
             }
 
@@ -1433,10 +1435,10 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
             newGameData.clear_extra_frames();
         }
 
-        // gameNumber takes position before the offset. Example: position 2, repeat on, offset 10
-        // gives gameNumber 2 and position 12.
-        newGameData.gameNumber=newGameData.position;
-        newGameData.position+=(setting.repeat)? setting.offset:0;
+        // pinTotal takes score before the offset. Example: score 2, repeat on, offset 10
+        // gives pinTotal 2 and score 12.
+        newGameData.pinTotal=newGameData.score;
+        newGameData.score+=(setting.repeat)? setting.offset:0;
 
         // update global variable
         if (bAddMode) {
@@ -1682,7 +1684,7 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
 
     /**
      * The summary is updated and saved before the game is written. Pin ids are assigned from
-     * setting.id and game.seriesId after the game row is added or updated. Pins are then inserted
+     * setting.id and game.id after the game row is added or updated. Pins are then inserted
      * in add mode or updated by id in edit mode, and the screen finishes.
      */
     public void save_game(GameData game)
@@ -1697,14 +1699,14 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
 
         if (bAddMode) {
             GameTable.addGame(context, setting.id, game);
-            game.setAllPinIds(setting.id, game.seriesId, 1);
+            game.setAllPinIds(setting.id, game.id, 1);
 
             PinTableDao.insertAllColumns(context, game.pins);
 
         } else {
             GameTable.updateGame(context, setting.id, game);
-            game.setAllPinIds(setting.id, game.seriesId, 1);
-            PinTableDao.updatePinsByIds(context, setting.id, game.seriesId, game.pins);
+            game.setAllPinIds(setting.id, game.id, 1);
+            PinTableDao.updatePinsByIds(context, setting.id, game.id, game.pins);
         }
         game.logPins("E");
 

@@ -245,6 +245,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
 
         noteText = findViewById(R.id.tv_note);
         noteText.setClickable(true);
+        noteText.setOnClickListener(this);
         noteText.setMovementMethod(new ScrollingMovementMethod());
         maxScoreText = findViewById(R.id.tv_max_score);
 
@@ -362,7 +363,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
     public void saveGame(GameData gamedata) {
         gamedata.saveToRecord();
         settingData.summarizeGames(context, app.gameList);
-        settingData.sessionId = userId;  //assign user
+        settingData.userId = userId;  //assign user
         // The offset counts once per game when it is enabled. Base score 600, 3 games and offset
         // 10 give 630; with the offset off, the total equals baseScore.
         int firstColumn = settingData.hcpEnabled ? settingData.hcp : 0;
@@ -373,14 +374,14 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
 
         if (addMode) {  //add mode
             GameTable.addGame(context, settingData.id, gamedata);
-            // Pin ids are assigned after the game row is added or updated, so they read seriesId
+            // Pin ids are assigned after the game row is added or updated, so they read the game's id
             // as those calls leave it.
-            gamedata.setPinIds(settingData.id, gamedata.seriesId, 1);
+            gamedata.setPinIds(settingData.id, gamedata.id, 1);
             PinTableDao.insertAllColumns(context, gamedata.pins);
         } else {
             GameTable.updateGame(context, settingData.id, gamedata);
-            gamedata.setPinIds(settingData.id, gamedata.seriesId, 1);
-            PinTableDao.updatePinsByIds(context, settingData.id, gamedata.seriesId, gamedata.pins);
+            gamedata.setPinIds(settingData.id, gamedata.id, 1);
+            PinTableDao.updatePinsByIds(context, settingData.id, gamedata.id, gamedata.pins);
         }
         gamedata.logPins("E");
         returnResult();
@@ -609,10 +610,10 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
     public void refreshUi() {
         BallState status = scoreData.getCurrentSlotInfo();
 
-        spareButton.setEnabled(status.strike);
-        strikeButton.setEnabled(status.spare);
+        spareButton.setEnabled(status.spareAllowed);
+        strikeButton.setEnabled(status.strikeAllowed);
         nextGameButton.setEnabled(status.open);
-        foulButton.setEnabled(status.frame10);
+        foulButton.setEnabled(status.foulAllowed);
         nextFrameButton.setEnabled(status.locked);
 
         refreshPinStatus();
@@ -850,6 +851,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
 
     public void addBoard(int target, int stand) {
         scoreData.applyTargetPins(target, stand);
+        showBoardSection = true;
         setBoardVisible(true);
         showBoardSettings(scoreData.getCursor());
     }
@@ -1037,7 +1039,7 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
                     scoreCode, summary.score, summary.totalRolls, summary.strikeCount);   //create temp game data
 
             temp_game.gameType = settingData.scoringSystem;
-            temp_game.lastModified = userId;
+            temp_game.userId = userId;
         } else {      //edit mode: reuse the original gameData
             temp_game = gameData;
             temp_game.setScoreInfo(scoreCode, summary.score, summary.totalRolls, summary.strikeCount);
@@ -1066,10 +1068,10 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
         temp_game.spareFrames = temp_game.countSpareFrames();
         temp_game.bonusCount = temp_game.countPinsFallen();
 
-        // The old position becomes the game number, and the offset is added on top when it is
-        // enabled. Position 2 with offset 5 gives gameNumber 2 and position 7.
-        temp_game.gameNumber = temp_game.position;
-        temp_game.position =  temp_game.gameNumber+ (settingData.hcpEnabled ? settingData.hcp : 0);
+        // The old score becomes the pin total, and the handicap is added on top when it is
+        // enabled. Score 180 with handicap 20 gives pinTotal 180 and score 200.
+        temp_game.pinTotal = temp_game.score;
+        temp_game.score =  temp_game.pinTotal+ (settingData.hcpEnabled ? settingData.hcp : 0);
 
         // app.games must already hold the new or edited game, because saveGame rebuilds the
         // setting summary from app.games.
@@ -1175,12 +1177,12 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
             on_btn_next_idx(v);
         }
         if (swImage == v) {
-            // The flag flips even when a finished game opens the add-board dialog instead of
-            // toggling the section.
-            showBoardSection = !showBoardSection;
+            // A finished game opens the add-board dialog instead of toggling the section; the
+            // flag then changes only in addBoard, with the section.
             if(scoreData.isComplete() == true) {
                 askAddBoard();
             } else {
+                showBoardSection = !showBoardSection;
                 setBoardVisible(showBoardSection);
             }
         }

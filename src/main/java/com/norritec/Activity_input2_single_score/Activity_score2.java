@@ -158,7 +158,7 @@ public class Activity_score2 extends MyLangCompat {
         //add game and average
         int total = 0;
         for (int i = 0; i < n; i++) {
-            total = total + app.gameList.get(i).position;
+            total = total + app.gameList.get(i).score;
         }
         // An empty list shows an average of 0 and is never divided. Otherwise, for example, 150,
         // 160 and 171 give 481 / 3 = 160.33, rounded by the app's rounding mode.
@@ -237,9 +237,9 @@ public class Activity_score2 extends MyLangCompat {
      */
     public void deleteGame(int position) {
         GameData game = (GameData) app.gameList.get(position);
-        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.seriesId);
-        Log.d(TAG, "deleteGameData: by id =" + game.seriesId);
-        BowlingDbUtil.deleteRowByCondition(context, "pin", "GAME_ID=" + game.seriesId);
+        BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + game.id);
+        Log.d(TAG, "deleteGameData: by id =" + game.id);
+        BowlingDbUtil.deleteRowByCondition(context, "pin", "GAME_ID=" + game.id);
         app.gameList.remove(position);
         gameAdapter.notifyDataSetChanged();
         saveSetting();
@@ -332,7 +332,7 @@ public class Activity_score2 extends MyLangCompat {
      */
     public void saveSetting() {
         setting.summarizeGames(context, app.gameList);
-        setting.sessionId = userId;
+        setting.userId = userId;
         setting.seriesTotal = setting.baseTotal + setting.gameCount * (setting.hcpEnabled ? setting.hcp : 0);
         SummaryDatabase.updateSummary(context, setting);
     }
@@ -379,8 +379,8 @@ public class Activity_score2 extends MyLangCompat {
                 setting = (SettingData) extras.getParcelable("setting");
                 userId = extras.getLong("user_id");
                 Log.d(TAG, "Activity_score2 : onCreate: user_id=" + userId);
-                setting.sessionId = userId;
-                setting.team.teamId = setting.sessionId;
+                setting.userId = userId;
+                setting.team.teamId = setting.userId;
                 scoreData = new ScoreData(setting.scoringSystem);
             }
         }

@@ -104,7 +104,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
                 userId = bundle.getLong("user_id");
                 // The user id from the extras is copied into the setting and its handicap so later
                 // saves carry it.
-                setting.sessionId = userId;
+                setting.userId = userId;
                 setting.team.teamId = userId;
                 Log.d(logTag, "Activity_score_only : onCreate: user_id=" + userId);
             }
@@ -245,14 +245,14 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
             // The average uses the stored score, which includes the handicap when it is enabled.
             // For example, games of 180 and 201 sum to 381, giving 190.5, which roundToInt turns
             // into an int according to the app's round-up setting.
-            sum += gamedata.position;
+            sum += gamedata.score;
         }
 
         if (game_num != 0) {
             int avg = Rounding.roundToInt(sum / (double) game_num, app.isRoundUp());
             summaryText.setText(String.format("%s : %d   %s : %d", game_str, game_num, avg_str, avg)); //show avg/total game
         } else {
-            summaryText.setText(String.format("%s : %d   %s : 0", game_str, game_num, score_str, sum, avg_str));
+            summaryText.setText(String.format("%s : %d   %s : 0", game_str, game_num, avg_str));
         }
 
 
@@ -324,12 +324,12 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         Log.d(logTag, "add_score_handler: " + num);
         // The date is stored in seconds, not milliseconds.
         GameData gameData = new GameData(-1, setting.id, System.currentTimeMillis() / 1000L, "---------------------", num, 0, 0);
-        gameData.lastModified = userId;
+        gameData.userId = userId;
 
-        gameData.gameNumber = num;
+        gameData.pinTotal = num;
         // The stored score includes the handicap only when it is enabled. For example, a scratch
         // of 180 with a handicap of 20 gives 200, and with the handicap off it stays 180.
-        gameData.position = num + (setting.hcpEnabled ? setting.hcp : 0);
+        gameData.score = num + (setting.hcpEnabled ? setting.hcp : 0);
         gameData.computeTotalScore();
 
         games.add(gameData);
@@ -365,7 +365,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
 
         //get game struct gd
         gd = games.get(listview_pos);
-        id = gd.seriesId;
+        id = gd.id;
         // Only this game's row is removed from the database. The remaining rows keep their ids, so
         // saveSummary only updates the summary row and does not rewrite the games.
         BowlingDbUtil.deleteRowByCondition(context, "game", "id=" + id);
@@ -384,9 +384,9 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         Log.d(logTag, "edit_score_handler: " + score + ",listview_pos=" + listview_pos);
         GameData gameData;
         gameData = games.get(listview_pos);
-        gameData.position = score;
-        gameData.gameNumber = score;
-        gameData.position = score + (setting.hcpEnabled ? setting.hcp : 0);
+        gameData.score = score;
+        gameData.pinTotal = score;
+        gameData.score = score + (setting.hcpEnabled ? setting.hcp : 0);
         gameData.computeTotalScore();
 
         // The list already holds this same object. The set keeps the slot explicit before the list
@@ -463,7 +463,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
     public void saveToDb() {
         setting.summarizeGames(context, games);
         Log.d(logTag, "save_end_to_db: pintotal=" + setting.pinTotal + ", totalscore=" + setting.seriesTotal);
-        setting.sessionId = userId;
+        setting.userId = userId;
         setting.updateBracket();
 
         // All game rows of this summary are deleted and then written again from the in-memory
@@ -482,7 +482,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         GameData gd = games.get(listview_pos);
         final ScoreInputDialog dialog = new ScoreInputDialog();
         dialog.setup(context, this, getString(R.string.EDIT), "",
-                getString(R.string.OK), getString(R.string.CANCEL), 0, gd.gameNumber, listview_pos);
+                getString(R.string.OK), getString(R.string.CANCEL), 0, gd.pinTotal, listview_pos);
         dialog.show();
         dialog.setListener(new ResultListener() {
             @Override
@@ -503,7 +503,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
     //--------------------------------------------------------------
     public void saveSummary() {
         setting.summarizeGames(context, games);
-        setting.sessionId = userId;
+        setting.userId = userId;
         SummaryDatabase.updateSummary(context, setting);
     }
 

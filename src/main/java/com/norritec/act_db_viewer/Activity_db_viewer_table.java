@@ -126,7 +126,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
             }
 
         } catch (Exception e) {
-            return;
+            throw new RuntimeException(e);
         }
     }
 
@@ -160,7 +160,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
         adapter.notifyDataSetChanged();
     }
     public void goLast() {
-        offset = pageCount-1;
+        offset = Math.max(pageCount-1, 0);
         BowlingDbUtil.fillRowValues(context, "bowling.db",tableName, rows, offset);
 
         updateViews();
@@ -182,7 +182,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
     }
 
     public void goNext() {
-        if (offset == pageCount - 1) {
+        if (offset >= pageCount - 1) {
             return;
         }
         offset++;
@@ -400,10 +400,11 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
      */
     public int exportToFile(String csv_file) {
         String filename = app.getExportDir() + "/" + csv_file;
+        FileOutputStream fOut = null;
         try {
             File file = new File(filename);
             file.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(file);
+            fOut = new FileOutputStream(file);
 
             //BOM: BE=FEFF   LE=FFFE
             byte[] bom = {(byte) 0xFF, (byte) 0xFE};
@@ -420,6 +421,13 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
             return 0;
         } catch (Exception e) {
             return -1;
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }

@@ -165,7 +165,7 @@ public class SettingData implements Parcelable {
             spareSum += g.countSpareMarks();
             pinSum += g.countPinsHit();
             baseTotal += fs.score;
-            int score = g.position;
+            int score = g.score;
             seriesTotal += score;
             // Min and max start from the first game, so an empty list leaves both at 0 and
             // gameCount at 0.
@@ -197,9 +197,9 @@ public class SettingData implements Parcelable {
         baseTotal = 0;
         for (int i = 0; i < n; ++i) {
             GameData g = games.get(i);
-            int score = g.position;
+            int score = g.score;
             seriesTotal += score;
-            baseTotal += g.gameNumber;
+            baseTotal += g.pinTotal;
             // Keep other sums zero for simple mode
             if (i == 0) {
                 maxScore = score;
@@ -422,7 +422,7 @@ public class SettingData implements Parcelable {
         ballName = "";
         lane = "";
         note = "";
-        sessionId = -1;
+        userId = -1;
         hideStats = false;
         inputMethod = 1;
         activity = new ActivityData();
@@ -486,10 +486,12 @@ public class SettingData implements Parcelable {
         dst.scoreSum = src.scoreSum;
         dst.spareSum = src.spareSum;
         dst.pinSum = src.pinSum;
+        dst.extraCount = src.extraCount;
+        dst.version = src.version;
         dst.minScore = src.minScore;
         dst.ballName = new String(src.ballName);
         dst.lane =  new String(src.lane);
-        dst.sessionId = src.sessionId;
+        dst.userId = src.userId;
         dst.hideStats = src.hideStats;
         dst.inputMethod = src.inputMethod;
         dst.activity = src.activity.copy();
@@ -510,6 +512,7 @@ public class SettingData implements Parcelable {
         dst.shoe = src.shoe.copy();
         dst.bracket = src.bracket;
         dst.encodedScores = src.encodedScores;
+        dst.handicapInMultiUser = src.handicapInMultiUser;
     }
     public boolean handicapInMultiUser; //support handicap calculation in multi_user mode
 
@@ -817,14 +820,14 @@ public class SettingData implements Parcelable {
         if (hideStats) {
             for (int j = 0; j < gameList.size(); j++) {
                 GameData g = gameList.get(j);
-                sb.append("#" + (j + 1) + " " + ctx.getString(R.string.SCORE) + ":" + g.position + "\r\n");
+                sb.append("#" + (j + 1) + " " + ctx.getString(R.string.SCORE) + ":" + g.score + "\r\n");
             }
             sb.append(formatTotalLine(ctx) + "\r\n");
             sb.append(formatAverage(ctx,bRound) + "\r\n");
         } else {
             for (int j = 0; j < gameList.size(); j++) {
                 GameData g = gameList.get(j);
-                sb.append("#" + (j + 1) + " " + g.formatRow() + " " + ctx.getString(R.string.SCORE) + " : " + g.position + "\r\n");
+                sb.append("#" + (j + 1) + " " + g.formatRow() + " " + ctx.getString(R.string.SCORE) + " : " + g.score + "\r\n");
             }
             sb.append(formatStrikePercent(ctx, true,bRound)+"\r\n");
             sb.append(formatSparePercent(ctx, true,bRound)+"\r\n");
@@ -1083,7 +1086,7 @@ public class SettingData implements Parcelable {
         dest.writeInt(minScore);
         dest.writeString(ballName);
         dest.writeString(lane);
-        dest.writeLong(sessionId);
+        dest.writeLong(userId);
         dest.writeInt(hideStats?1:0);
         dest.writeInt(inputMethod);
         dest.writeParcelable(activity, flag);
@@ -1104,6 +1107,7 @@ public class SettingData implements Parcelable {
         dest.writeParcelable(shoe, flag);
         dest.writeLong(bracket);
         dest.writeLong(encodedScores);
+        dest.writeInt(handicapInMultiUser?1:0);
     }
 
     //read
@@ -1143,7 +1147,7 @@ public class SettingData implements Parcelable {
         minScore=parcel.readInt();
         ballName=parcel.readString();
         lane=parcel.readString();
-        sessionId= parcel.readLong();
+        userId= parcel.readLong();
         hideStats = (1 == parcel.readInt());
         inputMethod = parcel.readInt();
         activity = parcel.readParcelable(ActivityData.class.getClassLoader());
@@ -1164,11 +1168,12 @@ public class SettingData implements Parcelable {
         shoe = parcel.readParcelable(ShoeData.class.getClassLoader());
         bracket = parcel.readLong();
         encodedScores = parcel.readLong();
+        handicapInMultiUser = 1 == parcel.readInt();
     }
 
     public String ballName;
     public String lane;
-    public long sessionId;
+    public long userId;
 
     public boolean hideStats;        // hide stats
     public int inputMethod;          // input method

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
+import app.bowling.BallTable;
 import app.bowling.BowlingDbUtil;
 import app.bowling.GameTable;
 import app.dbupgrade.MigratedDatabase;
@@ -66,8 +68,8 @@ public class PinInputTest {
         lc.pause().resume();
 
         GameData g = games(list).get(0);
-        assertEquals(167, g.position);
-        assertEquals(12, BowlingDbUtil.getRowCount(c, "bowling.db", "pin", "game_id=" + g.seriesId));
+        assertEquals(167, g.score);
+        assertEquals(12, BowlingDbUtil.getRowCount(c, "bowling.db", "pin", "game_id=" + g.id));
         assertEquals(1, list.gameListView.getAdapter().getCount());
         assertEquals("Game : 1   Avg : 167", list.summaryText.getText().toString());
 
@@ -81,15 +83,35 @@ public class PinInputTest {
         e.nextGameButton.performClick();
         shadowOf(list).receiveResult(edit, Activity.RESULT_OK, shadowOf(e).getResultIntent());
         lc.pause().resume();
-        assertEquals(166, games(list).get(0).position);
+        assertEquals(166, games(list).get(0).score);
         assertEquals("Game : 1   Avg : 166", list.summaryText.getText().toString());
 
         list.gameListView.getOnItemLongClickListener().onItemLongClick(list.gameListView, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, games(list).size());
-        assertEquals(0, BowlingDbUtil.getRowCount(c, "bowling.db", "pin", "game_id=" + g.seriesId));
+        assertEquals(0, BowlingDbUtil.getRowCount(c, "bowling.db", "pin", "game_id=" + g.id));
         assertEquals(0, list.gameListView.getAdapter().getCount());
+    }
+
+    /** OK in the ball picker without tapping a row takes the preselected ball, here the first ball. */
+    @Test
+    public void ballPickerOkWithoutTapTakesThePreselectedBall() {
+        MigratedDatabase.create(Robolectric.buildActivity(Activity.class).setup().get());
+        SettingData s = new SettingData(System.currentTimeMillis() / 1000.0);
+        s.ball.name = "Hammer";
+        s.spareBall.name = "Spare";
+        BallTable.insertBall(c, s.ball);
+        BallTable.insertBall(c, s.spareBall);
+        Intent in = new Intent(c, Activity_pin2.class).putExtra("setting", s).putExtra("user_id", 1L);
+        Activity_pin2 list = Robolectric.buildActivity(Activity_pin2.class, in).setup().get();
+        shadowOf(list).clickMenuItem(R.id.menu_add);
+        Activity_pin2_add_modify_new a = Robolectric.buildActivity(Activity_pin2_add_modify_new.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        a.ballButton.performClick();
+        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        picker.findViewById(R.id.radioButton3).performClick();   // this ball from here on
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(s.ball.id, a.scoreData.getSlotValue(1));    // was the spare ball
     }
 
     ArrayList<GameData> games(Activity_pin2 list) {

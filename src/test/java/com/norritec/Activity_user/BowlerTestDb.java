@@ -70,13 +70,13 @@ public class BowlerTestDb {
     /** A session of the bowler in the activity: a game per scratch score, each with ten pin rows. */
     public static SettingData session(Context c, long userId, long activityId, int... scores) {
         SettingData s = new SettingData(1700000000.0);
-        s.sessionId = userId;
+        s.userId = userId;
         s.activity.id = activityId;
         ArrayList<GameData> games = new ArrayList<>();
         for (int score : scores) {
             GameData g = new GameData(0);
-            g.position = g.gameNumber = score;
-            g.lastModified = userId;
+            g.score = g.pinTotal = score;
+            g.userId = userId;
             for (int f = 0; f < 10; f++) g.pins.add(new PinData(0));
             games.add(g);
             s.maxScore = s.gameCount == 0 ? score : Math.max(s.maxScore, score);

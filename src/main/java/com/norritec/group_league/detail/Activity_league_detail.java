@@ -314,7 +314,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         private final WeakReference<Activity_league_detail> activityRef;
         public UiHandler(Activity_league_detail activity) {activityRef = new WeakReference<>(activity);}
         @Override
-        public void handleMessage(Message msg){ if (msg==null) return; activityRef.get().onUiMessage(msg);}
+        public void handleMessage(Message msg){ if (msg==null) return; Activity_league_detail a = activityRef.get(); if (a==null) return; a.onUiMessage(msg);}
     }
 
     /**
@@ -770,6 +770,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
             cursor = db.rawQuery(sql, null);
             if (cursor.moveToFirst() == false)
             {
+                cursor.close();
                 cursor = null;
             }
         }
@@ -1273,18 +1274,17 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
         for (int i=0;i<game_array.size();i++)
         {
             GameData game = game_array.get(i);
-            Log.d(logTag, "game " + i + " org summary_id=" + game.playerId +" -> "+target_summ_id);
-            // On GameData, playerId holds the summary id, and on PinData, scoreSecond does. Both
-            // must point at the target, or pins stay tied to summaries that are about to be
-            // deleted.
-            game.playerId = target_summ_id;         //改動summary id
+            Log.d(logTag, "game " + i + " org summary_id=" + game.summaryId +" -> "+target_summ_id);
+            // Both the game's and its pins' summaryId must point at the target, or pins stay tied
+            // to summaries that are about to be deleted.
+            game.summaryId = target_summ_id;         //改動summary id
             game_array.set(i, game);
 
             for(int j=0;j<game.pins.size();j++)
             {
                 PinData pd =game.pins.get(j);
-                Log.d(logTag, "game " + i + " pin "+j+" org summary_id=" + pd.scoreSecond +" -> "+target_summ_id);
-                pd.scoreSecond = target_summ_id;
+                Log.d(logTag, "game " + i + " pin "+j+" org summary_id=" + pd.summaryId +" -> "+target_summ_id);
+                pd.summaryId = target_summ_id;
                 game.pins.set(j, pd);
             }
         }
@@ -1643,7 +1643,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
             // An empty or missing file name means the file manager returned without a choice, and
             // nothing is written.
             case REQUEST_IMPORT:
-                filename = intent.getStringExtra("FILENAME");
+                filename = (intent != null) ? intent.getStringExtra("FILENAME") : null;
                 if (filename==null)
                     filename = "";
 
@@ -1655,7 +1655,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
 
             // The file is shared only when the result is OK and a name came back.
             case REQUEST_SHARE:
-                filename = intent.getStringExtra("FILENAME");
+                filename = (intent != null) ? intent.getStringExtra("FILENAME") : null;
                 if (filename==null)
                     filename = "";
 
@@ -1836,7 +1836,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
                     GameTable.addGame(context, new_summary.id, gdata);
 
                     // Update game id in pin data
-                    gdata.setPinIds(new_summary.id, gdata.seriesId,1);
+                    gdata.setPinIds(new_summary.id, gdata.id,1);
                     PinTableDao.insertAllColumns(context, gdata.pins );
                 }
             }
