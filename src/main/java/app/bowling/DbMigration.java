@@ -242,7 +242,7 @@ public class DbMigration {
 
             for (int i = 0; i < results.size(); i++) {
                 GameData g = results.get(i);
-                g.spareFrames = g.countSpareFrames();
+                g.nonSplitSpares = g.countNonSplitSpares();
                 results.set(i, g);
             }
             // The batch update writes only the count column, so it does not change which rows the
@@ -291,7 +291,7 @@ public class DbMigration {
 
             for (int i = 0; i < results.size(); i++) {
                 GameData g = results.get(i);
-                g.bonusCount = g.countPinsFallen();
+                g.nonSplitSpareChances = g.countNonSplitSpareChances();
                 results.set(i, g);
             }
             index += results.size();
@@ -1146,7 +1146,7 @@ public class DbMigration {
 
                 //update pins, ball1,ball2 based on 電腦score code
                 g.resizePins(b_divide_only, b_update, pinFlag);
-                g.computeTotalScore();
+                g.computeFirstBallTotal();
                 g.refreshPins(b_compute_btot);
                 g.parseBalls(b_compute_btot, b_update);            //重算 ball1, 2 scores
                 g.updateSplitFlags();

@@ -47,9 +47,9 @@ public class DbRebuilder {
         //計算open frame, spare, spare frame數量
         for (i = 0; i < list.size(); i++) {
             GameData g = list.get(i);
-            g.highScore = g.computeScore();
-            g.openCount = g.countSpareMarks();
-            g.markCount = g.countPinsHit();
+            g.openFrames = g.countOpenFrames();
+            g.spareCount = g.countSpareMarks();
+            g.spareChances = g.countSpareChances();
             list.set(i, g);
         }
 
@@ -74,9 +74,9 @@ public class DbRebuilder {
                 insertStatement.bindLong(6, g.score);
                 insertStatement.bindLong(7, g.groupId);
                 insertStatement.bindLong(8, g.strikeCount);
-                insertStatement.bindLong(9, g.highScore);
-                insertStatement.bindLong(10, g.openCount);
-                insertStatement.bindLong(11, g.markCount);
+                insertStatement.bindLong(9, g.openFrames);
+                insertStatement.bindLong(10, g.spareCount);
+                insertStatement.bindLong(11, g.spareChances);
                 insertStatement.execute();
             }
             db.setTransactionSuccessful();

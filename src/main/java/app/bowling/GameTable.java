@@ -192,12 +192,12 @@ public class GameTable {
 
 
                 if (table_version >= 9) {
-                    stat.bindLong(8, needSave.highScore);
+                    stat.bindLong(8, needSave.openFrames);
                 }
 
                 if (table_version >= 10) {
-                    stat.bindLong(9, needSave.openCount);
-                    stat.bindLong(10, needSave.markCount);
+                    stat.bindLong(9, needSave.spareCount);
+                    stat.bindLong(10, needSave.spareChances);
                 }
 
                 if (table_version >= 12) {
@@ -205,7 +205,7 @@ public class GameTable {
                 }
 
                 if (table_version >= 13) {
-                    stat.bindLong(12, needSave.scoreTotal);
+                    stat.bindLong(12, needSave.firstBallTotal);
                     stat.bindString(13, needSave.splitMask);
                 }
 
@@ -221,11 +221,11 @@ public class GameTable {
                 }
 
                 if (table_version >= 20) {
-                    stat.bindLong(19, needSave.spareFrames);
+                    stat.bindLong(19, needSave.nonSplitSpares);
                 }
 
                 if (table_version >= 21) {
-                    stat.bindLong(20, needSave.bonusCount);
+                    stat.bindLong(20, needSave.nonSplitSpareChances);
                 }
 
                 if (table_version >= 22) {
@@ -269,14 +269,14 @@ public class GameTable {
         values.put("STRIKE", data.strikeCount);
 
         if (col_list.contains("OPEN_FRAME")) {
-            values.put("OPEN_FRAME", data.highScore);
+            values.put("OPEN_FRAME", data.openFrames);
         }
 
         if (col_list.contains("SPARE")) {
-            values.put("SPARE", data.openCount);
+            values.put("SPARE", data.spareCount);
         }
         if (col_list.contains("SPARE_FRAME")) {
-            values.put("SPARE_FRAME", data.markCount);
+            values.put("SPARE_FRAME", data.spareChances);
         }
 
         // With 12 or more columns, USER_ID is expected to be the twelfth. The other count
@@ -286,7 +286,7 @@ public class GameTable {
         }
 
         if (col_list.size() >= 13) {
-            values.put("FIRST_BALL_TOTAL", data.scoreTotal);
+            values.put("FIRST_BALL_TOTAL", data.firstBallTotal);
             values.put("SPLIT_STR", data.splitMask);
         }
 
@@ -301,10 +301,10 @@ public class GameTable {
             values.put("FOUL", data.foulCount);
         }
         if (col_list.size() >= 20) {
-            values.put("NON_SPLIT_SPARE_CNT", data.spareFrames);
+            values.put("NON_SPLIT_SPARE_CNT", data.nonSplitSpares);
         }
         if (col_list.size() >= 21) {
-            values.put("NON_SPLIT_SPARE_FRAME_CNT", data.bonusCount);
+            values.put("NON_SPLIT_SPARE_FRAME_CNT", data.nonSplitSpareChances);
         }
 
         if (col_list.size() >= 22) {
@@ -469,15 +469,15 @@ public class GameTable {
 
         int column_index = c.getColumnIndex("OPEN_FRAME");
         if (column_index != -1) {
-            data.highScore = c.getInt(column_index);
+            data.openFrames = c.getInt(column_index);
         }
         column_index = c.getColumnIndex("SPARE");
         if (column_index != -1) {
-            data.openCount = c.getInt(column_index);
+            data.spareCount = c.getInt(column_index);
         }
         column_index = c.getColumnIndex("SPARE_FRAME");
         if (column_index != -1) {
-            data.markCount = c.getInt(column_index);
+            data.spareChances = c.getInt(column_index);
         }
         data.gameType = cfs;
         // This opens a separate connection and runs one query against the pin table for each row
@@ -491,7 +491,7 @@ public class GameTable {
 
         column_index = c.getColumnIndex("FIRST_BALL_TOTAL");
         if (column_index != -1) {
-            data.scoreTotal = c.getInt(c.getColumnIndex("FIRST_BALL_TOTAL"));
+            data.firstBallTotal = c.getInt(c.getColumnIndex("FIRST_BALL_TOTAL"));
         }
 
         column_index = c.getColumnIndex("SPLIT_STR");
@@ -532,12 +532,12 @@ public class GameTable {
 
         column_index = c.getColumnIndex("NON_SPLIT_SPARE_CNT");
         if (column_index != -1) {
-            data.spareFrames = c.getInt(c.getColumnIndex("NON_SPLIT_SPARE_CNT"));
+            data.nonSplitSpares = c.getInt(c.getColumnIndex("NON_SPLIT_SPARE_CNT"));
         }
 
         column_index = c.getColumnIndex("NON_SPLIT_SPARE_FRAME_CNT");
         if (column_index != -1) {
-            data.bonusCount = c.getInt(c.getColumnIndex("NON_SPLIT_SPARE_FRAME_CNT"));
+            data.nonSplitSpareChances = c.getInt(c.getColumnIndex("NON_SPLIT_SPARE_FRAME_CNT"));
         }
 
         column_index = c.getColumnIndex("PIN_TOTAL");
@@ -722,7 +722,7 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.scoreTotal);
+                    stat.bindLong(1, data.firstBallTotal);
                     stat.bindString(2, data.splitMask);
                     stat.bindLong(3, data.id);
                     int row = stat.executeUpdateDelete();
@@ -759,7 +759,7 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.spareFrames);
+                    stat.bindLong(1, data.nonSplitSpares);
                     stat.bindLong(2, data.id);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;
@@ -796,7 +796,7 @@ public class GameTable {
                     GameData data = gamelist.get(i);
 
                     stat.clearBindings();
-                    stat.bindLong(1, data.bonusCount);
+                    stat.bindLong(1, data.nonSplitSpareChances);
                     stat.bindLong(2, data.id);
                     int row = stat.executeUpdateDelete();
                     row_affected += row;

@@ -127,9 +127,9 @@ public class ResultMerger {
                 gdata.userId = data.userId;            //修改 user id
                 // Open frame, spare and spare-frame counts are recomputed from each game, not
                 // copied.
-                gdata.highScore = gdata.computeScore();
-                gdata.openCount = gdata.countSpareMarks();
-                gdata.markCount = gdata.countPinsHit();
+                gdata.openFrames = gdata.countOpenFrames();
+                gdata.spareCount = gdata.countSpareMarks();
+                gdata.spareChances = gdata.countSpareChances();
                 gameList.set(i, gdata);
             }
             GameTable.addGamesFast(context, sourceDb, gameList);      // 在 SOURCE database中 ->上傳game data (summary id, user id 更改)

@@ -44,9 +44,9 @@ public class StatsFixture {
         FrameSummary fs = new FrameSummary();
         ScoreData.calcScoreWithResult(ScoreData.compactString(code), fs, 0);
         GameData g = new GameData(-1, 0, 0, code, fs.score, fs.totalRolls, fs.strikeCount);
-        g.highScore = g.computeScore();
-        g.openCount = g.countSpareMarks();
-        g.markCount = g.countPinsHit();
+        g.openFrames = g.countOpenFrames();
+        g.spareCount = g.countSpareMarks();
+        g.spareChances = g.countSpareChances();
         g.userId = userId;
         return g;
     }

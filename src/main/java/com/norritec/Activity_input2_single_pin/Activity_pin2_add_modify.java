@@ -1401,9 +1401,9 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
             newGameData.UpdateScore(tmp, summary.countDigit, summary.maxStrikeCnt, summary.maxSpareCnt);
         }
 
-        newGameData.highScore=newGameData.Calc_highScore();
-        newGameData.openCount=newGameData.count_spare_marks();
-        newGameData.markCount=newGameData.count_pin_hit();
+        newGameData.openFrames=newGameData.Calc_highScore();
+        newGameData.spareCount=newGameData.count_spare_marks();
+        newGameData.spareChances=newGameData.count_pin_hit();
 
         boolean bModern = setting.isAbilityModern();
         scoreData.ClearSpareChar();
@@ -1411,12 +1411,12 @@ public class Activity_pin2_add_modify extends MyLangCompat implements View.OnCli
         // This assigns the same list object as scoreData.pinFrameData, not a copy.
         newGameData.pins=scoreData.pinFrameData;
         newGameData.resizePins(bModern, bAddMode, 1);
-        newGameData.computeTotalScore();
+        newGameData.computeFirstBallTotal();
         newGameData.refreshPins(bModern);
         newGameData.parseBalls(bModern, bAddMode);
         newGameData.build_split_str();
 
-        Log.d(TAG, "onBtnNextGame_Click: , 1st_ball_avg=" + newGameData.scoreTotal + ", split_str=" + newGameData.splitStr + "(" + newGameData.splitStr.length() + ")" );
+        Log.d(TAG, "onBtnNextGame_Click: , 1st_ball_avg=" + newGameData.firstBallTotal + ", split_str=" + newGameData.splitStr + "(" + newGameData.splitStr.length() + ")" );
 
 
 

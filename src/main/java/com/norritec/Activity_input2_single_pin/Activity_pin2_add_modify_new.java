@@ -1045,18 +1045,18 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
             temp_game.setScoreInfo(scoreCode, summary.score, summary.totalRolls, summary.strikeCount);
         }
 
-        temp_game.highScore = temp_game.computeScore();
-        temp_game.openCount = temp_game.countSpareMarks();
-        temp_game.markCount = temp_game.countPinsHit();
+        temp_game.openFrames = temp_game.countOpenFrames();
+        temp_game.spareCount = temp_game.countSpareMarks();
+        temp_game.spareChances = temp_game.countSpareChances();
 
         boolean alllost = settingData.isWorldBowling();
         temp_game.splitMask = scoreData.getSplitString();
         temp_game.pins = scoreData.getPinDataList();
-        temp_game.computeTotalScore();
+        temp_game.computeFirstBallTotal();
         temp_game.refreshPins(alllost);
         temp_game.updateSplitFlags();
         Log.d(logTag, "onBtnNextGame_Click: "
-                + ", 1st_ball_avg=" + temp_game.scoreTotal
+                + ", 1st_ball_avg=" + temp_game.firstBallTotal
                 + ", split_str=" + temp_game.splitMask + "(" + temp_game.splitMask.length() + ")");
         // In add mode this carries the note typed for gameData over to the new game.
         temp_game.comment = gameData.comment; //add previous note
@@ -1065,8 +1065,8 @@ public class Activity_pin2_add_modify_new extends MyLangCompat implements View.O
 
         temp_game.foulMask = scoreData.getAnnotate();
         temp_game.countFouls();
-        temp_game.spareFrames = temp_game.countSpareFrames();
-        temp_game.bonusCount = temp_game.countPinsFallen();
+        temp_game.nonSplitSpares = temp_game.countNonSplitSpares();
+        temp_game.nonSplitSpareChances = temp_game.countNonSplitSpareChances();
 
         // The old score becomes the pin total, and the handicap is added on top when it is
         // enabled. Score 180 with handicap 20 gives pinTotal 180 and score 200.

@@ -284,18 +284,18 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
             gameData_NextGame.setScoreInfo(normalisedBallstr, fs.score, fs.totalRolls, fs.strikeCount);
         }
 
-        gameData_NextGame.highScore = gameData_NextGame.computeScore();
-        gameData_NextGame.openCount = gameData_NextGame.countSpareMarks();
-        gameData_NextGame.markCount = gameData_NextGame.countPinsHit();
+        gameData_NextGame.openFrames = gameData_NextGame.countOpenFrames();
+        gameData_NextGame.spareCount = gameData_NextGame.countSpareMarks();
+        gameData_NextGame.spareChances = gameData_NextGame.countSpareChances();
 
         boolean bStdBowlMode = setting.isWorldBowling();
 
         gameData_NextGame.splitMask = scoreData.getSplitString();
         gameData_NextGame.pins = scoreData.getPinDataList();
-        gameData_NextGame.computeTotalScore();
+        gameData_NextGame.computeFirstBallTotal();
         gameData_NextGame.refreshPins(bStdBowlMode);
 
-        Log.d(logTag, "onBtnNextGame_Click: , 1st_ball_avg=" + gameData_NextGame.scoreTotal + ", split_str=" + gameData_NextGame.splitMask + "(" + gameData_NextGame.splitMask.length() + ")");
+        Log.d(logTag, "onBtnNextGame_Click: , 1st_ball_avg=" + gameData_NextGame.firstBallTotal + ", split_str=" + gameData_NextGame.splitMask + "(" + gameData_NextGame.splitMask.length() + ")");
 
         // Note edits from the note screen land in gameData.comment (see onActivityResult). In add
         // mode this line is what carries the note into the new record. In edit mode the record is
@@ -306,8 +306,8 @@ public class Activity_score2_add_edit_new extends MyLangCompat implements View.O
 
         gameData_NextGame.foulMask = scoreData.getAnnotate();
         gameData_NextGame.countFouls();
-        gameData_NextGame.spareFrames = gameData_NextGame.countSpareFrames();
-        gameData_NextGame.bonusCount = gameData_NextGame.countPinsFallen();
+        gameData_NextGame.nonSplitSpares = gameData_NextGame.countNonSplitSpares();
+        gameData_NextGame.nonSplitSpareChances = gameData_NextGame.countNonSplitSpareChances();
 
         // pinTotal must take score before the handicap is added to score on the next line.
         // Swapping the two lines would put the handicap into pinTotal.

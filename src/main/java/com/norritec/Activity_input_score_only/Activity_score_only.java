@@ -330,7 +330,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         // The stored score includes the handicap only when it is enabled. For example, a scratch
         // of 180 with a handicap of 20 gives 200, and with the handicap off it stays 180.
         gameData.score = num + (setting.hcpEnabled ? setting.hcp : 0);
-        gameData.computeTotalScore();
+        gameData.computeFirstBallTotal();
 
         games.add(gameData);
         adapter.notifyDataSetChanged();
@@ -387,7 +387,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
         gameData.score = score;
         gameData.pinTotal = score;
         gameData.score = score + (setting.hcpEnabled ? setting.hcp : 0);
-        gameData.computeTotalScore();
+        gameData.computeFirstBallTotal();
 
         // The list already holds this same object. The set keeps the slot explicit before the list
         // is saved and reloaded.

@@ -21,7 +21,7 @@ public class GameData implements Parcelable {
     public String comment;
     public int score, groupId;
     public boolean hasPins = false;
-    public int highScore, openCount, markCount;
+    public int openFrames, spareCount, spareChances;
 
     public ArrayList<String> notes = new ArrayList<>();
     public String splitMask;
@@ -29,9 +29,9 @@ public class GameData implements Parcelable {
     public ArrayList<PinData> pins = new ArrayList<>();
     public final String pinOrder = "123456789:";
 
-    public int scoreTotal;
+    public int firstBallTotal;
     public long userId;
-    public int ballCount, foulCount, spareFrames, bonusCount;
+    public int ballCount, foulCount, nonSplitSpares, nonSplitSpareChances;
     public boolean perfect;
     public int gameType;
     public int pinTotal;
@@ -71,9 +71,9 @@ public class GameData implements Parcelable {
         groupId = in.readInt();
         strikeCount = in.readInt();
         hasPins = in.readByte() != 0;
-        highScore = in.readInt();
-        openCount = in.readInt();
-        markCount = in.readInt();
+        openFrames = in.readInt();
+        spareCount = in.readInt();
+        spareChances = in.readInt();
         String[] note_array = in.createStringArray();
         notes = new ArrayList<String>(Arrays.asList(note_array));
         {
@@ -85,7 +85,7 @@ public class GameData implements Parcelable {
         }
 
         userId = in.readLong();
-        scoreTotal = in.readInt();
+        firstBallTotal = in.readInt();
         splitMask = in.readString();
         ballCount = in.readInt();
         // perfect travels as an int (1 or 0) while locked travels as a byte; each reader must
@@ -94,8 +94,8 @@ public class GameData implements Parcelable {
         comment = in.readString();
         foulMask = in.readString();
         foulCount = in.readInt();
-        spareFrames = in.readInt();
-        bonusCount = in.readInt();
+        nonSplitSpares = in.readInt();
+        nonSplitSpareChances = in.readInt();
         gameType = in.readInt();
         pinTotal = in.readInt();
         achievement = in.readLong();
@@ -116,9 +116,9 @@ public class GameData implements Parcelable {
         dest.writeInt(groupId);
         dest.writeInt(strikeCount);
         dest.writeByte((byte) (hasPins ? 1 : 0));
-        dest.writeInt(highScore);
-        dest.writeInt(openCount);
-        dest.writeInt(markCount);
+        dest.writeInt(openFrames);
+        dest.writeInt(spareCount);
+        dest.writeInt(spareChances);
         String[] notes_array = new String[notes.size()];
         dest.writeStringArray(notes.toArray(notes_array));
 
@@ -126,15 +126,15 @@ public class GameData implements Parcelable {
         dest.writeParcelableArray(pins.toArray(pins_array), flags);
 
         dest.writeLong(userId);
-        dest.writeInt(scoreTotal);
+        dest.writeInt(firstBallTotal);
         dest.writeString(splitMask);
         dest.writeInt(ballCount);
         dest.writeInt(perfect ? 1 : 0);
         dest.writeString(comment);
         dest.writeString(foulMask);
         dest.writeInt(foulCount);
-        dest.writeInt(spareFrames);
-        dest.writeInt(bonusCount);
+        dest.writeInt(nonSplitSpares);
+        dest.writeInt(nonSplitSpareChances);
         dest.writeInt(gameType);
         dest.writeInt(pinTotal);
         dest.writeLong(achievement);
@@ -157,9 +157,9 @@ public class GameData implements Parcelable {
         // Score, split and foul codes are all 21 characters: two per frame for frames 1 to 9 plus
         // three for the 10th (9*2+3 = 21). '?' marks a ball not yet entered.
         scoreCode = "?????????????????????";
-        highScore = 0;
-        openCount = 0;
-        markCount = 0;
+        openFrames = 0;
+        spareCount = 0;
+        spareChances = 0;
         userId = -1;
         splitMask = "---------------------";
         ballCount = 10;
@@ -167,8 +167,8 @@ public class GameData implements Parcelable {
         comment = "";
         foulMask = "---------------------";
         foulCount = 0;
-        spareFrames = 0;
-        bonusCount = 0;
+        nonSplitSpares = 0;
+        nonSplitSpareChances = 0;
         gameType = gameType;
         pinTotal = 0;
 
@@ -218,14 +218,14 @@ public class GameData implements Parcelable {
             // Only first balls are summed: a strike (X or the circled X) counts 10, a digit its
             // face value, anything else 0. For example, "X-7/" adds 10 + 7 = 17, with no spare or
             // strike bonus.
-            g.scoreTotal = 0;
+            g.firstBallTotal = 0;
             String s = ScoreData.compactString(g.scoreCode);
             for (int j = 0; j < 10; j++) {
                 char ch = s.charAt(2 * j);
                 if (ch == 'X' || ch == 9421) {
-                    g.scoreTotal = g.scoreTotal + 10;
+                    g.firstBallTotal = g.firstBallTotal + 10;
                 } else if ((ch >= '0') && (ch <= '9')) {
-                    g.scoreTotal = g.scoreTotal + ch - '0';
+                    g.firstBallTotal = g.firstBallTotal + ch - '0';
                 }
             }
             list.set(i, g);
@@ -488,12 +488,12 @@ public class GameData implements Parcelable {
     }
 
 
-    public int computeScore() {
+    public int countOpenFrames() {
         String s = ScoreData.compactString(scoreCode);
         ScoreData sd = new ScoreData(gameType);
         sd.ended = true;
         sd.scoreMarks = new StringBuilder(s);
-        return sd.countNormalPins();
+        return sd.countOpenFrames();
 
     }
 
@@ -530,17 +530,17 @@ public class GameData implements Parcelable {
         StringBuilder sb = new StringBuilder(s);
         int cnt = 0;
         for (int i = 0; i < 10; i++) {
-            // Odd indexes hold the second ball of each frame. Note the side effect: spareFrames is
+            // Odd indexes hold the second ball of each frame. Note the side effect: nonSplitSpares is
             // refreshed here as well.
             if (sb.charAt(i * 2 + 1) == '/') {
                 cnt++;
             }
         }
-        spareFrames = countSpareFrames();
+        nonSplitSpares = countNonSplitSpares();
         return cnt;
     }
 
-    public int countPinsHit()
+    public int countSpareChances()
     {
         int count;
         String s = ScoreData.compactString(scoreCode);
@@ -560,7 +560,7 @@ public class GameData implements Parcelable {
         return count;
     }
 
-    public int countSpareFrames()
+    public int countNonSplitSpares()
     {
         int count;
         String s = ScoreData.compactString(scoreCode);
@@ -587,7 +587,7 @@ public class GameData implements Parcelable {
 
     }
 
-    public int countPinsFallen()
+    public int countNonSplitSpareChances()
     {
         int count;
         String s = ScoreData.compactString(scoreCode);
@@ -963,19 +963,19 @@ public class GameData implements Parcelable {
 
     }
 
-    public void computeTotalScore() {
+    public void computeFirstBallTotal() {
         int i;
         char ch;
-        scoreTotal = 0;
+        firstBallTotal = 0;
 
         String s = ScoreData.compactString(scoreCode);
         for (i = 0; i < 10; i++) {
             ch = s.charAt(2 * i);
             // Uses the same first-ball-only sum as refreshGames, without spare or strike bonuses.
             if (ch == 'X' || ch == 9421) {
-                scoreTotal = scoreTotal + 10;
+                firstBallTotal = firstBallTotal + 10;
             } else if ((ch >= '0') && (ch <= '9')) {
-                scoreTotal = scoreTotal + ch - '0';
+                firstBallTotal = firstBallTotal + ch - '0';
             }
         }
     }

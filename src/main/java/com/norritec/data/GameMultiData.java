@@ -706,7 +706,7 @@ public class GameMultiData implements Parcelable {
         ScoreData data = new ScoreData(this.gameType);
         data.ended = true;
         data.scoreMarks = new StringBuilder(preappend);
-        return data.countNormalPins();
+        return data.countOpenFrames();
     }
 
     public int getFrameScore(int n) {

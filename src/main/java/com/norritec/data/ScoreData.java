@@ -1481,7 +1481,7 @@ public class ScoreData implements Parcelable {
      * Counts frames that are neither a strike nor a spare. A frame that is still "??" counts as
      * well.
      */
-    public int countNormalPins() {
+    public int countOpenFrames() {
         int c = 0;
         for (int i = 0; i < 10; i++) {
             char strFirst = scoreMarks.charAt(i * 2);

@@ -161,9 +161,9 @@ public class SettingData implements Parcelable {
             ScoreData.calcScoreWithResult(ScoreData.compactString(g.scoreCode), fs, scoringSystem);
             pinTotal += fs.totalRolls;
             strikeCount += fs.strikeCount;
-            scoreSum += g.computeScore();
+            scoreSum += g.countOpenFrames();
             spareSum += g.countSpareMarks();
-            pinSum += g.countPinsHit();
+            pinSum += g.countSpareChances();
             baseTotal += fs.score;
             int score = g.score;
             seriesTotal += score;
