@@ -205,9 +205,9 @@ public class DbRebuilder {
                 insertStatement.bindString(10, g.note);
 
                 insertStatement.bindLong(11, g.maxScore);
-                insertStatement.bindLong(12, g.scoreSum);
+                insertStatement.bindLong(12, g.openFrames);
                 insertStatement.bindLong(13, g.spareSum);
-                insertStatement.bindLong(14, g.pinSum);
+                insertStatement.bindLong(14, g.spareChances);
                 insertStatement.bindLong(15, g.minScore);
                 insertStatement.bindString(16, g.ballName);
                 insertStatement.bindString(17, g.lane);

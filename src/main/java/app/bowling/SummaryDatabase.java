@@ -136,11 +136,11 @@ public class SummaryDatabase {
             values.put("MAX_SCORE", Integer.valueOf(md.maxScore));
         }
         if (col_count >= 12) {
-            values.put("OPEN_FRAME", Integer.valueOf(md.scoreSum));
+            values.put("OPEN_FRAME", Integer.valueOf(md.openFrames));
         }
         if (col_count >= 14) {
             values.put("SPARE", Integer.valueOf(md.spareSum));
-            values.put("SPARE_FRAME", Integer.valueOf(md.pinSum));
+            values.put("SPARE_FRAME", Integer.valueOf(md.spareChances));
         }
         if (col_count >= 15) {
             values.put("MIN_SCORE", Integer.valueOf(md.minScore));
@@ -240,9 +240,9 @@ public class SummaryDatabase {
                 st.bindString(8, s.note);
 
                 st.bindLong(9, s.maxScore);
-                st.bindLong(10, s.scoreSum);
+                st.bindLong(10, s.openFrames);
                 st.bindLong(11, s.spareSum);
-                st.bindLong(12, s.pinSum);
+                st.bindLong(12, s.spareChances);
 
                 st.bindLong(13, s.minScore);
                 st.bindString(14, s.ballName);
@@ -501,7 +501,7 @@ public class SummaryDatabase {
         // and keeps the SettingData default when absent.
         ti = cursor.getColumnIndex("OPEN_FRAME");
         if (ti != -1) {
-            md.scoreSum = cursor.getInt(ti);
+            md.openFrames = cursor.getInt(ti);
         }
         ti = cursor.getColumnIndex("SPARE");
         if (ti != -1) {
@@ -509,7 +509,7 @@ public class SummaryDatabase {
         }
         ti = cursor.getColumnIndex("SPARE_FRAME");
         if (ti != -1) {
-            md.pinSum = cursor.getInt(ti);
+            md.spareChances = cursor.getInt(ti);
         }
 
 
@@ -1137,9 +1137,9 @@ public class SummaryDatabase {
                 st.bindLong(7, md.strikeCount);
                 st.bindString(8, md.note);
                 st.bindLong(9, md.maxScore);
-                st.bindLong(10, md.scoreSum);
+                st.bindLong(10, md.openFrames);
                 st.bindLong(11, md.spareSum);
-                st.bindLong(12, md.pinSum);
+                st.bindLong(12, md.spareChances);
                 st.bindLong(13, md.minScore);
                 st.bindString(14, md.ballName);
                 st.bindString(15, md.lane);

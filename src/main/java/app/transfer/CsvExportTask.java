@@ -136,9 +136,9 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 			stat1.hitCount+=data.pinTotal;
 			stat1.strikeCount+=data.strikeCount;
 						
-			stat1.openCount+=data.scoreSum;
+			stat1.openCount+=data.openFrames;
 			stat1.spareCount+=data.spareSum;
-			stat1.spareChances+=data.pinSum;
+			stat1.spareChances+=data.spareChances;
 			stat1.gameCount+=data.gameCount;
 
 			// Only summaries that are not unscored add to frameCount.

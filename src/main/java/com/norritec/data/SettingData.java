@@ -41,9 +41,9 @@ public class SettingData implements Parcelable {
     public String note = "";
     public int maxScore;
     public boolean lockFlag;
-    public int scoreSum;
+    public int openFrames;
     public int spareSum;
-    public int pinSum;
+    public int spareChances;
     public int extraCount;
     public int version = 0;
     public int minScore;
@@ -151,9 +151,9 @@ public class SettingData implements Parcelable {
         seriesTotal = 0;
         strikeCount = 0;
         maxScore = 0;
-        scoreSum = 0;
+        openFrames = 0;
         spareSum = 0;
-        pinSum = 0;
+        spareChances = 0;
         minScore = 0;
         baseTotal = 0;
         for (int i = 0; i < n; ++i) {
@@ -161,9 +161,9 @@ public class SettingData implements Parcelable {
             ScoreData.calcScoreWithResult(ScoreData.compactString(g.scoreCode), fs, scoringSystem);
             pinTotal += fs.totalRolls;
             strikeCount += fs.strikeCount;
-            scoreSum += g.countOpenFrames();
+            openFrames += g.countOpenFrames();
             spareSum += g.countSpareMarks();
-            pinSum += g.countSpareChances();
+            spareChances += g.countSpareChances();
             baseTotal += fs.score;
             int score = g.score;
             seriesTotal += score;
@@ -190,9 +190,9 @@ public class SettingData implements Parcelable {
         seriesTotal = 0;
         strikeCount = 0;
         maxScore = 0;
-        scoreSum = 0;
+        openFrames = 0;
         spareSum = 0;
-        pinSum = 0;
+        spareChances = 0;
         minScore = 0;
         baseTotal = 0;
         for (int i = 0; i < n; ++i) {
@@ -225,9 +225,9 @@ public class SettingData implements Parcelable {
         seriesTotal = 0;
         strikeCount = 0;
         maxScore = 0;
-        scoreSum = 0;
+        openFrames = 0;
         spareSum = 0;
-        pinSum = 0;
+        spareChances = 0;
         minScore = 0;
         baseTotal = 0;
         for (int i = 0; i < n; ++i) {
@@ -237,9 +237,9 @@ public class SettingData implements Parcelable {
             strikeCount += fs.strikeCount;
             baseTotal += fs.score;
             seriesTotal += g.score;
-            scoreSum += g.getTotalScore();
+            openFrames += g.getTotalScore();
             spareSum += g.countSpareFrames();
-            pinSum += g.countNonStrikes();
+            spareChances += g.countNonStrikes();
             if (i == 0) {
                 minScore = g.score;
                 maxScore = g.score;
@@ -257,9 +257,9 @@ public class SettingData implements Parcelable {
         seriesTotal = 0;
         strikeCount = 0;
         maxScore = 0;
-        scoreSum = 0;
+        openFrames = 0;
         spareSum = 0;
-        pinSum = 0;
+        spareChances = 0;
         minScore = 0;
         baseTotal = 0;
         for (int i = 0; i < n; ++i) {
@@ -483,9 +483,9 @@ public class SettingData implements Parcelable {
         dst.note = new String(src.note);
         dst.maxScore = src.maxScore;
         dst.lockFlag = src.lockFlag;
-        dst.scoreSum = src.scoreSum;
+        dst.openFrames = src.openFrames;
         dst.spareSum = src.spareSum;
-        dst.pinSum = src.pinSum;
+        dst.spareChances = src.spareChances;
         dst.extraCount = src.extraCount;
         dst.version = src.version;
         dst.minScore = src.minScore;
@@ -578,7 +578,7 @@ public class SettingData implements Parcelable {
 
     public String formatMax() { return String.format("%d", maxScore); }
     /**
-     * Percent is scoreSum over 10 frames per game, for example 6 over 2 games gives 30.0%. No
+     * Percent is openFrames over 10 frames per game, for example 6 over 2 games gives 30.0%. No
      * games or hideStats shows "---".
      */
     public String formatOpenPercent(Context ctx, boolean prefix, boolean bRound) {
@@ -592,7 +592,7 @@ public class SettingData implements Parcelable {
             s+="---";
         } else{
             if (!hideStats) {
-                double pc = (scoreSum / (gameCount * 10.0)) * 100.0;
+                double pc = (openFrames / (gameCount * 10.0)) * 100.0;
                 pc = Rounding.roundToTenth(pc, bRound);
                 if (prefix) s=ctx.getString(R.string.OPEN_FRAME)+" : ";
                 s=String.format("%s%.1f%%", s, pc);
@@ -863,9 +863,9 @@ public class SettingData implements Parcelable {
     // with nothing to count, --- is shown
     public String formatSparePercent(Context ctx, boolean chk_show_show, boolean bRound) {
         String s="";
-        // The guard is on pinSum because it is the divisor; with games but no counted attempts
+        // The guard is on spareChances because it is the divisor; with games but no counted attempts
         // this shows "---" instead of dividing by zero. For example, 9 over 15 gives 60.0%.
-        if (pinSum == 0) {
+        if (spareChances == 0) {
             if (chk_show_show) s=ctx.getString(R.string.SPARE)+" : ";
             s+="---";
         } else if (hideStats) {
@@ -873,7 +873,7 @@ public class SettingData implements Parcelable {
             s+="---";
         } else{
             if (!hideStats) {
-                double pc = (spareSum * 100.0) / pinSum;
+                double pc = (spareSum * 100.0) / spareChances;
                 pc = Rounding.roundToTenth(pc, bRound);
                 if (chk_show_show) s=ctx.getString(R.string.SPARE)+" : ";
                 s=String.format("%s%.1f%%", s, pc);
@@ -1078,9 +1078,9 @@ public class SettingData implements Parcelable {
         dest.writeString(note);
         dest.writeInt(maxScore);
         dest.writeByte((byte) (lockFlag?1:0));
-        dest.writeInt(scoreSum);
+        dest.writeInt(openFrames);
         dest.writeInt(spareSum);
-        dest.writeInt(pinSum);
+        dest.writeInt(spareChances);
         dest.writeInt(extraCount);
         dest.writeInt(version);
         dest.writeInt(minScore);
@@ -1139,9 +1139,9 @@ public class SettingData implements Parcelable {
         note=parcel.readString();
         maxScore=parcel.readInt();
         lockFlag=(byte)parcel.readByte()!=0;
-        scoreSum=parcel.readInt();
+        openFrames=parcel.readInt();
         spareSum=parcel.readInt();
-        pinSum=parcel.readInt();
+        spareChances=parcel.readInt();
         extraCount=parcel.readInt();
         version=parcel.readInt();
         minScore=parcel.readInt();
