@@ -24,7 +24,7 @@ public class ScoreInputDialog {
     String title, message, positiveText, negativeText;     //message strings
     Context context; //context
     Activity activity; //parent's activity
-    int score, maxScore;    //score of score editor
+    int score, listPosition;    //score of score editor, and the list row it edits
     EditText scoreInput;
 
     private ResultListener listener;
@@ -38,7 +38,7 @@ public class ScoreInputDialog {
         negativeText = "";
     }
 
-    public void setup(Context context, final Activity activity, String title, String message, String positiveText, String negativeText, int imgid, int score, int max_score) {
+    public void setup(Context context, final Activity activity, String title, String message, String positiveText, String negativeText, int imgid, int score, int list_position) {
         this.context = context;
         this.activity = activity;
         this.title = title;
@@ -46,7 +46,7 @@ public class ScoreInputDialog {
         this.positiveText = positiveText;
         this.negativeText = negativeText;
         this.score = score;
-        this.maxScore = max_score;
+        this.listPosition = list_position;
 
         builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
@@ -97,7 +97,7 @@ public class ScoreInputDialog {
                 public void onClick(View v) {
                     String s0 = scoreInput.getText().toString().trim();
                     // Empty input is ignored. Text that does not parse becomes 0 and is accepted.
-                    // Only 0 to 300 inclusive closes the dialog, whatever maxScore holds.
+                    // Only 0 to 300 inclusive closes the dialog.
                     if (s0.length() == 0) return;
                     score = Utils.parseIntOr(s0, 0);
                     if (score < 0 || score > 300) {
@@ -140,8 +140,8 @@ public class ScoreInputDialog {
         //should be subclassed for processing
     }
 
-    public int getMaxScore() {
-        return maxScore;
+    public int getListPosition() {
+        return listPosition;
     }
 
     public int getScore() {

@@ -489,7 +489,7 @@ public class Activity_score_only extends MyLangCompat implements View.OnClickLis
             public void onResult(String result, int resultCode) {
                 if (resultCode == ScoreInputDialog.positiveResult) {
                     // The second argument is used as the list position of the game being edited.
-                    editScore(dialog.getScore(), dialog.getMaxScore());
+                    editScore(dialog.getScore(), dialog.getListPosition());
                 }
             }
         });

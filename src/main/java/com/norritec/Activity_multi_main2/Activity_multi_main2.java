@@ -356,7 +356,7 @@ public class Activity_multi_main2 extends MyLangCompat implements View.OnClickLi
             @Override
             public void onResult(String data, int result) {
                 if (result == ScoreInputDialog.positiveResult) {
-                    updateScore(dialog.getScore(),dialog.getMaxScore());
+                    updateScore(dialog.getScore(),dialog.getListPosition());
                 }
             }
         });
