@@ -280,7 +280,7 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
         startActivity(intent);
     }
 
-    public void openTaltaTo() {
+    public void openBallStat() {
         Intent intent = new Intent(context, Activity_ball_stat.class);
 
         startActivity(intent);
@@ -412,7 +412,7 @@ public class Activity_stat_tab extends MyLangCompat implements RadioGroup.OnChec
     @Override
     public void onClick(View v) {
         if (v == ballButton) {
-            openTaltaTo();
+            openBallStat();
         }
         if (v == achieveButton) {
             openAchieve();

@@ -34,9 +34,9 @@ import com.norritec.mybowling.R;
 import app.bowling.BallTable;
 import app.bowling.UserDatabase;
 
-import app.taltato.TaltaTo;
-import app.taltato.TaltaToAdapter;
-import app.taltato.TaltaToTask;
+import app.taltato.BallStat;
+import app.taltato.BallStatAdapter;
+import app.taltato.BallStatTask;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -48,15 +48,15 @@ import app.transfer.UserSpinnerAdapter;
 
 /**
  * Lists per-ball stats for the selected user and can export them to a CSV file chosen in the file
- * manager. Stats are refilled by TaltaToTask through the handler.
+ * manager. Stats are refilled by BallStatTask through the handler.
  */
 public class Activity_ball_stat extends MyLangCompat {
     String bowlAppName = "bowlapp";
     Context context = this;
     ArrayList<JalriRioData> pinStats = new ArrayList<>();
-    ArrayList<TaltaTo> taltaToList = new ArrayList<TaltaTo>();
+    ArrayList<BallStat> ballStatList = new ArrayList<BallStat>();
     ArrayList<BallData> ballList = new ArrayList<BallData>();
-    TaltaToAdapter adapter;
+    BallStatAdapter adapter;
     Myapp app;
     ListView listView;
     private Menu menu;
@@ -64,7 +64,7 @@ public class Activity_ball_stat extends MyLangCompat {
     FilterData filterData;
     SettingData settings;
     ProgressDialog progressDialog;
-    TaltaToHandler handler;  // use static so no memory leak
+    BallStatHandler handler;  // use static so no memory leak
 
     Spinner userSpinner;
     ArrayList<UserTeamData> userTeams = new ArrayList<UserTeamData>();
@@ -121,7 +121,7 @@ public class Activity_ball_stat extends MyLangCompat {
         if (index == -1) return;
         if ((index < 0) || (index >= userTeams.size())) return;
         UserTeamData team = userTeams.get(index);
-        TaltaTo.exportToFile(context, this, filename, team.teamName, filterData, filterOn, ballList, taltaToList);
+        BallStat.exportToFile(context, this, filename, team.teamName, filterData, filterOn, ballList, ballStatList);
 
         // The file is made visible to the media scanner and then offered to other apps through a
         // share.
@@ -197,10 +197,10 @@ public class Activity_ball_stat extends MyLangCompat {
      * The handler holds the activity only through a WeakReference, so queued results don't keep a
      * closed screen alive.
      */
-    private static class TaltaToHandler extends Handler {
+    private static class BallStatHandler extends Handler {
         private final WeakReference<Activity_ball_stat> activityRef;
 
-        public TaltaToHandler(Activity_ball_stat activity) {
+        public BallStatHandler(Activity_ball_stat activity) {
             activityRef = new WeakReference<>(activity);
         }
 
@@ -214,13 +214,13 @@ public class Activity_ball_stat extends MyLangCompat {
     }
 
     /**
-     * msg.obj must be an ArrayList<TaltaTo>. Only the stats are replaced; ballList stays the list
+     * msg.obj must be an ArrayList<BallStat>. Only the stats are replaced; ballList stays the list
      * loaded in onCreate.
      */
     public void onStatsLoaded(Message msg) {
         if (msg == null) return;
-        taltaToList = (ArrayList<TaltaTo>) msg.obj;
-        adapter.setData(ballList, taltaToList);
+        ballStatList = (ArrayList<BallStat>) msg.obj;
+        adapter.setData(ballList, ballStatList);
         adapter.notifyDataSetChanged();
     }
 
@@ -251,7 +251,7 @@ public class Activity_ball_stat extends MyLangCompat {
      * come back through the handler.
      */
     public void loadStats() {
-        TaltaToTask t = new TaltaToTask(context, this, progressDialog, handler, ballList, filterData, filterOn, app.currentUserId, settings);
+        BallStatTask t = new BallStatTask(context, this, progressDialog, handler, ballList, filterData, filterOn, app.currentUserId, settings);
         t.execute("");
     }
 
@@ -308,7 +308,7 @@ public class Activity_ball_stat extends MyLangCompat {
         setTitle(getString(R.string.BALL_STAT));
         bindViews();
         filterData = new FilterData(context);
-        handler = new TaltaToHandler(this);
+        handler = new BallStatHandler(this);
 
 
         // The adapter starts on the empty list. userTeams is then replaced, so setUsers must
@@ -324,9 +324,9 @@ public class Activity_ball_stat extends MyLangCompat {
         // Balls are loaded once per screen. Initial stats are built from them so the list has rows
         // before the first task returns.
         ballList = BallTable.loadBalls(context, "", "", "", "", true);
-        taltaToList = TaltaTo.createStats(ballList);
+        ballStatList = BallStat.createStats(ballList);
 
-        adapter = new TaltaToAdapter(context, app, ballList, taltaToList);
+        adapter = new BallStatAdapter(context, app, ballList, ballStatList);
         listView.setAdapter(adapter);
 
         initHook();

@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 /**
  * Counts strikes and spares for each ball off the UI thread. In onPostExecute it posts the results
- * to the handler as what 0, with obj set to the list of TaltaTo in the same order as balls.
+ * to the handler as what 0, with obj set to the list of BallStat in the same order as balls.
  */
-public class TaltaToTask extends AsyncTask<String, Integer, Void> {
+public class BallStatTask extends AsyncTask<String, Integer, Void> {
     public static String logTag = "bowlapp";
     Context context;
     Activity activity;
@@ -38,12 +38,12 @@ public class TaltaToTask extends AsyncTask<String, Integer, Void> {
     SettingData settings;
     SQLiteDatabase database;
     DatabaseHelper helper;
-    ArrayList<TaltaTo> stats;
+    ArrayList<BallStat> stats;
     long startTime;
     Handler handler;
     long elapsedTime;
 
-    public TaltaToTask(Context context, Activity activity, ProgressDialog pd, Handler parent_handler, ArrayList<BallData> balls, FilterData filter, boolean include_all, long league_id, SettingData settings) {
+    public BallStatTask(Context context, Activity activity, ProgressDialog pd, Handler parent_handler, ArrayList<BallData> balls, FilterData filter, boolean include_all, long league_id, SettingData settings) {
         this.context = context;
         this.activity = activity;
         this.progressDialog = pd;
@@ -108,17 +108,17 @@ public class TaltaToTask extends AsyncTask<String, Integer, Void> {
      * The where clause is rebuilt for each ball. Every count query appends " and ..." straight
      * after it, so buildWhereClause must return text that ends in a WHERE condition.
      */
-    public TaltaTo buildTaltaTo(long ball_id) {
-        TaltaTo taltato = new TaltaTo();
+    public BallStat buildBallStat(long ball_id) {
+        BallStat ballStat = new BallStat();
         String str_where = filter.buildWhereClause(context, includeAll, leagueId);
         Log.d(logTag, "get_ball_stat: where =" + str_where);
 
-        taltato.ballId = ball_id;
-        taltato.strikeCount = countStrikes(ball_id, str_where);
-        taltato.firstBallCount = countFirstBalls(ball_id, str_where);
-        taltato.spareCount = countSpares(ball_id, str_where);
-        taltato.totalSpareCount = countTotalSpares(ball_id, str_where);
-        return taltato;
+        ballStat.ballId = ball_id;
+        ballStat.strikeCount = countStrikes(ball_id, str_where);
+        ballStat.firstBallCount = countFirstBalls(ball_id, str_where);
+        ballStat.spareCount = countSpares(ball_id, str_where);
+        ballStat.totalSpareCount = countTotalSpares(ball_id, str_where);
+        return ballStat;
     }
 
     /**
@@ -215,8 +215,8 @@ public class TaltaToTask extends AsyncTask<String, Integer, Void> {
         // One stat per ball, in the order of balls, so adapters and export can pair them by index.
         for (int i = 0; i < balls.size(); i++) {
             BallData ball = balls.get(i);
-            TaltaTo taltato = buildTaltaTo(ball.id);
-            stats.add(taltato);
+            BallStat ballStat = buildBallStat(ball.id);
+            stats.add(ballStat);
         }
 
     }

@@ -21,7 +21,7 @@ import java.util.Locale;
  * Raw counts for one ball. Rates come from these counts: strike% = strikeCount*100/firstBallCount,
  * and spare% = spareCount*100/totalSpareCount.
  */
-public class TaltaTo {
+public class BallStat {
     final String tag = "bowlapp";
     public long ballId = -1;
     public int strikeCount = 0;
@@ -30,7 +30,7 @@ public class TaltaTo {
     public int totalSpareCount = 0;
 
 
-    public TaltaTo() {
+    public BallStat() {
 
     }
 
@@ -39,7 +39,7 @@ public class TaltaTo {
      * as balls and in the same order. The method returns 0 whether or not writing succeeded;
      * exceptions are only logged.
      */
-    public static int exportToFile(Context context, Activity parent, String path, String name, FilterData filter, boolean include_all, ArrayList<BallData> balls, ArrayList<TaltaTo> ballstats) {
+    public static int exportToFile(Context context, Activity parent, String path, String name, FilterData filter, boolean include_all, ArrayList<BallData> balls, ArrayList<BallStat> ballstats) {
         Myapp app = (Myapp) parent.getApplication();
         File folder_ball = new File(app.getExportDir());
         folder_ball.mkdirs();
@@ -78,7 +78,7 @@ public class TaltaTo {
 
             for (int i = 0; i < balls.size(); i++) {
                 BallData ball = balls.get(i);
-                TaltaTo stat = ballstats.get(i);
+                BallStat stat = ballstats.get(i);
                 String line = "";
 
                 line += ball.name + "\t";
@@ -129,11 +129,11 @@ public class TaltaTo {
      * Returns one empty stat per ball (ballId -1, all counts 0), so every rate shows "---" until
      * the stats are filled in.
      */
-    public static ArrayList<TaltaTo> createStats(ArrayList<BallData> balls) {
-        ArrayList<TaltaTo> statlist = new ArrayList<TaltaTo>();
+    public static ArrayList<BallStat> createStats(ArrayList<BallData> balls) {
+        ArrayList<BallStat> statlist = new ArrayList<BallStat>();
 
         for (int i = 0; i < balls.size(); i++) {
-            TaltaTo stat = new TaltaTo();
+            BallStat stat = new BallStat();
             statlist.add(stat);
         }
         return statlist;

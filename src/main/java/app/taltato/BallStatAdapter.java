@@ -19,22 +19,22 @@ import java.util.ArrayList;
  * Pairs balls and stats by position. stats must be at least as long as balls, because getCount
  * reads only balls.
  */
-public class TaltaToAdapter extends BaseAdapter {
+public class BallStatAdapter extends BaseAdapter {
     Context context;
     Myapp app;
     ArrayList<BallData> balls;
-    ArrayList<TaltaTo> stats;
+    ArrayList<BallStat> stats;
     private LayoutInflater inflater;
 
 
-    static class TaltaToViewHolder {
+    static class BallStatViewHolder {
         TextView ballText;
         TextView infoText;
         CircleImageView icon;
         TextView statText;
     }
 
-    public TaltaToAdapter(Context context, Myapp app, ArrayList<BallData> balls, ArrayList<TaltaTo> ballstats) {
+    public BallStatAdapter(Context context, Myapp app, ArrayList<BallData> balls, ArrayList<BallStat> ballstats) {
         this.inflater = LayoutInflater.from(context);
         this.context = context;
         this.app =app;
@@ -46,7 +46,7 @@ public class TaltaToAdapter extends BaseAdapter {
      * This only swaps the list references. Callers need notifyDataSetChanged for the list to
      * redraw.
      */
-    public void setData(ArrayList<BallData> balls, ArrayList<TaltaTo> ballstats) {
+    public void setData(ArrayList<BallData> balls, ArrayList<BallStat> ballstats) {
         this.balls = balls;
         this.stats = ballstats;
     }
@@ -57,7 +57,7 @@ public class TaltaToAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the BallData, not the TaltaTo, and null for any position outside the list.
+     * Returns the BallData, not the BallStat, and null for any position outside the list.
      */
     @Override
     public Object getItem(int position) {
@@ -77,23 +77,23 @@ public class TaltaToAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        TaltaToViewHolder holder = null;
+        BallStatViewHolder holder = null;
 
         // New rows are inflated once and their views are cached in the tag. Recycled rows reuse
         // the holder.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.listadapter_ball_stat, null);
-            holder = new TaltaToViewHolder();
+            holder = new BallStatViewHolder();
             holder.ballText = convertView.findViewById(R.id.tv_ball);
             holder.infoText = convertView.findViewById(R.id.tv_info);
             holder.icon = convertView.findViewById(R.id.iv_icon);
             holder.statText = convertView.findViewById(R.id.tv_stat);
             convertView.setTag(holder);
         } else {
-            holder = (TaltaToViewHolder) convertView.getTag();
+            holder = (BallStatViewHolder) convertView.getTag();
         }
         BallData ball = balls.get(position);
-        TaltaTo stat = stats.get(position);
+        BallStat stat = stats.get(position);
         holder.ballText.setText(ball.name);
         holder.infoText.setText(ball.format2(context));
         holder.statText.setText(stat.summaryText(context,app));
