@@ -13,6 +13,7 @@ import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
 import jalririo.stats.RankEntry;
+import app.bowling.util.FileUtil;
 
 /*
     Exports statistics into text files.
@@ -55,12 +56,7 @@ public class StatsExporter {
             Log.e("bowlapp", "write_overall_stat: " + e.getMessage());
             return -1;
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FileUtil.closeQuietly(fos);
         }
         return 0;
     }
@@ -110,12 +106,7 @@ public class StatsExporter {
             Log.e("bowlapp", "write_rank_stat: " + e.getMessage());
             return -1;
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FileUtil.closeQuietly(fos);
         }
         return 0;
     }

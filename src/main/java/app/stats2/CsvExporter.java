@@ -11,6 +11,7 @@ import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
 import app.bowling.UserDatabase;
+import app.bowling.util.FileUtil;
 import app.bowling.util.Utils;
 
 import java.io.File;
@@ -65,12 +66,7 @@ public class CsvExporter {
         } catch (Exception e) {
             Log.e("bowlapp", e.getMessage());
         } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FileUtil.closeQuietly(fOut);
         }
         return 0;
     }
@@ -128,12 +124,7 @@ public class CsvExporter {
         } catch (Exception e) {
             Log.e("bowlapp", e.getMessage());
         } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FileUtil.closeQuietly(fOut);
         }
         return 0;
     }
@@ -197,12 +188,7 @@ public class CsvExporter {
         } catch (Exception e) {
             Log.e("bowlapp", e.getMessage());
         } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FileUtil.closeQuietly(fOut);
         }
         return 0;
     }

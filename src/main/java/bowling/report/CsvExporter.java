@@ -9,6 +9,8 @@ import com.norritec.data.StatData_Ex;
 import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
+import app.bowling.util.FileUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -77,12 +79,7 @@ public class CsvExporter {
         } catch (Exception e) {
             Log.e("bowlapp", "WriteCSV: " + e.getMessage());
         } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FileUtil.closeQuietly(fOut);
         }
         return 0;
     }

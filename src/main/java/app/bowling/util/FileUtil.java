@@ -140,7 +140,7 @@ public class FileUtil
       return return_value;
   } //end of copyFile
 
-    private static void closeQuietly( Closeable c )
+    public static void closeQuietly( Closeable c )
     {
         if ( c == null )
         {

@@ -422,12 +422,7 @@ public class Activity_db_viewer_table extends MyLangCompat implements View.OnCli
         } catch (Exception e) {
             return -1;
         } finally {
-            if (fOut != null) {
-                try {
-                    fOut.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FileUtil.closeQuietly(fOut);
         }
     }
 }
