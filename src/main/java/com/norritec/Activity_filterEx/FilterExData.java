@@ -111,11 +111,9 @@ public class FilterExData implements Parcelable {
     }
 
     /*! Compare with stored preferences to detect unsaved changes */
-    public boolean isChanged(Context ctx) {
-        FilterExData saved = new FilterExData(ctx);
-
-        // The baseline is the unindexed "pref" values. saveAt compares against these as well, not
-        // against its own slot.
+    public boolean isChanged(FilterExData saved) {
+        // The baseline is what is stored where this filter is saved: the unindexed "pref" values
+        // for save, the slot's values for saveAt.
         if (
                 (saved.filterOn[0] != filterOn[0]) ||
                         (saved.filterOn[1] != filterOn[1]) ||
@@ -197,7 +195,7 @@ public class FilterExData implements Parcelable {
     public void save(Context ctx) {
         SharedPreferences pref;
         SharedPreferences.Editor editor;
-        boolean is_changed = isChanged(ctx);
+        boolean is_changed = isChanged(new FilterExData(ctx));
 
         // Nothing is written when the fields match the stored values. This also skips the
         // synchronous commit.
@@ -238,7 +236,7 @@ public class FilterExData implements Parcelable {
     public void saveAt(Context ctx, int idx) {
         SharedPreferences pref;
         SharedPreferences.Editor editor;
-        boolean is_changed = isChanged(ctx);
+        boolean is_changed = isChanged(new FilterExData(ctx, idx));
 
         if (is_changed == false) return;
 

@@ -112,4 +112,35 @@ public class CompareTest {
         View gold = awardList.getAdapter().getView(0, null, awardList);
         assertEquals("1 1", ((TextView) gold.findViewById(R.id.tv_count)).getText() + " " + ((TextView) gold.findViewById(R.id.tv_count2)).getText());
     }
+
+    /** The filter screen that edit opens: the bowler at userPosition chosen, Done, then closed. */
+    static void chooseBowler(Intent edit, int userPosition) {
+        ActivityController<Activity_filterEx> c = Robolectric.buildActivity(Activity_filterEx.class, edit).setup();
+        ((Spinner) c.get().findViewById(R.id.spinner_user)).setSelection(userPosition);
+        shadowOf(c.get()).clickMenuItem(R.id.menu_done);
+        c.destroy();
+    }
+
+    static Intent filterScreen(Myapp app, int idx, FilterExData f) {
+        return new Intent(app, Activity_filterEx.class).putExtra("FilterIdx", idx).putExtra("FilterExData", f);
+    }
+
+    /** The second filter is kept in its own slot, also when it is set back to equal the first. */
+    @Test
+    public void secondFilterSetToTheFirstIsKept() {
+        Myapp app = (Myapp) RuntimeEnvironment.getApplication();
+        HistoryFixture.schema();
+        HistoryFixture.bowler(app, "Ann");
+        HistoryFixture.bowler(app, "Bob");
+        chooseBowler(filterScreen(app, 0, new FilterExData(app)), 0);
+        chooseBowler(filterScreen(app, 2, new FilterExData(app)), 1);
+
+        Activity_compare_tab a = Robolectric.buildActivity(Activity_compare_tab.class).setup().get();
+        assertEquals("Bob", ((TextView) a.findViewById(R.id.tv_bowler2)).getText().toString());
+        a.findViewById(R.id.iv_filter2).performClick();
+        chooseBowler(shadowOf(a).getNextStartedActivityForResult().intent, 0);
+
+        a = Robolectric.buildActivity(Activity_compare_tab.class).setup().get();
+        assertEquals("Ann", ((TextView) a.findViewById(R.id.tv_bowler2)).getText().toString());
+    }
 }
