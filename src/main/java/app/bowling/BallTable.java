@@ -50,7 +50,7 @@ public class BallTable
                 {
                     do
                     {
-                        ret = mCursor.getLong(mCursor.getColumnIndex(NAME_COLUMN));
+                        ret = mCursor.getLong(mCursor.getColumnIndex(ID_COLUMN));
                     } while (mCursor.moveToNext());
                 }
                 mCursor.close();
@@ -82,7 +82,7 @@ public class BallTable
             {
                 do
                 {
-                    ret = mCursor.getLong(mCursor.getColumnIndex(NAME_COLUMN));
+                    ret = mCursor.getLong(mCursor.getColumnIndex(ID_COLUMN));
                 } while (mCursor.moveToNext());
             }
             mCursor.close();

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.norritec.data.BallData;
 import com.norritec.data.SettingData;
 import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileWriter;
 
+import app.bowling.BallTable;
 import app.bowling.BowlingDbUtil;
 import app.bowling.BuildTable;
 import app.bowling.DbMigration;
@@ -140,6 +142,22 @@ public class Activity_databaseTest {
         // every merge first keeps a backup of the database it changes
         String[] kept = new File(app.getBackupDir()).list((dir, name) -> name.endsWith("_merge"));
         assertEquals(1, kept.length);
+    }
+
+    @Test
+    public void mergedSessionsKeepTheBallOfTheSameName() {
+        BallData storm = new BallData("Storm");
+        BallTable.insertBall(screen, storm);
+        SettingData s = new SettingData(1700300000.0);
+        s.ball.id = storm.id;
+        SummaryDatabase.insertSummary(screen, s);
+        File other = backupAs("other");
+        shadowOf(screen).clickMenuItem(R.id.menu_del_db);
+        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+
+        pick(R.id.btn_merge, other);
+        press(latestDialog(), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(1, BowlingDbUtil.getRowCount(screen, "bowling.db", "summary", "BALL_ID=" + storm.id));
     }
 
     @Test
