@@ -51,6 +51,7 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 	long last_tick; 
 	int processed_count=0; 
 	int message_arg=0;
+	int write_result=0;     // writeCsv's result, sent as msg.what
 	String output_file="";
 	FilterData filter;
 	boolean game_filter_flag;
@@ -168,8 +169,8 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 	}
 	
 	/**
-	 * Any exception stops writing and is only logged, which can leave a partial file. The result
-	 * is always 0.
+	 * Any exception stops writing, which can leave a partial file, and gives -1. Otherwise the
+	 * result is 0.
 	 */
 	public int writeCsv()
 	{
@@ -466,6 +467,7 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 			outStream.close();
 		} catch (Exception e) {
 			Log.e("bowlapp","WriteCSV: " + e.getMessage());
+			return -1;
 		} finally {
 			try {
 				if (myOutWriter!=null)  myOutWriter.close();
@@ -501,7 +503,7 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 		{			
 			// The percent is computed against the number of selected rows being exported.
 			total_count=selected_index.length;		
-			writeCsv();			
+			write_result=writeCsv();
 			cursor.close();			
 		}		
 		database.close();		
@@ -517,9 +519,9 @@ public class CsvExportTask extends AsyncTask<String, Integer, Void>{
 		if (handler==null)  return;
 		Message msg=new Message();
 		
-        // what is always 0, even when writing failed. arg1 hands the caller's value back
-        // unchanged.
-        msg.what=0;    //OK       
+        // what is 0 when the file was written and -1 when writing failed. arg1 hands the
+        // caller's value back unchanged.
+        msg.what=write_result;
         msg.arg1=message_arg;
         handler.sendMessage(msg);
 	}

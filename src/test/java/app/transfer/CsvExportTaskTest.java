@@ -1,6 +1,7 @@
 package app.transfer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,14 +40,15 @@ public class CsvExportTaskTest {
     public ExportFolder exportFolder = new ExportFolder();
 
 
+    Myapp app = (Myapp) RuntimeEnvironment.getApplication();
+    SettingData first, second;
+
     /** Personal history: two sessions selected, exported as CSV under a name given in the picker. */
-    @Test
-    public void writesEachSessionsDateGamesAndRunningScoresAsUtf16Tsv() throws Exception {
-        Myapp app = (Myapp) RuntimeEnvironment.getApplication();
+    Activity_History_cursor exportTwoSessionsAs(String name) {
         HistoryFixture.schema();
         app.currentUserId = HistoryFixture.bowler(app, "Ann");
-        SettingData first = HistoryFixture.session(app, app.currentUserId, 1700000000000L, HistoryFixture.GAME_90);
-        SettingData second = HistoryFixture.session(app, app.currentUserId, 1710000000000L, HistoryFixture.GAME_90, HistoryFixture.GAME_300);
+        first = HistoryFixture.session(app, app.currentUserId, 1700000000000L, HistoryFixture.GAME_90);
+        second = HistoryFixture.session(app, app.currentUserId, 1710000000000L, HistoryFixture.GAME_90, HistoryFixture.GAME_300);
 
         Activity_History_cursor a = Robolectric.buildActivity(Activity_History_cursor.class).setup().get();
         ListView list = a.findViewById(R.id.listView1);
@@ -60,11 +62,19 @@ public class CsvExportTaskTest {
         format.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         Intent request = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).getNextStartedActivity();       // the picker, so that only a share can follow
         fileManager_activity picker = Robolectric.buildActivity(fileManager_activity.class, request).setup().get();
-        ((EditText) picker.findViewById(R.id.et_filename)).setText("two");
+        ((EditText) picker.findViewById(R.id.et_filename)).setText(name);
         picker.findViewById(R.id.btn_ok).performClick();
         shadowOf(a).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         HistoryFixture.waitForTasks();
+        return a;
+    }
+
+    @Test
+    public void writesEachSessionsDateGamesAndRunningScoresAsUtf16Tsv() throws Exception {
+        Activity_History_cursor a = exportTwoSessionsAs("two");
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());    // shared
 
         byte[] bytes = Files.readAllBytes(new File(app.getExportDir(), "two.csv").toPath());
         assertEquals((byte) 0xff, bytes[0]);
@@ -78,5 +88,13 @@ public class CsvExportTaskTest {
         assertTrue(csv, csv.contains("Total score\t390\r\n"));
         assertTrue(csv, csv.contains("Total score\t90\r\n"));
         assertTrue(csv, csv.contains("\t\t\t\t30\t\t60\t\t90\t\t120\t\t150\t\t180\t\t210\t\t240\t\t270\t\t300\t\t\r\n"));
+    }
+
+    /** A file that cannot be written is not handed to the share chooser. */
+    @Test
+    public void anExportThatCannotBeWrittenIsNotShared() {
+        new File(app.getExportDir(), "two.csv").mkdirs();      // a folder where the file would go
+        Activity_History_cursor a = exportTwoSessionsAs("two");
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

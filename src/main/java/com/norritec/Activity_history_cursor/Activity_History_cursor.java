@@ -1073,6 +1073,7 @@ public class Activity_History_cursor extends MyLangCompat implements View.OnClic
 
                 switch (msg.arg1) {
                     case 1000: //CSV export done
+                        if (msg.what != 0) break;       // writing failed: nothing to share
                         String[] arr = new String[2];
                         arr[0] = pendingFileName;
                         arr[1] = pendingFileName;

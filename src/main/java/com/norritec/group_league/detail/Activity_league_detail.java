@@ -333,6 +333,7 @@ public class Activity_league_detail extends MyLangCompat implements View.OnClick
             case REQUEST_IMPORT:
             {
                 updateTitle();
+                if (msg.what != 0) break;       // writing failed: nothing to share
                 FileUtil.scanMediaFiles(context, new String[] {pendingFile, pendingFile});  //加入file 入media
                 FileUtil.shareFile(context, pendingFile);
                 break;
