@@ -83,9 +83,14 @@ public class UserSpinnerAdapter extends ArrayAdapter<UserTeamData> {
 		return users.size();
 	}
 
+	@Override
+	public UserTeamData getItem(int pos) {
+		return users.get(pos);
+	}
+
 	/**
-	 * getCount and getItemView read this field, so the new list is shown only after the spinner
-	 * redraws.
+	 * getCount, getItem and getItemView read this field, so the new list is shown only after the
+	 * spinner redraws.
 	 */
 	public void setUsers(ArrayList<UserTeamData> users) {
 		this.users = users;

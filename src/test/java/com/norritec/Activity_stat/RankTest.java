@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.norritec.data.UserTeamData;
 import com.norritec.mybowling.Myapp;
 import com.norritec.mybowling.R;
 
@@ -57,6 +58,8 @@ public class RankTest {
         assertEquals("300", score(list, 0));
         assertEquals("190", score(list, 1));
         assertEquals("90", score(list, 2));
+        // the bowler spinner's selected item comes from the list it shows
+        assertEquals("Ann", ((UserTeamData) ((Spinner) a.findViewById(R.id.spinner_user)).getSelectedItem()).teamName);
 
         ((Spinner) a.findViewById(R.id.spinner_series)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
