@@ -246,19 +246,19 @@ public class BallTable
     {
         if (null == database) return;
 
-        // The count includes the id column. A table built by createBallTable has 6 columns, so it
-        // gets the five-value insert. With NOTE and WEBSITE added it has 8, and with SHOW it has
-        // 9.
-        int no_of_column = BowlingDbUtil.getColumnCount(c, "bowling.db", TABLE_NAME);
+        // The count includes the id column and is taken in the file that database has open. A
+        // table built by createBallTable has 6 columns, so it gets the five-value insert. With
+        // NOTE and WEBSITE added it has 8, and with SHOW it has 9.
+        int no_of_column = BowlingDbUtil.getColumnCount(c, database.getPath(), TABLE_NAME);
         String SQL_INIT_ENTRIES_3 = "insert into " + TABLE_NAME + "( NAME, THUMBNAIL, WEIGHT_LB, RG, DIFF  ) values(?,?,?,?,?  )";
         String SQL_INIT_ENTRIES_7 = "insert into " + TABLE_NAME + "( NAME, THUMBNAIL, WEIGHT_LB, RG, DIFF, NOTE, WEBSITE ) values(?,?,?,?,?, ? ,? )";
         String SQL_INIT_ENTRIES_8 = "insert into " + TABLE_NAME + "( NAME, THUMBNAIL, WEIGHT_LB, RG, DIFF, NOTE, WEBSITE, SHOW ) values(?,?,?,?,?, ? ,?,? )";
         String selected_SQL = SQL_INIT_ENTRIES_3;
-        if (no_of_column >= 7)  //new field introduced WEBSITE and NOTE, total 7 columns
+        if (no_of_column >= 8)  //new field introduced WEBSITE and NOTE, total 8 columns with id
         {
             selected_SQL = SQL_INIT_ENTRIES_7;
         }
-        if (no_of_column >= 8) //add SHOW column, total 8 columns
+        if (no_of_column >= 9) //add SHOW column, total 9 columns with id
         {
             selected_SQL = SQL_INIT_ENTRIES_8;
         }
@@ -290,12 +290,12 @@ public class BallTable
                 stmt.bindDouble(5, ball.diff);
                 // Slots 6 to 8 exist only in the longer statements, so the binding tests must use
                 // the same thresholds as the statement choice above.
-                if (no_of_column >= 7)
+                if (no_of_column >= 8)
                 {
                     stmt.bindString(6, ball.note);
                     stmt.bindString(7, ball.comment);
                 }
-                if (no_of_column >= 8)
+                if (no_of_column >= 9)
                 {
                     int val = ball.active ? 1 : 0;
                     stmt.bindLong(8, val);
@@ -438,7 +438,7 @@ public class BallTable
         }
         try
         {
-            String strQuery = "SELECT * FROM ball " + where_str + "  " + order_str + "  " + group_str + "  " + limit_str + " ";
+            String strQuery = "SELECT * FROM ball " + where_str + "  " + group_str + "  " + order_str + "  " + limit_str + " ";
             Cursor mCursor = bowling_db.rawQuery(strQuery, null);
             if (mCursor.moveToFirst())
             {
@@ -539,8 +539,8 @@ public class BallTable
         if (bowling_db == null) return;
 
         // This names all eight data columns, so compiling it fails on a table that lacks NOTE,
-        // WEBSITE or SHOW.
-        String SQL_UPDATE_8 = "update ball set " + NAME_COLUMN + "=? , " + THUMBNAIL_COLUMN + "=? , " + WEIGHT_COLUMN + "=? , " + RG_COLUMN + "=? , " + DIFF_COLUMN + "=? , " + NOTE_COLUMN + "=? , " + WEBSITE_COLUMN + "=? , " + SHOW_COLUMN +
+        // WEBSITE or SHOW. A NULL thumbnail keeps the stored one, as in updateBall.
+        String SQL_UPDATE_8 = "update ball set " + NAME_COLUMN + "=? , " + THUMBNAIL_COLUMN + "=coalesce(?, " + THUMBNAIL_COLUMN + ") , " + WEIGHT_COLUMN + "=? , " + RG_COLUMN + "=? , " + DIFF_COLUMN + "=? , " + NOTE_COLUMN + "=? , " + WEBSITE_COLUMN + "=? , " + SHOW_COLUMN +
                 "=?  where id=?";
 
         SQLiteStatement stmt = bowling_db.compileStatement(SQL_UPDATE_8);
@@ -559,7 +559,7 @@ public class BallTable
                     stmt.bindBlob(2, toPngBytes(ball.image));
                 } else
                 {
-                    stmt.bindBlob(2, new byte[0]);
+                    stmt.bindNull(2);
                 }
                 stmt.bindDouble(3, ball.weight);
                 stmt.bindDouble(4, ball.rg);
