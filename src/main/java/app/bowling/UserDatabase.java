@@ -326,7 +326,8 @@ public class UserDatabase {
         String cmd = "update user set ";
         cmd += COLUMN_NAME + "=? , ";
         cmd += COLUMN_SHOW + "=? , ";
-        cmd += COLUMN_THUMBNAIL + "=? , ";
+        // A NULL thumbnail keeps the stored one, as in the single-user update.
+        cmd += COLUMN_THUMBNAIL + "=coalesce(?, " + COLUMN_THUMBNAIL + ") , ";
         // This form writes RIGHT_HAND and needs a table that has that column;
         // updateUsersWithoutRightHand is the form that leaves it out.
         cmd += COLUMN_RIGHT_HAND + "=?  where id=?";
@@ -351,10 +352,9 @@ public class UserDatabase {
                     byte[] bytes = UserDatabase.toPngBytes(team.icon);
                     statement.bindBlob(3, bytes);
                 } else {
-                    // A team without an icon gets a zero-length blob, not NULL. Later loads see a
-                    // non-null array and take the decode path instead of falling back to the
-                    // default icon.
-                    statement.bindBlob(3, new byte[0]);
+                    // A team without an icon binds NULL, so a stored icon stays and a missing one
+                    // still loads as the default icon.
+                    statement.bindNull(3);
                 }
 
                 statement.bindLong(4, (team.enabled) ? 1 : 0);
@@ -384,7 +384,7 @@ public class UserDatabase {
         String cmd = "update user set ";
         cmd += COLUMN_NAME + "=? , ";
         cmd += COLUMN_SHOW + "=? , ";
-        cmd += COLUMN_THUMBNAIL + "=?  where id=?";
+        cmd += COLUMN_THUMBNAIL + "=coalesce(?, " + COLUMN_THUMBNAIL + ")  where id=?";
 
         SQLiteStatement statement = db.compileStatement(cmd);
 
@@ -401,7 +401,7 @@ public class UserDatabase {
                     byte[] bytes = UserDatabase.toPngBytes(team.icon);
                     statement.bindBlob(3, bytes);
                 } else {
-                    statement.bindBlob(3, new byte[0]);
+                    statement.bindNull(3);
                 }
 
                 statement.bindLong(4, team.teamId);
