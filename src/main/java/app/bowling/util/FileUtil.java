@@ -352,11 +352,14 @@ public class FileUtil
 // Send email With Attachment
 //----------------------------------------------------------
     public static void sendEmailWithAttachment(Context context, String[] receiver, String subject, String body, String attach_filepath) {
-        Intent intent = new Intent ( Intent.ACTION_SENDTO , Uri.parse ( "mailto:" ) );
+        // SEND carries the attachment; the SENDTO selector still limits the chooser to mail apps.
+        Intent intent = new Intent ( Intent.ACTION_SEND );
+        intent.setSelector ( new Intent ( Intent.ACTION_SENDTO , Uri.parse ( "mailto:" ) ) );
         intent.putExtra ( Intent.EXTRA_EMAIL , receiver );
         intent.putExtra ( Intent.EXTRA_SUBJECT , subject );
         intent.putExtra(Intent.EXTRA_TEXT, body);
-        intent.putExtra ( Intent.EXTRA_STREAM , Uri.parse ( "file://" + attach_filepath ) );
+        intent.putExtra ( Intent.EXTRA_STREAM , FileProvider.getUriForFile ( context ,
+                "com.example.mybowling.myfileprovider" , new File ( attach_filepath ) ) );
         intent.addFlags ( Intent.FLAG_GRANT_READ_URI_PERMISSION );
 
         try
