@@ -45,8 +45,8 @@ public final class ObjectWriterBuilder implements Configurable<ObjectWriterBuild
         private static final DateFormat formatter;
 
         static {
-            // Dates are formatted in UTC.
-            formatter = new SimpleDateFormat("", Locale.US);
+            // Dates are formatted in UTC, as ISO 8601 with milliseconds.
+            formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
 

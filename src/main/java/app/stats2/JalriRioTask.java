@@ -245,7 +245,7 @@ public class JalriRioTask extends AsyncTask<String, Integer, Void> {
     public void exportToCsv() {
         // get filename
         long time = System.currentTimeMillis();
-        SimpleDateFormat f = new SimpleDateFormat("");
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMddHHmmss");
         String d = f.format(time);
         String fname = app.getExportDir() + "/" + d + ".csv";
         CsvExporter.exportJalriRioLists(context, activity, fname, jalriRioList1, jalriRioList2, mergedJalriRioList);
