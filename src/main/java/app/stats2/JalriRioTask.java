@@ -86,7 +86,7 @@ public class JalriRioTask extends AsyncTask<String, Integer, Void> {
 
         // now process jalriRioList2. Update mergedJalriRioList second fields
         for (int i = 0; i < jalriRioList2.size(); i++) {
-            JalriRioData right = jalriRioList2.get(i);
+            JalriRioData right = jalriRioList2.get(i).copy();      // list 2 stays as built for the export
 
             // see if pinString same in mergedJalriRioList
             Boolean found = false;
