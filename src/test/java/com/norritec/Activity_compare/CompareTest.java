@@ -82,9 +82,7 @@ public class CompareTest {
         // the second filter edited to Ann: both sides show her figures
         a.findViewById(R.id.iv_filter2).performClick();
         Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
-        Activity_filterEx f = Robolectric.buildActivity(Activity_filterEx.class, edit).setup().get();
-        ((Spinner) f.findViewById(R.id.spinner_user)).setSelection(0);
-        shadowOf(f).clickMenuItem(R.id.menu_done);
+        Activity_filterEx f = chooseBowler(edit, 0);
         shadowOf(a).receiveResult(edit, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
         controller.pause().resume();
         assertEquals("Ann", ((TextView) a.findViewById(R.id.tv_bowler2)).getText().toString());
@@ -114,11 +112,11 @@ public class CompareTest {
     }
 
     /** The filter screen that edit opens: the bowler at userPosition chosen, Done, then closed. */
-    static void chooseBowler(Intent edit, int userPosition) {
+    static Activity_filterEx chooseBowler(Intent edit, int userPosition) {
         ActivityController<Activity_filterEx> c = Robolectric.buildActivity(Activity_filterEx.class, edit).setup();
         ((Spinner) c.get().findViewById(R.id.spinner_user)).setSelection(userPosition);
         shadowOf(c.get()).clickMenuItem(R.id.menu_done);
-        c.destroy();
+        return c.destroy().get();
     }
 
     static Intent filterScreen(Myapp app, int idx, FilterExData f) {
